@@ -1,0 +1,9 @@
+package com.lorvenix.flitebook.util;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Registers and overrides nothing, so Glide runs with its default options.
+ */
+public class FlitebookAppGlideModule extends AppGlideModule {
+}
