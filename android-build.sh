@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
-# Called by exec-maven-plugin at generate-sources.
+# Called by exec-maven-plugin at generate-sources (taken from shared/proto, extended with assets).
 #  - unpacks every AAR that maven-dependency-plugin copied to target/aar/{main,test}
 #  - puts their classes.jar (+ libs/*.jar) into target/classes (main) or target/test-classes (test-only)
+#  - merges the AARs' assets/ and src/main/assets into target/android/assets
 #  - runs Debian's aapt (aapt 1) over src/main/res + every AAR's res/ -> R.java files + resources apk
 #  - writes com/android/tools/test_config.properties for Robolectric (binary resources mode)
 set -euo pipefail
@@ -30,7 +31,10 @@ for aar in "$T"/aar/main/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && PKGS+=("$pkg")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_ARGS+=(-S "$d/res"); fi
+  if [ -d "$d/assets" ]; then cp -r "$d/assets/." "$AND/assets/"; fi
 done
+# the app's own assets go over the libraries'
+if [ -d "$BASE/src/main/assets" ]; then cp -r "$BASE/src/main/assets/." "$AND/assets/"; fi
 # test-only AARs (androidx.test:monitor etc. brought by Robolectric) -> test class path only
 for aar in "$T"/aar/test/*.aar; do
   n=$(basename "$aar"); [ -f "$T/aar/main/$n" ] && continue
