@@ -30,6 +30,8 @@ for aar in "$T"/aar/main/*.aar; do
   unpack_classes "$d" "$T/classes"
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && PKGS+=("$pkg")
+  # androidx.core's res/ repeats support-compat's with clashing attribute formats: its R comes from those
+  case "$n" in androidx.core.core-*) continue ;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_ARGS+=(-S "$d/res"); fi
   if [ -d "$d/assets" ]; then cp -r "$d/assets/." "$AND/assets/"; fi
 done

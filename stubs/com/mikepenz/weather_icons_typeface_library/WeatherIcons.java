@@ -4,7 +4,7 @@
  * 3.0.4) with the prefix "wic" and the icons the project names. Its font is a copy of DejaVu Sans
  * (assets/fonts/weather-icons-stand-in.ttf); each icon is drawn as a weather-like symbol of that
  * font: sun, cloud, umbrella, snowflake, lightning, shades for haze and dust, lines for fog and
- * wind. As in the real font, each wic_yahoo_N icon shows the glyph of its weather condition.
+ * wind, moon phases as discs and crescents. As in the real font, each wic_yahoo_N icon shows the glyph of its weather condition.
  * Iconics finds the font through the string resource define_font_WeatherIcons, whose value is this
  * class's name.
  */
@@ -184,7 +184,35 @@ public class WeatherIcons implements ITypeface {
         wic_yahoo_45('\u26a1'),
         wic_yahoo_46('\u2744'),
         wic_yahoo_47('\u26a1'),
-        wic_yahoo_3200('\u22ef');
+        wic_yahoo_3200('\u22ef'),
+        wic_moon_new('\u25cf'),
+        wic_moon_waxing_crescent_1('\u263d'),
+        wic_moon_waxing_crescent_2('\u263d'),
+        wic_moon_waxing_crescent_3('\u263d'),
+        wic_moon_waxing_crescent_4('\u263d'),
+        wic_moon_waxing_crescent_5('\u263d'),
+        wic_moon_waxing_crescent_6('\u263d'),
+        wic_moon_first_quarter('\u25d1'),
+        wic_moon_waxing_gibbous_1('\u25d4'),
+        wic_moon_waxing_gibbous_2('\u25d4'),
+        wic_moon_waxing_gibbous_3('\u25d4'),
+        wic_moon_waxing_gibbous_4('\u25d4'),
+        wic_moon_waxing_gibbous_5('\u25d4'),
+        wic_moon_waxing_gibbous_6('\u25d4'),
+        wic_moon_full('\u25cb'),
+        wic_moon_waning_gibbous_1('\u25d5'),
+        wic_moon_waning_gibbous_2('\u25d5'),
+        wic_moon_waning_gibbous_3('\u25d5'),
+        wic_moon_waning_gibbous_4('\u25d5'),
+        wic_moon_waning_gibbous_5('\u25d5'),
+        wic_moon_waning_gibbous_6('\u25d5'),
+        wic_moon_third_quarter('\u25d0'),
+        wic_moon_waning_crescent_1('\u263e'),
+        wic_moon_waning_crescent_2('\u263e'),
+        wic_moon_waning_crescent_3('\u263e'),
+        wic_moon_waning_crescent_4('\u263e'),
+        wic_moon_waning_crescent_5('\u263e'),
+        wic_moon_waning_crescent_6('\u263e');
 
         char character;
 
