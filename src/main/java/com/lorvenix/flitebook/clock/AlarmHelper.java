@@ -4,10 +4,13 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import com.lorvenix.flitebook.R;
@@ -15,9 +18,12 @@ import com.lorvenix.flitebook.base.FlitebookHelperActivity;
 import com.lorvenix.flitebook.base.FlitebookTimePickerDialog;
 import com.lorvenix.flitebook.interfaces.TimePickerCallbacks;
 import com.lorvenix.flitebook.realm.models.Airport;
+import com.lorvenix.flitebook.util.DbAdapter;
+import com.lorvenix.flitebook.util.NotificationHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Date;
 
 import timber.log.Timber;
 
@@ -145,6 +151,33 @@ public class AlarmHelper {
         alarmManager.cancel(operation);
         operation.cancel();
         Timber.d("Alarm %d cancelled", alarmId);
+    }
+
+    /**
+     * Shows the next alarm still to come as a status notification, or removes the notification
+     * when there is none. It shares its id with the ringing alarm's notification, which it
+     * replaces once that alarm is over.
+     */
+    public static void makeNotification(Context context) {
+        NotificationHelper notificationHelper = new NotificationHelper(context);
+        long nextAlarm = 0;
+        Cursor cursor = DbAdapter.getInstance(context).getAlarms();
+        if (cursor != null) {
+            if (cursor.moveToFirst())
+                nextAlarm = cursor.getLong(cursor.getColumnIndex("time"));
+            cursor.close();
+        }
+        if (nextAlarm == 0) {
+            notificationHelper.cancel(R.id.fb__notification_alarm);
+            return;
+        }
+        String time = DateFormat.getTimeFormat(context).format(new Date(nextAlarm));
+        NotificationCompat.Builder builder = notificationHelper.getStatusNotification(context.getString(R.string.title_alarm), time)
+                .setAutoCancel(false)
+                .setShowWhen(false)
+                .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, FlitebookHelperActivity.class)
+                        .putExtra("id", FlitebookHelperActivity.ALARM_FRAGMENT), getFlags()));
+        notificationHelper.notify(R.id.fb__notification_alarm, builder);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.lorvenix.flitebook.NotificationActivity;
 import com.lorvenix.flitebook.airlines.dlh.RequestItem;
 import com.lorvenix.flitebook.api.airlines.AirlineValues;
+import com.lorvenix.flitebook.clock.AlarmHelper;
 import com.lorvenix.flitebook.crewmail.CrewMail;
 import com.lorvenix.flitebook.finances.Currency;
 import com.lorvenix.flitebook.finances.FinanceItem;
@@ -803,11 +804,11 @@ public class DbAdapter {
 			values.put("location", alarmLocation);
 			values.put("time", alarmTime);
 			// With CONFLICT_IGNORE a clashing time or id makes insert return -1 instead of
-			// throwing. No alarm is then handed to Alarm.
+			// throwing. No alarm is then handed to AlarmHelper.
 			result = db.insertWithOnConflict("alarms", null, values, SQLiteDatabase.CONFLICT_IGNORE);
 		}
 		if (result > -1)
-			new Alarm().setAlarm(context, alarmId, alarmTime, eventId);
+			AlarmHelper.setAlarm(context, alarmId, alarmTime, eventId);
 
         // Sticky, so subscribers registering later still receive the latest count change.
         EventBus.getDefault().postSticky(new GenericEvents.NotificationCountChange());
@@ -817,12 +818,12 @@ public class DbAdapter {
 		ContentValues values = new ContentValues();
 		values.put("time", alarmTime);
 		if (db.update("alarms", values, "_id=?", new String[]{String.valueOf(id)}) > 0)
-			new Alarm().setAlarm(context, id, alarmTime, eventId);
+			AlarmHelper.setAlarm(context, id, alarmTime, eventId);
 	}
 
 	public void deleteAlarm(int id) {
 		db.delete("alarms", "_id=?", new String[]{String.valueOf(id)});
-		new Alarm().cancelAlarm(context, id);
+		AlarmHelper.cancelAlarm(context, id);
         EventBus.getDefault().postSticky(new GenericEvents.NotificationCountChange());
 	}
 
@@ -835,7 +836,7 @@ public class DbAdapter {
 		} catch (Exception ignored) {
 			FlitebookDBOpenHelper.createTableAlarms(db);
 		}
-		new Alarm().makeNotification(context);
+		AlarmHelper.makeNotification(context);
         EventBus.getDefault().postSticky(new GenericEvents.NotificationCountChange());
 	}
 
