@@ -1,0 +1,25 @@
+package com.lorvenix.flitebook.api.airlines.dlh.json;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Link object of a duty event pointing at its flight info resource. href is the full URL, which the
+ * download service stores and later calls directly.
+ */
+@SuppressWarnings("unused")
+public class DLH_DutyEvents_FlightInfo {
+
+    @SerializedName("href")
+    @Expose
+    private String href;
+
+    public String getHref() {
+        return href;
+    }
+
+    public void setHref(String href) {
+        this.href = href;
+    }
+
+}
