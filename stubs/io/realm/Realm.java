@@ -117,6 +117,11 @@ public class Realm implements Closeable {
         return defaultConfiguration;
     }
 
+    /** How often this thread has opened a Realm of this configuration and not yet closed it. */
+    public static int getLocalInstanceCount(RealmConfiguration configuration) {
+        return RealmStore.localInstanceCount(configuration);
+    }
+
     /** Open Realm instances of this configuration over all threads (one per thread, however often it was opened there). */
     public static int getGlobalInstanceCount(RealmConfiguration configuration) {
         return RealmStore.globalInstanceCount(configuration);

@@ -165,6 +165,45 @@ public class RealmResults<E> extends AbstractList<E> {
         }
     }
 
+    /** Like the ordered-collection listener, told with the results alone. */
+    public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
+        if (listener == null) {
+            throw new IllegalArgumentException("Listener should not be null");
+        }
+        addChangeListener(new PlainListener<E>(listener));
+    }
+
+    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
+        if (listener == null) {
+            throw new IllegalArgumentException("Listener should not be null");
+        }
+        removeChangeListener(new PlainListener<E>(listener));
+    }
+
+    /** Wraps a RealmChangeListener; equal wrappers of one listener let it be removed again. */
+    private static final class PlainListener<E> implements OrderedRealmCollectionChangeListener<RealmResults<E>> {
+        private final RealmChangeListener<RealmResults<E>> listener;
+
+        PlainListener(RealmChangeListener<RealmResults<E>> listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onChange(RealmResults<E> results, OrderedCollectionChangeSet changeSet) {
+            listener.onChange(results);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof PlainListener && ((PlainListener<?>) o).listener == listener;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(listener);
+        }
+    }
+
     public void removeAllChangeListeners() {
         synchronized (this) {
             listeners.clear();

@@ -158,6 +158,14 @@ final class RealmStore {
         }
     }
 
+    static int localInstanceCount(RealmConfiguration config) {
+        synchronized (RealmStore.class) {
+            RealmStore store = STORES.get(config.getPath());
+            Realm realm = store == null || store.closed ? null : store.threadRealms.get(Thread.currentThread());
+            return realm == null || realm.isClosed() ? 0 : realm.refCount;
+        }
+    }
+
     static int globalInstanceCount(RealmConfiguration config) {
         synchronized (RealmStore.class) {
             RealmStore store = STORES.get(config.getPath());
