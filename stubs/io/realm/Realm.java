@@ -145,6 +145,10 @@ public class Realm implements Closeable {
         RealmStore.release(this);
     }
 
+    public RealmConfiguration getConfiguration() {
+        return configuration;
+    }
+
     public boolean isClosed() {
         return closed;
     }

@@ -195,7 +195,7 @@ public class RealmResults<E> extends AbstractList<E> {
 
         @Override
         public boolean equals(Object o) {
-            return o instanceof PlainListener && ((PlainListener<?>) o).listener == listener;
+            return o instanceof PlainListener && ((PlainListener<?>) o).listener == (Object) listener;
         }
 
         @Override

@@ -73,7 +73,7 @@ public class DeleteImportedFlightsTask extends FlitebookTask<Void, Void, Boolean
                                 .between("startTimeSked", imported_from, imported_to)
                                 .equalTo("isPrivate", false).sort("startTimeSked").findAll();
                         // The events are detached copies; the range is inclusive at both ends.
-                        List<Event> events = new ArrayList<>();
+                        ArrayList<Event> events = new ArrayList<>();
                         events.addAll(realm.copyFromRealm(rel_events));
                         // This runs inside the transaction, so an exception here or in the
                         // calendar step rolls back the deletion too.

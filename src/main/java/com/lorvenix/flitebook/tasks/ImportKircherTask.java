@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import timber.log.Timber;
 
-public class ImportKircherTask extends FlitebookTask {
+public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
     private final Context mContext = Flitebook.getContext();
     private File importFile;
     private DbAdapter mDbAdapter;

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import timber.log.Timber;
 
-public class ImportSenlistTask extends FlitebookTask {
+public class ImportSenlistTask extends FlitebookTask<Object, Integer, Boolean> {
     private File fileToImport;
 
     private String seniorityNumber;

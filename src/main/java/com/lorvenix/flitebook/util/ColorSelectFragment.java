@@ -139,7 +139,7 @@ public class ColorSelectFragment extends DialogFragment {
             }
         });
 
-        btnPositive.setText(R.string.ok);
+        btnPositive.setText(android.R.string.ok);
         btnPositive.setVisibility(View.VISIBLE);
         btnPositive.setEnabled(selectedColor != NO_COLOR);
 

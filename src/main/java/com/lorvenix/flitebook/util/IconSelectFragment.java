@@ -130,7 +130,7 @@ public class IconSelectFragment extends DialogFragment {
 
         //list all icons of the Google Material font
         String fontName = Iconics.findFont(GoogleMaterial.Icon.gmd_add).getFontName();
-        List<ITypeface> fontFamilies = Iconics.getRegisteredFonts(getActivity());
+        List<ITypeface> fontFamilies = new ArrayList<>(Iconics.getRegisteredFonts(getActivity()));
         for (ITypeface fontFamily : fontFamilies) {
             if (fontFamily.getFontName().equalsIgnoreCase(fontName) && fontFamily.getIcons() != null) {
                 List<IconItem> items = new ArrayList<>();

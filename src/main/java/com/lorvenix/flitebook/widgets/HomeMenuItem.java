@@ -13,19 +13,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvenix.flitebook.R;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * One tile of the home menu: an icon with a title below it and a count badge at the icon's top
  * right corner. The badge shows only for a count above 0.
  * <p>
- * Read from the layout: android:src (icon) and android:text (title).
+ * Read from the layout: android:src or app:iiv_icon (icon) and android:text (title).
  */
 public class HomeMenuItem extends LinearLayout {
 
     /**
-     * Sorted by attribute id, as obtainStyledAttributes requires: src comes before text.
+     * Sorted by attribute id, as obtainStyledAttributes requires: src comes before text, and the
+     * app's iiv_icon (an Iconics icon name) after both.
      */
-    private static final int[] ATTRS = {android.R.attr.src, android.R.attr.text};
+    private static final int[] ATTRS = {android.R.attr.src, android.R.attr.text, R.attr.iiv_icon};
 
     /**
      * Counts above this are shown as "99+".
@@ -72,8 +74,11 @@ public class HomeMenuItem extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS, defStyleAttr, 0);
         Drawable icon = a.getDrawable(0);
         CharSequence title = a.getText(1);
+        String iconName = a.getString(2);
         a.recycle();
 
+        if (icon == null && iconName != null)
+            icon = new IconicsDrawable(context, iconName).sizeDp(32);
         if (icon != null)
             mIcon.setImageDrawable(icon);
         mTitle.setText(title);

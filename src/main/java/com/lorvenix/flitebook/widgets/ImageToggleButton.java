@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvenix.flitebook.R;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * An icon with a caption below it that toggles between checked and unchecked on every tap. The
@@ -29,9 +30,9 @@ public class ImageToggleButton extends LinearLayout implements Checkable {
 
     /**
      * The array passed to obtainStyledAttributes must be sorted by attribute id; checked, src and
-     * text are in ascending order.
+     * text are in ascending order, and the app's iiv_icon (an Iconics icon name) follows them.
      */
-    private static final int[] ATTRS = {android.R.attr.checked, android.R.attr.src, android.R.attr.text};
+    private static final int[] ATTRS = {android.R.attr.checked, android.R.attr.src, android.R.attr.text, R.attr.iiv_icon};
 
     private ImageView mIcon;
     private TextView mCaption;
@@ -73,8 +74,11 @@ public class ImageToggleButton extends LinearLayout implements Checkable {
         boolean checked = a.getBoolean(0, false);
         Drawable icon = a.getDrawable(1);
         CharSequence caption = a.getText(2);
+        String iconName = a.getString(3);
         a.recycle();
 
+        if (icon == null && iconName != null)
+            icon = new IconicsDrawable(context, iconName).sizeDp(24);
         if (icon != null)
             mIcon.setImageDrawable(icon);
         setCaption(caption);

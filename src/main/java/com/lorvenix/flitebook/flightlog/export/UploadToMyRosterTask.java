@@ -40,7 +40,7 @@ import timber.log.Timber;
  * Builds a JSON list of duties for a time range and posts it to the myRoster.de import service.
  * The outcome text is kept in mResultMessage and handed to the callbacks in onPostExecute.
  */
-public class UploadToMyRosterTask extends FlitebookTask {
+public class UploadToMyRosterTask extends FlitebookTask<Long, Object, Boolean> {
 
     private FlitebookTaskFragment.TaskCallbacks mCallbacks;
     private CalendarExportOptions mOptions;

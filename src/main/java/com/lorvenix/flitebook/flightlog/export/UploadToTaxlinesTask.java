@@ -33,7 +33,7 @@ import timber.log.Timber;
  * Builds semicolon-separated text, a header row and then one row per duty, and posts it as form
  * fields to taxlines.de.
  */
-public class UploadToTaxlinesTask extends FlitebookTask {
+public class UploadToTaxlinesTask extends FlitebookTask<Long, Object, Boolean> {
 
     private FlitebookTaskFragment.TaskCallbacks mCallbacks;
     private CalendarExportOptions mOptions;

@@ -157,7 +157,7 @@ public class StatisticsOverviewFragment extends FlitebookFragment implements Map
         mapView.setBuiltInZoomControls(false);
         // The tile source covers zoom levels 1 to 7 with 256 px tiles, so tiles outside that range
         // are not available.
-        mapView.setTileSource(new XYTileSource("maps_r1", 1, 7, 256, ".png"));
+        mapView.setTileSource(new XYTileSource("maps_r1", 1, 7, 256, ".png", new String[0]));
         mapView.setMultiTouchControls(true);
         mapView.addOnFirstLayoutListener(this);
 
