@@ -70,11 +70,18 @@ public final class LocalServer {
     public static final int HTTP_PORT = 80;
     static final String KEYSTORE_PASSWORD = "changeit";
 
-    /** The services; a new service is one more entry here. */
+    /**
+     * The services; a new service is one more entry here. Services of the same host are tried in
+     * this order: the first that answers the request wins.
+     */
     private static List<Service> createServices() {
         return Arrays.<Service>asList(
+                new ExchangeRateService(),
                 new CloudService(),
-                new ConnectivityService());
+                new ConnectivityService(),
+                new EasyDutyplanService(),
+                new MyRosterService(),
+                new TaxlinesService());
     }
 
     private static Dispatcher sDispatcher;
@@ -178,10 +185,11 @@ public final class LocalServer {
         }
     }
 
-    /** The service answering a host, null if none; lets tests reach a service's state. */
+    /** The first service of a host, null if none; lets tests reach a service's state. */
     public static Service service(String host) {
         Dispatcher d = sDispatcher;
-        return d == null ? null : d.byHost.get(host.toLowerCase());
+        List<Service> services = d == null ? null : d.byHost.get(host.toLowerCase());
+        return services == null ? null : services.get(0);
     }
 
     static void log(String message) {
@@ -275,7 +283,7 @@ public final class LocalServer {
     /** Hands each request to the service of its host and keeps what was sent. */
     private static final class Dispatcher implements HttpHandler {
 
-        final Map<String, Service> byHost = new LinkedHashMap<>();
+        final Map<String, List<Service>> byHost = new LinkedHashMap<>();
         final List<Received> received = new CopyOnWriteArrayList<>();
         private final AtomicInteger counter = new AtomicInteger();
         private final long startTime = System.currentTimeMillis();
@@ -283,7 +291,7 @@ public final class LocalServer {
         Dispatcher(List<Service> services) {
             for (Service service : services) {
                 for (String host : service.hosts()) {
-                    byHost.put(host.toLowerCase(), service);
+                    byHost.computeIfAbsent(host.toLowerCase(), h -> new ArrayList<>()).add(service);
                 }
             }
         }
@@ -295,11 +303,16 @@ public final class LocalServer {
             try {
                 request = new Request(exchange, exchange instanceof HttpsExchange);
                 record = keep(request);
-                Service service = byHost.get(request.host());
-                if (service == null) {
+                List<Service> services = byHost.get(request.host());
+                if (services == null) {
                     request.text(404, "No stand-in service for host " + request.host());
                 } else {
-                    service.handle(request);
+                    for (Service service : services) {
+                        service.handle(request);
+                        if (request.status() != 0) {
+                            break;
+                        }
+                    }
                     if (request.status() == 0) {
                         request.text(500, "The stand-in service gave no answer");
                     }

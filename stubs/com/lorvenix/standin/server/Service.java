@@ -16,6 +16,9 @@ public interface Service {
     /** Host names (lower case) whose requests, over HTTPS and HTTP, come to this service. */
     String[] hosts();
 
-    /** Answers the request (one of the Request answer methods); an exception gives a 500. */
+    /**
+     * Answers the request (one of the Request answer methods); an exception gives a 500. A request
+     * left unanswered goes on to the host's next service.
+     */
     void handle(Request request) throws IOException;
 }

@@ -205,6 +205,11 @@ public class ExchangeRateFragment extends FlitebookFragment
                 {
                     mFastAdapter.notifyItemRangeChanged(range.startIndex, range.length);
                 }
+
+                // A list that was empty (e.g. before the first favourite) shows its new rows.
+                boolean empty = mItemAdapter.getAdapterItemCount() == 0;
+                mEmptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+                mRecyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
             }
         }
     };
@@ -327,6 +332,31 @@ public class ExchangeRateFragment extends FlitebookFragment
         }
     };
 
+    /**
+     * Opens the finances with a new entry in the row's currency, for the amount the row shows at
+     * its rate against the base currency.
+     */
+    private OnCurrencyAddEntryClickListener mAddEntryClickListener = new OnCurrencyAddEntryClickListener()
+    {
+        @Override
+        public void onAddEntryClick(CurrencyRate currencyRate)
+        {
+            double rate = currencyRate.getConvertedRate();
+            com.lorvenix.flitebook.finances.Currency currency = new com.lorvenix.flitebook.finances.Currency(currencyRate.getCode());
+            currency.setName(currencyRate.getCurrency().getLocalizedName(Flitebook.getUserData(getActivity()).getLocale()));
+            currency.setSymbol(currencyRate.getCurrency().getSymbol());
+            currency.setBase(CurrencyHelper.getBaseCurrency());
+            currency.setRate(rate);
+            currency.setRawValue(Math.round(CurrencyHelper.getCurrencyValue() * rate * 100.0) / 100.0);
+
+            FinancesBaseFragment financesFragment = new FinancesBaseFragment();
+            financesFragment.showDetailFragmentWhenLoaded(currency);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_container, financesFragment, FinancesBaseFragment.TAG)
+                    .addToBackStack(null).commit();
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -440,6 +470,8 @@ public class ExchangeRateFragment extends FlitebookFragment
                 return true;
             }
         });
+        // The row's add icon starts a finance entry in that row's currency.
+        mFastAdapter.withEventHook(new CurrencyAbstractModel.AddEntryClickEvent(getActivity(), mAddEntryClickListener));
         mRecyclerView.setAdapter(mFastAdapter);
 
         // mCurrencies survives view recreation on this fragment instance, so a non-empty result is

@@ -43,7 +43,9 @@ public class FinancesAbstractModel extends ModelAbstractItem<FinanceItem, Financ
         super(model);
         // Falls back to "EUR" when no base currency has been stored.
         String baseCurrencyId = PreferenceHelper.getInstance(context).getString(context.getString(R.string.pref_base_currency), "EUR");
-        baseCurrency = DbAdapter.getInstance(context).getCurrencyById(baseCurrencyId);
+        Currency base = DbAdapter.getInstance(context).getCurrencyById(baseCurrencyId);
+        // The currency table holds no row for currencies taken from the public data.
+        baseCurrency = base != null ? base : new Currency(baseCurrencyId);
     }
 
     @Override
@@ -87,8 +89,9 @@ public class FinancesAbstractModel extends ModelAbstractItem<FinanceItem, Financ
         //location
         String loc = !TextUtils.isEmpty(item.getLocation()) ? item.getLocation().substring(0, 3).toUpperCase() : "XXX";
         viewHolder.tvLocation.setText(loc);
-        //flag
-        viewHolder.ivFlag.setImageResource(curr.getFlagId());
+        //flag (-1: none, as on the detail page)
+        if (curr.getFlagId() > -1) viewHolder.ivFlag.setImageResource(curr.getFlagId());
+        else viewHolder.ivFlag.setImageDrawable(null);
 
         //checkbox
         int checkedColor = item.isChecked() ? R.color.colorAccent : R.color.md_grey_300;

@@ -53,6 +53,7 @@ public class FinancesBaseFragment extends FlitebookFragment {
   private FragmentPagerItemAdapter mPagerAdapter;
 
   private CharSequence title;
+  private Currency mNewEntryCurrency;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -188,6 +189,21 @@ public class FinancesBaseFragment extends FlitebookFragment {
     ft.add(R.id.drawer_layout, financeDetailFragment, FinanceDetailFragment.TAG);
     ft.addToBackStack(null);
     ft.commit();
+  }
+
+  /**
+   * Opens a new entry in this currency once the transactions have loaded, so the list does not
+   * also show the entry's row that the detail page stores when it opens.
+   */
+  public void showDetailFragmentWhenLoaded(Currency currency) {
+    mNewEntryCurrency = currency;
+  }
+
+  void onTransactionsLoaded() {
+    if (mNewEntryCurrency != null) {
+      showDetailFragment(mNewEntryCurrency);
+      mNewEntryCurrency = null;
+    }
   }
 
   public void handleFab() {

@@ -338,6 +338,8 @@ public class FinancesFragment extends FlitebookFragment implements LoaderManager
       mRecyclerView.setVisibility(View.GONE);
       mEmptyView.setVisibility(View.VISIBLE);
     }
+    if (getParentFragment() instanceof FinancesBaseFragment)
+      ((FinancesBaseFragment) getParentFragment()).onTransactionsLoaded();
   }
 
   public void scrollToPosition(int position) {

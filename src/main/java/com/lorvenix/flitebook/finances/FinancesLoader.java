@@ -75,6 +75,8 @@ public class FinancesLoader extends AsyncTaskLoader<ArrayList<FinanceItem>> {
                 item.setComment(comment);
                 item.setPics(pics);
                 Currency currency = mDbAdapter.getCurrencyById(cc);
+                // The currency table holds no row for currencies taken from the public data.
+                if (currency == null) currency = new Currency(cc);
                 // Base value is the raw amount divided by the rate, e.g. 100 at rate 1.25 gives
                 // 80. This is double division, so a rate of 0 gives Infinity or NaN rather than an
                 // exception.

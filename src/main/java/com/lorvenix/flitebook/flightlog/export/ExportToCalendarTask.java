@@ -47,7 +47,7 @@ public class ExportToCalendarTask extends FlitebookTask {
 
 	@Override
 	protected Object doInBackground(final Object[] options) {
-		return performCalendarExportOrDelete((CalendarExportOptions[]) options);
+		return performCalendarExportOrDelete((CalendarExportOptions) options[0]);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class ExportToTxtTask extends FlitebookTask {
     protected Object doInBackground(Object[] params) {
         // params[0] is the range start and params[1] the range end, both matched against scheduled
         // times. An end of 0 means up to the latest duty event.
-        return exportToFile((Long[]) params);
+        return exportToFile((Long) params[0], (Long) params[1]);
     }
 
     @Override

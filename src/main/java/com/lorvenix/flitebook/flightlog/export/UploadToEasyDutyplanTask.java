@@ -53,7 +53,7 @@ public class UploadToEasyDutyplanTask extends FlitebookTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return exportAndUpload((Long[]) params);
+        return exportAndUpload((Long) params[0], (Long) params[1]);
     }
 
     @Override

@@ -70,6 +70,13 @@ public class StatisticsHelper {
     }
 
     /**
+     * True while this helper's statistics realm is closed or not opened, without opening it.
+     */
+    public boolean isStatisticsRealmClosed() {
+        return mStatisticsRealm == null || mStatisticsRealm.isClosed();
+    }
+
+    /**
      * This opens the statistics realm again after close or compact, or when it was never opened.
      */
     public Realm getStatisticsRealm() {

@@ -1,5 +1,6 @@
 package com.lorvenix.flitebook.flightlog.statistics;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -147,7 +148,7 @@ public class StatisticsOverviewFragment extends FlitebookFragment implements Map
 
         // While the statistics realm is closed (for example during a recalculation), nothing is
         // loaded here. The TaskComplete event fills the views later.
-        if (!mStatisticsHelper.getStatisticsRealm().isClosed()) {
+        if (!mStatisticsHelper.isStatisticsRealmClosed()) {
             getYears();
             loadData();
         }
@@ -234,8 +235,9 @@ public class StatisticsOverviewFragment extends FlitebookFragment implements Map
     @Override
     public void onFirstLayout(View v, int left, int top, int right, int bottom) {
         // Drawing waits for the first layout so zoomToBoundingBox has real map dimensions to fit
-        // into.
-        drawRoutes();
+        // into. During a recalculation the statistics realm is closed, and TaskComplete draws.
+        if (!mStatisticsHelper.isStatisticsRealmClosed())
+            drawRoutes();
         mapView.setVisibility(View.VISIBLE);
 
         //Print Initial Zoom Level
@@ -266,6 +268,11 @@ public class StatisticsOverviewFragment extends FlitebookFragment implements Map
                 @Override
                 public void run() {
                     initSeekBar();
+                    // initSeekBar recalculates (closing the statistics realm) when the results
+                    // hold no flights, e.g. after a cancelled calculation; the next TaskComplete
+                    // fills the views then.
+                    if (mStatisticsHelper.isStatisticsRealmClosed())
+                        return;
                     getYears();
                     loadData();
                     drawRoutes();
@@ -513,6 +520,8 @@ public class StatisticsOverviewFragment extends FlitebookFragment implements Map
         MenuItem item = menu.findItem(R.id.fb__refresh);
         if (item == null)
             menu.add(0, R.id.fb__refresh, 0, getString(R.string.stat_recreate)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        if (menu.findItem(R.id.menu_statistics_details) == null)
+            menu.add(0, R.id.menu_statistics_details, 1, getString(R.string.statistics_details)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
     }
 
     @Override
@@ -524,6 +533,9 @@ public class StatisticsOverviewFragment extends FlitebookFragment implements Map
                     recalculate();
                 else
                     Toast.makeText(getActivity(), R.string.calculations_still_running, Toast.LENGTH_SHORT).show();
+                return true;
+            case R.id.menu_statistics_details:
+                startActivity(new Intent(getActivity(), StatisticsActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
