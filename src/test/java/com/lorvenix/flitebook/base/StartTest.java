@@ -1,0 +1,76 @@
+package com.lorvenix.flitebook.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.flightlog.FlightlogFragment;
+import com.lorvenix.flitebook.start.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The start as Android runs it: launcher, intro with its checks, main screen, PIN lock.
+ */
+@RunWith(AppDriver.Runner.class)
+public class StartTest {
+
+    private static final String INTRO = "com.lorvenix.flitebook.intro.IntroActivity";
+    private static final String MAIN = "com.lorvenix.flitebook.base.MainActivity";
+    private static final String PIN_LOCK = "com.lorvenix.flitebook.util.PinLockActivity";
+
+    @Test
+    public void firstRunLandsInTheIntroAndThenOnTheFlightLog() {
+        AppDriver app = AppDriver.launch(null);
+        app.expect(INTRO);
+
+        app.firstRunToMainScreen();
+
+        app.expect(MAIN);
+        FragmentActivity main = (FragmentActivity) app.activity();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof FlightlogFragment);
+        assertEquals(MainActivity.TAB_FLIGHTLOG, ((MainActivity) main).mBottomNavigation.getCurrentSelectedPosition());
+    }
+
+    @Test
+    public void introRefusesUserDataWithoutAName() {
+        AppDriver app = AppDriver.launch(null);
+        app.introUntil("UserDataFragment");
+
+        app.fillUserData("", "Berg");
+        app.tap(R.id.save);
+
+        assertEquals(app.activity().getString(R.string.profile_required_item_message, app.activity().getString(R.string.profile_firstname)),
+                app.toast());
+        assertFalse(app.isShown(R.id.done));
+
+        app.type(R.id.first_name, "Anna");
+        app.tap(R.id.save);
+        assertEquals(app.activity().getString(R.string.profile_saved), ((TextView) app.view(R.id.save)).getText().toString());
+        app.tap(R.id.done);
+        app.expect(MAIN);
+    }
+
+    @Test
+    public void pinLockLetsInTheRightPinOnly() {
+        AppDriver app = AppDriver.launch(null);
+        app.firstRunToMainScreen();
+        // settings, privacy: protect the app with the PIN set in the intro
+        app.homeMenu(R.id.settings).tap(R.id.privacy_box).tap(R.id.pin_protect_box);
+        for (int i = 0; i < 5 && !app.isEnded(); i++) app.back(); // out of the app
+
+        app.launchApp();
+        app.expect(PIN_LOCK);
+        app.typePin("0000");
+        app.expect(PIN_LOCK);
+        assertEquals(app.activity().getString(R.string.pin_wrong), ((TextView) app.view(R.id.pin_title)).getText().toString());
+
+        app.typePin(AppDriver.PIN);
+        app.expect(MAIN);
+    }
+}
