@@ -169,4 +169,11 @@ public class Settings_ExportFragment extends Settings_BaseFragment {
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The results belong to the activity's Realm and outlive this page: the listener goes
+        // with the views it fills.
+        mCredentials.removeChangeListener(mCredentialsChangedListener);
+    }
 }

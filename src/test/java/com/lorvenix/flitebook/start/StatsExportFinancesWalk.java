@@ -60,12 +60,11 @@ public class StatsExportFinancesWalk {
         app.firstRunToMainScreen();
         logFlights();
         CalendarProviderStandIn.install();
-        int thisYear = DateTime.now(DateTimeZone.UTC).getYear();
+        int recentYear = legs()[2].offBlock.getYear();
 
         // 1. Statistics: the home menu's statistics page has its service compute the totals
-        tab(app, MainActivity.TAB_HOME);
+        app.tab(MainActivity.TAB_HOME);
         app.tap(R.id.statistics);
-        runServices(app);
         app.shot("statistics-totals");
         app.menu(R.id.menu_statistics_details);
         app.shot("statistics-details-overview");
@@ -76,18 +75,17 @@ public class StatsExportFinancesWalk {
         }
         app.back();
         // a recalculation cancelled from its notification's action, then done again
-        app.menu(R.id.fb__refresh);
-        cancelCalculation(app);
-        app.shot("statistics-recalculation-cancelled");
-        runServices(app);
+        Intent restarted = cancelCalculation(app);
+        app.shot("statistics-calculation-cancelled");
+        RuntimeEnvironment.getApplication().startService(restarted);
         app.shot("statistics-recalculated");
 
-        // 2. Export of this year's flights to a text file
-        tab(app, MainActivity.TAB_HOME);
+        // 2. Export of the recent year's flights to a text file
+        app.tab(MainActivity.TAB_HOME);
         app.tap(R.id.export);
         app.select(R.id.spCalendar, app.activity().getString(R.string.textfile_title));
         app.tap(R.string.export_year);
-        app.select(R.id.spTimespanSelector, String.valueOf(thisYear));
+        app.select(R.id.spTimespanSelector, String.valueOf(recentYear));
         app.shot("export-textfile-options");
         app.tap(R.id.btnExport);
         File exported = new File(FileUtils.getBaseDir(app.activity()), "FlitebookExport.txt");
@@ -106,7 +104,7 @@ public class StatsExportFinancesWalk {
         account(app, R.id.easy_dutyplan_box, "anna.berg@example.org", "Dutyplan-2024");
         account(app, R.id.myroster_box, "annaberg", "Roster#2024");
         account(app, R.id.taxlines_box, "anna.berg", "wrong-password");
-        tab(app, MainActivity.TAB_HOME);
+        app.tab(MainActivity.TAB_HOME);
         app.tap(R.id.export);
         for (String target : new String[]{"EasyDutyplan.de", "myRoster.de", "Taxlines.de"}) {
             app.select(R.id.spCalendar, target);
@@ -114,21 +112,16 @@ public class StatsExportFinancesWalk {
             app.shot("upload-" + target.toLowerCase());
         }
         account(app, R.id.taxlines_box, "anna.berg", "Taxes-2024");
-        tab(app, MainActivity.TAB_HOME);
+        app.tab(MainActivity.TAB_HOME);
         app.tap(R.id.export);
         app.select(R.id.spCalendar, "Taxlines.de");
         app.tap(R.id.btnExport);
         app.shot("upload-taxlines.de-again");
 
         // 6. Exchange rates: favourites downloaded, a base currency chosen, the calculator
-        tab(app, MainActivity.TAB_EXCHANGE_RATES);
+        app.tab(MainActivity.TAB_EXCHANGE_RATES);
         app.shot("exchange-rates");
-        app.menu(R.id.menu_show_favorite_currencies);
-        app.tap(fabMenuButton(app));
-        for (String code : new String[]{"USD", "GBP", "CHF", "JPY"}) app.tap(code);
-        app.shot("exchange-rates-favourites-select");
-        app.tap(R.id.btn_positive);
-        runServices(app);
+        favourites(app, "USD", "GBP", "CHF", "JPY");
         app.shot("exchange-rates-favourites");
         app.menu(R.id.menu_change_base_currency);
         app.tap("CHF");
@@ -146,6 +139,7 @@ public class StatsExportFinancesWalk {
         app.shot("finance-new-expense");
         app.tap(R.id.expense);
         typeInto(app, (EditText) detailView(app).findViewById(R.id.title), "Taxi JFK");
+        app.type(R.id.location, "JFK");
         app.type(R.id.comment, "Hotel to airport");
         app.tap(R.id.rate_box);
         typeInto(app, dialogInput(app), "");
@@ -177,12 +171,15 @@ public class StatsExportFinancesWalk {
     }
 
     /**
-     * The recalculation just asked for is cancelled as its notification's cancel action does (a
-     * broadcast to CancelCalculationsReceiver), after its service was created and before it works.
+     * Asks the statistics page to recalculate, and cancels the calculation as its notification's
+     * cancel action does (a broadcast to CancelCalculationsReceiver), after its service was
+     * created and before it works. The page then asks for a new calculation: its service start is
+     * returned, not run.
      */
-    public static void cancelCalculation(AppDriver app) {
+    public static Intent cancelCalculation(AppDriver app) {
         Application application = RuntimeEnvironment.getApplication();
-        // the page starts the service 100 ms after the menu choice
+        // the menu choice without settling: the page starts the service 100 ms later
+        shadowOf(app.activity()).clickMenuItem(R.id.fb__refresh);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent intent = shadowOf(application).getNextStartedService();
         if (intent == null) throw new AssertionError("No calculation was started");
@@ -191,9 +188,11 @@ public class StatsExportFinancesWalk {
         application.sendBroadcast(new Intent(application, CancelCalculationsReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         service.startCommand(0, 1);
-        app.settle();
+        while (!shadowOf(service.get()).isStoppedBySelf()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         service.destroy();
-        app.settle();
+        // the page's answer to the result, without running the calculation it starts again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return shadowOf(application).getNextStartedService();
     }
 
     /** Prints the events of the device's calendar. */
@@ -211,14 +210,48 @@ public class StatsExportFinancesWalk {
 
     /** Enters an upload account in the export settings (home menu, settings, export). */
     public static void account(AppDriver app, int box, String user, String password) {
-        tab(app, MainActivity.TAB_HOME);
-        app.tap(R.id.settings);
+        app.homeMenu(R.id.settings);
         app.tap(R.id.export_box);
         app.tap(box);
         app.type(R.id.username, user);
         app.type(R.id.password, password);
         app.shot("account-" + app.activity().getResources().getResourceEntryName(box));
         app.tap(R.id.btn_positive);
+        // back from the settings pages to the main screen
+        for (int i = 0; i < 3 && !app.isShown(R.id.tab_container); i++) app.back();
+    }
+
+    /**
+     * Chooses favourite currencies on the exchange rates tab (its favourites list, the add
+     * button's currency list), whose rates the app then downloads.
+     */
+    public static void favourites(AppDriver app, String... codes) {
+        app.tab(MainActivity.TAB_EXCHANGE_RATES);
+        app.menu(R.id.menu_show_favorite_currencies);
+        app.tap(fabMenuButton(app));
+        for (String code : codes) app.tap(scrollTo(app, code));
+        app.shot("exchange-rates-favourites-select");
+        app.tap(R.id.btn_positive);
+    }
+
+    /** Scrolls the topmost list down (a finger's swipe at a time) until a text shows; the text's view. */
+    public static View scrollTo(AppDriver app, String text) {
+        List<View> roots = app.roots();
+        List<View> views = new ArrayList<>();
+        views.add(roots.get(roots.size() - 1));
+        RecyclerView list = null;
+        for (int i = 0; i < views.size() && list == null; i++) {
+            if (views.get(i) instanceof RecyclerView) list = (RecyclerView) views.get(i);
+            else if (views.get(i) instanceof ViewGroup)
+                for (int j = 0; j < ((ViewGroup) views.get(i)).getChildCount(); j++) views.add(((ViewGroup) views.get(i)).getChildAt(j));
+        }
+        for (int i = 0; i < 20 && app.view(text) == null && list != null; i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            app.settle();
+        }
+        View v = app.view(text);
+        if (v == null) throw new AssertionError("Nothing shows \"" + text + "\":\n" + app.texts());
+        return v;
     }
 
     /** The main button of the shown floating action menu. */
@@ -274,42 +307,11 @@ public class StatsExportFinancesWalk {
         app.settle();
     }
 
-    /** Taps a tab of the main screen's bottom navigation (MainActivity.TAB_*). */
-    public static void tab(AppDriver app, int index) {
-        ViewGroup tabs = (ViewGroup) app.view(R.id.tab_container);
-        app.tap(tabs.getChildAt(index));
-    }
-
-    /**
-     * Runs the services the app started (Context.startService) as the system would: each is
-     * created and handed its intent, its work settles, and a service that stopped itself is
-     * destroyed.
-     */
-    @SuppressWarnings("unchecked")
-    public static void runServices(AppDriver app) {
-        Application application = RuntimeEnvironment.getApplication();
-        Intent intent;
-        app.settle();
-        while ((intent = shadowOf(application).getNextStartedService()) != null) {
-            ServiceController<? extends Service> service;
-            try {
-                service = Robolectric.buildService((Class<? extends Service>) Class.forName(
-                        intent.getComponent().getClassName()), intent).create();
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            service.startCommand(0, 1);
-            app.settle();
-            if (shadowOf(service.get()).isStoppedBySelf()) service.destroy();
-            app.settle();
-        }
-    }
-
     /** A leg a person flew: title, from, to (IATA), off block (UTC), block minutes, landings. */
     public static final class Leg {
-        final String title, from, to;
-        final DateTime offBlock;
-        final int minutes, landings, flightEventType;
+        public final String title, from, to;
+        public final DateTime offBlock;
+        public final int minutes, landings, flightEventType;
 
         public Leg(String title, String from, String to, DateTime offBlock, int minutes, int landings, int flightEventType) {
             this.title = title;
@@ -322,19 +324,22 @@ public class StatsExportFinancesWalk {
         }
     }
 
-    /** The legs of the walk: last year's Los Angeles rotation, this year's New York and London ones. */
+    /**
+     * The legs of the walk: a Los Angeles rotation in March of last year, then New York, London
+     * and a deadhead to Munich in the month before today.
+     */
     public static Leg[] legs() {
         DateTime now = DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay();
         DateTime lastYear = now.minusYears(1).withMonthOfYear(3).withDayOfMonth(10);
-        DateTime thisYear = now.withMonthOfYear(1).withDayOfMonth(5);
+        DateTime recent = now.minusDays(30);
         return new Leg[]{
                 new Leg("LH456", "FRA", "LAX", lastYear.withHourOfDay(9), 11 * 60 + 5, 1, 0),
                 new Leg("LH457", "LAX", "FRA", lastYear.plusDays(2).withHourOfDay(0), 10 * 60 + 40, 0, 0),
-                new Leg("LH400", "FRA", "JFK", thisYear.withHourOfDay(10), 8 * 60 + 45, 1, 0),
-                new Leg("LH401", "JFK", "FRA", thisYear.plusDays(2).withHourOfDay(22), 7 * 60 + 30, 1, 0),
-                new Leg("LH900", "FRA", "LHR", thisYear.plusDays(10).withHourOfDay(7), 100, 1, 0),
-                new Leg("LH901", "LHR", "FRA", thisYear.plusDays(10).withHourOfDay(10), 95, 0, 0),
-                new Leg("LH1234", "FRA", "MUC", thisYear.plusDays(12).withHourOfDay(6), 55, 0, 1),
+                new Leg("LH400", "FRA", "JFK", recent.withHourOfDay(10), 8 * 60 + 45, 1, 0),
+                new Leg("LH401", "JFK", "FRA", recent.plusDays(2).withHourOfDay(22), 7 * 60 + 30, 1, 0),
+                new Leg("LH900", "FRA", "LHR", recent.plusDays(10).withHourOfDay(7), 100, 1, 0),
+                new Leg("LH901", "LHR", "FRA", recent.plusDays(10).withHourOfDay(10), 95, 0, 0),
+                new Leg("LH1234", "FRA", "MUC", recent.plusDays(12).withHourOfDay(6), 55, 0, 1),
         };
     }
 

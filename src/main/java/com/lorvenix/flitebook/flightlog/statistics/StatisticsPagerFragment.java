@@ -83,7 +83,9 @@ public class StatisticsPagerFragment extends FlitebookFragment {
                 pages.add(FragmentPagerItem.of("LDGs by Tailsign", StatTop50Fragment.class, new Bundler().putInt("display", 4).get()));
         }
 
-        mPagerAdapter = new FragmentPagerItemAdapter(getFlitebookActivity().getSupportFragmentManager(), pages);
+        // The pages are this fragment's children: the activity's pager holds two of these
+        // fragments, whose pages would otherwise share one manager, container id and page tags.
+        mPagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
 
         mViewPager = (ViewPager) rootView.findViewById(R.id.subpager);
         mViewPager.setAdapter(mPagerAdapter);

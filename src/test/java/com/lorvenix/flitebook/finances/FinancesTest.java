@@ -1,0 +1,88 @@
+package com.lorvenix.flitebook.finances;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.start.AppDriver;
+import com.lorvenix.flitebook.start.StatsExportFinancesWalk;
+import com.lorvenix.flitebook.util.DbAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Finances reached from an exchange rate's add icon: an expense added, its rate edited (input that
+ * is no number refused), the entry edited and deleted.
+ */
+@RunWith(AppDriver.Runner.class)
+public class FinancesTest {
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static void rate(AppDriver app, String input) {
+        app.tap(R.id.rate_box);
+        StatsExportFinancesWalk.typeInto(app, StatsExportFinancesWalk.dialogInput(app), input);
+        app.tap(R.id.btn_positive);
+    }
+
+    private static Cursor stored(AppDriver app) {
+        Cursor c = DbAdapter.getInstance(app.activity()).getFinances(" ASC");
+        c.moveToFirst();
+        return c;
+    }
+
+    @Test
+    public void expenseAddedEditedAndDeleted() {
+        AppDriver app = AppDriver.launch(null);
+        app.firstRunToMainScreen();
+        StatsExportFinancesWalk.favourites(app, "USD");
+        app.tap(StatsExportFinancesWalk.addEntryIcon(app, "USD"));
+        View page = StatsExportFinancesWalk.detailView(app);
+        assertEquals("1 EUR = 1.0866 USD", text(page, R.id.rate_string));
+
+        app.tap(R.id.expense);
+        StatsExportFinancesWalk.typeInto(app, (EditText) page.findViewById(R.id.title), "Taxi");
+        rate(app, "");
+        assertEquals("1 EUR = 1.0866 USD", text(page, R.id.rate_string));
+        rate(app, "1,2x");
+        assertEquals(app.activity().getString(R.string.rate_invalid), app.toast());
+        assertEquals("1 EUR = 1.0866 USD", text(page, R.id.rate_string));
+        rate(app, "1,25");
+        assertEquals("1 EUR = 1.2500 USD", text(page, R.id.rate_string));
+        assertEquals("| EUR 0.87", text(page, R.id.base_value));
+        app.tap(R.id.done);
+
+        try (Cursor c = stored(app)) {
+            assertEquals(1, c.getCount());
+            assertEquals(2, c.getInt(c.getColumnIndex("type")));
+            assertEquals("Taxi", c.getString(c.getColumnIndex("title")));
+            assertEquals("USD", c.getString(c.getColumnIndex("currency")));
+            assertEquals(1.09, c.getDouble(c.getColumnIndex("value")), 1e-9);
+            assertEquals(1.25, c.getDouble(c.getColumnIndex("rate")), 1e-9);
+        }
+        assertNotNull(app.view("1.09 @ 1.25 USD/EUR"));
+
+        app.tap("Taxi");
+        StatsExportFinancesWalk.typeInto(app, (EditText) StatsExportFinancesWalk.detailView(app).findViewById(R.id.title), "Taxi JFK");
+        app.tap(R.id.done);
+        try (Cursor c = stored(app)) {
+            assertEquals("Taxi JFK", c.getString(c.getColumnIndex("title")));
+        }
+
+        StatsExportFinancesWalk.row(app.view("Taxi JFK")).performLongClick();
+        app.settle();
+        app.tap(R.id.action_delete);
+        try (Cursor c = stored(app)) {
+            assertEquals(0, c.getCount());
+        }
+        assertNotNull(app.view("No entries yet"));
+    }
+}
