@@ -1,0 +1,154 @@
+package com.lorvenix.flitebook.start;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.lorvenix.flitebook.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Part C, "Flight log, imports and roster": each job from the start (first run to the main
+ * screen), as a person does it, with screenshots in target/screenshots/flightlog-*.
+ * Run: mvn -B test -Dtest='com.lorvenix.flitebook.start.FlightlogWalk' -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(AppDriver.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FlightlogWalk {
+
+    /** Job 1: a flight added through the edit page, shown in the list, edited, deleted. */
+    @Test
+    public void flight() {
+        AppDriver app = start("flightlog-flight");
+        fab(app, "Add entry");
+        app.shot("entry-type");
+        app.tap("Flight duty");
+        app.shot("new-flight");
+        // an empty route is refused
+        app.type(R.id.event_title, "LH400");
+        app.tap(R.id.save);
+        app.shot("refused-empty-route");
+        airport(app, R.id.location_container, "FRA");
+        airport(app, R.id.destination_container, "JFK");
+        app.tap(R.id.start_date_container);
+        app.shot("begin-picker");
+        keypad(app, "0950");
+        app.tap(R.id.btn_positive);
+        app.tap(R.id.end_date_container);
+        keypad(app, "1820");
+        app.shot("end-picker");
+        app.tap(R.id.btn_positive);
+        app.shot("flight-filled");
+        app.tap(R.id.save);
+        app.shot("flight-saved");
+        // its details: block times and aircraft
+        app.tap("LH400");
+        details(app);
+        app.shot("flight-details");
+        app.tap(R.id.atd);
+        keypad(app, "2710");          // hour 27 is refused: the 7 is not taken
+        app.shot("offblock-refused-digit");
+        keypad(app, "0958");
+        app.tap(R.id.btn_positive);
+        app.tap(R.id.ata);
+        keypad(app, "1831");
+        app.tap(R.id.btn_positive);
+        app.tap(R.id.aircraft);
+        app.type(R.id.tailsign, "D-AIXA");
+        app.type(R.id.acft_type, "A359");
+        app.shot("aircraft-select");
+        app.tap(R.id.btn_positive);
+        app.shot("flight-block-times");
+        // edit: another flight number
+        app.menu(R.id.menu_edit_event);
+        app.shot("flight-edit");
+        app.type(R.id.event_title, "LH402");
+        app.tap(R.id.save);
+        app.shot("flight-edited");
+        app.back();
+        app.shot("list-edited");
+        // delete through the list's selection
+        app.longTap("LH402");
+        app.shot("selected");
+        overflow(app);
+        app.tap("Delete");
+        app.shot("delete-prompt");
+        app.tap("Yes");
+        app.shot("deleted");
+    }
+
+    static AppDriver start(String name) {
+        AppDriver app = AppDriver.launch(name);
+        app.firstRunToMainScreen();
+        return app;
+    }
+
+    /** Opens the flight log's FAB menu and taps its button with this label. */
+    static void fab(AppDriver app, String label) {
+        FloatingActionMenu menu = (FloatingActionMenu) app.view(R.id.fab_menu);
+        menu.getMenuIconView();
+        app.tap((View) menu.getMenuIconView().getParent());
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View child = menu.getChildAt(i);
+            if (child instanceof FloatingActionButton && label.equals(((FloatingActionButton) child).getLabelText())) {
+                app.tap(child);
+                return;
+            }
+        }
+        throw new AssertionError("No FAB button " + label);
+    }
+
+    /**
+     * On a details page: its first-time hint points at the airport code; a tap there opens the
+     * airport page, and back returns to the details.
+     */
+    static void details(AppDriver app) {
+        if (app.view(R.id.viewpager) != null && app.texts().contains("[hint:")) {
+            app.dismissHints();
+            app.shot("airport-from-hint");
+            app.back();
+        }
+    }
+
+    /** Opens the overflow ("More options") of the shown action bar or action mode. */
+    static void overflow(AppDriver app) {
+        for (View root : app.roots()) {
+            View more = find(root, "More options");
+            if (more != null) {
+                app.tap(more);
+                return;
+            }
+        }
+        throw new AssertionError("No overflow button:\n" + app.texts());
+    }
+
+    private static View find(View v, String description) {
+        if (v.isShown() && description.contentEquals(String.valueOf(v.getContentDescription()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks an airport on the edit page through the airport search. */
+    static void airport(AppDriver app, int container, String iata) {
+        app.tap(container);
+        app.type(R.id.search_src_text, iata);
+        app.tap(iata);
+    }
+
+    /** Types a time (HHmm) on the time picker's keypad. */
+    static void keypad(AppDriver app, String hhmm) {
+        int[] keys = {R.id.keypad_0, R.id.keypad_1, R.id.keypad_2, R.id.keypad_3, R.id.keypad_4,
+                R.id.keypad_5, R.id.keypad_6, R.id.keypad_7, R.id.keypad_8, R.id.keypad_9};
+        app.view(R.id.digit_1).requestFocus();
+        for (char c : hhmm.toCharArray()) app.tap(keys[c - '0']);
+    }
+}
