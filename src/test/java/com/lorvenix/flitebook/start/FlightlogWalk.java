@@ -81,6 +81,64 @@ public class FlightlogWalk {
         app.shot("deleted");
     }
 
+    /** Job 2: a simulator and a ground event added and opened; the service page of a flight. */
+    @Test
+    public void simGroundService() {
+        AppDriver app = start("flightlog-sim-ground-service");
+        fab(app, "Add entry");
+        app.tap("Simulator");
+        app.type(R.id.event_title, "SIM A320");
+        times(app, "0600", "1000");
+        app.tap(R.id.save);
+        app.shot("sim-refused-no-function");
+        app.tap(R.id.function_container);
+        app.tapItem(0);
+        app.shot("sim-filled");
+        app.tap(R.id.save);
+        fab(app, "Add entry");
+        app.tap("Ground event");
+        app.type(R.id.event_title, "OFFICE");
+        times(app, "1200", "1500");
+        app.shot("ground-filled");
+        app.tap(R.id.save);
+        fab(app, "Add entry");
+        app.tap("Flight duty");
+        app.type(R.id.event_title, "LH400");
+        airport(app, R.id.location_container, "FRA");
+        airport(app, R.id.destination_container, "JFK");
+        times(app, "1600", "2330");
+        app.tap(R.id.save);
+        app.shot("list-sim-ground-flight");
+        app.tap("SIM A320");
+        details(app);
+        app.shot("sim-details");
+        app.back();
+        app.tap("12:00 - 15:00"); // the row (its title goes to the month overview)
+        details(app);
+        app.shot("ground-details");
+        app.back();
+        app.tap("LH400");
+        details(app);
+        tab(app, "Service");
+    }
+
+    /** Taps a pager tab and lets the page scroll in. */
+    static void tab(AppDriver app, String title) {
+        app.tap(title);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        app.shot("tab-" + title.toLowerCase());
+    }
+
+    /** Types begin and end times on the edit page (today, UTC). */
+    static void times(AppDriver app, String begin, String end) {
+        app.tap(R.id.start_date_container);
+        keypad(app, begin);
+        app.tap(R.id.btn_positive);
+        app.tap(R.id.end_date_container);
+        keypad(app, end);
+        app.tap(R.id.btn_positive);
+    }
+
     static AppDriver start(String name) {
         AppDriver app = AppDriver.launch(name);
         app.firstRunToMainScreen();
