@@ -405,6 +405,7 @@ public class FlightlogOverviewFragment extends FlitebookFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.fb__menu_flightlog_overview, menu);
     }
 
     @Override

@@ -156,6 +156,8 @@ public class FlightlogSearch extends FlitebookActivity {
     private void setupSearchView() {
         // Expand the view so the text field shows at once instead of only the search icon.
         mSearchView.setIconified(false);
+        // The recent queries of FlightlogSuggestionProvider (res/xml/searchable.xml) as suggestions
+        mSearchView.setSearchableInfo(((SearchManager) getSystemService(SEARCH_SERVICE)).getSearchableInfo(getComponentName()));
         // search_src_text is the text field inside the support SearchView. It is recoloured for
         // the dark form.
         AutoCompleteTextView textView = mSearchView.findViewById(R.id.search_src_text);
@@ -219,6 +221,7 @@ public class FlightlogSearch extends FlitebookActivity {
                 // "EDDF".
                 Intent intent = new Intent(Intent.ACTION_SEARCH);
                 intent.putExtra(SearchManager.QUERY, query.trim());
+                intent.putExtra(ADD_TO_SUGGESTIONS, true);
                 handleIntent(intent);
                 return false;
             }

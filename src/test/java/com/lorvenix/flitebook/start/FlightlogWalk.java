@@ -129,6 +129,84 @@ public class FlightlogWalk {
         app.shot("tab-" + title.toLowerCase());
     }
 
+    /**
+     * Job 3: event details (briefing time, note), the display options from the settings (rotation
+     * ids in the list), search with a saved suggestion.
+     */
+    @Test
+    public void detailsOptionsSearch() {
+        AppDriver app = start("flightlog-details-search");
+        addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
+        addFlight(app, "LH401", "JFK", "FRA", "2150", "2330");
+        app.tap("LH400");
+        details(app);
+        app.menu(R.id.menu_add_briefing);
+        keypad(app, "0915");
+        app.shot("briefing-picker");
+        app.tap(R.id.btn_positive);
+        app.shot("details-briefing");
+        tab(app, "Notes");
+        app.back();
+        // display options: show rotation ids. The flight log settings page that opens them
+        // (settings/Settings_FlightlogFragment, another part) has no view binding yet, so the
+        // dialog is shown the way its "display options" box does.
+        com.lorvenix.flitebook.flightlog.ViewOptionsDialog.newInstance().show(
+                ((android.support.v7.app.AppCompatActivity) app.activity()).getSupportFragmentManager(),
+                com.lorvenix.flitebook.flightlog.ViewOptionsDialog.TAG);
+        app.settle();
+        app.tap("Show rotation ids");
+        app.shot("view-options");
+        app.tap(R.id.btn_positive);
+        bottomTab(app, 1);
+        bottomTab(app, 0);
+        app.shot("list-rotation-ids");
+        // search
+        fab(app, "Search");
+        app.type(R.id.search_src_text, "LH401");
+        ((android.widget.TextView) app.view(R.id.search_src_text)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        app.settle();
+        app.shot("search-result");
+    }
+
+    /** Job 4: the month overview with its day, rotation and month details; the roster month. */
+    @Test
+    public void monthOverview() {
+        AppDriver app = start("flightlog-month");
+        addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
+        addFlight(app, "LH401", "JFK", "FRA", "2150", "2330");
+        bottomTab(app, 1);
+        app.dismissHints();
+        app.shot("month-overview");
+        tab(app, "Day");
+        tab(app, "Rotation");
+        app.menu(R.id.mi_expand);
+        app.shot("roster-month");
+        app.back();
+        app.shot("back-to-overview");
+    }
+
+    /** Adds a flight through the FAB's "Add entry" (today, UTC). */
+    static void addFlight(AppDriver app, String title, String from, String to, String begin, String end) {
+        fab(app, "Add entry");
+        app.tap("Flight duty");
+        app.type(R.id.event_title, title);
+        airport(app, R.id.location_container, from);
+        airport(app, R.id.destination_container, to);
+        times(app, begin, end);
+        app.tap(R.id.save);
+    }
+
+    /** Taps a tab of the bottom navigation (0 flight log, 1 month overview, 2 home menu, ...). */
+    static void bottomTab(AppDriver app, int index) {
+        app.tap(((ViewGroup) app.view(R.id.tab_container)).getChildAt(index));
+    }
+
+    /** Opens a page of the home menu (the middle tab). */
+    static void homeMenu(AppDriver app, int item) {
+        bottomTab(app, 2);
+        app.tap(item);
+    }
+
     /** Types begin and end times on the edit page (today, UTC). */
     static void times(AppDriver app, String begin, String end) {
         app.tap(R.id.start_date_container);
