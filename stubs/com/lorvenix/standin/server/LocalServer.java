@@ -73,6 +73,7 @@ public final class LocalServer {
     /** The services; a new service is one more entry here. */
     private static List<Service> createServices() {
         return Arrays.<Service>asList(
+                new WeatherService(),
                 new CloudService(),
                 new ConnectivityService());
     }
@@ -178,10 +179,11 @@ public final class LocalServer {
         }
     }
 
-    /** The service answering a host, null if none; lets tests reach a service's state. */
+    /** The service answering a host (the last listed for it), null if none; lets tests reach a service's state. */
     public static Service service(String host) {
         Dispatcher d = sDispatcher;
-        return d == null ? null : d.byHost.get(host.toLowerCase());
+        List<Service> list = d == null ? null : d.byHost.get(host.toLowerCase());
+        return list == null ? null : list.get(list.size() - 1);
     }
 
     static void log(String message) {
@@ -275,7 +277,7 @@ public final class LocalServer {
     /** Hands each request to the service of its host and keeps what was sent. */
     private static final class Dispatcher implements HttpHandler {
 
-        final Map<String, Service> byHost = new LinkedHashMap<>();
+        final Map<String, List<Service>> byHost = new LinkedHashMap<>();
         final List<Received> received = new CopyOnWriteArrayList<>();
         private final AtomicInteger counter = new AtomicInteger();
         private final long startTime = System.currentTimeMillis();
@@ -283,7 +285,7 @@ public final class LocalServer {
         Dispatcher(List<Service> services) {
             for (Service service : services) {
                 for (String host : service.hosts()) {
-                    byHost.put(host.toLowerCase(), service);
+                    byHost.computeIfAbsent(host.toLowerCase(), h -> new ArrayList<>()).add(service);
                 }
             }
         }
@@ -295,7 +297,13 @@ public final class LocalServer {
             try {
                 request = new Request(exchange, exchange instanceof HttpsExchange);
                 record = keep(request);
-                Service service = byHost.get(request.host());
+                Service service = null;
+                for (Service s : byHost.getOrDefault(request.host(), Collections.<Service>emptyList())) {
+                    if (s.handles(request)) {
+                        service = s;
+                        break;
+                    }
+                }
                 if (service == null) {
                     request.text(404, "No stand-in service for host " + request.host());
                 } else {

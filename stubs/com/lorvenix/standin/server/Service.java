@@ -16,6 +16,14 @@ public interface Service {
     /** Host names (lower case) whose requests, over HTTPS and HTTP, come to this service. */
     String[] hosts();
 
+    /**
+     * Whether this service answers the request; of the services of one host, the first (in
+     * LocalServer.createServices() order) that does gets it.
+     */
+    default boolean handles(Request request) {
+        return true;
+    }
+
     /** Answers the request (one of the Request answer methods); an exception gives a 500. */
     void handle(Request request) throws IOException;
 }

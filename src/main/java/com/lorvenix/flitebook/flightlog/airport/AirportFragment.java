@@ -261,6 +261,9 @@ public class AirportFragment extends FlitebookFragment {
                         .equalTo("icao", icao)
                         .findFirst();
 
+        mWeatherResults = mRealm.where(Weather.class).equalTo("icao", mAirport.getIcao()).findAllAsync();
+        mWeatherResults.addChangeListener(mWeatherChangedListener);
+
         if (mAirport.getCountry().getCurrency() != null) {
             mCurrencyRate =
                 new CurrencyRate(mAirport.getCountry().getCurrency().getCode()).withDate(0);
