@@ -70,12 +70,19 @@ public final class LocalServer {
     public static final int HTTP_PORT = 80;
     static final String KEYSTORE_PASSWORD = "changeit";
 
-    /** The services; a new service is one more entry here. */
+    /**
+     * The services; a new service is one more entry here. Services of the same host are tried in
+     * this order: the first that answers the request wins.
+     */
     private static List<Service> createServices() {
         return Arrays.<Service>asList(
                 new WeatherService(),
+                new ExchangeRateService(),
                 new CloudService(),
-                new ConnectivityService());
+                new ConnectivityService(),
+                new EasyDutyplanService(),
+                new MyRosterService(),
+                new TaxlinesService());
     }
 
     private static Dispatcher sDispatcher;
@@ -179,11 +186,11 @@ public final class LocalServer {
         }
     }
 
-    /** The service answering a host (the last listed for it), null if none; lets tests reach a service's state. */
+    /** The first service of a host, null if none; lets tests reach a service's state. */
     public static Service service(String host) {
         Dispatcher d = sDispatcher;
-        List<Service> list = d == null ? null : d.byHost.get(host.toLowerCase());
-        return list == null ? null : list.get(list.size() - 1);
+        List<Service> services = d == null ? null : d.byHost.get(host.toLowerCase());
+        return services == null ? null : services.get(0);
     }
 
     static void log(String message) {
@@ -297,17 +304,16 @@ public final class LocalServer {
             try {
                 request = new Request(exchange, exchange instanceof HttpsExchange);
                 record = keep(request);
-                Service service = null;
-                for (Service s : byHost.getOrDefault(request.host(), Collections.<Service>emptyList())) {
-                    if (s.handles(request)) {
-                        service = s;
-                        break;
-                    }
-                }
-                if (service == null) {
+                List<Service> services = byHost.get(request.host());
+                if (services == null) {
                     request.text(404, "No stand-in service for host " + request.host());
                 } else {
-                    service.handle(request);
+                    for (Service service : services) {
+                        service.handle(request);
+                        if (request.status() != 0) {
+                            break;
+                        }
+                    }
                     if (request.status() == 0) {
                         request.text(500, "The stand-in service gave no answer");
                     }

@@ -61,12 +61,10 @@ public class WeatherService implements Service {
     }
 
     @Override
-    public boolean handles(Request request) {
-        return request.path().startsWith("/weather/");
-    }
-
-    @Override
     public void handle(Request request) throws IOException {
+        if (!request.path().startsWith("/weather/")) {
+            return;
+        }
         Map<String, Station> stations = read(new File(new File(LocalServer.home(), "data"), DATA_FILE));
         Station station = find(stations, request.query("icao"), request.query("id"));
         if (station == null) {
