@@ -500,7 +500,11 @@ public class BackupFolderFragment extends FlitebookFragment implements LoaderMan
             File[] files = new File(directory).listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File file) {
-                    return file.isFile() && file.getName().toLowerCase().endsWith(BackupHelper.BACKUP_EXTENSION);
+                    // BackupTask leaves the archive encrypted ("...fbb.crypt"); UnpackTaskFragment
+                    // opens both forms.
+                    String name = file.getName().toLowerCase();
+                    return file.isFile() && (name.endsWith(BackupHelper.BACKUP_EXTENSION)
+                            || name.endsWith(BackupHelper.BACKUP_EXTENSION + ".crypt"));
                 }
             });
             if (files == null) return backups;

@@ -210,7 +210,7 @@ public class RestoreTaskFragment extends FlitebookTaskFragment {
                     // remains.
                     if (oldBackupFile.exists()) {
                         File extPath = new File(mBackupHelper.getDbPath());
-                        if (!extPath.exists()) extPath.mkdirs();
+                        if (!extPath.getParentFile().exists()) extPath.getParentFile().mkdirs();
                         FileUtils.copyFile(oldBackupFile, extPath);
                     }
 
