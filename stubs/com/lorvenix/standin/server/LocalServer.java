@@ -76,6 +76,7 @@ public final class LocalServer {
      */
     private static List<Service> createServices() {
         return Arrays.<Service>asList(
+                new WeatherService(),
                 new ExchangeRateService(),
                 new CloudService(),
                 new ConnectivityService(),
