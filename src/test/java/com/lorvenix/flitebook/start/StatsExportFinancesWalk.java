@@ -3,7 +3,6 @@ package com.lorvenix.flitebook.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -48,7 +47,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Statistics, export and finances from the start (target/screenshots/stats-export-finances).
+ * Statistics, export and finances from the start (screenshots in
+ * target/screenshots/stats-export-finances): after the first run, flights are logged; then the
+ * home menu's statistics (totals, detailed statistics, a cancelled calculation), the export page
+ * (text file, the device's calendar, the three upload targets with accounts from the export
+ * settings, one refused), the exchange rates tab (favourites downloaded, base currency, calculator)
+ * and, from a rate's add icon, the finances (an expense added, a rate refused, edited, deleted).
  */
 @RunWith(AppDriver.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,8 +67,7 @@ public class StatsExportFinancesWalk {
         int recentYear = legs()[2].offBlock.getYear();
 
         // 1. Statistics: the home menu's statistics page has its service compute the totals
-        app.tab(MainActivity.TAB_HOME);
-        app.tap(R.id.statistics);
+        app.homeMenu(R.id.statistics);
         app.shot("statistics-totals");
         app.menu(R.id.menu_statistics_details);
         app.shot("statistics-details-overview");
@@ -81,8 +84,7 @@ public class StatsExportFinancesWalk {
         app.shot("statistics-recalculated");
 
         // 2. Export of the recent year's flights to a text file
-        app.tab(MainActivity.TAB_HOME);
-        app.tap(R.id.export);
+        app.homeMenu(R.id.export);
         app.select(R.id.spCalendar, app.activity().getString(R.string.textfile_title));
         app.tap(R.string.export_year);
         app.select(R.id.spTimespanSelector, String.valueOf(recentYear));
@@ -104,16 +106,14 @@ public class StatsExportFinancesWalk {
         account(app, R.id.easy_dutyplan_box, "anna.berg@example.org", "Dutyplan-2024");
         account(app, R.id.myroster_box, "annaberg", "Roster#2024");
         account(app, R.id.taxlines_box, "anna.berg", "wrong-password");
-        app.tab(MainActivity.TAB_HOME);
-        app.tap(R.id.export);
+        app.homeMenu(R.id.export);
         for (String target : new String[]{"EasyDutyplan.de", "myRoster.de", "Taxlines.de"}) {
             app.select(R.id.spCalendar, target);
             app.tap(R.id.btnExport);
             app.shot("upload-" + target.toLowerCase());
         }
         account(app, R.id.taxlines_box, "anna.berg", "Taxes-2024");
-        app.tab(MainActivity.TAB_HOME);
-        app.tap(R.id.export);
+        app.homeMenu(R.id.export);
         app.select(R.id.spCalendar, "Taxlines.de");
         app.tap(R.id.btnExport);
         app.shot("upload-taxlines.de-again");
