@@ -74,7 +74,8 @@ public final class LocalServer {
     private static List<Service> createServices() {
         return Arrays.<Service>asList(
                 new CloudService(),
-                new ConnectivityService());
+                new ConnectivityService(),
+                new CrewApiService());
     }
 
     private static Dispatcher sDispatcher;

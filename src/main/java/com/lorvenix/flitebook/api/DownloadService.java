@@ -143,6 +143,7 @@ public class DownloadService extends IntentService {
                 // advance together.
                 mApiClient.removePackage();
             }
+            mDownloadAborted = false;
         } finally {
 
             // Read before the realm is closed, because querying a closed Realm is not allowed.
@@ -155,8 +156,6 @@ public class DownloadService extends IntentService {
                 mPublicRealm.close();
 
             updateStatusNotification("", 100, 100);
-
-            mDownloadAborted = false;
 
             ExportHelper exporter;
 

@@ -81,7 +81,7 @@ public class DLH_ServiceGenerator {
 
                     changeApiBaseUrl(CREW_API_AUTH_BASE_URL);
 
-                    Call<AccessToken> refreshCall = createService(DLH_CrewApi.class).getRefreshToken("refresh_token", mToken.getClientID(), mToken.getClientSecret(), mToken.getRefreshToken(), redirectUri);
+                    Call<AccessToken> refreshCall = createService(DLH_CrewApi.class).getRefreshToken("refresh_token", mToken.getRefreshToken(), redirectUri, mToken.getClientID(), mToken.getClientSecret());
                     try {
                         retrofit2.Response<AccessToken> newToken = refreshCall.execute();
 
