@@ -82,7 +82,8 @@ public final class LocalServer {
                 new ConnectivityService(),
                 new EasyDutyplanService(),
                 new MyRosterService(),
-                new TaxlinesService());
+                new TaxlinesService(),
+                new CrewApiService());
     }
 
     private static Dispatcher sDispatcher;
