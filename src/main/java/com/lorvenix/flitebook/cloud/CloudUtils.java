@@ -199,7 +199,7 @@ public class CloudUtils {
         signInAsync(loginCallback, credentials.getUsername(), credentials.getPassword());
     }
 
-    public static void signInAsync(final LoginCallback loginCallback, String username, String password) {
+    public static void signInAsync(final LoginCallback loginCallback, String username, final String password) {
         CloudApi cloudApi = CloudServiceGenerator.createService(CloudApi.class);
         cloudApi.getAuthCookie(username, password).enqueue(new retrofit2.Callback<Credentials>() {
             @Override
@@ -218,7 +218,8 @@ public class CloudUtils {
                             return;
                         }
 
-                        setCredentials(credentials);
+                        // kept for signInAsync() without arguments, which signs in again with it
+                        setCredentials(credentials.withPassword(password));
 
                         if (loginCallback != null) {
                             loginCallback.loginSuccess(true);

@@ -12,7 +12,8 @@ public class Credentials extends CloudResponse {
     private String cookie;
     private User user;
     /**
-     * Not part of the server's answer, and nothing in the app sets it, so it reads null.
+     * Not part of the server's answer: CloudUtils.signInAsync keeps the password it signed in
+     * with, to sign in again when the cookie is refused.
      */
     private String password;
 
@@ -43,6 +44,11 @@ public class Credentials extends CloudResponse {
 
     public String getPassword() {
         return password;
+    }
+
+    public Credentials withPassword(String password) {
+        this.password = password;
+        return this;
     }
 
     public class User {

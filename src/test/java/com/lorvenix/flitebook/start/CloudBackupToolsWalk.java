@@ -79,6 +79,66 @@ public class CloudBackupToolsWalk {
         app.shot("restarted");
     }
 
+    @Test
+    public void cloudOnly() {
+        AppDriver app = AppDriver.launch("cloudonly");
+        app.firstRunToMainScreen();
+        cloud(app);
+    }
+
+    /** Job 3: the cloud account, registered, signed off and signed in again. */
+    static void cloud(AppDriver app) {
+        homeMenu(app);
+        app.tap(R.id.profile);
+        app.shot("profile");
+        // ProfileFragment opens CloudActivity from its account card, which it keeps hidden
+        // (checkCloudStatus): started as that card would start it
+        openCloud(app);
+        app.shot("cloud-intro");
+        app.tap(top(app, R.id.submit));
+        // the local server keeps its accounts: a new address each run
+        String email = "anna.berg+" + System.currentTimeMillis() + "@example.com";
+        type(app, R.id.username, email);
+        type(app, R.id.password, "Sky-1357");
+        type(app, R.id.password2, "Sky-1357");
+        app.shot("cloud-register");
+        app.tap(top(app, R.id.submit));
+        app.shot("cloud-registered");
+        app.back();
+        openCloud(app);
+        app.shot("cloud-signed-in");
+        app.tap(top(app, R.id.submit));
+        app.shot("cloud-signed-off");
+        type(app, R.id.username, email);
+        type(app, R.id.password, "Sky-1357");
+        app.tap(top(app, R.id.submit));
+        app.shot("cloud-signed-in-again");
+    }
+
+    static void openCloud(AppDriver app) {
+        app.activity().startActivity(new android.content.Intent(app.activity(), com.lorvenix.flitebook.cloud.CloudActivity.class));
+        app.settle();
+    }
+
+    /** The view with this id on the page added last to the activity's content (pages are stacked). */
+    static View top(AppDriver app, int id) {
+        List<android.support.v4.app.Fragment> fragments =
+                ((android.support.v4.app.FragmentActivity) app.activity()).getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            View root = fragments.get(i).getView();
+            View v = root == null ? null : root.findViewById(id);
+            if (v != null) return v;
+        }
+        throw new AssertionError("No view " + id + " on the top page:\n" + app.texts());
+    }
+
+    static void type(AppDriver app, int id, String text) {
+        android.widget.EditText et = (android.widget.EditText) top(app, id);
+        et.requestFocus();
+        et.setText(text);
+        app.settle();
+    }
+
     /** Taps the action button menu's button: its main button (label null) or the one with this label. */
     static void fab(AppDriver app, String label) {
         com.github.clans.fab.FloatingActionMenu menu = (com.github.clans.fab.FloatingActionMenu) app.view(R.id.fab_menu);
