@@ -12,6 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
+/**
+ * Issue 8, second half, from the start: backup and restore (settings), the cloud account
+ * (CloudActivity) and a push notification, each with screenshots in
+ * target/screenshots/cloudbackuptools.
+ */
 @RunWith(AppDriver.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudBackupToolsWalk {
@@ -19,56 +24,33 @@ public class CloudBackupToolsWalk {
     @Test
     public void walk() {
         AppDriver app = AppDriver.launch("cloudbackuptools");
-        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app.firstRunToMainScreen();
-        fab(app, null);
-        app.shot("fl-fab");
-        fab(app, "Add entry");
-        app.shot("fl-add");
-        app.tap("Flight duty");
-        app.shot("fl-edit");
-        app.type(R.id.event_title, "LH100");
-        app.tap(R.id.location_container);
-        app.shot("fl-dep");
-        app.type(R.id.search_src_text, "FRA");
-        app.tap("FRA");
-        app.tap(R.id.destination_container);
-        app.type(R.id.search_src_text, "MUC");
-        app.tap("MUC");
-        app.tap(R.id.start_date_container);
-        app.shot("fl-begin");
-        app.tap(android.R.string.ok);
-        app.tap(R.id.end_date_container);
-        app.tap(android.R.string.ok);
-        app.shot("fl-filled");
-        app.tap(R.id.save);
-        app.shot("fl-saved");
+        backupRestore(app);
+        cloud(app);
+        push(app);
+    }
+
+    /** Job 4: a flight made, backed up, deleted, restored (the app restarts) and shown again. */
+    public static void backupRestore(AppDriver app) {
+        addFlight(app, "LH100", "FRA", "MUC");
         homeMenu(app);
         app.shot("home-menu");
         app.tap(R.id.settings);
-        app.shot("settings");
         app.tap(R.id.backup_restore_box);
         app.shot("backup");
         fab(app, null);
-        app.shot("backup-fab");
         fab(app, "Simple backup");
         app.shot("backup-done");
-        System.out.println("BACKUPDIR " + java.util.Arrays.toString(new java.io.File(new com.lorvenix.flitebook.backup.BackupHelper(app.activity()).getBackupDirectory()).list()));
         app.back();
-        app.shot("settings-again");
         app.tap(tabs(app).get(0));
         longPress(app, "LH100");
-        app.shot("fl-selected");
         overflow(app);
         app.tap("Delete");
-        app.shot("fl-delete-ask");
         app.tap("Yes");
-        app.shot("fl-deleted");
+        app.shot("flight-deleted");
         homeMenu(app);
         app.tap(R.id.settings);
         app.tap(R.id.backup_restore_box);
-        app.shot("backup-list");
         app.tap(R.id.options);
         app.shot("backup-options");
         app.tap("Restore");
@@ -76,18 +58,58 @@ public class CloudBackupToolsWalk {
         app.tap(R.id.start);
         app.shot("restore-done");
         app.tap(android.R.string.ok);
-        app.shot("restarted");
+        app.shot("restarted-flight-back");
     }
 
-    @Test
-    public void cloudOnly() {
-        AppDriver app = AppDriver.launch("cloudonly");
-        app.firstRunToMainScreen();
-        cloud(app);
+    /** A flight entered on the flight log tab: its add button, the edit page, save. */
+    public static void addFlight(AppDriver app, String title, String from, String to) {
+        fab(app, null);
+        fab(app, "Add entry");
+        app.tap("Flight duty");
+        app.type(R.id.event_title, title);
+        app.tap(R.id.location_container);
+        app.type(R.id.search_src_text, from);
+        app.tap(from);
+        app.tap(R.id.destination_container);
+        app.type(R.id.search_src_text, to);
+        app.tap(to);
+        app.tap(R.id.start_date_container);
+        app.tap(android.R.string.ok);
+        app.tap(R.id.end_date_container);
+        app.tap(android.R.string.ok);
+        app.shot("flight-entered");
+        app.tap(R.id.save);
+        app.shot("flight-saved");
+    }
+
+    /** Job 6: a push message, as Firebase delivers it, becomes a notification opening its page. */
+    public static void push(AppDriver app) {
+        com.google.firebase.messaging.RemoteMessage message =
+                new com.google.firebase.messaging.RemoteMessage.Builder("sender@fcm.googleapis.com")
+                        .addData("type", "2")
+                        .addData("title", "Roster changed")
+                        .addData("subtitle", "Your roster for May has a new duty")
+                        .addData("message", "LH400 FRA-JFK was added on 12 May.")
+                        .build();
+        com.lorvenix.flitebook.util.FcmListenerService service =
+                org.robolectric.Robolectric.buildService(com.lorvenix.flitebook.util.FcmListenerService.class).create().get();
+        service.onMessageReceived(message);
+        app.settle();
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.activity().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification n = org.robolectric.Shadows.shadowOf(nm).getAllNotifications().get(0);
+        System.out.println("[notification] " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        try {
+            n.contentIntent.send(); // the notification tapped
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        app.settle();
+        app.shot("push-notification-page");
     }
 
     /** Job 3: the cloud account, registered, signed off and signed in again. */
-    static void cloud(AppDriver app) {
+    public static void cloud(AppDriver app) {
         homeMenu(app);
         app.tap(R.id.profile);
         app.shot("profile");
@@ -115,13 +137,13 @@ public class CloudBackupToolsWalk {
         app.shot("cloud-signed-in-again");
     }
 
-    static void openCloud(AppDriver app) {
+    public static void openCloud(AppDriver app) {
         app.activity().startActivity(new android.content.Intent(app.activity(), com.lorvenix.flitebook.cloud.CloudActivity.class));
         app.settle();
     }
 
     /** The view with this id on the page added last to the activity's content (pages are stacked). */
-    static View top(AppDriver app, int id) {
+    public static View top(AppDriver app, int id) {
         List<android.support.v4.app.Fragment> fragments =
                 ((android.support.v4.app.FragmentActivity) app.activity()).getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
@@ -132,7 +154,7 @@ public class CloudBackupToolsWalk {
         throw new AssertionError("No view " + id + " on the top page:\n" + app.texts());
     }
 
-    static void type(AppDriver app, int id, String text) {
+    public static void type(AppDriver app, int id, String text) {
         android.widget.EditText et = (android.widget.EditText) top(app, id);
         et.requestFocus();
         et.setText(text);
@@ -140,7 +162,7 @@ public class CloudBackupToolsWalk {
     }
 
     /** Taps the action button menu's button: its main button (label null) or the one with this label. */
-    static void fab(AppDriver app, String label) {
+    public static void fab(AppDriver app, String label) {
         com.github.clans.fab.FloatingActionMenu menu = (com.github.clans.fab.FloatingActionMenu) app.view(R.id.fab_menu);
         for (int i = 0; i < menu.getChildCount(); i++) {
             View c = menu.getChildAt(i);
@@ -155,18 +177,18 @@ public class CloudBackupToolsWalk {
         throw new AssertionError("No action button " + label);
     }
 
-    static void homeMenu(AppDriver app) {
+    public static void homeMenu(AppDriver app) {
         app.tap(tabs(app).get(2));
     }
 
-    static List<View> tabs(AppDriver app) {
+    public static List<View> tabs(AppDriver app) {
         List<View> tabs = new ArrayList<>();
         collectTabs(app.view(R.id.bottom_navigation), tabs);
         return tabs;
     }
 
     /** The action bar's (or action mode's) overflow button. */
-    static void overflow(AppDriver app) {
+    public static void overflow(AppDriver app) {
         for (View root : app.roots()) {
             View b = find(root, "OverflowMenuButton");
             if (b != null) {
@@ -189,7 +211,7 @@ public class CloudBackupToolsWalk {
     }
 
     /** A long press on the list row showing this text. */
-    static void longPress(AppDriver app, String text) {
+    public static void longPress(AppDriver app, String text) {
         View v = app.view(text);
         while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
         v.performLongClick();
