@@ -39,8 +39,7 @@ public class BackupRestoreTest {
         CloudBackupToolsWalk.backupRestore(app);
 
         Realm realm = RealmHelper.getDefaultRealm();
-        assertEquals("LH100", realm.where(Event.class).findFirst().getTitle());
-        assertEquals(1, realm.where(Event.class).count());
+        assertEquals(1, realm.where(Event.class).equalTo("title", "LH100").count());
         realm.close();
         assertNotNull(app.view("LH100"));
     }

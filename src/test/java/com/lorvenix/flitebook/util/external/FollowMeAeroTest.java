@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -12,6 +13,7 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,9 +31,10 @@ public class FollowMeAeroTest {
         assertTrue(FollowMeAero.isInstalled(app));
 
         Uri pdf = Uri.parse("content://com.lorvenix.flitebook.provider/docs/briefing.pdf");
-        FollowMeAero.export(app, pdf);
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        FollowMeAero.export(screen, pdf);
 
-        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
