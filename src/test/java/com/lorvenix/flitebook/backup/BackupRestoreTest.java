@@ -44,6 +44,17 @@ public class BackupRestoreTest {
         assertNotNull(app.view("LH100"));
     }
 
+    /** With a Google account signed in, the Drive page's backup lands in the Drive backup folder. */
+    @Test
+    public void backupOnTheDrivePageGoesToTheDriveBackupFolder() {
+        AppDriver app = AppDriver.launch("test-drive");
+        app.firstRunToMainScreen();
+        CloudBackupToolsWalk.googleDrive(app);
+        File[] files = new File(RuntimeEnvironment.getApplication().getFilesDir(), "google_drive/Flitebook-Backups").listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().matches("FlitebookBackup-\\d{8}-\\d{2}-\\d{2}-\\d{2}\\.fbb\\.crypt"));
+    }
+
     /** A backup of the old layout holds flitebook.db: restored as the database file, not a folder. */
     @Test
     public void oldDatabaseBackupIsRestoredToTheDatabaseFile() throws Exception {

@@ -13,7 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 8, second half, from the start: backup and restore (settings), the cloud account
+ * Issue 8, second half, from the start: backup and restore (settings), a backup to Google
+ * Drive, the cloud account
  * (CloudActivity) and a push notification, each with screenshots in
  * target/screenshots/cloudbackuptools.
  */
@@ -26,6 +27,7 @@ public class CloudBackupToolsWalk {
         AppDriver app = AppDriver.launch("cloudbackuptools");
         app.firstRunToMainScreen();
         backupRestore(app);
+        googleDrive(app);
         cloud(app);
         push(app);
     }
@@ -80,6 +82,43 @@ public class CloudBackupToolsWalk {
         app.shot("flight-entered");
         app.tap(R.id.save);
         app.shot("flight-saved");
+    }
+
+    /**
+     * Job 4, Google Drive: with a Google account signed in (stored as sign-in stores it; sign-in
+     * itself is Google's), the Drive page lists the backup folder and a backup goes there.
+     */
+    public static void googleDrive(AppDriver app) {
+        signInGoogle(app.activity());
+        homeMenu(app);
+        app.tap(R.id.settings);
+        app.tap(R.id.backup_restore_box);
+        ((android.support.v4.view.ViewPager) app.view(R.id.pager)).setCurrentItem(1);
+        app.settle();
+        app.shot("drive-page");
+        fab(app, null);
+        fab(app, "Simple backup");
+        app.shot("drive-backup-done");
+        app.back();
+    }
+
+    /** A signed-in Google account with the Drive file scope, kept as Google sign-in keeps it. */
+    public static void signInGoogle(android.content.Context context) {
+        try {
+            long expires = System.currentTimeMillis() / 1000 + 3600;
+            com.google.android.gms.auth.api.signin.GoogleSignInAccount account =
+                    com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa("{\"id\":\"1001\",\"email\":\"anna.berg@example.com\","
+                            + "\"displayName\":\"Anna Berg\",\"expirationTime\":\"" + expires + "\",\"obfuscatedIdentifier\":\"1001\","
+                            + "\"grantedScopes\":[\"https://www.googleapis.com/auth/drive.file\",\"email\",\"profile\",\"openid\"]}");
+            com.google.android.gms.auth.api.signin.GoogleSignInOptions options =
+                    new com.google.android.gms.auth.api.signin.GoogleSignInOptions.Builder(
+                            com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestScopes(com.google.android.gms.drive.Drive.SCOPE_FILE).build();
+            com.google.android.gms.auth.api.signin.internal.Storage.getInstance(context)
+                    .saveDefaultGoogleSignInAccount(account, options);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Job 6: a push message, as Firebase delivers it, becomes a notification opening its page. */
