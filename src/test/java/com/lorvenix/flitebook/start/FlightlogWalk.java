@@ -157,8 +157,8 @@ public class FlightlogWalk {
         app.tap("Show rotation ids");
         app.shot("view-options");
         app.tap(R.id.btn_positive);
-        bottomTab(app, 1);
-        bottomTab(app, 0);
+        app.tab(1);
+        app.tab(0);
         app.shot("list-rotation-ids");
         // search
         fab(app, "Search");
@@ -174,7 +174,7 @@ public class FlightlogWalk {
         AppDriver app = start("flightlog-month");
         addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
         addFlight(app, "LH401", "JFK", "FRA", "2150", "2330");
-        bottomTab(app, 1);
+        app.tab(1);
         app.dismissHints();
         app.shot("month-overview");
         tab(app, "Day");
@@ -196,16 +196,6 @@ public class FlightlogWalk {
         app.tap(R.id.save);
     }
 
-    /** Taps a tab of the bottom navigation (0 flight log, 1 month overview, 2 home menu, ...). */
-    static void bottomTab(AppDriver app, int index) {
-        app.tap(((ViewGroup) app.view(R.id.tab_container)).getChildAt(index));
-    }
-
-    /** Opens a page of the home menu (the middle tab). */
-    static void homeMenu(AppDriver app, int item) {
-        bottomTab(app, 2);
-        app.tap(item);
-    }
 
     /** Types begin and end times on the edit page (today, UTC). */
     static void times(AppDriver app, String begin, String end) {
