@@ -92,7 +92,9 @@ public class ImportTaskFragment extends Fragment {
                     mTask = new DeleteImportedFlightsTask();
                     break;
             }
-            mTask.execute();
+            // No parameters: an empty vararg through the raw type would be an Object[], which the
+            // tasks' Void... doInBackground cannot take.
+            mTask.execute((Object[]) null);
         } else {
             EventBus.getDefault().postSticky(new GenericEvents.TaskComplete(4, false,
                     getString(R.string.an_error_occured, "No File")));

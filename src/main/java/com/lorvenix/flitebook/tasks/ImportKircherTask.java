@@ -34,6 +34,7 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
     public ImportKircherTask(File mImportFile) {
         importFile = mImportFile;
         mApp = (Flitebook) mContext;
+        mDbAdapter = DbAdapter.getInstance(mContext);
     }
 
     @Override
@@ -199,7 +200,7 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
         mDbAdapter.updateSimLandings(true);
         mDbAdapter.updateForeignDhTimes(AirlineValues.get(mContext).getCodeShort(), true);
 
-        return null;
+        return true;
     }
 
     /**

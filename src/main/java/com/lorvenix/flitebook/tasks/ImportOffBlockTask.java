@@ -640,7 +640,7 @@ public class ImportOffBlockTask extends FlitebookTask<Void, Integer, Boolean> {
         mDbAdapter.updateSimLandings(true);
         mDbAdapter.updateForeignDhTimes(AirlineValues.get(Flitebook.getContext()).getCodeShort(), true);
 
-        return null;
+        return true;
     }
 
     @Override

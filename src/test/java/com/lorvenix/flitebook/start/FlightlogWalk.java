@@ -185,6 +185,76 @@ public class FlightlogWalk {
         app.shot("back-to-overview");
     }
 
+    /**
+     * Job 5: imports from the settings' import page, each from a small file of its format put in
+     * the app's Import folder (as a person copies it there); then the imported flights deleted.
+     */
+    @Test
+    public void imports() throws Exception {
+        AppDriver app = start("flightlog-imports");
+        java.io.File dir = new java.io.File(com.lorvenix.flitebook.util.FileUtils.getDir(app.activity(), "Import"));
+        write(new java.io.File(dir, "kircher.txt"),
+                "05.11.2026\t400\tFRA\tJFK\t09:58\t18:31\t09:50\t18:20\t8:33\t1\tD-AIXA\tA359\tCP\t\t\tSmooth flight\n"
+                + "06.11.2026\t401\tJFK\tFRA\t21:55\t05:40\t21:50\t05:30\t7:45\t0\tD-AIXA\tA359\tCP\n");
+        write(new java.io.File(dir, "sencoc.txt"),
+                "Seniority list cockpit 01.01.2026 - 31.12.2026\n"
+                + "1;Berg;Anna;123456A;01.02.1980;01.04.2005;01.10.2015;CP;A320\n"
+                + "2;Kurz;Paul;234567B;12.06.1985;01.09.2010;;FO;B747\n");
+        offBlockFile(new java.io.File(dir, "import.OffBlock"));
+
+        app.homeMenu(R.id.settings);
+        app.tap(R.id.import_box);
+        app.shot("import-settings");
+        importFrom(app, R.id.import_sflightlog_box, "kircher");
+        importFrom(app, R.id.import_offblock_box, "offblock");
+        importFrom(app, R.id.import_sencoc_box, "senlist-cockpit");
+        // a file that is not there
+        app.tap(R.id.import_sencab_box);
+        app.tap(R.id.submit);
+        app.shot("senlist-cabin-no-file");
+        app.tap(android.R.string.ok);
+        app.tap(R.id.hint);
+        app.shot("senlist-cabin-instructions");
+        app.back();
+        app.back();
+        app.tap(R.id.delete_imported_box);
+        app.tap(R.id.submit);
+        app.shot("delete-imported-prompt");
+        app.tap(android.R.string.ok);
+        app.shot("delete-imported-done");
+    }
+
+    /** Opens an import box of the settings, starts the import and shows its result. */
+    static void importFrom(AppDriver app, int box, String name) {
+        app.tap(box);
+        app.shot(name + "-import");
+        app.tap(R.id.submit);
+        app.tap("Yes");
+        app.shot(name + "-imported");
+        app.back();
+    }
+
+    static void write(java.io.File file, String text) throws java.io.IOException {
+        java.nio.file.Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** An OffBlock database: one flight in ZEREIGNIS, its crew tables (empty). */
+    static void offBlockFile(java.io.File file) {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE ZEREIGNIS (Z_PK INTEGER PRIMARY KEY, ZNAME TEXT, ZART TEXT, ZKENNZEICHEN TEXT, "
+                + "ZFLUGZEUGTYP TEXT, ZORTANFANG TEXT, ZORTENDE TEXT, ZLANDUNGEN INTEGER, ZDATUM INTEGER, "
+                + "ZUHRZEITANFANG INTEGER, ZUHRZEITENDE INTEGER, ZBEMERKUNG TEXT, ZZEITSTEMPEL INTEGER)");
+        db.execSQL("CREATE TABLE ZCREWMEMBER (Z_PK INTEGER PRIMARY KEY, ZEREIGNIS INTEGER, ZPERSON INTEGER, "
+                + "ZFUNKTION TEXT, ZLEHRGANG INTEGER, ZARBEITSPOSITION TEXT)");
+        db.execSQL("CREATE TABLE ZPERSON (Z_PK INTEGER PRIMARY KEY, ZNACHNAME TEXT, ZVORNAME TEXT, ZPKNUMMER TEXT, ZBEMERKUNG TEXT)");
+        // 10 Nov 2026, seconds since 1 Jan 2001 (UTC); times of day in seconds
+        long day = (new org.joda.time.DateTime(2026, 11, 10, 0, 0, org.joda.time.DateTimeZone.UTC).getMillis()
+                - new org.joda.time.DateTime(2001, 1, 1, 0, 0, org.joda.time.DateTimeZone.UTC).getMillis()) / 1000;
+        db.execSQL("INSERT INTO ZEREIGNIS VALUES (1, 'LH1234', 'Flug', 'D-AIUA', 'A320', 'FRA', 'MUC', 1, ?, ?, ?, 'OffBlock entry', 1)",
+                new Object[]{day, 7 * 3600 + 5 * 60, 8 * 3600 + 10 * 60});
+        db.close();
+    }
+
     /** Adds a flight through the FAB's "Add entry" (today, UTC). */
     static void addFlight(AppDriver app, String title, String from, String to, String begin, String end) {
         fab(app, "Add entry");
