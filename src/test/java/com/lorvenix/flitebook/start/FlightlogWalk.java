@@ -224,6 +224,55 @@ public class FlightlogWalk {
         app.shot("delete-imported-done");
     }
 
+    /**
+     * Job 6: the allowance of a rotation (shown with its id in the list and in the month
+     * overview's EUR), the monthly hours of the statistics.
+     */
+    @Test
+    public void allowanceMonthlyHours() {
+        AppDriver app = start("flightlog-allowance");
+        addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
+        com.lorvenix.flitebook.util.PreferenceHelper.getInstance(app.activity()).putBoolean("fl_show_rotation_id", true);
+        app.tab(1);
+        app.tab(0);
+        app.shot("rotation-allowance");
+        app.tab(1);
+        app.dismissHints();
+        app.shot("month-allowance");
+    }
+
+    /** Job 7: a new home base from the profile; the flight log is scanned again for it. */
+    @Test
+    public void homebase() {
+        AppDriver app = start("flightlog-homebase");
+        addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
+        app.homeMenu(R.id.profile);
+        app.shot("profile");
+        // The profile's edit page (user/ProfileEditFragment, another part) does not open yet (its
+        // form fields fail to inflate), so its "add home base" dialog is shown the way that page
+        // shows it.
+        com.lorvenix.flitebook.user.HomebaseDialogFragment.newInstance(null).show(
+                ((android.support.v7.app.AppCompatActivity) app.activity()).getSupportFragmentManager(),
+                com.lorvenix.flitebook.user.HomebaseDialogFragment.TAG);
+        app.settle();
+        app.tap(R.id.airline_container);
+        app.tapItem(0);
+        app.tap(R.id.function_container);
+        app.tapItem(0);
+        app.tap(R.id.homebase_container);
+        app.type(R.id.search_src_text, "MUC");
+        app.tap("MUC");
+        app.tap(R.id.date_container);
+        app.tap(android.R.string.ok);
+        app.shot("homebase-dialog");
+        app.tap(R.id.btn_positive);
+        app.shot("rescan-prompt");
+        app.tap("Yes");
+        app.shot("rescanned");
+        app.back();
+        app.shot("flightlog-after-rescan");
+    }
+
     /** Opens an import box of the settings, starts the import and shows its result. */
     static void importFrom(AppDriver app, int box, String name) {
         app.tap(box);
@@ -338,6 +387,17 @@ public class FlightlogWalk {
         app.tap(container);
         app.type(R.id.search_src_text, iata);
         app.tap(iata);
+    }
+
+    /** The round button of a FAB menu. */
+    static View menuButton(FloatingActionMenu menu) {
+        try {
+            java.lang.reflect.Field f = FloatingActionMenu.class.getDeclaredField("mMenuButton");
+            f.setAccessible(true);
+            return (View) f.get(menu);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Types a time (HHmm) on the time picker's keypad. */
