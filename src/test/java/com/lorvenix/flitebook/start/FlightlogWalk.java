@@ -123,7 +123,7 @@ public class FlightlogWalk {
     }
 
     /** Taps a pager tab and lets the page scroll in. */
-    static void tab(AppDriver app, String title) {
+    public static void tab(AppDriver app, String title) {
         app.tap(title);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         app.shot("tab-" + title.toLowerCase());
@@ -274,7 +274,7 @@ public class FlightlogWalk {
     }
 
     /** Opens an import box of the settings, starts the import and shows its result. */
-    static void importFrom(AppDriver app, int box, String name) {
+    public static void importFrom(AppDriver app, int box, String name) {
         app.tap(box);
         app.shot(name + "-import");
         app.tap(R.id.submit);
@@ -283,12 +283,12 @@ public class FlightlogWalk {
         app.back();
     }
 
-    static void write(java.io.File file, String text) throws java.io.IOException {
+    public static void write(java.io.File file, String text) throws java.io.IOException {
         java.nio.file.Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** An OffBlock database: one flight in ZEREIGNIS, its crew tables (empty). */
-    static void offBlockFile(java.io.File file) {
+    public static void offBlockFile(java.io.File file) {
         android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
         db.execSQL("CREATE TABLE ZEREIGNIS (Z_PK INTEGER PRIMARY KEY, ZNAME TEXT, ZART TEXT, ZKENNZEICHEN TEXT, "
                 + "ZFLUGZEUGTYP TEXT, ZORTANFANG TEXT, ZORTENDE TEXT, ZLANDUNGEN INTEGER, ZDATUM INTEGER, "
@@ -305,7 +305,7 @@ public class FlightlogWalk {
     }
 
     /** Adds a flight through the FAB's "Add entry" (today, UTC). */
-    static void addFlight(AppDriver app, String title, String from, String to, String begin, String end) {
+    public static void addFlight(AppDriver app, String title, String from, String to, String begin, String end) {
         fab(app, "Add entry");
         app.tap("Flight duty");
         app.type(R.id.event_title, title);
@@ -317,7 +317,7 @@ public class FlightlogWalk {
 
 
     /** Types begin and end times on the edit page (today, UTC). */
-    static void times(AppDriver app, String begin, String end) {
+    public static void times(AppDriver app, String begin, String end) {
         app.tap(R.id.start_date_container);
         keypad(app, begin);
         app.tap(R.id.btn_positive);
@@ -326,14 +326,14 @@ public class FlightlogWalk {
         app.tap(R.id.btn_positive);
     }
 
-    static AppDriver start(String name) {
+    public static AppDriver start(String name) {
         AppDriver app = AppDriver.launch(name);
         app.firstRunToMainScreen();
         return app;
     }
 
     /** Opens the flight log's FAB menu and taps its button with this label. */
-    static void fab(AppDriver app, String label) {
+    public static void fab(AppDriver app, String label) {
         FloatingActionMenu menu = (FloatingActionMenu) app.view(R.id.fab_menu);
         menu.getMenuIconView();
         app.tap((View) menu.getMenuIconView().getParent());
@@ -351,7 +351,7 @@ public class FlightlogWalk {
      * On a details page: its first-time hint points at the airport code; a tap there opens the
      * airport page, and back returns to the details.
      */
-    static void details(AppDriver app) {
+    public static void details(AppDriver app) {
         if (app.view(R.id.viewpager) != null && app.texts().contains("[hint:")) {
             app.dismissHints();
             app.shot("airport-from-hint");
@@ -360,7 +360,7 @@ public class FlightlogWalk {
     }
 
     /** Opens the overflow ("More options") of the shown action bar or action mode. */
-    static void overflow(AppDriver app) {
+    public static void overflow(AppDriver app) {
         for (View root : app.roots()) {
             View more = find(root, "More options");
             if (more != null) {
@@ -383,14 +383,14 @@ public class FlightlogWalk {
     }
 
     /** Picks an airport on the edit page through the airport search. */
-    static void airport(AppDriver app, int container, String iata) {
+    public static void airport(AppDriver app, int container, String iata) {
         app.tap(container);
         app.type(R.id.search_src_text, iata);
         app.tap(iata);
     }
 
     /** The round button of a FAB menu. */
-    static View menuButton(FloatingActionMenu menu) {
+    public static View menuButton(FloatingActionMenu menu) {
         try {
             java.lang.reflect.Field f = FloatingActionMenu.class.getDeclaredField("mMenuButton");
             f.setAccessible(true);
@@ -401,7 +401,7 @@ public class FlightlogWalk {
     }
 
     /** Types a time (HHmm) on the time picker's keypad. */
-    static void keypad(AppDriver app, String hhmm) {
+    public static void keypad(AppDriver app, String hhmm) {
         int[] keys = {R.id.keypad_0, R.id.keypad_1, R.id.keypad_2, R.id.keypad_3, R.id.keypad_4,
                 R.id.keypad_5, R.id.keypad_6, R.id.keypad_7, R.id.keypad_8, R.id.keypad_9};
         app.view(R.id.digit_1).requestFocus();

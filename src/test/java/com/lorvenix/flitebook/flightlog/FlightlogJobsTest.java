@@ -1,0 +1,206 @@
+package com.lorvenix.flitebook.flightlog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.realm.RealmHelper;
+import com.lorvenix.flitebook.realm.models.CrewMemberData;
+import com.lorvenix.flitebook.realm.models.Event;
+import com.lorvenix.flitebook.realm.models.EventRotationDetails;
+import com.lorvenix.flitebook.realm.models.UserDao;
+import com.lorvenix.flitebook.start.AppDriver;
+import com.lorvenix.flitebook.start.FlightlogWalk;
+import com.lorvenix.flitebook.util.DbAdapter;
+import com.lorvenix.flitebook.util.FileUtils;
+import com.lorvenix.flitebook.util.FlightlogSuggestionProvider;
+
+import io.realm.Realm;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The flight log jobs of part C through the running app (first run, then the flight log's own
+ * screens), with what each stores; and the checks those jobs rest on.
+ */
+@RunWith(AppDriver.Runner.class)
+public class FlightlogJobsTest {
+
+    private static <T> T inRealm(java.util.function.Function<Realm, T> query) {
+        Realm realm = RealmHelper.getDefaultRealm();
+        try {
+            return query.apply(realm);
+        } finally {
+            realm.close();
+        }
+    }
+
+    private static Event event(Realm realm, String title) {
+        Event e = realm.where(Event.class).equalTo("title", title).findFirst();
+        return e == null ? null : realm.copyFromRealm(e);
+    }
+
+    /** Job 1: a flight with empty route or function refused, then added, timed, edited, deleted. */
+    @Test
+    public void flightAddedEditedDeleted() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.fab(app, "Add entry");
+        app.tap("Flight duty");
+        app.type(R.id.event_title, "LH400");
+        app.tap(R.id.save);
+        assertEquals("Please enter: Departure", app.toast());
+        FlightlogWalk.airport(app, R.id.location_container, "FRA");
+        FlightlogWalk.times(app, "0950", "1820");
+        app.tap(R.id.save);
+        assertEquals("Please enter: Arrival", app.toast());
+        assertEquals(0L, (long) inRealm(r -> r.where(Event.class).equalTo("type", 1).count()));
+        FlightlogWalk.airport(app, R.id.destination_container, "JFK");
+        app.tap(R.id.save);
+        Event flight = inRealm(r -> event(r, "LH400"));
+        assertEquals("EDDF", flight.getRawLocation());
+        assertEquals("KJFK", flight.getRawDestination());
+        assertEquals(8 * 60 + 30, (flight.getEndTimeSked() - flight.getStartTimeSked()) / 60000);
+        assertEquals("CP", flight.getEventFlightDetails().getCrewFunction());
+
+        // off block on the details page: an hour past 23 is not taken from the keypad
+        app.tap("LH400");
+        FlightlogWalk.details(app);
+        app.tap(R.id.atd);
+        FlightlogWalk.keypad(app, "27");
+        assertEquals("2", ((android.widget.TextView) app.view(R.id.digit_1)).getText().toString());
+        assertEquals("0", ((android.widget.TextView) app.view(R.id.digit_2)).getText().toString());
+        FlightlogWalk.keypad(app, "0958");
+        app.tap(R.id.btn_positive);
+        long offBlock = inRealm(r -> event(r, "LH400")).getStartTimeActual();
+        assertEquals(8, (offBlock - flight.getStartTimeSked()) / 60000);
+
+        app.menu(R.id.menu_edit_event);
+        app.type(R.id.event_title, "LH402");
+        app.tap(R.id.save);
+        assertEquals(flight.getId(), inRealm(r -> event(r, "LH402")).getId());
+        app.back();
+        app.longTap("LH402");
+        FlightlogWalk.overflow(app);
+        app.tap("Delete");
+        app.tap("Yes");
+        assertEquals(0L, (long) inRealm(r -> r.where(Event.class).equalTo("type", 1).count()));
+    }
+
+    /** Job 2: a simulator session needs a function; simulator and ground event stored and shown. */
+    @Test
+    public void simulatorAndGroundEvent() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.fab(app, "Add entry");
+        app.tap("Simulator");
+        app.type(R.id.event_title, "SIM A320");
+        FlightlogWalk.times(app, "0600", "1000");
+        app.tap(R.id.save);
+        assertEquals("Please enter: Function", app.toast());
+        app.tap(R.id.function_container);
+        app.tapItem(0);
+        app.tap(R.id.save);
+        FlightlogWalk.fab(app, "Add entry");
+        app.tap("Ground event");
+        app.type(R.id.event_title, "OFFICE");
+        FlightlogWalk.times(app, "1200", "1500");
+        app.tap(R.id.save);
+        Event sim = inRealm(r -> event(r, "SIM A320"));
+        assertEquals(2, sim.getType());
+        assertEquals("CP", sim.getEventSimDetails().getCrewFunction());
+        assertEquals(3, (int) inRealm(r -> event(r, "OFFICE")).getType());
+        app.tap("12:00 - 15:00");
+        FlightlogWalk.details(app);
+        assertTrue(app.texts(), app.texts().contains("Ground event | Notes | Time (UTC)"));
+    }
+
+    /** Job 3: the search finds by flight number in all entries and keeps the query as a suggestion. */
+    @Test
+    public void searchWithSuggestion() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
+        FlightlogWalk.addFlight(app, "LH401", "JFK", "FRA", "2150", "2330");
+        FlightlogWalk.fab(app, "Search");
+        app.type(R.id.search_src_text, "LH401");
+        ((android.widget.TextView) app.view(R.id.search_src_text)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        app.settle();
+        assertTrue(app.texts(), app.texts().contains("1 results"));
+        assertTrue(app.view("LH401") != null && app.view("LH400") == null);
+        Uri uri = Uri.parse("content://" + FlightlogSuggestionProvider.AUTHORITY + "/suggestions");
+        try (Cursor c = app.activity().getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("LH401", c.getString(c.getColumnIndex("query")));
+        }
+    }
+
+    /** Job 4: the month overview's menu opens the roster month of the shown month. */
+    @Test
+    public void rosterMonthFromOverview() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
+        app.tab(1);
+        app.dismissHints();
+        app.menu(R.id.mi_expand);
+        app.expect(FlightlogRosterMonthActivity.class.getName());
+        String month = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).toString("MMMM yyyy");
+        assertTrue(app.texts(), app.texts().contains(month));
+    }
+
+    /**
+     * Jobs 5 to 7: a rotation gets its allowance; a new home base scans the flight log again; a
+     * Kircher file imported into the old flight table, a cockpit seniority list into the crew
+     * data, a missing file refused.
+     */
+    @Test
+    public void importsAllowanceHomebase() throws Exception {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
+        EventRotationDetails rotation = inRealm(r -> r.copyFromRealm(r.where(EventRotationDetails.class).findFirst()));
+        assertEquals("EUR", rotation.getAllowanceCurrency());
+        assertTrue(rotation.getAllowanceTotal() > 0);
+
+        app.homeMenu(R.id.profile);
+        com.lorvenix.flitebook.user.HomebaseDialogFragment.newInstance(null).show(
+                ((android.support.v7.app.AppCompatActivity) app.activity()).getSupportFragmentManager(),
+                com.lorvenix.flitebook.user.HomebaseDialogFragment.TAG);
+        app.settle();
+        app.tap(R.id.airline_container);
+        app.tapItem(0);
+        app.tap(R.id.function_container);
+        app.tapItem(0);
+        app.tap(R.id.homebase_container);
+        app.type(R.id.search_src_text, "MUC");
+        app.tap("MUC");
+        app.tap(R.id.date_container);
+        app.tap(android.R.string.ok);
+        app.tap(R.id.btn_positive);
+        app.tap("Yes");
+        assertEquals(2, (int) inRealm(r -> new UserDao(r).getUserData().getHomebases().size()));
+        assertTrue(!UpdateHomebaseService.isServiceRunning());
+        assertEquals(1L, (long) inRealm(r -> r.where(Event.class).equalTo("type", 1).count()));
+        app.back();
+
+        File dir = new File(FileUtils.getDir(app.activity(), "Import"));
+        FlightlogWalk.write(new File(dir, "kircher.txt"),
+                "05.11.2026\t400\tFRA\tJFK\t09:58\t18:31\t09:50\t18:20\t8:33\t1\tD-AIXA\tA359\tCP\n");
+        FlightlogWalk.write(new File(dir, "sencoc.txt"), "1;Berg;Anna;123456A;01.02.1980;01.04.2005;;CP;A320\n");
+        app.homeMenu(R.id.settings);
+        app.tap(R.id.import_box);
+        FlightlogWalk.importFrom(app, R.id.import_sflightlog_box, "kircher");
+        assertEquals(1, DbAdapter.getInstance(app.activity()).getFlightsCount());
+        FlightlogWalk.importFrom(app, R.id.import_sencoc_box, "senlist");
+        CrewMemberData anna = inRealm(r -> r.copyFromRealm(r.where(CrewMemberData.class).equalTo("employeeId", "123456A").findFirst()));
+        assertEquals(1, anna.getSeniorityNo());
+        assertEquals("Berg", anna.getLastName());
+        app.tap(R.id.import_sencab_box);
+        app.tap(R.id.submit);
+        assertTrue(app.texts(), app.texts().contains("File sencab.txt not found in the import folder."));
+        app.tap(android.R.string.ok);
+    }
+}
