@@ -43,6 +43,9 @@ public class FlightlogWalk {
         app.shot("end-picker");
         app.tap(R.id.btn_positive);
         app.shot("flight-filled");
+        app.tap(R.id.searchRotation);
+        app.shot("rotation-select");
+        app.back();
         app.tap(R.id.save);
         app.shot("flight-saved");
         // its details: block times and aircraft
