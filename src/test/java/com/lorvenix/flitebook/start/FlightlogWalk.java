@@ -43,6 +43,9 @@ public class FlightlogWalk {
         app.shot("end-picker");
         app.tap(R.id.btn_positive);
         app.shot("flight-filled");
+        app.tap(R.id.searchRotation);
+        app.shot("rotation-select");
+        app.back();
         app.tap(R.id.save);
         app.shot("flight-saved");
         // its details: block times and aircraft
@@ -123,7 +126,7 @@ public class FlightlogWalk {
     }
 
     /** Taps a pager tab and lets the page scroll in. */
-    static void tab(AppDriver app, String title) {
+    public static void tab(AppDriver app, String title) {
         app.tap(title);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         app.shot("tab-" + title.toLowerCase());
@@ -157,8 +160,8 @@ public class FlightlogWalk {
         app.tap("Show rotation ids");
         app.shot("view-options");
         app.tap(R.id.btn_positive);
-        bottomTab(app, 1);
-        bottomTab(app, 0);
+        app.tab(1);
+        app.tab(0);
         app.shot("list-rotation-ids");
         // search
         fab(app, "Search");
@@ -174,7 +177,7 @@ public class FlightlogWalk {
         AppDriver app = start("flightlog-month");
         addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
         addFlight(app, "LH401", "JFK", "FRA", "2150", "2330");
-        bottomTab(app, 1);
+        app.tab(1);
         app.dismissHints();
         app.shot("month-overview");
         tab(app, "Day");
@@ -185,8 +188,127 @@ public class FlightlogWalk {
         app.shot("back-to-overview");
     }
 
+    /**
+     * Job 5: imports from the settings' import page, each from a small file of its format put in
+     * the app's Import folder (as a person copies it there); then the imported flights deleted.
+     */
+    @Test
+    public void imports() throws Exception {
+        AppDriver app = start("flightlog-imports");
+        java.io.File dir = new java.io.File(com.lorvenix.flitebook.util.FileUtils.getDir(app.activity(), "Import"));
+        write(new java.io.File(dir, "kircher.txt"),
+                "05.11.2026\t400\tFRA\tJFK\t09:58\t18:31\t09:50\t18:20\t8:33\t1\tD-AIXA\tA359\tCP\t\t\tSmooth flight\n"
+                + "06.11.2026\t401\tJFK\tFRA\t21:55\t05:40\t21:50\t05:30\t7:45\t0\tD-AIXA\tA359\tCP\n");
+        write(new java.io.File(dir, "sencoc.txt"),
+                "Seniority list cockpit 01.01.2026 - 31.12.2026\n"
+                + "1;Berg;Anna;123456A;01.02.1980;01.04.2005;01.10.2015;CP;A320\n"
+                + "2;Kurz;Paul;234567B;12.06.1985;01.09.2010;;FO;B747\n");
+        offBlockFile(new java.io.File(dir, "import.OffBlock"));
+
+        app.homeMenu(R.id.settings);
+        app.tap(R.id.import_box);
+        app.shot("import-settings");
+        importFrom(app, R.id.import_sflightlog_box, "kircher");
+        importFrom(app, R.id.import_offblock_box, "offblock");
+        importFrom(app, R.id.import_sencoc_box, "senlist-cockpit");
+        // a file that is not there
+        app.tap(R.id.import_sencab_box);
+        app.tap(R.id.submit);
+        app.shot("senlist-cabin-no-file");
+        app.tap(android.R.string.ok);
+        app.tap(R.id.hint);
+        app.shot("senlist-cabin-instructions");
+        app.back();
+        app.back();
+        app.tap(R.id.delete_imported_box);
+        app.tap(R.id.submit);
+        app.shot("delete-imported-prompt");
+        app.tap(android.R.string.ok);
+        app.shot("delete-imported-done");
+    }
+
+    /**
+     * Job 6: the allowance of a rotation (shown with its id in the list and in the month
+     * overview's EUR), the monthly hours of the statistics.
+     */
+    @Test
+    public void allowanceMonthlyHours() {
+        AppDriver app = start("flightlog-allowance");
+        addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
+        com.lorvenix.flitebook.util.PreferenceHelper.getInstance(app.activity()).putBoolean("fl_show_rotation_id", true);
+        app.tab(1);
+        app.tab(0);
+        app.shot("rotation-allowance");
+        app.tab(1);
+        app.dismissHints();
+        app.shot("month-allowance");
+    }
+
+    /** Job 7: a new home base from the profile; the flight log is scanned again for it. */
+    @Test
+    public void homebase() {
+        AppDriver app = start("flightlog-homebase");
+        addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
+        app.homeMenu(R.id.profile);
+        app.shot("profile");
+        // The profile's edit page (user/ProfileEditFragment, another part) does not open yet (its
+        // form fields fail to inflate), so its "add home base" dialog is shown the way that page
+        // shows it.
+        com.lorvenix.flitebook.user.HomebaseDialogFragment.newInstance(null).show(
+                ((android.support.v7.app.AppCompatActivity) app.activity()).getSupportFragmentManager(),
+                com.lorvenix.flitebook.user.HomebaseDialogFragment.TAG);
+        app.settle();
+        app.tap(R.id.airline_container);
+        app.tapItem(0);
+        app.tap(R.id.function_container);
+        app.tapItem(0);
+        app.tap(R.id.homebase_container);
+        app.type(R.id.search_src_text, "MUC");
+        app.tap("MUC");
+        app.tap(R.id.date_container);
+        app.tap(android.R.string.ok);
+        app.shot("homebase-dialog");
+        app.tap(R.id.btn_positive);
+        app.shot("rescan-prompt");
+        app.tap("Yes");
+        app.shot("rescanned");
+        app.back();
+        app.shot("flightlog-after-rescan");
+    }
+
+    /** Opens an import box of the settings, starts the import and shows its result. */
+    public static void importFrom(AppDriver app, int box, String name) {
+        app.tap(box);
+        app.shot(name + "-import");
+        app.tap(R.id.submit);
+        app.tap("Yes");
+        app.shot(name + "-imported");
+        app.back();
+    }
+
+    public static void write(java.io.File file, String text) throws java.io.IOException {
+        java.nio.file.Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** An OffBlock database: one flight in ZEREIGNIS, its crew tables (empty). */
+    public static void offBlockFile(java.io.File file) {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE ZEREIGNIS (Z_PK INTEGER PRIMARY KEY, ZNAME TEXT, ZART TEXT, ZKENNZEICHEN TEXT, "
+                + "ZFLUGZEUGTYP TEXT, ZORTANFANG TEXT, ZORTENDE TEXT, ZLANDUNGEN INTEGER, ZDATUM INTEGER, "
+                + "ZUHRZEITANFANG INTEGER, ZUHRZEITENDE INTEGER, ZBEMERKUNG TEXT, ZZEITSTEMPEL INTEGER)");
+        db.execSQL("CREATE TABLE ZCREWMEMBER (Z_PK INTEGER PRIMARY KEY, ZEREIGNIS INTEGER, ZPERSON INTEGER, "
+                + "ZFUNKTION TEXT, ZLEHRGANG INTEGER, ZARBEITSPOSITION TEXT)");
+        db.execSQL("CREATE TABLE ZPERSON (Z_PK INTEGER PRIMARY KEY, ZNACHNAME TEXT, ZVORNAME TEXT, ZPKNUMMER TEXT, ZBEMERKUNG TEXT)");
+        // 10 Nov 2026, seconds since 1 Jan 2001 (UTC); times of day in seconds
+        long day = (new org.joda.time.DateTime(2026, 11, 10, 0, 0, org.joda.time.DateTimeZone.UTC).getMillis()
+                - new org.joda.time.DateTime(2001, 1, 1, 0, 0, org.joda.time.DateTimeZone.UTC).getMillis()) / 1000;
+        db.execSQL("INSERT INTO ZEREIGNIS VALUES (1, 'LH1234', 'Flug', 'D-AIUA', 'A320', 'FRA', 'MUC', 1, ?, ?, ?, 'OffBlock entry', 1)",
+                new Object[]{day, 7 * 3600 + 5 * 60, 8 * 3600 + 10 * 60});
+        db.close();
+    }
+
     /** Adds a flight through the FAB's "Add entry" (today, UTC). */
-    static void addFlight(AppDriver app, String title, String from, String to, String begin, String end) {
+    public static void addFlight(AppDriver app, String title, String from, String to, String begin, String end) {
         fab(app, "Add entry");
         app.tap("Flight duty");
         app.type(R.id.event_title, title);
@@ -196,19 +318,9 @@ public class FlightlogWalk {
         app.tap(R.id.save);
     }
 
-    /** Taps a tab of the bottom navigation (0 flight log, 1 month overview, 2 home menu, ...). */
-    static void bottomTab(AppDriver app, int index) {
-        app.tap(((ViewGroup) app.view(R.id.tab_container)).getChildAt(index));
-    }
-
-    /** Opens a page of the home menu (the middle tab). */
-    static void homeMenu(AppDriver app, int item) {
-        bottomTab(app, 2);
-        app.tap(item);
-    }
 
     /** Types begin and end times on the edit page (today, UTC). */
-    static void times(AppDriver app, String begin, String end) {
+    public static void times(AppDriver app, String begin, String end) {
         app.tap(R.id.start_date_container);
         keypad(app, begin);
         app.tap(R.id.btn_positive);
@@ -217,14 +329,14 @@ public class FlightlogWalk {
         app.tap(R.id.btn_positive);
     }
 
-    static AppDriver start(String name) {
+    public static AppDriver start(String name) {
         AppDriver app = AppDriver.launch(name);
         app.firstRunToMainScreen();
         return app;
     }
 
     /** Opens the flight log's FAB menu and taps its button with this label. */
-    static void fab(AppDriver app, String label) {
+    public static void fab(AppDriver app, String label) {
         FloatingActionMenu menu = (FloatingActionMenu) app.view(R.id.fab_menu);
         menu.getMenuIconView();
         app.tap((View) menu.getMenuIconView().getParent());
@@ -242,7 +354,7 @@ public class FlightlogWalk {
      * On a details page: its first-time hint points at the airport code; a tap there opens the
      * airport page, and back returns to the details.
      */
-    static void details(AppDriver app) {
+    public static void details(AppDriver app) {
         if (app.view(R.id.viewpager) != null && app.texts().contains("[hint:")) {
             app.dismissHints();
             app.shot("airport-from-hint");
@@ -251,7 +363,7 @@ public class FlightlogWalk {
     }
 
     /** Opens the overflow ("More options") of the shown action bar or action mode. */
-    static void overflow(AppDriver app) {
+    public static void overflow(AppDriver app) {
         for (View root : app.roots()) {
             View more = find(root, "More options");
             if (more != null) {
@@ -274,14 +386,25 @@ public class FlightlogWalk {
     }
 
     /** Picks an airport on the edit page through the airport search. */
-    static void airport(AppDriver app, int container, String iata) {
+    public static void airport(AppDriver app, int container, String iata) {
         app.tap(container);
         app.type(R.id.search_src_text, iata);
         app.tap(iata);
     }
 
+    /** The round button of a FAB menu. */
+    public static View menuButton(FloatingActionMenu menu) {
+        try {
+            java.lang.reflect.Field f = FloatingActionMenu.class.getDeclaredField("mMenuButton");
+            f.setAccessible(true);
+            return (View) f.get(menu);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Types a time (HHmm) on the time picker's keypad. */
-    static void keypad(AppDriver app, String hhmm) {
+    public static void keypad(AppDriver app, String hhmm) {
         int[] keys = {R.id.keypad_0, R.id.keypad_1, R.id.keypad_2, R.id.keypad_3, R.id.keypad_4,
                 R.id.keypad_5, R.id.keypad_6, R.id.keypad_7, R.id.keypad_8, R.id.keypad_9};
         app.view(R.id.digit_1).requestFocus();
