@@ -77,8 +77,8 @@ public class AlarmHelper {
 
         FlitebookTimePickerDialog timePicker = FlitebookTimePickerDialog.newInstance(FlitebookTimePickerDialog.ALARM_PICKER, bundle);
         timePicker.setTimeZone(mAirport.getTimeZone());
-        // The keypad starts at the current time there; its digits must all be filled to be read.
-        timePicker.setInitTime(System.currentTimeMillis());
+        // The keypad starts at the current minute there; its digits must all be filled to be read.
+        timePicker.setInitTime(System.currentTimeMillis() / 60000 * 60000);
         timePicker.setTitle(mActivity.getString(R.string.title_alarm) + " - "
                 + mActivity.getString(R.string.localtime_in, mAirport.getCity()));
         // An alarm for "now" would be deleted as already past, so the button is not offered.

@@ -95,8 +95,11 @@ public class AlarmPlayerService extends Service {
         if (ok)
             play();
 
-        // initialize intents
-        PendingIntent piSnooze = PendingIntent.getBroadcast(this, 0, new Intent(ALARM_SNOOZE), PendingIntent.FLAG_UPDATE_CURRENT);
+        // initialize intents; the snooze receiver reads the alarm's "alarmId" and "eventId" from
+        // its intent
+        Intent snoozeIntent = new Intent(ALARM_SNOOZE);
+        if (intent != null) snoozeIntent.putExtras(intent);
+        PendingIntent piSnooze = PendingIntent.getBroadcast(this, 0, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent piStop = PendingIntent.getBroadcast(this, 0, new Intent(ALARM_STOP), PendingIntent.FLAG_UPDATE_CURRENT);
 
         // update notification
@@ -112,8 +115,8 @@ public class AlarmPlayerService extends Service {
         // show the notification
         notifHelper.notify(R.id.fb__notification_alarm, notif);
 
-        // After a kill the system may restart the service with a null intent. This method does not
-        // read the intent.
+        // After a kill the system may restart the service with a null intent; the snooze action
+        // then carries no alarm.
         return START_STICKY;
     }
 

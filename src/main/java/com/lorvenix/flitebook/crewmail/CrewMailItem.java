@@ -100,14 +100,14 @@ public class CrewMailItem extends CrewMailGenericItem {
     }
 
     /**
-     * Resets every bound view so a recycled holder carries nothing over from its previous row.
+     * Resets every bound view so a recycled holder carries nothing over from its previous row. The
+     * icon keeps its IconicsDrawable, which bindView sets anew (getIcon() is null without one).
      */
     @Override
     public void unbindView(CrewMailGenericItem.ViewHolder holder) {
         super.unbindView(holder);
         ViewHolder normalholder = (ViewHolder)holder;
         normalholder.llBox.setBackgroundColor(Color.WHITE);
-        normalholder.ivIcon.setImageDrawable(null);
         normalholder.tvSubject.setText(null);
         normalholder.tvSender.setText(null);
         normalholder.tvMessage.setText(null);

@@ -275,6 +275,82 @@ public class PersonalWalk {
         app.shot("notes-deleted");
     }
 
+    /**
+     * Documents downloaded as PDF files are imported by the scan service into their categories,
+     * listed, opened (marked read) behind the PIN of a protected category.
+     */
+    @Test
+    public void documents() {
+        AppDriver app = AppDriver.launch("personal-documents");
+        app.firstRunToMainScreen();
+        java.io.File downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
+        AppDriver.pdf(new java.io.File(downloads, "Flugstunden\u00fcbersicht_11_2026.pdf"),
+                "Flugstunden - \u00dcbersicht", "f\u00fcr Monat 11 / 2026", "Blockzeit 72:15", "Erstellt am: 02.12.2026");
+        AppDriver.pdf(new java.io.File(downloads, "Personalkonto_2026.pdf"),
+                "Personalkontoauszug", "Kontoauszug vom 01.10.2026 bis 31.10.2026", "Saldo 1.234,56", "05.11.2026");
+        AppDriver.pdf(new java.io.File(downloads, "Reading_list.pdf"), "Books for the layover");
+
+        app.homeMenu(R.id.documents);
+        app.shot("documents-scan-prompt");
+        app.tap(R.string.later);
+
+        // the flight hours overview is kept behind the PIN
+        app.tap(row(app.view("Flight hours overview")).findViewById(R.id.lock));
+        app.shot("documents-protected");
+
+        // import from the download folder
+        app.fab(R.id.fab_menu);
+        app.tap(R.string.import_from_download_folder);
+        app.shot("documents-select");
+        app.tap(R.id.btn_positive);
+        app.shot("documents-imported");
+
+        // the protected category opens through the PIN screen
+        app.tap(R.string.document_dlh_flugstundenuebersicht);
+        app.shot("documents-pin");
+        app.typePin(AppDriver.PIN);
+        app.shot("documents-flight-hours");
+        app.tap("November 2026");
+        app.shot("documents-opened");
+        app.back();
+        app.shot("documents-read");
+    }
+
+    /**
+     * Crew mail: a message to the crew is written, kept as a draft, listed in its folder, opened
+     * and sent to the outbox. The app offers crew mail only through the crew list's send choice
+     * (flightlog/crew/CrewUtils); that choice is made here with the intent it sends.
+     */
+    @Test
+    public void crewMail() {
+        AppDriver app = AppDriver.launch("personal-crewmail");
+        app.firstRunToMainScreen();
+        com.lorvenix.flitebook.crewmail.CrewMail mail = new com.lorvenix.flitebook.crewmail.CrewMail();
+        mail.setRecipients("111111A;222222B");
+        mail.setSubject("LH400 FRA-JFK / 20DEC26");
+        mail.setId2(-1);
+        app.activity().startActivity(new android.content.Intent(app.activity(), com.lorvenix.flitebook.crewmail.CrewMailActivity.class)
+                .setFlags(android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).putExtra("crewMail", mail));
+        app.settle();
+        app.shot("crewmail-compose");
+        app.type(R.id.message, "Dinner at 19:00 in the hotel lobby?");
+        app.menu(R.id.menu_save);
+        app.back();
+        app.shot("crewmail-save-prompt");
+        app.tap(R.id.btn_positive);
+        app.shot("crewmail-folders");
+        app.tap(R.string.crewmail_drafts);
+        app.shot("crewmail-drafts");
+        app.tap("Dinner at 19:00 in the hotel lobby?");
+        app.shot("crewmail-message");
+        app.menu(R.id.menu_send);
+        app.shot("crewmail-send-prompt");
+        app.tap(R.id.btn_positive);
+        app.shot("crewmail-sent-to-outbox");
+        app.back();
+        app.shot("crewmail-folders-after-send");
+    }
+
     /** The row of a list that this view is in. */
     private static android.view.View row(android.view.View v) {
         while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (android.view.View) v.getParent();

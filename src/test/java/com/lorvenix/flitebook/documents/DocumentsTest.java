@@ -1,0 +1,116 @@
+package com.lorvenix.flitebook.documents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.realm.RealmHelper;
+import com.lorvenix.flitebook.realm.models.Document;
+import com.lorvenix.flitebook.start.AppDriver;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(AppDriver.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DocumentsTest {
+
+    private static final File DOWNLOADS = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+
+    /** Downloaded PDFs are imported into their categories; a protected one opens with the PIN and is read. */
+    @Test
+    public void downloadsAreSortedIntoCategoriesAndReadBehindThePin() {
+        AppDriver app = AppDriver.launch("test-documents").firstRunToMainScreen();
+        flightHours(new File(DOWNLOADS, "Flugstunden\u00fcbersicht_11_2026.pdf"));
+        AppDriver.pdf(new File(DOWNLOADS, "Personalkonto_2026.pdf"), "Personalkontoauszug",
+                "Kontoauszug vom 01.10.2026 bis 31.10.2026", "05.11.2026");
+        app.homeMenu(R.id.documents).tap(R.string.later);
+        app.tap(((android.view.View) app.view("Flight hours overview").getParent()).findViewById(R.id.lock));
+        app.fab(R.id.fab_menu).tap(R.string.import_from_download_folder).tap(R.id.btn_positive);
+
+        Realm realm = RealmHelper.getDefaultRealm();
+        try {
+            Document hours = realm.where(Document.class).equalTo("type", 0).findFirst();
+            assertEquals("November 2026", hours.getTitle());
+            assertEquals("01.10.2026 - 31.10.2026", realm.where(Document.class).equalTo("type", 5).findFirst().getTitle());
+            assertTrue(new File(new DLH_DocumentHandler(app.activity()).getDocumentRootFolder(0), hours.getFile().getPath()).exists());
+            assertEquals(0, DOWNLOADS.list().length); // the originals were deleted
+
+            app.tap("Flight hours overview");
+            app.expect("com.lorvenix.flitebook.util.PinLockActivity");
+            app.typePin(AppDriver.PIN);
+            app.tap("November 2026");
+            assertTrue(realm.where(Document.class).equalTo("type", 0).findFirst().isRead());
+            assertFalse(realm.where(Document.class).equalTo("type", 5).findFirst().isRead());
+        } finally {
+            realm.close();
+        }
+    }
+
+    /**
+     * The scan service files unknown PDFs as unsorted and skips a document it already has; the
+     * cancel action of its notification stops a scan; the file indexer adds the files of a
+     * category folder and drops records whose file is gone.
+     */
+    @Test
+    public void scanRulesCancelAndIndexer() {
+        AppDriver app = AppDriver.launch("test-documents-rules").firstRunToMainScreen();
+        File a = flightHours(new File(DOWNLOADS, "a.pdf"));
+        File copy = new File(DOWNLOADS, "copy.pdf");
+        a.renameTo(copy);
+        flightHours(a);
+        AppDriver.pdf(new File(DOWNLOADS, "reading.pdf"), "Books for the layover");
+        Robolectric.buildService(DocumentScanService.class).create().get()
+                .onHandleIntent(files(a, copy, new File(DOWNLOADS, "reading.pdf")));
+        Realm realm = RealmHelper.getDefaultRealm();
+        try {
+            assertEquals(1, realm.where(Document.class).equalTo("type", 0).count());
+            assertEquals(1, realm.where(Document.class).equalTo("type", 99).count());
+
+            // cancelled: the scan stops before the file
+            DocumentScanService service = Robolectric.buildService(DocumentScanService.class).create().get();
+            app.activity().sendBroadcast(new Intent(app.activity(), CancelScanReceiver.class));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            File later = AppDriver.pdf(new File(DOWNLOADS, "later.pdf"), "Notes");
+            service.onHandleIntent(files(later));
+            assertTrue(later.exists());
+            assertEquals(2, realm.where(Document.class).count());
+
+            // the indexer
+            DLH_DocumentHandler handler = new DLH_DocumentHandler(app.activity());
+            File pub = AppDriver.pdf(new File(handler.getDocumentRootFolder(6), "201905_PUB_Plan.pdf"), "Plan");
+            FileIndexer indexer = new FileIndexer(app.activity());
+            indexer.scanAllDirectories();
+            Document roster = realm.where(Document.class).equalTo("type", 6).findFirst();
+            assertEquals("May 2019", roster.getTitle());
+            assertEquals(RosterTypes.TYPE_ROSTER_PUB, roster.getSubType());
+            assertTrue(pub.delete());
+            assertEquals(1, indexer.scanDatabase(6));
+            assertEquals(0, realm.where(Document.class).equalTo("type", 6).count());
+        } finally {
+            realm.close();
+        }
+    }
+
+    private static File flightHours(File file) {
+        return AppDriver.pdf(file, "Flugstunden - \u00dcbersicht", "f\u00fcr Monat 11 / 2026", "Erstellt am: 02.12.2026");
+    }
+
+    private static Intent files(File... files) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (File f : files) paths.add(f.getAbsolutePath());
+        return new Intent().putStringArrayListExtra("files", paths).putExtra("deleteOriginal", true);
+    }
+
+}

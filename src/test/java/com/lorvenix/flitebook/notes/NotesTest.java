@@ -1,0 +1,49 @@
+package com.lorvenix.flitebook.notes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.base.MainActivity;
+import com.lorvenix.flitebook.realm.RealmHelper;
+import com.lorvenix.flitebook.realm.models.Note;
+import com.lorvenix.flitebook.start.AppDriver;
+
+import io.realm.Realm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(AppDriver.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NotesTest {
+
+    /** A note of an airport is stored with its category and rating; emptied, it is deleted. */
+    @Test
+    public void airportNoteIsStoredWithCategoryAndDeletedWhenEmptied() {
+        AppDriver app = AppDriver.launch("test-notes").firstRunToMainScreen();
+        app.tab(MainActivity.TAB_DESTINATION_INFO).type(R.id.search_src_text, "FRA");
+        app.tap(app.view(R.id.showNotes));
+        app.fab(R.id.fab).tap(R.string.add_note);
+        app.type(R.id.title, "Crew hotel").type(R.id.note, "Shuttle at P14").tap(R.id.star4);
+        app.tap(R.id.btn_done);
+
+        Realm realm = RealmHelper.getDefaultRealm();
+        try {
+            Note note = realm.where(Note.class).equalTo("airportData.icao", "EDDF").findFirst();
+            assertNotNull(note);
+            assertEquals("Crew hotel", note.getTitle());
+            assertEquals("general", note.getCategory());
+            assertEquals(4, note.getRating());
+            assertNotNull(app.view("Shuttle at P14"));
+
+            app.tap("Crew hotel").tap(R.id.edit);
+            app.type(R.id.title, "").type(R.id.note, "").tap(R.id.btn_done);
+            assertEquals(0, realm.where(Note.class).count());
+            assertNotNull(app.view("No notes yet"));
+        } finally {
+            realm.close();
+        }
+    }
+}

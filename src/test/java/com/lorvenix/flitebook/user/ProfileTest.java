@@ -1,0 +1,81 @@
+package com.lorvenix.flitebook.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.realm.RealmHelper;
+import com.lorvenix.flitebook.realm.models.Homebase;
+import com.lorvenix.flitebook.realm.models.TypeRating;
+import com.lorvenix.flitebook.realm.models.User;
+import com.lorvenix.flitebook.realm.models.UserDao;
+import com.lorvenix.flitebook.start.AppDriver;
+
+import io.realm.Realm;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(AppDriver.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest {
+
+    /**
+     * The profile keeps its employee id until a valid one is typed, stores dates, a type rating
+     * and a second home base, which is refused without its deployment date.
+     */
+    @Test
+    public void profileIsEditedWithTheCodesChecks() {
+        AppDriver app = AppDriver.launch("test-profile").firstRunToMainScreen();
+        app.homeMenu(R.id.profile).fab(R.id.fab_menu);
+        app.type(field(app, R.id.profile_employee_id), "12345").tap(R.id.save);
+        assertNotNull(app.toast());
+        app.expect(ProfileActivity.class.getName());
+        assertEquals(AppDriver.EMPLOYEE_ID, user().getEmployeeId());
+
+        app.tap(R.id.add_typerating).type(R.id.endorsement, "A320").tap(R.id.valid_until_container);
+        app.pickDate(R.id.datepicker, 2027, 3, 31).tap(R.id.btn_positive).tap(R.id.btn_positive);
+
+        app.tap(R.id.add_homebase).tap(R.id.airline).tap("Lufthansa").tap(R.id.function).tapItem(0);
+        app.tap(R.id.homebase).type(R.id.search_src_text, "MUC").tap("MUC");
+        app.tap(R.id.btn_positive);
+        assertNotNull("refused without its date", app.toast());
+        app.tap(R.id.date_container).pickDate(R.id.datepicker, 2027, 1, 1).tap(R.id.btn_positive);
+        app.tap(R.id.btn_positive);
+
+        app.type(field(app, R.id.profile_employee_id), "654321b");
+        app.tap(field(app, R.id.profile_medical_expiry)).pickDate(R.id.datepicker, 2027, 6, 30).tap(R.id.btn_positive);
+        app.tap(R.id.save);
+        assertNotNull(app.view("654321B"));
+
+        User user = user();
+        assertEquals("654321B", user.getEmployeeId());
+        assertEquals(new DateTime(2027, 6, 30, 0, 0, DateTimeZone.UTC).getMillis(), user.getMedicalExpiry());
+        Realm realm = RealmHelper.getDefaultRealm();
+        try {
+            assertEquals("A320", realm.where(TypeRating.class).findFirst().getRating());
+            Homebase munich = realm.where(Homebase.class).equalTo("airportCode", "EDDM").findFirst();
+            assertEquals(new DateTime(2027, 1, 1, 0, 0, DateTimeZone.UTC).getMillis(), munich.getFrom());
+        } finally {
+            realm.close();
+        }
+    }
+
+    private static User user() {
+        Realm realm = RealmHelper.getDefaultRealm();
+        try {
+            return realm.copyFromRealm(new UserDao(realm).getUserData());
+        } finally {
+            realm.close();
+        }
+    }
+
+    private static View field(AppDriver app, int id) {
+        return app.view(id).findViewById(R.id.text);
+    }
+}
