@@ -224,6 +224,8 @@ public class PersonalWalk {
         app.shot("help-tutorials");
         app.tap(R.string.help_google_calendar_sync);
         app.shot("help-tutorial-open");
+        System.out.println("[walk] help page loaded: "
+                + shadowOf((android.webkit.WebView) app.view(R.id.webview)).getLastLoadedUrl());
     }
 
     /** Notes of an airport: added with a new category, edited and deleted. */
@@ -312,6 +314,11 @@ public class PersonalWalk {
         app.shot("documents-flight-hours");
         app.tap("November 2026");
         app.shot("documents-opened");
+        io.realm.Realm realm = com.lorvenix.flitebook.realm.RealmHelper.getDefaultRealm();
+        for (com.lorvenix.flitebook.realm.models.Document d : realm.where(com.lorvenix.flitebook.realm.models.Document.class).findAll()) {
+            System.out.println("[walk] document: type " + d.getType() + " \"" + d.getTitle() + "\" " + d.getFile().getPath() + (d.isRead() ? " read" : " unread"));
+        }
+        realm.close();
         app.back();
         app.shot("documents-read");
     }
