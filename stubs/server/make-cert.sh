@@ -6,6 +6,10 @@
 #   stubs/server/truststore.p12    the certificate as trusted entry (PKCS12, alias localhost, password changeit),
 #                                  for -Djavax.net.ssl.trustStore
 #   src/main/res/raw/localhost.crt the certificate (PEM) that cloud/CloudHttpClient trusts
+#   src/test/resources/com/dropbox/core/trusted-certs.raw
+#                                  the certificate in the Dropbox SDK's trust list (the class path
+#                                  resource its SSLConfig reads in place of the JVM's trust store:
+#                                  2-byte length and DER of each certificate, 0 length at the end)
 # Run it again after adding a host to the hosts file. Needs openssl and keytool.
 set -euo pipefail
 ROOT=$(cd "$(dirname "$0")/../.." && pwd)
@@ -35,4 +39,9 @@ keytool -importcert -noprompt -alias localhost -file "$W/cert.pem" \
 cp "$W/localhost.p12" "$OUT/localhost.p12"
 cp "$W/truststore.p12" "$OUT/truststore.p12"
 cp "$W/cert.pem" "$ROOT/src/main/res/raw/localhost.crt"
+openssl x509 -in "$W/cert.pem" -outform DER -out "$W/cert.der"
+LEN=$(wc -c < "$W/cert.der")
+mkdir -p "$ROOT/src/test/resources/com/dropbox/core"
+{ printf "\\$(printf %03o $((LEN >> 8)))\\$(printf %03o $((LEN & 255)))"; cat "$W/cert.der"; printf '\000\000'; } \
+  > "$ROOT/src/test/resources/com/dropbox/core/trusted-certs.raw"
 echo "certificate for: $SAN"

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the servers the app's code calls (the app's cloud and public-data service, the
  * airline crew API and its OAuth, weather, exchange rates, upload targets, the connectivity
- * check), which cannot be reached here: one small local HTTPS and HTTP server that serves the
- * called endpoints from data it holds or was sent.
+ * check, the Dropbox API), which cannot be reached here: one small local HTTPS and HTTP server
+ * that serves the called endpoints from data it holds or was sent.
  */
 package com.lorvenix.standin.server;
 
@@ -83,7 +83,8 @@ public final class LocalServer {
                 new EasyDutyplanService(),
                 new MyRosterService(),
                 new TaxlinesService(),
-                new CrewApiService());
+                new CrewApiService(),
+                new DropboxService());
     }
 
     private static Dispatcher sDispatcher;

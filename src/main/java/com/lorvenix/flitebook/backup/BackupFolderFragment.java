@@ -419,8 +419,10 @@ public class BackupFolderFragment extends FlitebookFragment implements LoaderMan
 
         Bundle result = event.getBundle();
         String message = result.getString(BackupTask.BACKUP_RESULT_MSG);
-        if (getView() != null && !TextUtils.isEmpty(message)) {
-            Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).show();
+        // This page has no view while the Dropbox page is shown: the message goes to the pager.
+        View pager = getActivity() != null ? getActivity().findViewById(R.id.pager) : null;
+        if (pager != null && !TextUtils.isEmpty(message)) {
+            Snackbar.make(pager, message, Snackbar.LENGTH_LONG).show();
         }
 
         // The new backup shows up in the folder it went to.

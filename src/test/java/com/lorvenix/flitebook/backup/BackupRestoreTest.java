@@ -8,17 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.start.AppDriver;
 import com.lorvenix.flitebook.start.CloudBackupToolsWalk;
 import com.lorvenix.flitebook.util.eventbus.BackupEvents;
+import com.lorvenix.standin.server.LocalServer;
+import com.lorvenix.standin.server.Received;
 
 import io.realm.Realm;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -53,6 +60,47 @@ public class BackupRestoreTest {
         File[] files = new File(RuntimeEnvironment.getApplication().getFilesDir(), "google_drive/Flitebook-Backups").listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("FlitebookBackup-\\d{8}-\\d{2}-\\d{2}-\\d{2}\\.fbb\\.crypt"));
+    }
+
+    /** Signed in to Dropbox: a backup there, downloaded and restored, brings back the deleted flight; then deleted. */
+    @Test
+    public void dropboxBackupRestoredBringsBackTheDeletedFlight() {
+        AppDriver app = AppDriver.launch("test-dropbox");
+        app.firstRunToMainScreen();
+        CloudBackupToolsWalk.dropbox(app);
+
+        Realm realm = RealmHelper.getDefaultRealm();
+        assertEquals(1, realm.where(Event.class).equalTo("title", "LH200").count());
+        realm.close();
+        List<String> calls = new ArrayList<>();
+        for (Received r : LocalServer.received()) calls.add(r.path + " " + r.status());
+        assertTrue(calls.toString(), calls.containsAll(Arrays.asList("/2/files/upload 200", "/2/files/list_folder 200",
+                "/2/files/download 200", "/2/files/delete 200")));
+    }
+
+    /** A token Dropbox refuses (401): the Dropbox page shows its error, and a backup there fails with it. */
+    @Test
+    public void refusedDropboxTokenShowsTheErrorAndTheBackupFails() {
+        AppDriver app = AppDriver.launch("test-dropbox-refused");
+        app.firstRunToMainScreen();
+        CloudBackupToolsWalk.openDropboxPage(app);
+        CloudBackupToolsWalk.signInDropbox(app, "revoked-" + CloudBackupToolsWalk.DROPBOX_TOKEN);
+        assertNotNull(app.texts(), app.view("invalid_access_token"));
+
+        CloudBackupToolsWalk.fab(app, null);
+        app.pauseWhen(() -> snackbar(app) != null); // the result's snackbar, before it times out
+        CloudBackupToolsWalk.fab(app, "Simple backup");
+        String shown = snackbar(app);
+        app.pauseWhen(null);
+        assertTrue(shown, shown.startsWith("Backup failed") && shown.contains("invalid_access_token"));
+    }
+
+    private static String snackbar(AppDriver app) {
+        for (View root : app.roots()) {
+            View text = root.findViewById(android.support.design.R.id.snackbar_text);
+            if (text != null && text.isShown()) return ((TextView) text).getText().toString();
+        }
+        return null;
     }
 
     /** A backup of the old layout holds flitebook.db: restored as the database file, not a folder. */

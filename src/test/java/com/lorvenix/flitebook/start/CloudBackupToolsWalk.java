@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Issue 8, second half, from the start: backup and restore (settings), a backup to Google
- * Drive, the cloud account
+ * Drive, backup, restore and delete with Dropbox, the cloud account
  * (CloudActivity) and a push notification, each with screenshots in
  * target/screenshots/cloudbackuptools.
  */
@@ -28,6 +28,7 @@ public class CloudBackupToolsWalk {
         app.firstRunToMainScreen();
         backupRestore(app);
         googleDrive(app);
+        dropbox(app);
         cloud(app);
         push(app);
     }
@@ -119,6 +120,77 @@ public class CloudBackupToolsWalk {
         } catch (org.json.JSONException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Access token of the Dropbox account the local server holds (stubs/server/data/dropbox_accounts.txt). */
+    public static final String DROPBOX_TOKEN = "DhDQnrKIO20IiDypDvuajPLKG2jdZAjST1HemkFP6vEcf0zQUScr4QIDLVwciJ3S";
+
+    /**
+     * Job 4, Dropbox: signed in on the Dropbox page, a backup made there is listed; the flight
+     * deleted, the backup downloaded and restored from the local page (the app restarts) brings it
+     * back; the Dropbox backup deleted, the page refreshed.
+     */
+    public static void dropbox(AppDriver app) {
+        app.tap(tabs(app).get(0));
+        addFlight(app, "LH200", "MUC", "FRA");
+        openDropboxPage(app);
+        app.shot("dropbox-page");
+        signInDropbox(app, DROPBOX_TOKEN);
+        app.shot("dropbox-signed-in");
+        fab(app, null);
+        fab(app, "Simple backup");
+        app.shot("dropbox-backup-listed");
+        app.back();
+        app.tap(tabs(app).get(0));
+        longPress(app, "LH200");
+        overflow(app);
+        app.tap("Delete");
+        app.tap("Yes");
+        openDropboxPage(app);
+        app.tap(R.id.options);
+        app.tap("Download");
+        app.shot("dropbox-downloaded");
+        app.tap(R.id.close);
+        app.tap(((com.ogaclejapan.smarttablayout.SmartTabLayout) app.view(R.id.tabs)).getTabAt(0));
+        app.frames(500);
+        app.shot("dropbox-download-in-local-folder");
+        app.tap(R.id.options);
+        app.tap("Restore");
+        app.tap(R.id.start);
+        app.tap(android.R.string.ok);
+        app.shot("dropbox-restored-flight-back");
+        openDropboxPage(app);
+        app.tap(R.id.options);
+        app.tap("Delete");
+        app.swipe(app.view(R.id.swipe_refresh_layout), 0, 600);
+        app.shot("dropbox-backup-deleted");
+        app.back();
+    }
+
+    /** From the main screen: settings, backup and restore, the Dropbox tab. */
+    public static void openDropboxPage(AppDriver app) {
+        homeMenu(app);
+        app.tap(R.id.settings);
+        app.tap(R.id.backup_restore_box);
+        app.tap(((com.ogaclejapan.smarttablayout.SmartTabLayout) app.view(R.id.tabs)).getTabAt(2));
+        app.frames(500);
+    }
+
+    /**
+     * The Dropbox page's sign-in button, then Dropbox's sign-in (not stood in) returning this
+     * token: its AuthActivity keeps the result where Auth.getOAuth2Token reads it and ends, and the
+     * page, shown again, stores the token.
+     */
+    public static void signInDropbox(AppDriver app, String token) {
+        app.tap(R.id.btn_sign_in);
+        app.expect(com.dropbox.core.android.AuthActivity.class.getName());
+        android.content.Intent result = new android.content.Intent();
+        result.putExtra("ACCESS_TOKEN", "oauth2:");
+        result.putExtra("ACCESS_SECRET", token);
+        result.putExtra("UID", "4157209");
+        com.dropbox.core.android.AuthActivity.result = result;
+        app.activity().finish();
+        app.settle();
     }
 
     /** Job 6: a push message, as Firebase delivers it, becomes a notification opening its page. */
