@@ -1,6 +1,7 @@
 package com.lorvenix.flitebook.flightlog;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -38,6 +39,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.base.FlitebookFragment;
+import com.lorvenix.flitebook.flightlog.aircraft.AircraftActivity;
 import com.lorvenix.flitebook.flightlog.airport.AirportFragment;
 import com.lorvenix.flitebook.flightlog.crew.CrewListFragment;
 import com.lorvenix.flitebook.realm.models.Airport;
@@ -977,6 +979,7 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
                     // item below follows the same rule.
                     item_briefing.setVisible(mEvent.getBriefingTime() == 0);
                 }
+                menu.findItem(R.id.menu_show_aircraft).setVisible(mEvent.isFlight());
                 MenuItem item_pickup = menu.findItem(R.id.menu_add_pickup);
                 if (item_pickup != null) {
                     item_pickup.setVisible(mEvent.getPickupTime() == 0);
@@ -1024,6 +1027,9 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
                         EventEditFragment.TAG);
                 transaction.addToBackStack(null);
                 transaction.commit();
+                return true;
+            case R.id.menu_show_aircraft:
+                startActivity(new Intent(getActivity(), AircraftActivity.class).putExtra("eventId", mEvent.getId()));
                 return true;
             case R.id.menu_add_briefing:
                 ((FlightlogDetailBaseFragment)getPagerPage(PAGE_EVENT)).onBriefingCardClick();

@@ -25,6 +25,7 @@ import com.lorvenix.flitebook.api.models.request.AircraftRotationRequest;
 import com.lorvenix.flitebook.api.models.request.DataRequestType;
 import com.lorvenix.flitebook.base.Flitebook;
 import com.lorvenix.flitebook.base.FlitebookDownloadFragment;
+import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.DbAdapter;
@@ -95,6 +96,8 @@ public class AircraftRotationFragment extends FlitebookDownloadFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// opened per view, closed in onDestroyView (as in AircraftDetailsFragment)
+		mRealm = RealmHelper.getDefaultRealm();
 		mTailsign = getArguments() == null ? "" : getArguments().getString("reg");
 
 		// fetch flightlog id
