@@ -17,13 +17,8 @@ public interface Service {
     String[] hosts();
 
     /**
-     * Whether this service answers the request; of the services of one host, the first (in
-     * LocalServer.createServices() order) that does gets it.
+     * Answers the request (one of the Request answer methods); an exception gives a 500. A request
+     * left unanswered goes on to the host's next service.
      */
-    default boolean handles(Request request) {
-        return true;
-    }
-
-    /** Answers the request (one of the Request answer methods); an exception gives a 500. */
     void handle(Request request) throws IOException;
 }

@@ -89,7 +89,7 @@ public class CrewAirportWeatherWalk {
         app.tap(row(app, "Schulz").findViewById(R.id.pos_room_box));
         app.tap(R.string.position_allocation_title);
         app.shot("position-allocation");
-        app.longPress(row(app, "Fischer")); // cabin crew are dragged onto a door's box
+        app.longTap(row(app, "Fischer")); // cabin crew are dragged onto a door's box
         app.drop(app.activity().getWindow().getDecorView().findViewWithTag("M2L"));
         app.shot("position-allocation-done");
         app.tap(R.id.save);
