@@ -211,6 +211,8 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
                 .findFirst();
         // This listener is removed in onDestroy.
         mEvent.addChangeListener(mEventChangeListener);
+        mWeather = mRealm.where(Weather.class).in("icao", new String[]{mEvent.getRawLocation(), mEvent.getRawDestination()}).findAllAsync();
+        mWeather.addChangeListener(mWeatherChangedListener);
 
         // This decides between the city-pair and single-city header, and must be set before
         // setLocation and showHeaderViews.

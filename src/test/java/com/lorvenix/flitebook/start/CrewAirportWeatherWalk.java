@@ -13,10 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.github.clans.fab.FloatingActionButton;
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.util.FileUtils;
-import com.lorvenix.flitebook.widgets.BottomNavigation;
 import com.lorvenix.flitebook.widgets.FormTextField;
 import com.lorvenix.standin.server.CloudService;
 import com.lorvenix.standin.server.LocalServer;
@@ -35,46 +33,36 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Part D from the start: crew of a flight, crew members, aircraft, airports and destination info,
- * weather and astro, each as a person reaches it. Screenshots in target/screenshots/partD.
- * Not part of the default test run.
+ * Part D from the start: a flight's aircraft and crew, crew members and the seniority list,
+ * airports with their map and layover info, weather and sun times, each as a person reaches it.
+ * Screenshots in target/screenshots/partD. Not part of the default test run.
  */
 @RunWith(AppDriver.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppDriver.SystemDrag.class)
+@Config(shadows = {AppDriver.SystemDrag.class, AppDriver.MediaStoreImages.class})
 public class CrewAirportWeatherWalk {
 
     @Test
     public void walk() {
-        AppDriver app = AppDriver.launch("partD");
-        app.firstRunToMainScreen();
+        AppDriver app = FlightlogWalk.start("partD");
+        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
+        app.tap("LH400");
+        FlightlogWalk.details(app); // the first-time hint: the departure airport's page, back
 
-        // A flight to work on: added through the flight log's "add entry"
-        addFlight(app);
-        app.tap(row(app, "LH400"));
-        app.shot("flight-details");
-        app.dismissHints(); // the hint points at the departure airport: its page opens
-        app.shot("airport-from-flight");
-        app.back();
-        app.dismissHints();
-
-        // Job 3: the flight's aircraft, chosen by registration, then its own screen
+        // Job 3: the flight's aircraft chosen by registration, then its own screen
         app.tap(R.id.aircraft);
         app.type(R.id.tailsign, "D-AIM");
         app.shot("aircraft-select");
         app.tap("D-AIMA");
-        app.shot("aircraft-selected");
         app.tap(R.id.btn_positive);
-        app.shot("flight-with-aircraft");
         app.menu(R.id.menu_show_aircraft);
         app.shot("aircraft-details");
         app.tap(R.string.acft_rotation);
         app.shot("aircraft-rotation");
         app.back();
 
-        // Job 1: the flight's crew: members added, reordered and removed, position and room
+        // Job 1: the flight's crew: members added, reordered and removed; position and rooms
         app.tap(R.string.flightlog_title_crew);
-        app.shot("crew-empty");
         app.tap(R.id.edit_crew);
         app.tap(R.string.i_take_note); // the reminder shown once
         addCrewMember(app, "Purser", "234567B", "Maria", "Schulz");
@@ -86,12 +74,11 @@ public class CrewAirportWeatherWalk {
         app.shot("crew-edit-reordered-removed");
         app.tap(R.id.done);
         app.shot("crew-list");
-        app.tap(row(app, "Schulz").findViewById(R.id.pos_room_box));
+        app.tap(row(app, "Fischer").findViewById(R.id.pos_room_box));
         app.tap(R.string.position_allocation_title);
-        app.shot("position-allocation");
         app.longTap(row(app, "Fischer")); // cabin crew are dragged onto a door's box
         app.drop(app.activity().getWindow().getDecorView().findViewWithTag("M2L"));
-        app.shot("position-allocation-done");
+        app.shot("position-allocation");
         app.tap(R.id.save);
         app.tap(row(app, "Fischer").findViewById(R.id.pos_room_box));
         app.tap(R.string.enter_room_title);
@@ -104,10 +91,9 @@ public class CrewAirportWeatherWalk {
         // Job 2: a crew member's page, a photo picked in the gallery and cropped, an edit
         app.tap(row(app, "Fischer"));
         app.shot("crew-member");
-        File picture = picture(app.activity(), "lena.jpg");
         app.installApp("com.example.photos", "Photos",
                 new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-                new Intent().setData(Uri.fromFile(picture)));
+                new Intent().setData(Uri.fromFile(picture(app.activity(), "lena.jpg"))));
         app.menu(R.id.menu_update_picture);
         app.shot("picture-sources");
         app.tap("Photos");
@@ -118,14 +104,14 @@ public class CrewAirportWeatherWalk {
         app.menu(R.id.menu_edit_crewmember_profile);
         typeInto(app, R.id.email, "lena.fischer@example.com");
         typeInto(app, R.id.phone, "+49 69 1234567");
-        app.tap(R.id.done);
+        app.tap(R.id.save);
         app.shot("crew-member-edited");
         app.back();
         app.back();
 
         // Job 2: the seniority list, imported from a file put into the Import folder
-        writeFile(new File(FileUtils.getDir(app.activity(), "Import"), "sencoc.txt"), SENIORITY_LIST);
-        homeMenu(app, R.id.settings);
+        write(new File(FileUtils.getDir(app.activity(), "Import"), "sencoc.txt"), SENIORITY_LIST);
+        app.homeMenu(R.id.settings);
         app.tap(R.id.import_box);
         app.tap(R.id.import_sencoc_box);
         app.tap(R.id.submit);
@@ -133,42 +119,38 @@ public class CrewAirportWeatherWalk {
         app.shot("senlist-imported");
         app.back();
         app.back();
-        app.back();
-        homeMenu(app, R.id.seniority_list);
+        app.homeMenu(R.id.seniority_list);
         app.shot("senlist");
         app.type(R.id.search_src_text, "Kraus");
         app.tap(row(app, "Kraus"));
         app.shot("senlist-crew-member");
         app.back();
-        app.back();
-        if (Boolean.getBoolean("explore")) return;
 
         // Job 4: layover infos downloaded (the cloud holds one for New York), the destination
-        // info tab, search, the airport with its map, its layover info
-        copy("/partD/JFK_DLH.html", new File(((CloudService) LocalServer.service("cloud.example"))
-                .filesDir("DLH", "dlh_layover_infos_classic"), "JFK_DLH.html"));
-        homeMenu(app, R.id.update);
+        // info tab, search, the airport with its map and its layover info
+        layoverInfosOnCloud();
+        app.homeMenu(R.id.update);
         app.menu(R.id.fb__deselect_all);
         app.tap(R.id.update_layover_infos_dlh);
         app.tap(R.id.start_download);
         app.shot("layover-infos-downloaded");
-        app.tap(((BottomNavigation) app.view(R.id.bottom_navigation)).getTab(3));
-        app.shot("destinations");
+        app.back(); // the download's status page
+        app.tab(3);
         app.menu(R.id.menu_show_all);
         app.type(R.id.search_src_text, "New York");
         app.shot("destinations-search");
         app.tap(row(app, "JFK"));
         app.shot("airport-jfk");
+        scrollTo(app, "Layover Info LH Passage (Classic)");
+        app.shot("airport-jfk-files");
         app.tap("Layover Info LH Passage (Classic)");
-        app.shot("layover-info-jfk");
+        app.shot("layover-info");
         app.tap("Transport");
-        app.shot("layover-info-jfk-transport");
+        app.shot("layover-info-transport");
         app.back();
 
         // Job 5: the airport's weather, pulled down to load it from the weather server
         app.tap(R.id.more_weather);
-        app.expect("com.lorvenix.flitebook.weather.WeatherActivity");
-        app.shot("weather-empty");
         app.swipe(app.view(R.id.swipe_refresh_layout), 0, 3000);
         app.shot("weather-jfk");
         app.back();
@@ -185,87 +167,38 @@ public class CrewAirportWeatherWalk {
         app.shot("astro-jfk-next-day-lt");
     }
 
+    /** The cloud holds layover infos for New York: a PDF and the classic HTML page. */
+    public static void layoverInfosOnCloud() {
+        CloudService cloud = (CloudService) LocalServer.service("cloud.example");
+        copy("/partD/JFK_DLH.html", new File(cloud.filesDir("DLH", "dlh_layover_infos_classic"), "JFK_DLH.html"));
+        AppDriver.pdf(new File(cloud.filesDir("DLH", "dlh_layover_infos"), "JFK_DLH.pdf"),
+                "Layover info New York JFK", "Crew hotel in Manhattan, Midtown East");
+    }
+
     /** A cockpit seniority list as the airline hands it out (seniority;id;name;first name;function;born;entry;upgrade;fleet). */
-    private static final String SENIORITY_LIST = "Seniority list cockpit\n"
+    public static final String SENIORITY_LIST = "Seniority list cockpit\n"
             + "1;101234A;KRAUS;PETER;CP;12.03.1965;01.04.1990;01.10.1998;A380\n"
             + "2;102345B;BAUER;ANNA;CP;05.07.1968;01.10.1991;01.04.2000;A350\n"
             + "3;103456C;HOFFMANN;JAN;FO;21.11.1985;01.04.2010;;A320\n"
             + "4;104567D;LANGE;SOPHIE;FO;02.02.1990;01.10.2014;;A320\n"
             + "Valid from 01.12.2026 to 31.12.2026\n";
 
-    /** Opens the home menu (the middle tab) and taps one of its entries. */
-    private static void homeMenu(AppDriver app, int entry) {
-        app.tap(((BottomNavigation) app.view(R.id.bottom_navigation)).getTab(2));
-        app.tap(entry);
-    }
-
-    private static void writeFile(File file, String text) {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void copy(String resource, File to) {
-        try (InputStream in = CrewAirportWeatherWalk.class.getResourceAsStream(resource)) {
-            Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void addFlight(AppDriver app) {
-        ViewGroup menu = (ViewGroup) app.view(R.id.fab_menu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View child = menu.getChildAt(i);
-            if (child instanceof FloatingActionButton && ((FloatingActionButton) child).getLabelText() == null) app.touch(child);
-        }
-        app.shot("fab-open");
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View child = menu.getChildAt(i);
-            if (child instanceof FloatingActionButton && "Add entry".equals(((FloatingActionButton) child).getLabelText())) app.tap(child);
-        }
-        app.shot("entry-type");
-        app.tap(R.string.flight_duty);
-        app.type(R.id.event_title, "LH400");
-        app.tap(R.id.location_container);
-        app.type(R.id.search_src_text, "FRA");
-        app.shot("airport-select");
-        app.tap("FRA");
-        app.tap(R.id.destination_container);
-        app.type(R.id.search_src_text, "JFK");
-        app.tap("JFK");
-        app.tap(R.id.start_date_container);
-        keypad(app, "0800");
-        app.tap(R.id.btn_positive);
-        app.tap(R.id.end_date_container);
-        keypad(app, "1630");
-        app.tap(R.id.btn_positive);
-        app.shot("new-flight");
+    /** A crew member added on the crew list editor through its form. */
+    public static void addCrewMember(AppDriver app, String function, String employeeId, String first, String last) {
+        FlightlogWalk.fab(app, "Add crew member");
+        app.tap(formField(app, R.id.function));
+        app.tap(function);
+        typeInto(app, R.id.employee_id, employeeId);
+        typeInto(app, R.id.firstname, first);
+        typeInto(app, R.id.lastname, last);
         app.tap(R.id.save);
-        app.shot("flightlog-with-flight");
     }
 
-    /** Opens the floating action menu on the screen and taps its button with this label. */
-    private static void fabMenu(AppDriver app, String label) {
-        ViewGroup menu = (ViewGroup) app.view(R.id.fab_menu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View child = menu.getChildAt(i);
-            if (child instanceof FloatingActionButton && ((FloatingActionButton) child).getLabelText() == null) app.touch(child);
-        }
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View child = menu.getChildAt(i);
-            if (child instanceof FloatingActionButton && label.equals(((FloatingActionButton) child).getLabelText())) {
-                app.tap(child);
-                return;
-            }
-        }
-        throw new AssertionError("No floating button " + label);
+    /** Types into the form field (FormTextField) with this id. */
+    public static void typeInto(AppDriver app, int formFieldId, String text) {
+        app.type(formField(app, formFieldId), text);
     }
 
-    /** The text field of the form field (FormTextField) with this id. */
     private static EditText formField(AppDriver app, int id) {
         View field = find(app.activity().getWindow().getDecorView(), id);
         if (field == null) throw new AssertionError("No form field " + id + ":\n" + app.texts());
@@ -283,27 +216,43 @@ public class CrewAirportWeatherWalk {
         return null;
     }
 
-    private static void typeInto(AppDriver app, int formFieldId, String text) {
-        EditText et = formField(app, formFieldId);
-        et.requestFocus();
-        et.setText(text);
-        app.settle();
+    /** Types the room number of the crew member with this last name on the room number page. */
+    public static void typeRoom(AppDriver app, String lastName, String room) {
+        app.type(((View) app.view(lastName).getParent()).findViewById(R.id.room_number), room);
     }
 
-    /** A crew member added on the crew list editor through its form. */
-    private static void addCrewMember(AppDriver app, String function, String employeeId, String first, String last) {
-        fabMenu(app, "Add crew member");
-        app.tap(formField(app, R.id.function));
-        app.tap(function);
-        typeInto(app, R.id.employee_id, employeeId);
-        typeInto(app, R.id.firstname, first);
-        typeInto(app, R.id.lastname, last);
-        app.shot("crew-member-new-" + last);
-        app.tap(R.id.done);
+    /** Swipes the page up until something shows this text. */
+    public static void scrollTo(AppDriver app, String text) {
+        for (int i = 0; i < 6 && app.view(text) == null; i++) {
+            View page = app.view(R.id.toolbar);
+            while (!(page instanceof android.support.v4.widget.NestedScrollView) && page.getParent() instanceof View) {
+                page = (View) page.getParent();
+                if (page instanceof ViewGroup) {
+                    View sv = firstScrolling((ViewGroup) page);
+                    if (sv != null) page = sv;
+                }
+            }
+            app.swipe(page, 0, -page.getHeight() / 2f);
+        }
+    }
+
+    private static View firstScrolling(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof android.support.v4.widget.NestedScrollView) return g.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The list row (a RecyclerView's child) showing this text. */
+    public static View row(AppDriver app, String text) {
+        View v = app.view(text);
+        if (v == null) throw new AssertionError("Nothing shows \"" + text + "\":\n" + app.texts());
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
     }
 
     /** A picture file as a camera would leave it on the device: a sky with a sun. */
-    private static File picture(Context context, String name) {
+    public static File picture(Context context, String name) {
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(90, 150, 220));
@@ -319,31 +268,20 @@ public class CrewAirportWeatherWalk {
         return file;
     }
 
-    /** Types the room number of the crew member with this last name on the room number page. */
-    private static void typeRoom(AppDriver app, String lastName, String room) {
-        EditText field = ((View) app.view(lastName).getParent()).findViewById(R.id.room_number);
-        field.requestFocus();
-        field.setText(room);
-        app.settle();
+    public static void write(File file, String text) {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    static void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " [" + v.getLeft() + "," + v.getTop() + "," + v.getWidth() + "x" + v.getHeight() + "] a=" + v.getAlpha() + " ty=" + v.getTranslationY() + t);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-    }
-
-    /** The list row (a RecyclerView's child) showing this text. */
-    private static View row(AppDriver app, String text) {
-        View v = app.view(text);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v;
-    }
-
-    private static void keypad(AppDriver app, String digits) {
-        int[] keys = {R.id.keypad_0, R.id.keypad_1, R.id.keypad_2, R.id.keypad_3, R.id.keypad_4,
-                R.id.keypad_5, R.id.keypad_6, R.id.keypad_7, R.id.keypad_8, R.id.keypad_9};
-        for (char c : digits.toCharArray()) app.tap(keys[c - '0']);
+    public static void copy(String resource, File to) {
+        try (InputStream in = CrewAirportWeatherWalk.class.getResourceAsStream(resource)) {
+            Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -1,0 +1,53 @@
+package com.lorvenix.flitebook.flightlog.aircraft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.realm.RealmHelper;
+import com.lorvenix.flitebook.realm.models.EventFlightDetails;
+import com.lorvenix.flitebook.start.AppDriver;
+import com.lorvenix.flitebook.start.FlightlogWalk;
+
+import io.realm.Realm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Part D job 3 through the running app: a flight's aircraft chosen, then shown on its own screen. */
+@RunWith(AppDriver.Runner.class)
+public class AircraftJobTest {
+
+    private static EventFlightDetails details() {
+        Realm realm = RealmHelper.getDefaultRealm();
+        try {
+            return realm.copyFromRealm(realm.where(EventFlightDetails.class).findFirst());
+        } finally {
+            realm.close();
+        }
+    }
+
+    @Test
+    public void aircraftChosenAndShown() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
+        app.tap("LH400");
+        FlightlogWalk.details(app);
+        app.tap(R.id.aircraft);
+        app.type(R.id.tailsign, "D-AIM"); // registrations of the public data offered as typed
+        assertTrue(app.texts(), app.texts().contains("D-AIMA (Airbus A380-800) | D-AIMB (Airbus A380-800)"));
+        app.tap("D-AIMB");
+        app.tap(R.id.btn_positive);
+        assertEquals("D-AIMB", details().getTailsign());
+        assertEquals("A388", details().getAircraftType().getCode());
+
+        app.menu(R.id.menu_show_aircraft);
+        app.expect("com.lorvenix.flitebook.flightlog.aircraft.AircraftActivity");
+        assertTrue(app.texts(), app.texts().contains("Details | Aircraft rotation | Aircraft registration | D-AIMB | Aircraft type | A388 | Name | Airbus A380-800"));
+        app.tap(R.id.edit_acft_type); // a short type code finds the type by its IATA code
+        app.type(app.view("A388"), "359"); // the dialog's prompt, prefilled with the code
+        app.tap(R.string.save);
+        assertEquals("A359", details().getAircraftType().getCode());
+        assertTrue(app.texts(), app.texts().contains("A359 | Name | Airbus A350-900"));
+    }
+}

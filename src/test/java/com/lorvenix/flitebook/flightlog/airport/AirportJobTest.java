@@ -1,0 +1,54 @@
+package com.lorvenix.flitebook.flightlog.airport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.start.AppDriver;
+import com.lorvenix.flitebook.start.CrewAirportWeatherWalk;
+import com.lorvenix.flitebook.start.FlightlogWalk;
+import com.lorvenix.flitebook.util.FileUtils;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+
+/** Part D job 4 through the running app: an airport found on the destination tab, its map and layover info. */
+@RunWith(AppDriver.Runner.class)
+public class AirportJobTest {
+
+    @Test
+    public void airportWithMapAndLayoverInfo() {
+        AppDriver app = FlightlogWalk.start(null);
+        CrewAirportWeatherWalk.layoverInfosOnCloud();
+        app.homeMenu(R.id.update);
+        app.menu(R.id.fb__deselect_all);
+        app.tap(R.id.update_layover_infos_dlh);
+        app.tap(R.id.start_download);
+        app.back(); // the download's status page
+        app.tab(3);
+        app.menu(R.id.menu_show_all);
+        app.type(R.id.search_src_text, "new york");
+        assertTrue(app.texts(), app.texts().contains("New York | John F. Kennedy International Airport | United States | JFK | KJFK"));
+        app.tap(CrewAirportWeatherWalk.row(app, "JFK"));
+
+        assertTrue(app.texts(), app.texts().contains("New York | United States | JFK / KJFK"));
+        MapView map = (MapView) app.view(R.id.map);
+        assertEquals("maps_r1", map.getTileProvider().getTileSource().name());
+        assertTrue(new File(FileUtils.getDir(app.activity(), "Maps"), "maps_r1.zip").isFile()); // the tiles osmdroid reads
+        Marker marker = null;
+        for (Overlay o : map.getOverlays()) if (o instanceof Marker) marker = (Marker) o;
+        assertEquals(40.6398, marker.getPosition().getLatitude(), 1e-6);
+        assertEquals(-73.7789, marker.getPosition().getLongitude(), 1e-6);
+
+        CrewAirportWeatherWalk.scrollTo(app, "Layover Info LH Passage (Classic)");
+        app.tap("Layover Info LH Passage (Classic)");
+        assertTrue(app.texts(), app.texts().contains("Hotel | Transport | Money | Tips"));
+        app.tap("Transport");
+        assertTrue(app.texts(), app.texts().contains("Crew bus from terminal 1, door 4"));
+    }
+}
