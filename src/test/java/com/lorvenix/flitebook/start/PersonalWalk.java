@@ -36,7 +36,7 @@ public class PersonalWalk {
         app.menu(R.id.fb__alarm_settings);
         app.shot("alarm-settings");
         app.tap(R.id.edit_alarm_snooze);
-        app.type(app.view("5"), "10");
+        app.type(app.field("5"), "10");
         app.tap(R.string.save);
         app.shot("alarm-settings-snooze-10");
         app.back();
@@ -252,9 +252,9 @@ public class PersonalWalk {
         app.tap(R.id.btn_manage_categories);
         app.shot("categories");
         app.fab(R.id.fab);
-        app.tap(row(app.view("New category")).findViewById(R.id.edit));
-        app.type(row(app.view("New category")).findViewById(R.id.title), "Hotel");
-        app.tap(row(app.view("Hotel")).findViewById(R.id.delete)); // the check mark while editing
+        app.tap(row(app.field("New category")).findViewById(R.id.edit));
+        app.type(app.field("New category"), "Hotel");
+        app.tap(row(app.field("Hotel")).findViewById(R.id.delete)); // the check mark while editing
         app.shot("categories-hotel");
         app.menu(android.R.id.home); // the toolbar's up arrow
         app.select(R.id.category_selector, "Hotel");
