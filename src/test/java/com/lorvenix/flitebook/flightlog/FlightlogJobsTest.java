@@ -203,4 +203,68 @@ public class FlightlogJobsTest {
         assertTrue(app.texts(), app.texts().contains("File sencab.txt not found in the import folder."));
         app.tap(android.R.string.ok);
     }
+
+    /**
+     * Job 8: Kircher flights go to the old flight table and count in the monthly hours at once;
+     * the next update's intro moves them into the flight log as imported entries, which "delete
+     * imported entries" removes.
+     */
+    @Test
+    public void importedFlightsMovedOnUpdate() throws Exception {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.write(new File(FileUtils.getDir(app.activity(), "Import"), "kircher.txt"), FlightlogWalk.KIRCHER);
+        app.homeMenu(R.id.settings);
+        app.tap(R.id.import_box);
+        FlightlogWalk.importFrom(app, R.id.import_sflightlog_box, "kircher");
+        app.back();
+        app.homeMenu(R.id.statistics);
+        app.menu(R.id.menu_statistics_details);
+        FlightlogWalk.tab(app, "Monthly");
+        assertTrue(app.texts(), app.texts().contains("NOV26 PLN"));
+        app.back();
+
+        app.update(2);
+        app.introUntil("SqliteImportFragment");
+        app.tap(R.id.start);
+        app.introUntil(null);
+        Event lh400 = inRealm(r -> event(r, "LH400"));
+        assertTrue(lh400.isImported());
+        assertEquals(8 * 60 + 33, (lh400.getEndTimeActual() - lh400.getStartTimeActual()) / 60000);
+        assertEquals("D-AIXA", lh400.getTailsign());
+        assertTrue(inRealm(r -> event(r, "LH401")).isImported());
+
+        app.homeMenu(R.id.settings);
+        app.tap(R.id.import_box);
+        app.tap(R.id.delete_imported_box);
+        app.tap(R.id.submit);
+        app.tap(android.R.string.ok);
+        assertEquals(0L, (long) inRealm(r -> r.where(Event.class).equalTo("isImported", true).count()));
+    }
+
+    /**
+     * Job 9: a briefing time changed in the flight log differs from the airline's at the next
+     * download: the difference is shown, and "keep" leaves the flight log's time.
+     */
+    @Test
+    public void downloadDifferenceKept() {
+        AppDriver app = FlightlogWalk.start(null).openDownloadPage().chooseCrewData();
+        app.tap(R.id.start_download).tap(R.id.btn_login)
+                .browserSubmit("username", AppDriver.EMPLOYEE_ID, "password", AppDriver.CREW_PASSWORD);
+        for (int i = 0; i < 20 && app.view(R.id.btn_negative) != null; i++) app.tap(R.id.btn_negative);
+        assertEquals(0L, (long) inRealm(r -> r.where(com.lorvenix.flitebook.realm.models.DiffEvent.class).count()));
+        app.back();
+        app.tab(0);
+        app.tap("LH986");
+        FlightlogWalk.details(app);
+        app.tap("Briefing: 05:20 UTC");
+        FlightlogWalk.keypad(app, "0450");
+        app.tap(R.id.btn_positive);
+        long own = inRealm(r -> event(r, "LH986")).getBriefingTime();
+        app.back();
+        app.openDownloadPage().chooseCrewData().tap(R.id.start_download);
+        assertTrue(app.texts(), app.texts().contains("Conflict 1/1 | LH986 / 23DEC26 | Use system data | Keep Flitebook data | Briefing | 05:20 | 03:50"));
+        app.tap(R.id.btn_positive);
+        assertEquals(own, inRealm(r -> event(r, "LH986")).getBriefingTime());
+        assertEquals(0L, (long) inRealm(r -> r.where(com.lorvenix.flitebook.realm.models.DiffEvent.class).count()));
+    }
 }

@@ -128,7 +128,7 @@ public class FlightlogWalk {
     /** Taps a pager tab and lets the page scroll in. */
     public static void tab(AppDriver app, String title) {
         app.tap(title);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        app.frames(1000);
         app.shot("tab-" + title.toLowerCase());
     }
 
@@ -275,6 +275,86 @@ public class FlightlogWalk {
         app.back();
         app.shot("flightlog-after-rescan");
     }
+
+    /**
+     * Job 8: flights imported from a Kircher file go to the old flight table: the statistics'
+     * monthly hours count them at once. The app's next update moves them into the flight log (the
+     * intro's database page); there "delete imported entries" removes them again.
+     */
+    @Test
+    public void importedFlightsAfterUpdate() throws Exception {
+        AppDriver app = start("flightlog-imported-update");
+        write(new java.io.File(com.lorvenix.flitebook.util.FileUtils.getDir(app.activity(), "Import"), "kircher.txt"), KIRCHER);
+        app.homeMenu(R.id.settings);
+        app.tap(R.id.import_box);
+        importFrom(app, R.id.import_sflightlog_box, "kircher");
+        app.shot("delete-imported-disabled");
+        app.back();
+        app.shot("settings");
+        app.homeMenu(R.id.statistics);
+        app.menu(R.id.menu_statistics_details);
+        tab(app, "Monthly");
+        app.back();
+        app.back();
+
+        app.update(2);
+        app.introUntil("SqliteImportFragment");
+        app.shot("intro-database");
+        app.tap(R.id.start);
+        app.shot("intro-database-done");
+        app.introUntil(null);
+        app.dismissHints();
+        app.shot("flightlog-imported");
+        app.homeMenu(R.id.settings);
+        app.tap(R.id.import_box);
+        app.tap(R.id.delete_imported_box);
+        app.tap(R.id.submit);
+        app.tap(android.R.string.ok);
+        app.shot("delete-imported-done");
+        app.back();
+        app.shot("settings-after-delete");
+        app.back();
+        app.tab(0);
+        app.shot("flightlog-after-delete");
+    }
+
+    /**
+     * Job 9: the flight log's differences to the airline's data. The first download takes the
+     * airline's values (landings); then the briefing time of a coming flight is changed in the
+     * flight log, and the next download shows the difference: the flight log's time is kept.
+     */
+    @Test
+    public void downloadDifferences() {
+        AppDriver app = start("flightlog-differences");
+        app.openDownloadPage().chooseCrewData();
+        app.tap(R.id.start_download).tap(R.id.btn_login)
+                .browserSubmit("username", AppDriver.EMPLOYEE_ID, "password", AppDriver.CREW_PASSWORD);
+        app.shot("first-differences");
+        for (int i = 0; i < 20 && app.view(R.id.btn_negative) != null; i++) app.tap(R.id.btn_negative);
+        app.back();
+        app.tab(0);
+        app.tap("LH986");
+        details(app);
+        app.shot("lh986-airline-briefing");
+        app.tap("Briefing: 05:20 UTC");
+        keypad(app, "0450");
+        app.tap(R.id.btn_positive);
+        app.shot("lh986-own-briefing");
+        app.back();
+        app.openDownloadPage().chooseCrewData();
+        app.tap(R.id.start_download);
+        app.shot("difference");
+        app.tap(R.id.btn_positive);
+        app.shot("difference-kept");
+        app.back();
+        app.tab(0);
+        app.shot("flightlog-own-briefing");
+    }
+
+    /** Two flights of November 2026 as Kircher's S-Flightlog exports them (tab-separated). */
+    public static final String KIRCHER =
+            "05.11.2026\t400\tFRA\tJFK\t09:58\t18:31\t09:50\t18:20\t8:33\t1\tD-AIXA\tA359\tCP\t\t\tSmooth flight\n"
+            + "06.11.2026\t401\tJFK\tFRA\t21:55\t05:40\t21:50\t05:30\t7:45\t0\tD-AIXA\tA359\tCP\n";
 
     /** Opens an import box of the settings, starts the import and shows its result. */
     public static void importFrom(AppDriver app, int box, String name) {
