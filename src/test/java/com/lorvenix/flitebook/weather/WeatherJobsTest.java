@@ -25,12 +25,14 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Part D jobs 5 and 6 through the running app (an airport's weather and sun times), and what they
  * rest on: the weather calls and the sun computation.
  */
 @RunWith(AppDriver.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeatherJobsTest {
 
     private static AppDriver airportJfk() {
@@ -63,7 +65,7 @@ public class WeatherJobsTest {
         assertTrue(app.texts(), ((TextView) app.view(R.id.metar_history)).getText().toString().startsWith("KJFK "));
         String[] taf = ((TextView) app.view(R.id.taf)).getText().toString().split("\n");
         assertEquals(3, taf.length);
-        assertTrue(taf[1], taf[1].matches("FM\\d{6} 30010KT P6SM SKC"));
+        assertTrue(taf[1], taf[1].matches("FM\\d{6} 30010KT P6SM SKC "));
         Weather stored = weather("KJFK");
         assertEquals(2, new JSONArray(stored.getMetar()).length());
         assertTrue(stored.getTaf(), stored.getTaf().startsWith("TAF KJFK"));

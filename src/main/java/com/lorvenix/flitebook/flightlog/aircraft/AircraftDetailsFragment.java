@@ -42,6 +42,7 @@ public class AircraftDetailsFragment extends FlitebookFragment implements View.O
     private AircraftActivity mActivity;
 
     private Realm mRealm;
+    private Realm mPublicDataRealm;
     private Event mEvent;
 
     private AircraftType mAircraftType;
@@ -58,9 +59,10 @@ public class AircraftDetailsFragment extends FlitebookFragment implements View.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This Realm instance is opened per view and closed in onDestroyView, so the two calls
+        // These Realm instances are opened per view and closed in onDestroyView, so the calls
         // must stay paired.
         mRealm = RealmHelper.getDefaultRealm();
+        mPublicDataRealm = RealmHelper.getPublicDataRealm();
 
         String eventId = getArguments().getString("eventId");
         mEvent = mRealm.where(Event.class).equalTo("id", eventId).findFirst();
@@ -82,6 +84,7 @@ public class AircraftDetailsFragment extends FlitebookFragment implements View.O
     public void onDestroyView() {
         super.onDestroyView();
         mRealm.close();
+        mPublicDataRealm.close();
     }
 
     public void getAircraftData() {
@@ -198,9 +201,9 @@ public class AircraftDetailsFragment extends FlitebookFragment implements View.O
                 type = type.substring(0, 4);
             subtype = mDbAdapter.getAcftSubType(type);
             // findFirst yields null when nothing matches, which clears the event's type.
-            mAircraftType = mRealm.where(AircraftType.class).equalTo("code", type).findFirst();
+            mAircraftType = mPublicDataRealm.where(AircraftType.class).equalTo("code", type).findFirst();
         } else if (!TextUtils.isEmpty(type)) {
-            mAircraftType = mRealm.where(AircraftType.class).equalTo("codeShort", type).findFirst();
+            mAircraftType = mPublicDataRealm.where(AircraftType.class).equalTo("codeShort", type).findFirst();
         } else {
             subtype = "";
             mAircraftType = null;

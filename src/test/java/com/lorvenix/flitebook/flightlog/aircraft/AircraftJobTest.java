@@ -3,6 +3,8 @@ package com.lorvenix.flitebook.flightlog.aircraft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.EventFlightDetails;
@@ -13,9 +15,11 @@ import io.realm.Realm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Part D job 3 through the running app: a flight's aircraft chosen, then shown on its own screen. */
 @RunWith(AppDriver.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AircraftJobTest {
 
     private static EventFlightDetails details() {
@@ -45,7 +49,7 @@ public class AircraftJobTest {
         app.expect("com.lorvenix.flitebook.flightlog.aircraft.AircraftActivity");
         assertTrue(app.texts(), app.texts().contains("Details | Aircraft rotation | Aircraft registration | D-AIMB | Aircraft type | A388 | Name | Airbus A380-800"));
         app.tap(R.id.edit_acft_type); // a short type code finds the type by its IATA code
-        app.type(app.view("A388"), "359"); // the dialog's prompt, prefilled with the code
+        app.type(((ViewGroup) app.view(R.id.scroll_container)).getChildAt(0), "359"); // the prompt, prefilled with the code
         app.tap(R.string.save);
         assertEquals("A359", details().getAircraftType().getCode());
         assertTrue(app.texts(), app.texts().contains("A359 | Name | Airbus A350-900"));

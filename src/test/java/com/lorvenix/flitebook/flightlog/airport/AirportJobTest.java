@@ -13,17 +13,20 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 
 /** Part D job 4 through the running app: an airport found on the destination tab, its map and layover info. */
 @RunWith(AppDriver.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AirportJobTest {
 
     @Test
     public void airportWithMapAndLayoverInfo() {
         AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630"); // infos come for the flights' airports
         CrewAirportWeatherWalk.layoverInfosOnCloud();
         app.homeMenu(R.id.update);
         app.menu(R.id.fb__deselect_all);

@@ -111,7 +111,7 @@ public class CrewJobsTest {
         app.back();
         app.homeMenu(R.id.seniority_list);
         String list = app.texts();
-        assertTrue(list, list.indexOf("Kraus") < list.indexOf("Bauer") && list.indexOf("Hoffmann") < list.indexOf("Lange"));
+        assertTrue(list, list.contains("4 results | # 1 | CP | Kraus") && list.indexOf("Kraus") < list.indexOf("Bauer") && list.indexOf("Bauer") < list.indexOf("Hoffmann"));
         app.type(R.id.search_src_text, "104567D");
         assertTrue(app.texts(), app.view("Kraus") == null);
         app.type(R.id.search_src_text, "Kraus");
