@@ -741,7 +741,8 @@ final class RealmStore {
             return changedSince((RealmObject) value, version, depth);
         }
         if (fi.kind == Kind.LINK_LIST) {
-            for (Object item : ((RealmList<?>) value).raw()) {
+            // a copy: another thread's transaction may change the list meanwhile
+            for (Object item : new ArrayList<>(((RealmList<?>) value).raw())) {
                 if (item instanceof RealmObject && changedSince((RealmObject) item, version, depth)) {
                     return true;
                 }

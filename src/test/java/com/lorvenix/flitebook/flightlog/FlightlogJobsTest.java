@@ -166,24 +166,13 @@ public class FlightlogJobsTest {
         assertTrue(rotation.getAllowanceTotal() > 0);
 
         app.homeMenu(R.id.profile);
-        com.lorvenix.flitebook.user.HomebaseDialogFragment.newInstance(null).show(
-                ((android.support.v7.app.AppCompatActivity) app.activity()).getSupportFragmentManager(),
-                com.lorvenix.flitebook.user.HomebaseDialogFragment.TAG);
-        app.settle();
-        app.tap(R.id.airline_container);
-        app.tapItem(0);
-        app.tap(R.id.function_container);
-        app.tapItem(0);
-        app.tap(R.id.homebase_container);
-        app.type(R.id.search_src_text, "MUC");
-        app.tap("MUC");
-        app.tap(R.id.date_container);
-        app.tap(android.R.string.ok);
+        FlightlogWalk.homebaseFromToday(app, "MUC");
         app.tap(R.id.btn_positive);
         app.tap("Yes");
         assertEquals(2, (int) inRealm(r -> new UserDao(r).getUserData().getHomebases().size()));
         assertTrue(!UpdateHomebaseService.isServiceRunning());
         assertEquals(1L, (long) inRealm(r -> r.where(Event.class).equalTo("type", 1).count()));
+        app.tap(R.id.save);
         app.back();
 
         File dir = new File(FileUtils.getDir(app.activity(), "Import"));

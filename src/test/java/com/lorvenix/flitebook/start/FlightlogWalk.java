@@ -251,27 +251,14 @@ public class FlightlogWalk {
         addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
         app.homeMenu(R.id.profile);
         app.shot("profile");
-        // The profile's edit page (user/ProfileEditFragment, another part) does not open yet (its
-        // form fields fail to inflate), so its "add home base" dialog is shown the way that page
-        // shows it.
-        com.lorvenix.flitebook.user.HomebaseDialogFragment.newInstance(null).show(
-                ((android.support.v7.app.AppCompatActivity) app.activity()).getSupportFragmentManager(),
-                com.lorvenix.flitebook.user.HomebaseDialogFragment.TAG);
-        app.settle();
-        app.tap(R.id.airline_container);
-        app.tapItem(0);
-        app.tap(R.id.function_container);
-        app.tapItem(0);
-        app.tap(R.id.homebase_container);
-        app.type(R.id.search_src_text, "MUC");
-        app.tap("MUC");
-        app.tap(R.id.date_container);
-        app.tap(android.R.string.ok);
+        homebaseFromToday(app, "MUC");
         app.shot("homebase-dialog");
         app.tap(R.id.btn_positive);
         app.shot("rescan-prompt");
         app.tap("Yes");
         app.shot("rescanned");
+        app.tap(R.id.save);
+        app.shot("profile-saved");
         app.back();
         app.shot("flightlog-after-rescan");
     }
@@ -355,6 +342,24 @@ public class FlightlogWalk {
     public static final String KIRCHER =
             "05.11.2026\t400\tFRA\tJFK\t09:58\t18:31\t09:50\t18:20\t8:33\t1\tD-AIXA\tA359\tCP\t\t\tSmooth flight\n"
             + "06.11.2026\t401\tJFK\tFRA\t21:55\t05:40\t21:50\t05:30\t7:45\t0\tD-AIXA\tA359\tCP\n";
+
+    /**
+     * On the profile page: its edit page's "add home base" dialog filled with this airport from
+     * today (first airline and function), not yet confirmed.
+     */
+    public static void homebaseFromToday(AppDriver app, String iata) {
+        app.fab(R.id.fab_menu);
+        app.tap(R.id.add_homebase);
+        app.tap(R.id.airline_container);
+        app.tapItem(0);
+        app.tap(R.id.function_container);
+        app.tapItem(0);
+        app.tap(R.id.homebase_container);
+        app.type(R.id.search_src_text, iata);
+        app.tap(iata);
+        app.tap(R.id.date_container);
+        app.tap(android.R.string.ok);
+    }
 
     /** Opens an import box of the settings, starts the import and shows its result. */
     public static void importFrom(AppDriver app, int box, String name) {
