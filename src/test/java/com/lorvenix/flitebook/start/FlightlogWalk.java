@@ -150,16 +150,14 @@ public class FlightlogWalk {
         app.shot("details-briefing");
         tab(app, "Notes");
         app.back();
-        // display options: show rotation ids. The flight log settings page that opens them
-        // (settings/Settings_FlightlogFragment, another part) has no view binding yet, so the
-        // dialog is shown the way its "display options" box does.
-        com.lorvenix.flitebook.flightlog.ViewOptionsDialog.newInstance().show(
-                ((android.support.v7.app.AppCompatActivity) app.activity()).getSupportFragmentManager(),
-                com.lorvenix.flitebook.flightlog.ViewOptionsDialog.TAG);
-        app.settle();
+        // display options, from the flight log settings: show rotation ids
+        app.homeMenu(R.id.settings);
+        app.tap(R.id.flightlog_box);
+        app.tap(R.id.display_options_box);
         app.tap("Show rotation ids");
         app.shot("view-options");
         app.tap(R.id.btn_positive);
+        app.back();
         app.tab(1);
         app.tab(0);
         app.shot("list-rotation-ids");
