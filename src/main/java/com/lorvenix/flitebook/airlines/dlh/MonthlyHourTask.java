@@ -158,8 +158,7 @@ public class MonthlyHourTask extends AsyncTask<String, String, Boolean> {
                                     flightTime = 0;
                                 block = block + flightTime;
                             }
-                            // Missing actual times fall back to scheduled ones, and the fallback
-                            // persists into the steps below.
+                            // Missing actual times fall back to scheduled ones.
                             if (departAct <= 0) departAct = departSked;
                             if (arriveAct <= 0) arriveAct = arriveSked;
                             if (departAct > 0 && arriveAct > 0) {
@@ -168,27 +167,6 @@ public class MonthlyHourTask extends AsyncTask<String, String, Boolean> {
                                     flightTime = 0;
                                 blockActual = blockActual + flightTime;
                             }
-                        }
-
-                        //add scheduled and actual flight times a second time
-                        if (departSked > 0 && arriveSked > 0) {
-                            long flightTime = 0;
-                            if (type == 1 || type == 2) {
-                                flightTime = arriveSked - departSked;
-                                if (FlightUtils.countsAsDh(dh))
-                                    flightTime = 0;
-                            }
-                            block = block + flightTime;
-                        }
-                        if (departAct <= 0) departAct = departSked;
-                        if (arriveAct <= 0) arriveAct = arriveSked;
-                        if (departAct > 0 && arriveAct > 0) {
-                            long flightTime = arriveAct - departAct;
-                            if (FlightUtils.countsAsDh(dh))
-                                flightTime = 0;
-
-                            if (type == 1 || type == 2)
-                                blockActual = blockActual + flightTime;
                         }
 
                         ContentValues values = new ContentValues();
