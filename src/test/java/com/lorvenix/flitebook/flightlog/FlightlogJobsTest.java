@@ -209,7 +209,9 @@ public class FlightlogJobsTest {
         app.homeMenu(R.id.statistics);
         app.menu(R.id.menu_statistics_details);
         FlightlogWalk.tab(app, "Monthly");
-        assertTrue(app.texts(), app.texts().contains("NOV26 PLN"));
+        // each leg counts once: 8:30 + 7:40 planned, 8:33 + 7:45 actual
+        assertTrue(app.texts(), app.texts().contains("NOV26 PLN | 16 : 10"));
+        assertTrue(app.texts(), app.texts().contains("NOV26 ACT | 16 : 18"));
         app.back();
 
         app.update(2);
