@@ -140,13 +140,13 @@ public class FlightlogUtils {
     }
 
     /**
-     * Reads the number of a generated id from the first matching stored details ("F" plus five
+     * Reads the number of a generated id from the highest matching stored details ("F" plus five
      * characters, e.g. "F00042" gives 42), or 0 when none matches. The five characters must be
      * digits, otherwise Long.valueOf throws.
      */
     public static long getMaxRotationId(Realm realm) {
         EventRotationDetails eventRotationDetails = realm.where(EventRotationDetails.class)
-                .like("rotationId", "F?????").findFirst();
+                .like("rotationId", "F?????").sort("rotationId", Sort.DESCENDING).findFirst();
         return (eventRotationDetails == null || TextUtils.isEmpty(eventRotationDetails.getRotationId())) ? 0 :
                 Long.valueOf(eventRotationDetails.getRotationId().replace("F", ""));
     }

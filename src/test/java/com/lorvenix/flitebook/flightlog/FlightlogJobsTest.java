@@ -139,6 +139,19 @@ public class FlightlogJobsTest {
         }
     }
 
+    /**
+     * Job 3b: each flight added gets the rotation id after the highest stored one, so a flight
+     * leaving the home base more than 10 hours after the last landing there starts a new rotation.
+     */
+    @Test
+    public void newRotationAfterHighestId() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.addFlight(app, "LH10", "FRA", "HAM", "0500", "0600");
+        FlightlogWalk.addFlight(app, "LH11", "HAM", "FRA", "0700", "0800");
+        FlightlogWalk.addFlight(app, "LH12", "FRA", "CDG", "1900", "2000");
+        assertEquals("F00003", inRealm(r -> event(r, "LH12")).getEventRotationDetails().getRotationId());
+    }
+
     /** Job 4: the month overview's menu opens the roster month of the shown month. */
     @Test
     public void rosterMonthFromOverview() {
