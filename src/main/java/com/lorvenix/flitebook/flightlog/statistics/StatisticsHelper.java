@@ -342,8 +342,17 @@ public class StatisticsHelper {
                 for (Route route : routes) {
                     int count = (int) createEventTimespanQuery(from.getMillis(), to.getMillis())
                             .equalTo("type", 1)
+                            .beginGroup()
+                            .beginGroup()
                             .equalTo("locationIcao", route.getRawLocation())
                             .equalTo("destinationIcao", route.getRawDestination())
+                            .endGroup()
+                            .or()
+                            .beginGroup()
+                            .equalTo("locationIcao", route.getRawDestination())
+                            .equalTo("destinationIcao", route.getRawLocation())
+                            .endGroup()
+                            .endGroup()
                             .equalTo("isPrivate", isPrivate)
                             .count();
 

@@ -49,6 +49,8 @@ public class StatisticsTest {
         assertEquals(String.valueOf(flights), text(app, R.id.flights));
         assertEquals(DateUtil.makeTimeString(minutes * 60000), text(app, R.id.hours));
         assertEquals(String.valueOf(landings), text(app, R.id.landings));
+        // kilometres of a route in both directions: 2 x FRA-JFK, 2 x FRA-LHR, 1 x FRA-MUC
+        assertEquals("14,026", text(app, R.id.distance));
 
         // cancelled before it analysed the flights: no totals until the page calculates again
         Intent restarted = StatsExportFinancesWalk.cancelCalculation(app);
