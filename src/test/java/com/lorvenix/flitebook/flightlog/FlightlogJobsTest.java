@@ -139,6 +139,19 @@ public class FlightlogJobsTest {
         }
     }
 
+    /**
+     * Job 3b: each flight added gets the rotation id after the highest stored one, so a flight
+     * leaving the home base more than 10 hours after the last landing there starts a new rotation.
+     */
+    @Test
+    public void newRotationAfterHighestId() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.addFlight(app, "LH10", "FRA", "HAM", "0500", "0600");
+        FlightlogWalk.addFlight(app, "LH11", "HAM", "FRA", "0700", "0800");
+        FlightlogWalk.addFlight(app, "LH12", "FRA", "CDG", "1900", "2000");
+        assertEquals("F00003", inRealm(r -> event(r, "LH12")).getEventRotationDetails().getRotationId());
+    }
+
     /** Job 4: the month overview's menu opens the roster month of the shown month. */
     @Test
     public void rosterMonthFromOverview() {
@@ -209,7 +222,9 @@ public class FlightlogJobsTest {
         app.homeMenu(R.id.statistics);
         app.menu(R.id.menu_statistics_details);
         FlightlogWalk.tab(app, "Monthly");
-        assertTrue(app.texts(), app.texts().contains("NOV26 PLN"));
+        // each leg counts once: 8:30 + 7:40 planned, 8:33 + 7:45 actual
+        assertTrue(app.texts(), app.texts().contains("NOV26 PLN | 16 : 10"));
+        assertTrue(app.texts(), app.texts().contains("NOV26 ACT | 16 : 18"));
         app.back();
 
         app.update(2);
