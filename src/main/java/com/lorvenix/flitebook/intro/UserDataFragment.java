@@ -162,7 +162,8 @@ public class UserDataFragment extends IntroBaseFragment {
 
     /**
      * Prefills the fields from what is stored already: the user record and its current home base,
-     * else the airline and employee id entered for the public data download.
+     * else the airline and employee id kept in the preferences (only this slide's save writes
+     * them).
      */
     private void fillFromStoredData() {
         PreferenceHelper prefs = PreferenceHelper.getInstance(getActivity());
