@@ -59,7 +59,13 @@ public class CrewAirportWeatherWalk {
         app.shot("aircraft-details");
         app.tap(R.string.acft_rotation);
         app.shot("aircraft-rotation");
+        app.tap("Details"); // the registration edited there, then on the page and the flight
+        app.tap(R.id.edit_acft_reg);
+        app.type(((ViewGroup) app.view(R.id.scroll_container)).getChildAt(0), "D-AIMB");
+        app.tap(R.string.save);
+        app.shot("aircraft-reg-edited");
         app.back();
+        app.shot("aircraft-reg-edited-flight");
 
         // Job 1: the flight's crew: members added, reordered and removed; position and rooms
         app.tap(R.string.flightlog_title_crew);

@@ -173,6 +173,12 @@ public class AircraftDetailsFragment extends FlitebookFragment implements View.O
         // The registration is stored without hyphens ("D-ABCD" becomes "DABCD"). The type lookup
         // below uses the value exactly as entered.
         mDbAdapter.updateAcftReg(mEvent.getFid_old(), reg.replace("-", ""));
+        mRealm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                mEvent.getEventFlightDetails().withTailsign(reg);
+            }
+        });
         final Cursor type = mDbAdapter.getAcftTypeFromReg(reg);
         try {
             // The type is overwritten only when the lookup yields a non-empty type; otherwise the
