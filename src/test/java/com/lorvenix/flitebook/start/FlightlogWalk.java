@@ -182,6 +182,9 @@ public class FlightlogWalk {
         tab(app, "Rotation");
         app.menu(R.id.mi_expand);
         app.shot("roster-month");
+        // the day strip swiped on to the days of the flights
+        app.swipe((View) app.view(R.id.dayview).getParent(), -770, 0);
+        app.shot("roster-month-swiped");
         app.back();
         app.shot("back-to-overview");
     }
