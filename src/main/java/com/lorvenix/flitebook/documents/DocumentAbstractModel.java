@@ -87,9 +87,9 @@ public class DocumentAbstractModel extends ModelAbstractItem<Document, DocumentA
         // If reading the file date or size throws, the error is logged and those fields stay
         // blank, since unbindView cleared them.
         try {
-            DateTime dt = new DateTime(document.getFile().getDate(), DateTimeZone.getDefault());
-            // A timestamp at exactly midnight shows the date only; any other time keeps its HH:mm
-            // part.
+            DateTime dt = new DateTime(document.getFile().getDate(), DateTimeZone.forID("Europe/Berlin"));
+            // Read in Berlin time, the zone the print dates are parsed in. A timestamp at exactly
+            // midnight shows the date only; any other time keeps its HH:mm part.
             String date = dt.toString("dd.MM.yyyy HH:mm").replace(" 00:00", ""); //strip midnight
             viewHolder.date.setText(date);
             String size = FileUtils.getHumanReadableFileSize(document.getFile().getSize());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.realm.RealmHelper;
@@ -17,6 +19,7 @@ import io.realm.Realm;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -100,6 +103,28 @@ public class DocumentsTest {
             assertEquals(0, realm.where(Document.class).equalTo("type", 6).count());
         } finally {
             realm.close();
+        }
+    }
+
+    /**
+     * A document's print date is read in the time zone it was parsed in (Berlin): on a device in
+     * another zone, on a layover, it still shows the printed day, not the evening before.
+     */
+    @Test
+    public void printDateShownAsPrintedInAnotherTimeZone() {
+        AppDriver app = AppDriver.launch("test-documents-date");
+        DateTimeZone deviceZone = DateTimeZone.getDefault();
+        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"));
+        try {
+            app.firstRunToMainScreen();
+            flightHours(new File(DOWNLOADS, "Flugstunden\u00fcbersicht_11_2026.pdf")); // printed 02.12.2026
+            app.homeMenu(R.id.documents).tap(R.string.later);
+            app.fab(R.id.fab_menu).tap(R.string.import_from_download_folder).tap(R.id.btn_positive);
+            app.tap("Flight hours overview");
+            View row = (View) app.view("November 2026").getParent();
+            assertEquals("02.12.2026", ((TextView) row.findViewById(R.id.date)).getText().toString());
+        } finally {
+            DateTimeZone.setDefault(deviceZone);
         }
     }
 
