@@ -62,6 +62,28 @@ public class CloudBackupToolsWalk {
         app.shot("restore-done");
         app.tap(android.R.string.ok);
         app.shot("restarted-flight-back");
+        restoreBroken(app);
+    }
+
+    /** A file in the backup folder that is no backup: restore says so and offers nothing to restore. */
+    public static void restoreBroken(AppDriver app) {
+        java.io.File broken = new java.io.File(new com.lorvenix.flitebook.backup.BackupHelper(app.activity()).getBackupDirectory(),
+                "FlitebookBackup-20991231-12-00-00.fbb"); // the newest name: first in the list
+        try {
+            java.nio.file.Files.write(broken.toPath(), "not a backup".getBytes("UTF-8"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        homeMenu(app);
+        app.tap(R.id.settings);
+        app.tap(R.id.backup_restore_box);
+        app.tap(R.id.options);
+        app.tap("Restore");
+        app.shot("restore-invalid");
+        app.back();
+        app.back();
+        broken.delete();
+        app.tap(tabs(app).get(0));
     }
 
     /** A flight entered on the flight log tab: its add button, the edit page, save. */
