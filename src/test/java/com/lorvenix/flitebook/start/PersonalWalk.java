@@ -304,6 +304,10 @@ public class PersonalWalk {
         app.fab(R.id.fab_menu);
         app.tap(R.string.import_from_download_folder);
         app.shot("documents-select");
+        app.touch(app.view("Reading_list.pdf")); // a file not found by type, chosen by hand
+        System.out.println("[walk] Reading_list.pdf ticked: " + ((android.widget.CheckBox) row(app.view("Reading_list.pdf")).findViewById(R.id.checkbox)).isChecked());
+        app.frames(500); // the box's tick is drawn in steps
+        app.shot("documents-select-tapped");
         app.tap(R.id.btn_positive);
         app.shot("documents-imported");
 
