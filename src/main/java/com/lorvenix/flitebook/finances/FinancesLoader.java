@@ -92,10 +92,10 @@ public class FinancesLoader extends AsyncTaskLoader<ArrayList<FinanceItem>> {
                 item.setExcluded(excluded == 1);
 
                 DateTime startOfMonth;
-                // Only the exact string "ASC" takes this branch. Ascending headers are dated at
+                // The order comes with its leading space (" ASC"). Ascending headers are dated at
                 // the month's start and descending ones at its last day, so a header never sorts
                 // past its own entries.
-                if (mSortOrder.equals("ASC")) {
+                if (mSortOrder.trim().equals("ASC")) {
                     startOfMonth = DateUtil.getUtcBeginOfMonth(date);
                 } else {
                     startOfMonth = DateUtil.getUtcEndOfDay(date).dayOfMonth().withMaximumValue();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.start.AppDriver;
 import com.lorvenix.flitebook.start.StatsExportFinancesWalk;
 import com.lorvenix.flitebook.util.DbAdapter;
+import com.mikepenz.fastadapter.FastAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +86,22 @@ public class FinancesTest {
             assertEquals(0, c.getCount());
         }
         assertNotNull(app.view("No entries yet"));
+    }
+
+    @Test
+    public void monthHeaderStaysAboveAnEntryAddedToTheLoadedList() {
+        AppDriver app = AppDriver.launch(null);
+        app.firstRunToMainScreen();
+        StatsExportFinancesWalk.favourites(app, "USD");
+        for (String title : new String[]{"Taxi", "Hotel"}) {
+            app.tap(StatsExportFinancesWalk.addEntryIcon(app, "USD"));
+            StatsExportFinancesWalk.typeInto(app, (EditText) StatsExportFinancesWalk.detailView(app).findViewById(R.id.title), title);
+            app.tap(R.id.done);
+            if (title.equals("Taxi")) app.back();
+        }
+        // the list loaded with "Taxi" under its month, then "Hotel" added and the list sorted
+        FastAdapter<?> list = (FastAdapter<?>) ((RecyclerView) app.view(R.id.recyclerview)).getAdapter();
+        assertEquals(3, list.getItemCount());
+        assertEquals(R.id.fb__finance_header_item, list.getItem(0).getType());
     }
 }

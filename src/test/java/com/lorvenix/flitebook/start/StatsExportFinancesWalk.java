@@ -155,6 +155,12 @@ public class StatsExportFinancesWalk {
         app.tap(R.id.billed);
         app.tap(R.id.done);
         app.shot("finances-edited");
+        // a second entry, in pounds, added to the list loaded with the first under its month
+        app.back();
+        app.tap(addEntryIcon(app, "GBP"));
+        typeInto(app, (EditText) detailView(app).findViewById(R.id.title), "Hotel");
+        app.tap(R.id.done);
+        app.shot("finances-month-header");
         row(app.view("Taxi JFK airport")).performLongClick();
         app.settle();
         app.tap(R.id.action_delete);
