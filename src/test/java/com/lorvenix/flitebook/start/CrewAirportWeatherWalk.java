@@ -141,6 +141,9 @@ public class CrewAirportWeatherWalk {
         app.shot("destinations-search");
         app.tap(row(app, "JFK"));
         app.shot("airport-jfk");
+        app.tap(R.id.expand_airport);
+        scrollTo(app, "04R/22L");
+        app.shot("airport-jfk-runways");
         scrollTo(app, "Layover Info LH Passage (Classic)");
         app.shot("airport-jfk-files");
         app.tap("Layover Info LH Passage (Classic)");
