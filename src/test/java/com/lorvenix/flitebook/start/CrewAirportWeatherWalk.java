@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Part D from the start: a flight's aircraft and crew, crew members and the seniority list,
  * airports with their map and layover info, weather and sun times, each as a person reaches it.
- * Screenshots in target/screenshots/partD. Not part of the default test run.
+ * Screenshots in target/screenshots/crew-airport-weather. Not part of the default test run.
  */
 @RunWith(AppDriver.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +44,7 @@ public class CrewAirportWeatherWalk {
 
     @Test
     public void walk() {
-        AppDriver app = FlightlogWalk.start("partD");
+        AppDriver app = FlightlogWalk.start("crew-airport-weather");
         FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
         app.tap("LH400");
         FlightlogWalk.details(app); // the first-time hint: the departure airport's page, back
@@ -179,7 +179,7 @@ public class CrewAirportWeatherWalk {
     /** The cloud holds layover infos for New York: a PDF and the classic HTML page. */
     public static void layoverInfosOnCloud() {
         CloudService cloud = (CloudService) LocalServer.service("cloud.example");
-        copy("/partD/JFK_DLH.html", new File(cloud.filesDir("DLH", "dlh_layover_infos_classic"), "JFK_DLH.html"));
+        copy("/layoverinfos/JFK_DLH.html", new File(cloud.filesDir("DLH", "dlh_layover_infos_classic"), "JFK_DLH.html"));
         AppDriver.pdf(new File(cloud.filesDir("DLH", "dlh_layover_infos"), "JFK_DLH.pdf"),
                 "Layover info New York JFK", "Crew hotel in Manhattan, Midtown East");
     }
