@@ -137,9 +137,8 @@ public class AstroFragment extends FlitebookFragment {
             }
         } else {
             mSelectedTimeZone = mAirport.getDateTimeZone();
-            // This holds the instant of local midnight, expressed in UTC. At an airport at UTC+2
-            // on 10 June, it is 9 June 22:00 UTC. Later date fields are read from that UTC value.
-            mSelectedDate = new DateTime(new DateTime(mSelectedTimeZone).withTimeAtStartOfDay(), DateTimeZone.UTC);
+            // Today's date at the airport, held as that date's UTC midnight like a picked date.
+            mSelectedDate = new DateTime(mSelectedTimeZone).withTimeAtStartOfDay().withZoneRetainFields(DateTimeZone.UTC);
         }
 
         View root = getActivity().getLayoutInflater().inflate(R.layout.fb__astro_page, container, false);

@@ -108,6 +108,19 @@ public class WeatherJobsTest {
         assertTrue(shown, shown.matches("(?s).*21\\.06\\.2026.*Sunrise \\| 05:2[3-7] \\|.*Sunset \\| 20:(29|3[0-3]) \\|.*"));
     }
 
+    /** Job 6 east of UTC: the sun times open on the airport's date of today. */
+    @Test
+    public void sunTimesOpenOnTheAirportsToday() {
+        AppDriver app = FlightlogWalk.start(null);
+        app.tab(3);
+        app.menu(R.id.menu_show_all);
+        app.type(R.id.search_src_text, "zurich");
+        app.tap(CrewAirportWeatherWalk.row(app, "ZRH"));
+        app.tap(R.id.astro_box);
+        assertEquals(new DateTime(DateTimeZone.forID("Europe/Zurich")).toString("EE dd.MM.yyyy"),
+                ((TextView) app.view(R.id.date)).getText().toString());
+    }
+
     /** Sunrise and sunset to the minute; twilights that do not happen in the polar night. */
     @Test
     public void sunEvents() {
