@@ -147,7 +147,7 @@ public class FlightlogCountSelectorDialogFragment extends DialogFragment {
                 mFlightMinutes = Integer.valueOf(flightHoursMinutes[1]);
             }
 
-            mFlightLandings = mPrefs.getInt(R.string.pref_sum_prev_flight_ldgs, 0);
+            mFlightLandings = Integer.valueOf(mPrefs.getString(R.string.pref_sum_prev_flight_ldgs, "0"));
             mFlightLvo = mPrefs.getInt(R.string.pref_sum_prev_flight_lvo, 0);
 
             String simTimePref = mPrefs.getString(R.string.pref_sum_prev_sim_hrs, "");
@@ -191,7 +191,7 @@ public class FlightlogCountSelectorDialogFragment extends DialogFragment {
                     flightTimePref = String.format("%d:%02d", mFlightHours, mFlightMinutes);
                 }
                 mPrefs.putString(R.string.pref_sum_prev_flight_hrs, flightTimePref);
-                mPrefs.putInt(R.string.pref_sum_prev_flight_ldgs, mFlightLandings);
+                mPrefs.putString(R.string.pref_sum_prev_flight_ldgs, String.valueOf(mFlightLandings));
                 mPrefs.putInt(R.string.pref_sum_prev_flight_lvo, mFlightLvo);
 
                 String simTimePref = null;

@@ -3,15 +3,22 @@ package com.lorvenix.flitebook.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.base.MainActivity;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Credentials;
 import com.lorvenix.flitebook.start.AppDriver;
+import com.lorvenix.flitebook.start.StatsExportFinancesWalk;
+import com.lorvenix.flitebook.start.StatsExportFinancesWalk.Leg;
+import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.Logger;
 import com.lorvenix.flitebook.util.PreferenceHelper;
 
 import io.realm.Realm;
+
+import java.text.NumberFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +67,30 @@ public class SettingsTest {
         app.expect("com.lorvenix.flitebook.util.PinLockActivity");
         app.typePin(AppDriver.PIN);
         app.expect(MainActivity.class.getName());
+    }
+
+    /** Flight log: previous hours and landings added, counted in both all-years totals. */
+    @Test
+    public void previousHoursAndLandingsCountInTheTotals() {
+        AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
+        StatsExportFinancesWalk.logFlights();
+        long minutes = 1834 * 60 + 25;
+        int landings = 967;
+        for (Leg leg : StatsExportFinancesWalk.legs()) {
+            if (leg.flightEventType != 0) continue;
+            minutes += leg.minutes;
+            landings += leg.landings;
+        }
+        app.homeMenu(R.id.settings);
+        app.tap(R.id.flightlog_box).tap(R.id.additional_hours_box);
+        app.type(R.id.value_hours, "1834").type(R.id.value_minutes, "25").type(R.id.value_landings, "967");
+        app.tap(R.id.btn_positive).back();
+
+        app.homeMenu(R.id.statistics);
+        app.slide(R.id.seekbar, 1);
+        assertEquals(DateUtil.makeTimeString(minutes * 60000), ((TextView) app.view(R.id.hours)).getText().toString());
+        assertEquals(NumberFormat.getNumberInstance().format(landings), ((TextView) app.view(R.id.landings)).getText().toString());
+        app.menu(R.id.menu_statistics_details);
+        assertTrue(app.texts(), app.texts().contains(String.format("Total | %d : %02d | %d", minutes / 60, minutes % 60, landings)));
     }
 }
