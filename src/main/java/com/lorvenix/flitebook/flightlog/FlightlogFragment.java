@@ -683,7 +683,7 @@ public class FlightlogFragment extends FlitebookFragment {
                     // event types to the exclusion list. Private events are handled separately
                     // through isPrivate.
                     final boolean
-                            showRequestDates = mSharedPrefs.getBoolean("fl_show_request_dates", true),
+                            showRequestDates = mSharedPrefs.getBoolean("fl_show_request_dates", false),
                             showLayovers = mSharedPrefs.getBoolean("fl_show_layovers", false),
                             showFreedays = mSharedPrefs.getBoolean("fl_show_freedays", false),
                             showArrivalday = mSharedPrefs.getBoolean("fl_show_arrivalday", false),

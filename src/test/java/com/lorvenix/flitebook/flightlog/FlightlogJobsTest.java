@@ -14,6 +14,7 @@ import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.realm.models.EventRotationDetails;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.start.AppDriver;
+import com.lorvenix.flitebook.start.CrewAirportWeatherWalk;
 import com.lorvenix.flitebook.start.FlightlogWalk;
 import com.lorvenix.flitebook.util.DbAdapter;
 import com.lorvenix.flitebook.util.FileUtils;
@@ -118,6 +119,53 @@ public class FlightlogJobsTest {
         app.tap("12:00 - 15:00");
         FlightlogWalk.details(app);
         assertTrue(app.texts(), app.texts().contains("Ground event | Notes | Time (UTC)"));
+    }
+
+    private static void toggleViewOption(AppDriver app, String title) {
+        app.homeMenu(R.id.settings);
+        app.tap(R.id.flightlog_box);
+        app.tap(R.id.display_options_box);
+        android.view.View list = (android.view.View) CrewAirportWeatherWalk.row(app, "Show rotation ids").getParent();
+        for (int i = 0; i < 5 && app.view(title) == null; i++) app.swipe(list, 0, -list.getHeight() / 5f);
+        app.tap(title);
+        app.tap(R.id.btn_positive);
+        app.back();
+        app.tab(1);
+        app.tab(0);
+    }
+
+    /** Job 2: simulator times follow their own display option, shown unticked at first. */
+    @Test
+    public void simulatorTimesInLocalTimeByTheirOption() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.fab(app, "Add entry");
+        app.tap("Simulator");
+        app.type(R.id.event_title, "SIM A320");
+        FlightlogWalk.times(app, "0600", "1000");
+        app.tap(R.id.function_container);
+        app.tapItem(0);
+        app.tap(R.id.save);
+        toggleViewOption(app, "Ground events in local time");
+        assertEquals("10:00", ((android.widget.TextView) app.view(R.id.sta)).getText().toString());
+        toggleViewOption(app, "Simulator times in local time");
+        assertTrue(((android.widget.TextView) app.view(R.id.sta)).getText().toString().endsWith(" LT"));
+    }
+
+    /** Job 3: a request date is shown as its display option says, unticked at first. */
+    @Test
+    public void requestDatesShownByTheirOption() {
+        AppDriver app = FlightlogWalk.start(null);
+        long day = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).plusDays(1).withTimeAtStartOfDay().getMillis();
+        inRealm(r -> {
+            r.executeTransaction(t -> new Event().withType(13).withTitle("REQUEST OFF").withAirlineCode("DLH")
+                    .withLocation("FRA").withDestination("FRA").withStartTimeSked(day).withEndTimeSked(day).create(t));
+            return null;
+        });
+        app.tab(1);
+        app.tab(0);
+        assertTrue(app.texts(), app.view("REQUEST OFF") == null);
+        toggleViewOption(app, "Show request dates");
+        assertTrue(app.texts(), app.view("REQUEST OFF") != null);
     }
 
     /** Job 3: the search finds by flight number in all entries and keeps the query as a suggestion. */

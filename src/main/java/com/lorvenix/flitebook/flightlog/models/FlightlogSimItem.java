@@ -58,9 +58,7 @@ public class FlightlogSimItem extends FlightlogAbstractModel {
     public void bindView(FlightlogAbstractModel.ViewHolder holder, List<Object> payloads) {
         super.bindView(holder, payloads);
         final PreferenceHelper pref = PreferenceHelper.getInstance(Flitebook.getContext());
-        // Same key as in FlightlogTimeItem, but the default here is true (local), while that class
-        // defaults it to false (UTC).
-        boolean showLocal = pref.getBoolean("fl_show_groundevents_lt", true);
+        boolean showLocal = pref.getBoolean("fl_show_sim_lt", false);
         boolean showBriefingLocal = pref.getBoolean("fl_show_briefing_lt", true);
 
         final ViewHolder viewHolder = (ViewHolder) holder;
