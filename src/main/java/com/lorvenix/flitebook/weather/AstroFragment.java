@@ -309,7 +309,7 @@ public class AstroFragment extends FlitebookFragment {
             // The identity check works because Joda returns its UTC singleton both from
             // DateTimeZone.UTC and from forID("UTC"), which is how a saved zone is restored.
             if (mSelectedTimeZone != DateTimeZone.UTC) {
-                if (sunrise.withZone(mSelectedTimeZone).getDayOfYear() > mSelectedDate.withZone(mSelectedTimeZone).getDayOfYear()) {
+                if (sunrise.withZone(mSelectedTimeZone).getDayOfYear() > mSelectedDate.getDayOfYear()) {
                     // sunrise falls on the day after the selected day, use the sunrise of the previous day
                     DateTime sunriseDate = mSelectedDate.minusDays(1);
                     AstroHelper ah1 = new AstroHelper(sunriseDate.getYear(), sunriseDate.getMonthOfYear(), sunriseDate.getDayOfMonth(),
@@ -317,7 +317,7 @@ public class AstroFragment extends FlitebookFragment {
                     ah1.setTwilight(twilight);
                     ah1.calcSunAndMoon();
                     sunrise = AstroHelper.getTime(ah1.sunRise);
-                } else if (sunrise.withZone(mSelectedTimeZone).getDayOfYear() < mSelectedDate.withZone(mSelectedTimeZone).getDayOfYear()) {
+                } else if (sunrise.withZone(mSelectedTimeZone).getDayOfYear() < mSelectedDate.getDayOfYear()) {
                     // sunrise falls on the day before the selected day, use the sunrise of the next day
                     DateTime sunriseDate = mSelectedDate.plusDays(1);
                     AstroHelper ah1 = new AstroHelper(sunriseDate.getYear(), sunriseDate.getMonthOfYear(), sunriseDate.getDayOfMonth(),
@@ -327,7 +327,7 @@ public class AstroFragment extends FlitebookFragment {
                     sunrise = AstroHelper.getTime(ah1.sunRise);
                 }
 
-                if (sunset.withZone(mSelectedTimeZone).getDayOfYear() > mSelectedDate.withZone(mSelectedTimeZone).getDayOfYear()) {
+                if (sunset.withZone(mSelectedTimeZone).getDayOfYear() > mSelectedDate.getDayOfYear()) {
                     // sunset falls on the day after the selected day, use the sunset of the previous day
                     DateTime sunsetDate = mSelectedDate.minusDays(1);
                     AstroHelper ah1 = new AstroHelper(sunsetDate.getYear(), sunsetDate.getMonthOfYear(), sunsetDate.getDayOfMonth(),
@@ -335,7 +335,7 @@ public class AstroFragment extends FlitebookFragment {
                     ah1.setTwilight(twilight);
                     ah1.calcSunAndMoon();
                     sunset = AstroHelper.getTime(ah1.sunSet);
-                } else if (sunset.withZone(mSelectedTimeZone).getDayOfYear() < mSelectedDate.withZone(mSelectedTimeZone).getDayOfYear()) {
+                } else if (sunset.withZone(mSelectedTimeZone).getDayOfYear() < mSelectedDate.getDayOfYear()) {
                     // sunset falls on the day before the selected day, use the sunset of the next day
                     DateTime sunsetDate = mSelectedDate.plusDays(1);
                     AstroHelper ah1 = new AstroHelper(sunsetDate.getYear(), sunsetDate.getMonthOfYear(), sunsetDate.getDayOfMonth(),
