@@ -137,9 +137,8 @@ public class AstroFragment extends FlitebookFragment {
             }
         } else {
             mSelectedTimeZone = mAirport.getDateTimeZone();
-            // This holds the instant of local midnight, expressed in UTC. At an airport at UTC+2
-            // on 10 June, it is 9 June 22:00 UTC. Later date fields are read from that UTC value.
-            mSelectedDate = new DateTime(new DateTime(mSelectedTimeZone).withTimeAtStartOfDay(), DateTimeZone.UTC);
+            // Today's date at the airport, held as that date's UTC midnight like a picked date.
+            mSelectedDate = new DateTime(mSelectedTimeZone).withTimeAtStartOfDay().withZoneRetainFields(DateTimeZone.UTC);
         }
 
         View root = getActivity().getLayoutInflater().inflate(R.layout.fb__astro_page, container, false);
@@ -310,7 +309,7 @@ public class AstroFragment extends FlitebookFragment {
             // The identity check works because Joda returns its UTC singleton both from
             // DateTimeZone.UTC and from forID("UTC"), which is how a saved zone is restored.
             if (mSelectedTimeZone != DateTimeZone.UTC) {
-                if (sunrise.withZone(mSelectedTimeZone).getDayOfYear() > mSelectedDate.withZone(mSelectedTimeZone).getDayOfYear()) {
+                if (sunrise.withZone(mSelectedTimeZone).getDayOfYear() > mSelectedDate.getDayOfYear()) {
                     // sunrise falls on the day after the selected day, use the sunrise of the previous day
                     DateTime sunriseDate = mSelectedDate.minusDays(1);
                     AstroHelper ah1 = new AstroHelper(sunriseDate.getYear(), sunriseDate.getMonthOfYear(), sunriseDate.getDayOfMonth(),
@@ -318,7 +317,7 @@ public class AstroFragment extends FlitebookFragment {
                     ah1.setTwilight(twilight);
                     ah1.calcSunAndMoon();
                     sunrise = AstroHelper.getTime(ah1.sunRise);
-                } else if (sunrise.withZone(mSelectedTimeZone).getDayOfYear() < mSelectedDate.withZone(mSelectedTimeZone).getDayOfYear()) {
+                } else if (sunrise.withZone(mSelectedTimeZone).getDayOfYear() < mSelectedDate.getDayOfYear()) {
                     // sunrise falls on the day before the selected day, use the sunrise of the next day
                     DateTime sunriseDate = mSelectedDate.plusDays(1);
                     AstroHelper ah1 = new AstroHelper(sunriseDate.getYear(), sunriseDate.getMonthOfYear(), sunriseDate.getDayOfMonth(),
@@ -328,7 +327,7 @@ public class AstroFragment extends FlitebookFragment {
                     sunrise = AstroHelper.getTime(ah1.sunRise);
                 }
 
-                if (sunset.withZone(mSelectedTimeZone).getDayOfYear() > mSelectedDate.withZone(mSelectedTimeZone).getDayOfYear()) {
+                if (sunset.withZone(mSelectedTimeZone).getDayOfYear() > mSelectedDate.getDayOfYear()) {
                     // sunset falls on the day after the selected day, use the sunset of the previous day
                     DateTime sunsetDate = mSelectedDate.minusDays(1);
                     AstroHelper ah1 = new AstroHelper(sunsetDate.getYear(), sunsetDate.getMonthOfYear(), sunsetDate.getDayOfMonth(),
@@ -336,7 +335,7 @@ public class AstroFragment extends FlitebookFragment {
                     ah1.setTwilight(twilight);
                     ah1.calcSunAndMoon();
                     sunset = AstroHelper.getTime(ah1.sunSet);
-                } else if (sunset.withZone(mSelectedTimeZone).getDayOfYear() < mSelectedDate.withZone(mSelectedTimeZone).getDayOfYear()) {
+                } else if (sunset.withZone(mSelectedTimeZone).getDayOfYear() < mSelectedDate.getDayOfYear()) {
                     // sunset falls on the day before the selected day, use the sunset of the next day
                     DateTime sunsetDate = mSelectedDate.plusDays(1);
                     AstroHelper ah1 = new AstroHelper(sunsetDate.getYear(), sunsetDate.getMonthOfYear(), sunsetDate.getDayOfMonth(),
