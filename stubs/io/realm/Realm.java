@@ -354,7 +354,8 @@ public class Realm implements Closeable {
         if (update && ModelInfo.ofObject(o).primaryKey == null) {
             throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + o.getClass());
         }
-        return (E) store.copyIn(o, update, new IdentityHashMap<Object, RealmObject>());
+        RealmObject stored = store.copyIn(o, update, new IdentityHashMap<Object, RealmObject>());
+        return (E) (stored == o.row() ? o : stored);
     }
 
     /** Copies an unmanaged object (and what it links to) into the Realm and returns the managed copy. */

@@ -5,8 +5,9 @@ package io.realm;
 
 /**
  * Base class of the model classes. An unmanaged object is a plain Java object. A managed object is
- * the instance a Realm store holds: every Realm of the same file sees the same instance, its field
- * values are the stored values, and they are written to the file when a transaction commits.
+ * either the instance a Realm store holds (its field values are the stored values, written to the
+ * file when a transaction commits; links and lists lead to these) or, as Realm's proxies are, a new
+ * object a query hands out for it (see {@link RealmStore#view}).
  */
 public abstract class RealmObject implements RealmModel {
 
@@ -16,6 +17,13 @@ public abstract class RealmObject implements RealmModel {
     transient volatile boolean realm$deleted;
     /** Store version of the last commit that changed this object's stored values. */
     transient long realm$changedAt;
+    /** For an object a query handed out: the stored object it shows; null for the stored object itself. */
+    transient RealmObject realm$row;
+
+    /** The stored object this object shows (itself if it is the stored one or unmanaged). */
+    final RealmObject row() {
+        return realm$row != null ? realm$row : this;
+    }
 
     /** Deletes this object from its Realm; must run inside a write transaction. */
     public final void deleteFromRealm() {
@@ -29,9 +37,26 @@ public abstract class RealmObject implements RealmModel {
         realm$store.delete(this);
     }
 
+    /**
+     * Managed objects are equal when they show the same stored object, as Realm's proxies are
+     * (a model class's own equals and hashCode come first, as they do there).
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (realm$store == null || !(o instanceof RealmObject) || o.getClass() != getClass()) {
+            return this == o;
+        }
+        return ((RealmObject) o).realm$store == realm$store && ((RealmObject) o).row() == row();
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(row());
+    }
+
     /** False once the object was deleted or its Realm file was closed; unmanaged objects are valid. */
     public final boolean isValid() {
-        return realm$store == null || (!realm$deleted && !realm$store.closed);
+        return realm$store == null || (!row().realm$deleted && !realm$store.closed);
     }
 
     public final boolean isManaged() {

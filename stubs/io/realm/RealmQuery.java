@@ -58,7 +58,7 @@ public class RealmQuery<E> {
 
     static <E> RealmQuery<E> over(RealmResults<E> results) {
         RealmQuery<E> base = results.query;
-        return new RealmQuery<>(base, () -> new ArrayList<>(results));
+        return new RealmQuery<>(base, () -> new ArrayList<>(results.rows()));
     }
 
     Realm realm() {
@@ -560,9 +560,12 @@ public class RealmQuery<E> {
     // ---------------------------------------------------------------------------------------
     // Evaluation
 
-    /** The matching objects, sorted and made distinct as asked. */
+    /** The matching stored objects, sorted and made distinct as asked. */
     @SuppressWarnings("unchecked")
     List<E> evaluate() {
+        if (store.writeLock.isHeldByCurrentThread()) {
+            store.syncViews();
+        }
         List<?> candidates = keyLookup();
         if (candidates == null) {
             candidates = source != null ? source.get() : store.objects(clazz);
@@ -635,7 +638,7 @@ public class RealmQuery<E> {
     public E findFirst() {
         checkQueryable();
         List<E> all = evaluate();
-        return all.isEmpty() ? null : all.get(0);
+        return all.isEmpty() ? null : store.view(all.get(0));
     }
 
     public long count() {

@@ -51,7 +51,8 @@ public class RealmResults<E> extends AbstractList<E> {
         return realm != null ? realm.currentVersion() : store.version;
     }
 
-    private List<E> rows() {
+    /** The stored objects of the results. */
+    List<E> rows() {
         if (!loaded) {
             return Collections.emptyList();
         }
@@ -63,9 +64,10 @@ public class RealmResults<E> extends AbstractList<E> {
         return rows;
     }
 
+    /** A new object for the stored one at the location, as Realm hands out a new proxy each time. */
     @Override
     public E get(int location) {
-        return rows().get(location);
+        return store.view(rows().get(location));
     }
 
     @Override
@@ -75,7 +77,11 @@ public class RealmResults<E> extends AbstractList<E> {
 
     @Override
     public Iterator<E> iterator() {
-        return new ArrayList<>(rows()).iterator();
+        List<E> objects = new ArrayList<>();
+        for (E row : rows()) {
+            objects.add(store.view(row));
+        }
+        return objects.iterator();
     }
 
     @Override
@@ -97,7 +103,7 @@ public class RealmResults<E> extends AbstractList<E> {
         if (r.isEmpty()) {
             throw new IndexOutOfBoundsException("No results were found.");
         }
-        return r.get(0);
+        return store.view(r.get(0));
     }
 
     /** A query over these results. */

@@ -4,6 +4,7 @@
 package io.realm;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -11,6 +12,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +29,8 @@ import io.realm.exceptions.RealmPrimaryKeyConstraintException;
  * <p>
  * Managed objects are the instances held here. The committed state is kept as one snapshot per
  * object (values; links as object ids), which is what the file holds, what a cancelled
- * transaction goes back to and what change listeners compare against.
+ * transaction goes back to and what change listeners compare against. Queries hand out a new
+ * object per result instead, as Realm does (see {@link #view}).
  * <p>
  * Locking: the class monitor guards the registry and the open instances; a store's monitor guards
  * its tables; {@link #writeLock} is held from beginTransaction to commit or cancel.
@@ -50,6 +53,10 @@ final class RealmStore {
     private Map<Class<?>, RealmObject[]> committedOrder = new LinkedHashMap<>();
     private final Set<RealmObject> created = Collections.newSetFromMap(new IdentityHashMap<RealmObject, Boolean>());
     private final Set<RealmObject> deleted = Collections.newSetFromMap(new IdentityHashMap<RealmObject, Boolean>());
+    /** The objects queries handed out (see view), held weakly, by the stored object they show. */
+    private final IdentityHashMap<RealmObject, ArrayList<View>> views = new IdentityHashMap<>();
+    private int viewCount;
+    private int viewsKept;
     long nextOid = 1;
     long schemaVersion;
     /** Bumped by every commit, cancel and by adding or removing objects. */
@@ -247,6 +254,7 @@ final class RealmStore {
     void commit() {
         try {
             synchronized (this) {
+                pushViews();
                 IdentityHashMap<Object, RealmObject> cache = new IdentityHashMap<>();
                 for (ArrayList<RealmObject> table : new ArrayList<>(tables.values())) {
                     for (RealmObject o : new ArrayList<>(table)) {
@@ -276,6 +284,7 @@ final class RealmStore {
                 created.clear();
                 deleted.clear();
                 version = newVersion;
+                pullViews();
                 writeFile();
             }
         } finally {
@@ -315,6 +324,7 @@ final class RealmStore {
                 deleted.clear();
                 version++;
                 deleteCount++;
+                pullViews();
             }
         } finally {
             writeLock.unlock();
@@ -423,8 +433,8 @@ final class RealmStore {
      * set, else throw RealmPrimaryKeyConstraintException.
      */
     synchronized RealmObject copyIn(RealmObject source, boolean update, IdentityHashMap<Object, RealmObject> cache) {
-        if (source.realm$store == this && !source.realm$deleted) {
-            return source;
+        if (source.realm$store == this && !source.row().realm$deleted) {
+            return source.row();
         }
         RealmObject done = cache.get(source);
         if (done != null) {
@@ -501,6 +511,10 @@ final class RealmStore {
         for (FieldInfo fi : info.fields) {
             if (fi.kind == Kind.LINK) {
                 RealmObject target = (RealmObject) fi.get(o);
+                if (target != null && target.realm$store == this && target.realm$row != null) {
+                    target = target.realm$row;
+                    fi.set(o, target);
+                }
                 if (target != null && (target.realm$store != this || target.realm$deleted)) {
                     fi.set(o, target.realm$store == this ? null : copyIn(target, ModelInfo.ofObject(target).primaryKey != null, cache));
                 }
@@ -512,7 +526,7 @@ final class RealmStore {
                 for (Object item : source == null ? list.raw() : source) {
                     if (fi.kind == Kind.LINK_LIST) {
                         RealmObject target = (RealmObject) item;
-                        if (target == null || (target.realm$store == this && target.realm$deleted)) {
+                        if (target == null || (target.realm$store == this && target.row().realm$deleted)) {
                             continue;
                         }
                         item = copyIn(target, ModelInfo.ofObject(target).primaryKey != null, cache);
@@ -545,8 +559,8 @@ final class RealmStore {
         checkInTransaction();
         Set<RealmObject> gone = Collections.newSetFromMap(new IdentityHashMap<RealmObject, Boolean>());
         for (RealmObject o : objects) {
-            if (o.realm$store == this && !o.realm$deleted) {
-                gone.add(o);
+            if (o.realm$store == this && !o.row().realm$deleted) {
+                gone.add(o.row());
             }
         }
         if (gone.isEmpty()) {
@@ -581,6 +595,119 @@ final class RealmStore {
             all.addAll(table);
         }
         deleteAll(all);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Objects handed out
+
+    /** An object a query handed out, with the stored values it was last given. */
+    private static final class View extends WeakReference<RealmObject> {
+        final Object[] given;
+
+        View(RealmObject object, int fields) {
+            super(object);
+            given = new Object[fields];
+        }
+    }
+
+    /**
+     * A new object for a stored one, as Realm hands out a new proxy for each query result: its
+     * stored fields show the stored object's values, its @Ignore fields start as its constructor
+     * leaves them. What is set on it is stored when a query runs in a write transaction, when the
+     * stored object is handed out again in it, and at commit; it is given the stored values then
+     * (but for the last case) and at cancel.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized <E> E view(E stored) {
+        RealmObject row = (RealmObject) stored;
+        ModelInfo info = ModelInfo.ofObject(row);
+        RealmObject o = (RealmObject) info.newInstance();
+        o.realm$store = this;
+        o.realm$oid = row.realm$oid;
+        o.realm$row = row;
+        for (FieldInfo fi : info.backlinks) {
+            fi.set(o, fi.get(row));
+        }
+        ArrayList<View> ofRow = views.get(row);
+        if (ofRow == null) {
+            ofRow = new ArrayList<>(1);
+            views.put(row, ofRow);
+        } else if (writeLock.isHeldByCurrentThread()) {
+            for (View v : ofRow) {
+                RealmObject handedOut = v.get();
+                if (handedOut != null) {
+                    push(v, handedOut);
+                }
+            }
+        }
+        View view = new View(o, info.fields.size());
+        pull(view, o);
+        ofRow.add(view);
+        if (++viewCount > 2 * viewsKept + 256) {
+            viewCount = 0;
+            for (Iterator<ArrayList<View>> it = views.values().iterator(); it.hasNext(); ) {
+                ArrayList<View> list = it.next();
+                list.removeIf(v -> v.get() == null);
+                if (list.isEmpty()) {
+                    it.remove();
+                } else {
+                    viewCount += list.size();
+                }
+            }
+            viewsKept = viewCount;
+        }
+        return (E) o;
+    }
+
+    /** Gives a handed-out object the stored values of its stored object. */
+    private static void pull(View view, RealmObject o) {
+        for (FieldInfo fi : ModelInfo.ofObject(o).fields) {
+            Object v = fi.get(o.realm$row);
+            fi.set(o, fi.kind == Kind.VALUE ? copyValue(v) : v);
+            view.given[fi.index] = fi.kind == Kind.VALUE ? copyValue(v) : v;
+        }
+    }
+
+    /** Stores the fields set on a handed-out object since it was last given values. */
+    private static void push(View view, RealmObject o) {
+        for (FieldInfo fi : ModelInfo.ofObject(o).fields) {
+            Object v = fi.get(o);
+            if (fi.kind == Kind.VALUE ? !sameValue(v, view.given[fi.index]) : v != view.given[fi.index]) {
+                if (fi.kind == Kind.LINK && v != null) {
+                    v = ((RealmObject) v).row();
+                }
+                fi.set(o.realm$row, fi.kind == Kind.VALUE ? copyValue(v) : v);
+                view.given[fi.index] = fi.kind == Kind.VALUE ? copyValue(v) : fi.get(o);
+            }
+        }
+    }
+
+    private void pushViews() {
+        for (ArrayList<View> ofRow : views.values()) {
+            for (View view : ofRow) {
+                RealmObject o = view.get();
+                if (o != null) {
+                    push(view, o);
+                }
+            }
+        }
+    }
+
+    private void pullViews() {
+        for (ArrayList<View> ofRow : views.values()) {
+            for (View view : ofRow) {
+                RealmObject o = view.get();
+                if (o != null) {
+                    pull(view, o);
+                }
+            }
+        }
+    }
+
+    /** Before a query in a write transaction: stores what was set on handed-out objects, and gives them all the stored values. */
+    synchronized void syncViews() {
+        pushViews();
+        pullViews();
     }
 
     // ---------------------------------------------------------------------------------------

@@ -3,6 +3,7 @@ package com.lorvenix.flitebook.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.support.design.widget.SubtitleCollapsingToolbarLayout;
 import android.view.View;
 
 import com.lorvenix.flitebook.R;
@@ -64,6 +65,17 @@ public class ProfileTest {
         } finally {
             realm.close();
         }
+    }
+
+    /** The home base's function changed on its edit page shows in the profile's header. */
+    @Test
+    public void changedFunctionShowsInTheHeader() {
+        AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
+        app.homeMenu(R.id.profile).fab(R.id.fab_menu);
+        app.tap(app.view(R.id.homebases).findViewById(R.id.edit));
+        app.tap(R.id.function).tap("Senior First Officer").tap(R.id.btn_positive).tap(R.id.save);
+        SubtitleCollapsingToolbarLayout header = (SubtitleCollapsingToolbarLayout) app.view(R.id.subtitlecollapsingtoolbarlayout);
+        assertEquals("Senior First Officer", header.getSubtitle().toString().trim());
     }
 
     private static User user() {
