@@ -13,6 +13,7 @@ import com.lorvenix.flitebook.realm.models.TypeRating;
 import com.lorvenix.flitebook.realm.models.User;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.start.AppDriver;
+import com.lorvenix.flitebook.start.FlightlogWalk;
 
 import io.realm.Realm;
 
@@ -65,6 +66,16 @@ public class ProfileTest {
         } finally {
             realm.close();
         }
+    }
+
+    /** A home base from the same day as the first one takes its place: the profile shows it. */
+    @Test
+    public void homebaseFromTheFirstOnesDayIsUsed() {
+        AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
+        app.homeMenu(R.id.profile);
+        FlightlogWalk.homebaseFromToday(app, "HAM");
+        app.tap(R.id.btn_positive).tap(R.id.save);
+        assertNotNull(app.texts(), app.view("HAM / EDDH"));
     }
 
     /** The home base's function changed on its edit page shows in the profile's header. */

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.RealmResults;
 import io.realm.Sort;
 import io.realm.annotations.PrimaryKey;
 
@@ -230,10 +231,10 @@ public class User extends RealmObject {
      * @return HOMEBASE
      */
     public Homebase getHomebase(long date) {
-        // Sorting before filtering keeps the descending order, so findFirst yields the latest
-        // "from" that is at most date.
-        Homebase homebase = homebases.sort("from", Sort.DESCENDING)
-                .where().lessThanOrEqualTo("from", date).findFirst();
+        // The last of those from at most date in ascending order of "from": of two from the same
+        // day, the one added later, as the time spans count it.
+        RealmResults<Homebase> started = homebases.where().lessThanOrEqualTo("from", date).sort("from", Sort.ASCENDING).findAll();
+        Homebase homebase = started.isEmpty() ? null : started.get(started.size() - 1);
         if (homebase == null)
             homebase = homebases.where().greaterThanOrEqualTo("from", date).sort("from", Sort.ASCENDING).findFirst();
         return homebases == null ? null : homebase;
