@@ -432,7 +432,10 @@ public class NotesOverviewFragment extends FlitebookFragment {
 						.contains("category", aQueryString, Case.INSENSITIVE)
 						.endGroup();
 		// findAllAsync returns at once with no rows; the listener fills the adapter when the
-		// INITIAL change set arrives.
+		// INITIAL change set arrives. Notes loaded before (an earlier view or query) stop
+		// telling it, so that each change reaches the adapter once.
+		if (mNotes != null)
+			mNotes.removeChangeListener(mNotesChangedListener);
 		mNotes = notesQuery.sort("title", Sort.ASCENDING).findAllAsync();
 		mNotes.addChangeListener(mNotesChangedListener);
 		mNoteCategories = mRealm.where(NoteCategory.class).findAllAsync();

@@ -46,4 +46,19 @@ public class NotesTest {
             realm.close();
         }
     }
+
+    /** Of two notes of an airport, deleting one leaves the other listed. */
+    @Test
+    public void deletingANoteKeepsTheOtherListed() {
+        AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
+        app.tab(MainActivity.TAB_DESTINATION_INFO).type(R.id.search_src_text, "EDDH");
+        app.tap(app.view(R.id.showNotes));
+        app.fab(R.id.fab).tap(R.string.add_note);
+        app.type(R.id.title, "Staff parking P8").type(R.id.note, "Gate code 4711").tap(R.id.btn_done);
+        app.fab(R.id.fab).tap(R.string.add_note);
+        app.type(R.id.title, "Canteen level 2").type(R.id.note, "Open until 22:00").tap(R.id.btn_done);
+
+        app.tap("Canteen level 2").tap(R.id.delete).tap(R.id.btn_positive);
+        assertNotNull(app.texts(), app.view("Staff parking P8"));
+    }
 }
