@@ -3,6 +3,7 @@ package com.lorvenix.flitebook.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.support.design.widget.SubtitleCollapsingToolbarLayout;
 import android.view.View;
 
 import com.lorvenix.flitebook.R;
@@ -12,6 +13,7 @@ import com.lorvenix.flitebook.realm.models.TypeRating;
 import com.lorvenix.flitebook.realm.models.User;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.start.AppDriver;
+import com.lorvenix.flitebook.start.FlightlogWalk;
 
 import io.realm.Realm;
 
@@ -64,6 +66,27 @@ public class ProfileTest {
         } finally {
             realm.close();
         }
+    }
+
+    /** A home base from the same day as the first one takes its place: the profile shows it. */
+    @Test
+    public void homebaseFromTheFirstOnesDayIsUsed() {
+        AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
+        app.homeMenu(R.id.profile);
+        FlightlogWalk.homebaseFromToday(app, "HAM");
+        app.tap(R.id.btn_positive).tap(R.id.save);
+        assertNotNull(app.texts(), app.view("HAM / EDDH"));
+    }
+
+    /** The home base's function changed on its edit page shows in the profile's header. */
+    @Test
+    public void changedFunctionShowsInTheHeader() {
+        AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
+        app.homeMenu(R.id.profile).fab(R.id.fab_menu);
+        app.tap(app.view(R.id.homebases).findViewById(R.id.edit));
+        app.tap(R.id.function).tap("Senior First Officer").tap(R.id.btn_positive).tap(R.id.save);
+        SubtitleCollapsingToolbarLayout header = (SubtitleCollapsingToolbarLayout) app.view(R.id.subtitlecollapsingtoolbarlayout);
+        assertEquals("Senior First Officer", header.getSubtitle().toString().trim());
     }
 
     private static User user() {
