@@ -49,7 +49,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Minutes;
 import org.osmdroid.config.Configuration;
-import org.osmdroid.tileprovider.tilesource.XYTileSource;
+import org.osmdroid.tileprovider.tilesource.BitmapTileSourceBase;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
@@ -200,13 +200,12 @@ public class RouteFragment extends FlitebookFragment implements MapView.OnFirstL
             }
         });
 
-        // Offline map: with no data connection and an empty base URL list, tiles come only from
+        // Offline map: with no data connection and no online tile source, tiles come only from
         // the local cache under the source name, at zoom 1 to 7 with 256 px PNG tiles.
         mMap.setUseDataConnection(false);
         mMap.setBuiltInZoomControls(false);
         mMap.setMultiTouchControls(true);
-        mMap.setTileSource(new XYTileSource("maps_r1", 1, 7, 256, ".png",
-                new String[]{}));
+        mMap.setTileSource(new BitmapTileSourceBase("maps_r1", 1, 7, 256, ".png") {});
         // The line, markers, initial progress and zoom are deferred to onFirstLayout, once the map
         // has its size.
         mMap.addOnFirstLayoutListener(this);

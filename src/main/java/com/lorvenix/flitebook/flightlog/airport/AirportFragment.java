@@ -96,7 +96,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.osmdroid.api.IMapController;
 import org.osmdroid.config.Configuration;
-import org.osmdroid.tileprovider.tilesource.XYTileSource;
+import org.osmdroid.tileprovider.tilesource.BitmapTileSourceBase;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
@@ -303,9 +303,9 @@ public class AirportFragment extends FlitebookFragment {
         params.setBehavior(behavior);
 
         // Tiles come only from local storage under the Maps directory configured in onCreate. The
-        // source is limited to zoom 1–7 with 256 px PNG tiles and has no download URLs, and data
-        // connection use is off.
-        mMapView.setTileSource(new XYTileSource("maps_r1", 1, 7, 256, ".png", new String[]{}));
+        // source is limited to zoom 1–7 with 256 px PNG tiles and is no online source (osmdroid's
+        // pre-cache would ask the downloader for its URL regardless), and data connection use is off.
+        mMapView.setTileSource(new BitmapTileSourceBase("maps_r1", 1, 7, 256, ".png") {});
         mMapView.setUseDataConnection(false);
         mMapView.setBuiltInZoomControls(false);
         mMapView.setMultiTouchControls(true);

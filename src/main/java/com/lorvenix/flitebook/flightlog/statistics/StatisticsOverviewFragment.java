@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.osmdroid.config.Configuration;
-import org.osmdroid.tileprovider.tilesource.XYTileSource;
+import org.osmdroid.tileprovider.tilesource.BitmapTileSourceBase;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
@@ -158,7 +158,7 @@ public class StatisticsOverviewFragment extends FlitebookFragment implements Map
         mapView.setBuiltInZoomControls(false);
         // The tile source covers zoom levels 1 to 7 with 256 px tiles, so tiles outside that range
         // are not available.
-        mapView.setTileSource(new XYTileSource("maps_r1", 1, 7, 256, ".png", new String[0]));
+        mapView.setTileSource(new BitmapTileSourceBase("maps_r1", 1, 7, 256, ".png") {});
         mapView.setMultiTouchControls(true);
         mapView.addOnFirstLayoutListener(this);
 

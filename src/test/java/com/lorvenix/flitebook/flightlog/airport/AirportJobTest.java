@@ -3,6 +3,9 @@ package com.lorvenix.flitebook.flightlog.airport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.start.AppDriver;
 import com.lorvenix.flitebook.start.CrewAirportWeatherWalk;
@@ -10,6 +13,7 @@ import com.lorvenix.flitebook.start.FlightlogWalk;
 import com.lorvenix.flitebook.util.FileUtils;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ public class AirportJobTest {
     @Test
     public void airportWithMapAndLayoverInfo() {
         AppDriver app = FlightlogWalk.start(null);
+        List<Throwable> thrown = AppDriver.recordUncaught();
         FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630"); // infos come for the flights' airports
         CrewAirportWeatherWalk.layoverInfosOnCloud();
         app.homeMenu(R.id.update);
@@ -47,6 +52,9 @@ public class AirportJobTest {
         for (Overlay o : map.getOverlays()) if (o instanceof Marker) marker = (Marker) o;
         assertEquals(40.6398, marker.getPosition().getLatitude(), 1e-6);
         assertEquals(-73.7789, marker.getPosition().getLongitude(), 1e-6);
+        map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+        AppDriver.awaitThreads("org.osmdroid.util.GarbageCollector"); // the tiles' pre-cache the drawing started
+        assertEquals("[]", thrown.toString()); // no tile thread fails (the archive's tiles have no URL)
 
         CrewAirportWeatherWalk.scrollTo(app, "Layover Info LH Passage (Classic)");
         app.tap("Layover Info LH Passage (Classic)");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.TextView;
 
 import com.lorvenix.flitebook.R;
@@ -13,8 +15,11 @@ import com.lorvenix.flitebook.start.StatsExportFinancesWalk;
 import com.lorvenix.flitebook.start.StatsExportFinancesWalk.Leg;
 import com.lorvenix.flitebook.util.DateUtil;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -44,11 +49,17 @@ public class StatisticsTest {
             minutes += leg.minutes;
         }
 
+        List<Throwable> thrown = AppDriver.recordUncaught();
         app.homeMenu(R.id.statistics);
         assertEquals(String.valueOf(year), text(app, R.id.caption_year));
         assertEquals(String.valueOf(flights), text(app, R.id.flights));
         assertEquals(DateUtil.makeTimeString(minutes * 60000), text(app, R.id.hours));
         assertEquals(String.valueOf(landings), text(app, R.id.landings));
+        MapView map = (MapView) app.view(R.id.map);
+        map.getController().setZoom(4.0); // a pinch zooms in past the levels the map archive holds
+        map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+        AppDriver.awaitThreads("org.osmdroid.util.GarbageCollector"); // the tiles' pre-cache the drawing started
+        assertEquals("[]", thrown.toString()); // no tile thread fails (the archive's tiles have no URL)
 
         // cancelled before it analysed the flights: no totals until the page calculates again
         Intent restarted = StatsExportFinancesWalk.cancelCalculation(app);
