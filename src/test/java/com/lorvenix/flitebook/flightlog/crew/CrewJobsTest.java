@@ -4,6 +4,7 @@ import static com.lorvenix.flitebook.start.CrewAirportWeatherWalk.addCrewMember;
 import static com.lorvenix.flitebook.start.CrewAirportWeatherWalk.row;
 import static com.lorvenix.flitebook.start.CrewAirportWeatherWalk.typeInto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,10 +81,11 @@ public class CrewJobsTest {
         List<CrewMember> crew = crew();
         assertEquals(2, crew.size());
         assertEquals("Fischer", crew.get(0).getCrewMemberData().getLastName());
-        assertEquals("PU", crew.get(1).getFunction());
+        assertEquals("P1", crew.get(1).getFunction());
 
         app.tap(row(app, "Fischer").findViewById(R.id.pos_room_box));
         app.tap(R.string.position_allocation_title);
+        assertFalse(app.texts(), app.texts().contains("COC")); // the purser is cabin crew, not in the cockpit row
         app.longTap(row(app, "Fischer"));
         app.drop(app.activity().getWindow().getDecorView().findViewWithTag("M2L"));
         app.tap(R.id.save);
