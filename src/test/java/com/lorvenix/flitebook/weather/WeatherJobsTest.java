@@ -106,6 +106,15 @@ public class WeatherJobsTest {
         app.tap(R.id.btnLT);
         String shown = app.texts();
         assertTrue(shown, shown.matches("(?s).*21\\.06\\.2026.*Sunrise \\| 05:2[3-7] \\|.*Sunset \\| 20:(29|3[0-3]) \\|.*"));
+
+        // west of UTC, in local time, a chosen date shows its own sunrise, not the day before's
+        app.tap(R.id.title_box);
+        app.pickDate(R.id.datepicker, 2026, 3, 20);
+        app.tap(R.string.go);
+        AstroHelper jfk = new AstroHelper(2026, 3, 20, 0, 0, 0, -73.7789, 40.6398);
+        jfk.calcSunAndMoon();
+        String sunrise = AstroHelper.getTime(jfk.sunRise).withZone(DateTimeZone.forID("America/New_York")).toString("HH:mm");
+        assertTrue(app.texts(), app.texts().contains("Sunrise | " + sunrise + " |"));
     }
 
     /** Job 6 east of UTC: the sun times open on the airport's date of today. */
@@ -119,21 +128,6 @@ public class WeatherJobsTest {
         app.tap(R.id.astro_box);
         assertEquals(new DateTime(DateTimeZone.forID("Europe/Zurich")).toString("EE dd.MM.yyyy"),
                 ((TextView) app.view(R.id.date)).getText().toString());
-    }
-
-    /** Job 6 west of UTC: in local time a chosen date shows its own sunrise, not the day before's. */
-    @Test
-    public void sunTimesOfTheChosenDateWestOfUtc() {
-        AppDriver app = airportJfk();
-        app.tap(R.id.astro_box);
-        app.tap(R.id.title_box);
-        app.pickDate(R.id.datepicker, 2026, 3, 20);
-        app.tap(R.string.go);
-        app.tap(R.id.btnLT);
-        AstroHelper jfk = new AstroHelper(2026, 3, 20, 0, 0, 0, -73.7789, 40.6398);
-        jfk.calcSunAndMoon();
-        String sunrise = AstroHelper.getTime(jfk.sunRise).withZone(DateTimeZone.forID("America/New_York")).toString("HH:mm");
-        assertTrue(app.texts(), app.texts().contains("Sunrise | " + sunrise + " |"));
     }
 
     /** Sunrise and sunset to the minute; twilights that do not happen in the polar night. */

@@ -53,20 +53,7 @@ public class AircraftJobTest {
         app.tap(R.string.save);
         assertEquals("A359", details().getAircraftType().getCode());
         assertTrue(app.texts(), app.texts().contains("A359 | Name | Airbus A350-900"));
-    }
-
-    @Test
-    public void registrationEditedAndShown() {
-        AppDriver app = FlightlogWalk.start(null);
-        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
-        app.tap("LH400");
-        FlightlogWalk.details(app);
-        app.tap(R.id.aircraft);
-        app.type(R.id.tailsign, "D-AIM");
-        app.tap("D-AIMB");
-        app.tap(R.id.btn_positive);
-        app.menu(R.id.menu_show_aircraft);
-        app.tap(R.id.edit_acft_reg);
+        app.tap(R.id.edit_acft_reg); // the registration edit reaches what the page and the flight show
         app.type(((ViewGroup) app.view(R.id.scroll_container)).getChildAt(0), "D-AIMA"); // the prompt
         app.tap(R.string.save);
         assertEquals("D-AIMA", details().getTailsign());
