@@ -87,7 +87,10 @@ public class ImportTaskFragment extends Fragment {
                     mTask = new ImportOffBlockTask(file);
                     break;
                 case ImportActivity.ACTION_IMPORT_FLITEBOOK:
-                    break;
+                default:
+                    EventBus.getDefault().postSticky(new GenericEvents.TaskComplete(4, false,
+                            getString(R.string.an_error_occured, "Unsupported action")));
+                    return;
                 case ImportActivity.ACTION_DELETE_IMPORTED:
                     mTask = new DeleteImportedFlightsTask();
                     break;
