@@ -67,6 +67,7 @@ public class LayoverInfoFragment extends FlitebookFragment {
 
     private FastItemAdapter<IItem> mFastItemAdapter;
     private ExpandableExtension<IItem> mExpandableExtension;
+    private String mDefaultTitle;
 
     /**
      * @param iata IATA code of the airport
@@ -124,6 +125,7 @@ public class LayoverInfoFragment extends FlitebookFragment {
      */
     private void loadData(final Bundle savedInstanceState) {
         final String path = getArguments().getString("file");
+        mDefaultTitle = getString(R.string.title_layover_infos);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -202,7 +204,7 @@ public class LayoverInfoFragment extends FlitebookFragment {
                 .withIdentifier(identifier.getAndIncrement()));
         LayoverInfoAbstractHeader header = new LayoverInfoAbstractHeader()
                 .withIcon(GoogleMaterial.Icon.gmd_beach_access)
-                .withTitle(TextUtils.isEmpty(title) ? getString(R.string.title_layover_infos) : title);
+                .withTitle(TextUtils.isEmpty(title) ? mDefaultTitle : title);
         header.withSubItems(subItems);
         header.withIdentifier(identifier.getAndIncrement());
         headers.add(header);
