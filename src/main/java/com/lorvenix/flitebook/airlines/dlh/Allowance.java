@@ -463,7 +463,7 @@ public class Allowance {
             } else {
                 double percent = 12.0 / sum;
                 hrsEU = (int) Math.round(hrsEU * percent);
-                hrsIntl = (int) Math.round(hrsIntl * percent);
+                hrsIntl = 12 - hrsEU;
             }
         }
         Logger.Log(context, "i", "Adding EU: "+hrsEU);
