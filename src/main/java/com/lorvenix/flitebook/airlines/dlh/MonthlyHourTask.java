@@ -186,6 +186,7 @@ public class MonthlyHourTask extends AsyncTask<String, String, Boolean> {
                 hourCursor.close();
             } while (monthCursor.moveToNext());
         }
+        monthCursor.close();
         Logger.Log(context, "i", "--- /MONTHLY HOURS ---");
         return false;
     }
