@@ -168,7 +168,7 @@ public class PdfRosterTask extends FlitebookTask<String, String, Bundle> {
         List<FlightItem> lFlightItems = new ArrayList<>();
         InputStreamReader ir;
         FlightItem item;
-        InputStream instream;
+        InputStream instream = null;
         long lMinSked = 0;
         boolean inSimlockInstance = false;
         int iCount = 0;
@@ -232,13 +232,13 @@ public class PdfRosterTask extends FlitebookTask<String, String, Bundle> {
                             // following month, is 30.
                             String date = String.valueOf(iYear) + month + "01";
                             // The print time becomes the first lower bound for entries that are
-                            // kept. withZone does not change the instant, so the text is read in
-                            // the default time zone.
+                            // kept. The text is read in the Europe/Berlin time zone.
                             lMinSked = DateTimeFormat
                                     .forPattern("dd MMM yyyy HH:mm")
                                     .withLocale(Locale.ENGLISH)
+                                    .withZone(DateTimeZone.forID("Europe/Berlin"))
                                     .parseDateTime(printDate)
-                                    .withZone(DateTimeZone.forID("Europe/Berlin")).getMillis();
+                                    .getMillis();
                             // If no stored flight departs before the print time, the bound falls
                             // back to 0 and every parsed entry is kept. Otherwise entries that
                             // depart before the print time are left out.
@@ -671,7 +671,7 @@ public class PdfRosterTask extends FlitebookTask<String, String, Bundle> {
                                             artB.setDepSked(addTime);
                                             artB.setArrSked(addTime);
 
-                                            if (item.getDepSked() >= lMinSked) {
+                                            if (artB.getDepSked() >= lMinSked) {
                                                 lFlightItems.add(iCount, artB);
                                                 iCount++;
                                             }
@@ -691,7 +691,7 @@ public class PdfRosterTask extends FlitebookTask<String, String, Bundle> {
                                         artB.setDepSked(addTime);
                                         artB.setArrSked(addTime);
 
-                                        if (item.getDepSked() >= lMinSked) {
+                                        if (artB.getDepSked() >= lMinSked) {
                                             lFlightItems.add(iCount, artB);
                                             iCount++;
                                         }
@@ -904,6 +904,8 @@ public class PdfRosterTask extends FlitebookTask<String, String, Bundle> {
             Timber.e(e);
             Logger.Log(context, "i", "--- /CAS PDF ---");
             return null;
+        } finally {
+            closeQuietly(instream);
         }
     }
 
@@ -924,8 +926,9 @@ public class PdfRosterTask extends FlitebookTask<String, String, Bundle> {
             return null;
         }
 
+        FileInputStream instream = null;
         try {
-            FileInputStream instream = context.openFileInput("temp_pdf.tmp");
+            instream = context.openFileInput("temp_pdf.tmp");
             if (instream != null) {
                 BufferedReader buffreader =
                         new BufferedReader(new InputStreamReader(instream), 8192);
@@ -994,8 +997,19 @@ public class PdfRosterTask extends FlitebookTask<String, String, Bundle> {
             Timber.e(e);
             Logger.Debug(context, "--- /CAS PDF INFO ---");
             return null;
+        } finally {
+            closeQuietly(instream);
         }
         Logger.Debug(context, "--- /CAS PDF INFO ---");
         return null;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (Exception e) {
+            Timber.e(e);
+        }
     }
 }
