@@ -149,10 +149,10 @@ public class UpdateOptions implements Parcelable, Serializable {
         String nfdNormalizedString = Normalizer.normalize(str, Normalizer.Form.NFD);
 
         str = nfdNormalizedString.replaceAll("[\\s]+", "_");
-        // This also removes the underscores just inserted, so "Café Plan" becomes "CafePlan" and
-        // then "cafeplan". Input with no ASCII letters or digits yields "", and a null title
-        // throws in normalize.
-        str = str.replaceAll("[^a-zA-Z0-9]", "");
+        // This keeps the underscores just inserted, so "Café Plan" becomes "Cafe_Plan" and
+        // then "cafe_plan". Input with no ASCII letters, digits or whitespace yields "", and a
+        // null title throws in normalize.
+        str = str.replaceAll("[^a-zA-Z0-9_]", "");
         return str.toLowerCase();
     }
 
