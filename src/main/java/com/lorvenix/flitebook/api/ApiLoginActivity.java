@@ -205,7 +205,9 @@ public class ApiLoginActivity extends FlitebookActivity {
         if (RealmHelper.hasDefaultRealm()) {
             try {
                 // Failures here are only logged so they cannot stop the screen from resuming.
-                if (FlitebookRealm.INSTANCE.getLocalDefaultInstance().where(DiffEvent.class).count() > 0 && !isFinishing()) {
+                getSupportFragmentManager().executePendingTransactions();
+                if (FlitebookRealm.INSTANCE.getLocalDefaultInstance().where(DiffEvent.class).count() > 0 && !isFinishing()
+                        && getSupportFragmentManager().findFragmentByTag(FlightlogDiffFragment.TAG) == null) {
                     FlightlogDiffFragment f = new FlightlogDiffFragment();
                     f.show(getSupportFragmentManager(), FlightlogDiffFragment.TAG);
                 }
