@@ -464,7 +464,9 @@ public class DownloadSelectionFragment extends FlitebookFragment {
                 radioButton.setChecked(true);
             }
         }
-        // Only the currency group's visibility follows the loaded state here.
+        // Each group's visibility follows the loaded state of its checkbox.
+        toggleViewVisibility(rgWeatherSelector, chkWeather.isChecked());
+        toggleViewVisibility(rgAviationWeatherSelector, chkAviationWeather.isChecked());
         toggleViewVisibility(rgCurrenciesSelector, chkCurrencies.isChecked());
     }
 
@@ -562,7 +564,7 @@ public class DownloadSelectionFragment extends FlitebookFragment {
                 }
             }
         });
-        thread.start();
+        thread.run();
     }
 
     private void saveProfile() {
