@@ -107,8 +107,10 @@ public class DownloadService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (!mApiClient.hasRequestQueue())
+        if (!mApiClient.hasRequestQueue()) {
+            mApiClient.setDownloadServiceRunning(false);
             return;
+        }
 
         mRealm = RealmHelper.getDefaultRealm();
         mPublicRealm = RealmHelper.getPublicDataRealm();
@@ -184,7 +186,8 @@ public class DownloadService extends IntentService {
 
             // postSticky replaces an earlier sticky event of the same class, so the event posted
             // in onDestroy is the one later subscribers see.
-            EventBus.getDefault().postSticky(new NetworkEvents.OnDownloadTaskComplete(mResult));
+            if (!mDownloadAborted)
+                EventBus.getDefault().postSticky(new NetworkEvents.OnDownloadTaskComplete(mResult));
             mApiClient.setDownloadServiceRunning(false);
         }
 
