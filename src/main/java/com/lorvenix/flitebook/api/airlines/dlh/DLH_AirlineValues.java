@@ -597,7 +597,7 @@ public class DLH_AirlineValues extends AirlineValues {
                 else if (aircraftType.equals("34P") || aircraftType.equals("34Q"))
                     return "GPU + 7";
                 else if (aircraftType.equals("346")) {
-                    if (version.matches("^[0-9]+F*")) {
+                    if (version.matches("^[0-9]+F*") || version.startsWith("8F 44C")) {
                         if (version.startsWith("8F 44C"))
                             return "PU + 13";
                         else
