@@ -175,6 +175,7 @@ public class DLH_DataParser {
 
         try {
             ArrayList<Event> events = new ArrayList<>();
+            long generatedRotationCount = 0;
 
             // A missing pkNumber throws and aborts the whole parse with null; the value is only
             // logged.
@@ -332,12 +333,11 @@ public class DLH_DataParser {
                     boolean ignore = false;
 
                     // A timed entry with only an end time is not kept. Its end time is moved onto
-                    // the last collected event, but only once at least two events exist; otherwise
-                    // the end time is lost.
+                    // the last collected event, if there is one; otherwise the end time is lost.
                     if (start.equals("null") && !end.equals("null") && !dutyEvent.getBoolean("wholeDay")) {
                         //start time missing
                         int index = events.size();
-                        if (index > 1) {
+                        if (index > 0) {
                             events.get(index - 1).withEndTimeSked(DateUtil.DLH_parseTimestamp(end).getMillis());
                         }
                         ignore = true;
@@ -414,7 +414,7 @@ public class DLH_DataParser {
                         long rotationNumber = FlightlogUtils.getMaxRotationId(mRealm);
                         event
                                 .withEventRotationDetails(new EventRotationDetails()
-                                        .withRotationId(String.format("F%05d", rotationNumber + 1))
+                                        .withRotationId(String.format("F%05d", rotationNumber + 1 + generatedRotationCount++))
                                         .withStandardId(b.getAirlineCode(), event.getStartTimeSked())
                                         .withRotationStartDate(event.getStartTimeSked()));
                     }
@@ -792,10 +792,16 @@ public class DLH_DataParser {
             }
         }
 
+        boolean ownTransaction = !mRealm.isInTransaction();
+        if (ownTransaction) {
+            mRealm.beginTransaction();
+        }
+
         EventModifications modifications = event.getEventModifications();
 
         if (modifications == null) {
-            modifications = new EventModifications().withEventId(event.getId());
+            event.withEventModifications(new EventModifications().withEventId(event.getId()));
+            modifications = event.getEventModifications();
         }
 
         // The crew list counts as finalized once the event ended more than an hour ago. 3600000 ms
@@ -805,6 +811,10 @@ public class DLH_DataParser {
         }
 
         modifications.withCrewlistDate(System.currentTimeMillis());
+
+        if (ownTransaction) {
+            mRealm.commitTransaction();
+        }
 
         return true;
     }
