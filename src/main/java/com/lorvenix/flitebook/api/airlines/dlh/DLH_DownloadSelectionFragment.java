@@ -129,7 +129,7 @@ public class DLH_DownloadSelectionFragment extends DownloadSelectionFragment {
             Event nextDutyActuals = mRealm.where(Event.class)
                     .equalTo("type", 1)
                     .equalTo("eventModifications.isActualsFinalized", false)
-                    .greaterThanOrEqualTo("startTimeSked", minCrewlistBegin)
+                    .greaterThanOrEqualTo("startTimeSked", minActualsBegin)
                     .sort("startTimeSked", Sort.ASCENDING)
                     .findFirst();
 
