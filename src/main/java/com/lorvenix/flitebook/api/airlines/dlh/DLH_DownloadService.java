@@ -523,6 +523,7 @@ public class DLH_DownloadService extends DownloadService {
                     r.getFlightNumber(), r.getDepAirport());
         }
 
+        boolean hasOuterTransaction = mRealm.isInTransaction();
         try {
             Response<DLH_LandingReport> response = call.execute();
             JsonObject jsonObject;
@@ -532,7 +533,6 @@ public class DLH_DownloadService extends DownloadService {
                 // This may run while the caller already holds a write transaction on mRealm. It
                 // begins and commits its own transaction only when none is open. Every return path
                 // below that began one has to commit it.
-                boolean hasOuterTransaction = mRealm.isInTransaction();
                 if (!hasOuterTransaction)
                     mRealm.beginTransaction();
 
@@ -624,6 +624,11 @@ public class DLH_DownloadService extends DownloadService {
             Timber.w(e);
             return new BaseResponse(903).withTitle(handleMsg).withErrorMessage(e.getMessage());
         } catch (IOException e) {
+            Timber.w(e);
+            return new BaseResponse(903).withTitle(handleMsg).withErrorMessage(e.getMessage());
+        } catch (RuntimeException e) {
+            if (!hasOuterTransaction && mRealm.isInTransaction())
+                mRealm.cancelTransaction();
             Timber.w(e);
             return new BaseResponse(903).withTitle(handleMsg).withErrorMessage(e.getMessage());
         }
@@ -724,6 +729,7 @@ public class DLH_DownloadService extends DownloadService {
                                 }
                             } catch (Exception e) {
                                 Timber.e(e);
+                                f.delete();
                             }
                             handleParseResult(title, f.exists(), null);
                         }
