@@ -35,6 +35,7 @@ import com.google.gson.JsonElement;
 
 import java.io.IOException;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Random;
 
 import org.greenrobot.eventbus.EventBus;
@@ -79,8 +80,13 @@ public class DLH_LoginFragment extends FlitebookFragment {
 
     private static final String ALLOWED_CHARACTERS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-_.~";
 
+    // The redirect opens a new login activity and fragment, so the verifier is kept per process.
+    private static String sCodeVerifier;
+
     public DLH_LoginFragment() {
-        codeVerifier = "dBjftJeZ4CVP-mB92K27uhbUJU1p1r_wW1gFWFOEjXk";
+        if (sCodeVerifier == null)
+            sCodeVerifier = getRandomString(43);
+        codeVerifier = sCodeVerifier;
         // PKCE code challenge: base64url(SHA-256(verifier)) without padding
         codeChallenge = Base64.encodeToString(getHash(codeVerifier), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
@@ -367,7 +373,7 @@ public class DLH_LoginFragment extends FlitebookFragment {
 
     private String getRandomString(int size) {
 
-        Random random = new Random();
+        Random random = new SecureRandom();
         StringBuilder sb = new StringBuilder(size);
 
         for (int j = 0; j < size; j++) {
