@@ -37,14 +37,14 @@ public class DLH_ServiceGenerator {
     private static AccessToken mToken;
     private static Retrofit retrofit;
 
-    public static <S> S createService(Class<S> serviceClass) {
+    public static synchronized <S> S createService(Class<S> serviceClass) {
         httpClient = new OkHttpClient.Builder();
         builder = new Retrofit.Builder().baseUrl(apiBaseUrl).addConverterFactory( GsonConverterFactory.create());
         OkHttpClient client = httpClient.build();
         return builder.client(client).build().create(serviceClass);
     }
 
-    public static <S> S createService(final Class<S> serviceClass, final AccessToken accessToken, final Context context) {
+    public static synchronized <S> S createService(final Class<S> serviceClass, final AccessToken accessToken, final Context context) {
         httpClient = new OkHttpClient.Builder();
         builder = new Retrofit.Builder().baseUrl(apiBaseUrl).addConverterFactory( GsonConverterFactory.create());
 
@@ -62,7 +62,7 @@ public class DLH_ServiceGenerator {
                     Request.Builder requestBuilder = original.newBuilder()
                             .header("Accept", "application/json")
                             .header("Content-type", "application/json")
-                            .header("Authorization", "Bearer " + accessToken.getAccessToken())
+                            .header("Authorization", "Bearer " + mToken.getAccessToken())
                             .method(original.method(), original.body());
 
                     Request request = requestBuilder.build();
@@ -79,9 +79,9 @@ public class DLH_ServiceGenerator {
                         return null;
                     }
 
-                    changeApiBaseUrl(CREW_API_AUTH_BASE_URL);
-
-                    Call<AccessToken> refreshCall = createService(DLH_CrewApi.class).getRefreshToken("refresh_token", mToken.getRefreshToken(), redirectUri, mToken.getClientID(), mToken.getClientSecret());
+                    Call<AccessToken> refreshCall = new Retrofit.Builder().baseUrl(CREW_API_AUTH_BASE_URL)
+                            .addConverterFactory(GsonConverterFactory.create()).build()
+                            .create(DLH_CrewApi.class).getRefreshToken("refresh_token", mToken.getRefreshToken(), redirectUri, mToken.getClientID(), mToken.getClientSecret());
                     try {
                         retrofit2.Response<AccessToken> newToken = refreshCall.execute();
 
@@ -119,15 +119,17 @@ public class DLH_ServiceGenerator {
         return result;
     }
 
-    public static <S> S createService(final Class<S> serviceClass, final String credentials) {
+    public static synchronized <S> S createService(final Class<S> serviceClass, final String credentials) {
 
         if (!TextUtils.isEmpty(credentials)) {
+            httpClient = new OkHttpClient.Builder();
+            builder = new Retrofit.Builder().baseUrl(apiBaseUrl).addConverterFactory( GsonConverterFactory.create());
             httpClient.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request original = chain.request();
 
-                    String basic64Credentials  = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+                    String basic64Credentials  = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 
                     // Request customization: add request headers
                     Request.Builder requestBuilder = original.newBuilder()
@@ -143,10 +145,10 @@ public class DLH_ServiceGenerator {
             OkHttpClient client = httpClient.build();
             return builder.client(client).build().create(serviceClass);
         }
-        return retrofit.create(serviceClass);
+        return createService(serviceClass);
     }
 
-    public static void changeApiBaseUrl(String apiBaseUrl) {
+    public static synchronized void changeApiBaseUrl(String apiBaseUrl) {
         DLH_ServiceGenerator.apiBaseUrl = apiBaseUrl;
 
         builder = new Retrofit.Builder()
