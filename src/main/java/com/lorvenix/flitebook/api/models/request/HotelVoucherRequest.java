@@ -110,7 +110,9 @@ public class HotelVoucherRequest extends BaseRequest {
                 } while (pickupCursor.moveToNext());
             }
         } finally {
-            pickupCursor.close();
+            if (pickupCursor != null) {
+                pickupCursor.close();
+            }
         }
 
         return requests;
