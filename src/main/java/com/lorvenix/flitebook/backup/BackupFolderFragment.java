@@ -289,8 +289,8 @@ public class BackupFolderFragment extends FlitebookFragment implements LoaderMan
     }
 
     /**
-     * The row leaves the list while the snackbar shows, and undo puts it back. The file is deleted
-     * only when the snackbar times out; any other dismissal keeps it.
+     * The row leaves the list while the snackbar shows, and undo puts it back. Any other dismissal
+     * of the snackbar deletes the file.
      */
     public void deleteFile(final Metadata metadata, final int position) {
         Snackbar.make(getView(), getString(R.string.msg_backup_deleted), Snackbar.LENGTH_LONG)
@@ -306,7 +306,7 @@ public class BackupFolderFragment extends FlitebookFragment implements LoaderMan
                             case DISMISS_EVENT_ACTION:
                                 if (mAdapter != null) mAdapter.addItemAtPosition(position, metadata);
                                 break;
-                            case DISMISS_EVENT_TIMEOUT:
+                            default:
                                 Context context = getActivity();
                                 if (context != null && !new BackupHelper(context).deleteBackup(metadata)) {
                                     Timber.w("Could not delete %s", metadata.getFullFilePath());
