@@ -137,6 +137,8 @@ public class BackupHelper {
             byte[] key = RealmHelper.getBackupKey();
             if (key != null)
                 realm.writeEncryptedCopyTo(file, key); //write an encrypted copy
+            else
+                return false;
             realm.close();
             backupFiles.add(file);
             return true;
@@ -146,6 +148,11 @@ public class BackupHelper {
         } finally {
             realm.close();
             realmProgressThread.interrupt();
+            try {
+                realmProgressThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             //finish progress
             EventBus.getDefault().postSticky(new UpdateSecondaryProgress(100));
             EventBus.getDefault().postSticky(new UpdateProgress(true));
