@@ -34,6 +34,7 @@ import io.realm.Realm;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -238,10 +239,11 @@ public class BackupTask extends FlitebookTask {
                                                                 if (task.isSuccessful()) {
                                                                     DriveContents contents = task.getResult();
 
+                                                                    BufferedInputStream bufStream = null;
+                                                                    OutputStream outStream = null;
                                                                     try {
                                                                         FileInputStream fis = new FileInputStream(destZipFile);
-                                                                        BufferedInputStream bufStream = new BufferedInputStream(fis);
-                                                                        OutputStream outStream = null;
+                                                                        bufStream = new BufferedInputStream(fis);
                                                                         byte[] buffer = new byte[8192];
 
                                                                         /* Write file content to Drive file's output stream*/
@@ -259,8 +261,17 @@ public class BackupTask extends FlitebookTask {
                                                                         bufStream.close();
                                                                     } catch (FileNotFoundException e) {
                                                                         Timber.e(e);
+                                                                        b.putString(BACKUP_RESULT_MSG, e.getLocalizedMessage());
+                                                                        latch.countDown();
+                                                                        return;
                                                                     } catch (IOException e) {
                                                                         Timber.e(e);
+                                                                        b.putString(BACKUP_RESULT_MSG, e.getLocalizedMessage());
+                                                                        latch.countDown();
+                                                                        return;
+                                                                    } finally {
+                                                                        closeQuietly(outStream);
+                                                                        closeQuietly(bufStream);
                                                                     }
 
                                                                     String mime = MimeTypeMap.getSingleton().getExtensionFromMimeType(FileUtils.getExtension(destZipFile));
@@ -320,7 +331,7 @@ public class BackupTask extends FlitebookTask {
                         Timber.e(e);
                         b.putString(BACKUP_RESULT_MSG, e.getLocalizedMessage());
                         mBackupHelper.clearCacheDirectory();
-                        return null;
+                        return b;
                     }
 
                     break;
@@ -341,6 +352,16 @@ public class BackupTask extends FlitebookTask {
      */
     private String getCountString(int progress, int max) {
         return String.valueOf(progress) + "/" + max;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            Timber.e(e);
+        }
     }
 
     protected void postProgress(String... values) {
