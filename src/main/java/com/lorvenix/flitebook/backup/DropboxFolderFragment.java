@@ -115,7 +115,8 @@ public class DropboxFolderFragment extends BackupFolderFragment implements Loade
             @Override
             public void onError(Exception e) {
                 Timber.e(e);
-                EventBus.getDefault().postSticky(new ProgressEvents.UpdateProgressMessage(getResources().getString(R.string.x_failed, getResources().getString(R.string.download))));
+                Context c = Flitebook.getContext();
+                EventBus.getDefault().postSticky(new ProgressEvents.UpdateProgressMessage(c.getString(R.string.x_failed, c.getString(R.string.download))));
             }
         });
         progressDialog.addListener(new FlitebookProgressDialog.OnProgressDialogInterface() {
