@@ -156,6 +156,12 @@ public class DriveResourceClient {
         return Tasks.forResult(null);
     }
 
+    /** Closes contents without saving any change to them. */
+    public Task<Void> discardContents(DriveContents contents) {
+        contents.close();
+        return Tasks.forResult(null);
+    }
+
     /** Deletes a file, or a folder with all it holds, for good. */
     public Task<Void> delete(DriveResource resource) {
         File root = root();

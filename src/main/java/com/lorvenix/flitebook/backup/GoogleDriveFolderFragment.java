@@ -173,6 +173,10 @@ public class GoogleDriveFolderFragment extends BackupFolderFragment
                                                 }
                                             }
                                         });
+                                    } else {
+                                        String errorMsg = task.getException().getMessage();
+                                        showEmptyMessage(errorMsg);
+                                        Logger.Info(getActivity(), errorMsg);
                                     }
                                 }
                             });
@@ -275,8 +279,8 @@ public class GoogleDriveFolderFragment extends BackupFolderFragment
             dialog.addListener(new FlitebookProgressDialog.OnProgressDialogInterface() {
                 @Override
                 public void onProgressDialogCancel(int requestCode) {
-                    // Only sets a flag. The transfer is abandoned the next time onProgress is
-                    // called.
+                    // Only sets a flag. The transfer is abandoned the next time onProgress or
+                    // onContents is called.
                     mIsDownloadCancelled = true;
                 }
             });
@@ -285,6 +289,10 @@ public class GoogleDriveFolderFragment extends BackupFolderFragment
             mGoogleDriveHelper.getDriveResourceClient().openFile(file, DriveFile.MODE_READ_ONLY, new OpenFileCallback() {
                 @Override
                 public void onContents(@NonNull DriveContents driveContents) {
+                    if (mIsDownloadCancelled) {
+                        mGoogleDriveHelper.getDriveResourceClient().discardContents(driveContents);
+                        return;
+                    }
                     // The contents are open at this point, so the bar is set to full before the
                     // copy starts.
                     EventBus.getDefault().postSticky(new ProgressEvents.UpdateProgress(100));
@@ -303,6 +311,10 @@ public class GoogleDriveFolderFragment extends BackupFolderFragment
                         FileUtils.copyInputStreamToFile(driveContents.getInputStream(), targetFile);
                     } catch (Exception e) {
                         Timber.e(e);
+                        EventBus.getDefault().postSticky(new ProgressEvents.UpdateProgressMessage(getString(R.string.x_failed, getString(R.string.download))));
+                        return;
+                    } finally {
+                        mGoogleDriveHelper.getDriveResourceClient().discardContents(driveContents);
                     }
                     EventBus.getDefault().postSticky(new ProgressEvents.UpdateProgressMessage(getString(R.string.x_successful, getString(R.string.download))));
                 }
@@ -315,8 +327,8 @@ public class GoogleDriveFolderFragment extends BackupFolderFragment
 
                 @Override
                 public void onProgress(long bytesDownloaded, long bytesExpected) {
-                    // Cancellation is checked only when a progress update arrives, and it is
-                    // reported through onError, so the dialog shows the failure message.
+                    // Cancellation is reported through onError here, so the dialog shows the
+                    // failure message; onContents then discards the contents.
                     if (mIsDownloadCancelled) {
                         onError(new Exception("Download was cancelled by user"));
                         return;
