@@ -300,6 +300,11 @@ public class RestoreBackupFragment extends FlitebookFragment {
         tvResult.setText(mRestoreComplete ? R.string.restore_data_folder_success : R.string.restore_failed);
         Animations.fadeIn(vCompleteContainer);
 
+        // A restart dialog retained across recreation means this step has already run.
+        if (getSupportFragmentManager().findFragmentByTag(FlitebookAlertDialog.TAG) != null) {
+            return;
+        }
+
         // A preference failure is only logged so that the restart dialog below still appears.
         if (getArguments().getBoolean("isIntroRestore", false)) {
             try {
@@ -346,9 +351,10 @@ public class RestoreBackupFragment extends FlitebookFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unless a restore succeeded, the extracted files are deleted on a background thread. The
-        // application context is used because getActivity() may already be null here.
-        if (!mRestoreComplete) {
+        // Unless a restore succeeded or the screen is only being recreated, the extracted files are
+        // deleted on a background thread. The application context is used because getActivity()
+        // may already be null here.
+        if (!mRestoreComplete && (getActivity() == null || !getActivity().isChangingConfigurations())) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
