@@ -234,6 +234,8 @@ public class RestoreTaskFragment extends FlitebookTaskFragment {
                     XMLReader xmlReader;
                     DataHandler dataHandler;
                     SAXParserFactory spfactory = SAXParserFactory.newInstance();
+                    spfactory.setNamespaceAware(true);
+                    FileInputStream fis = null;
                     try {
                         SAXParser parser = spfactory.newSAXParser();
                         xmlReader = parser.getXMLReader();
@@ -242,9 +244,17 @@ public class RestoreTaskFragment extends FlitebookTaskFragment {
                         xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                         dataHandler = new DataHandler(prefs1);
                         xmlReader.setContentHandler(dataHandler);
-                        xmlReader.parse(new InputSource(new FileInputStream(f)));
+                        fis = new FileInputStream(f);
+                        xmlReader.parse(new InputSource(fis));
                     } catch (Exception e) {
                         Timber.e(e);
+                    } finally {
+                        if (fis != null) {
+                            try {
+                                fis.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                     // Keep Old Version
                     prefs1.putInt("old_version", oldVersion);
