@@ -194,6 +194,12 @@ public class UnpackTaskFragment extends FlitebookTaskFragment {
                     while (monitor.getState() == ProgressMonitor.STATE_BUSY) {
                         EventBus.getDefault().postSticky(new ProgressEvents.UpdateSecondaryProgress(monitor.getPercentDone()));
                     }
+                    if (monitor.getResult() != ProgressMonitor.RESULT_SUCCESS) {
+                        Throwable cause = monitor.getException();
+                        errorMessage = cause != null ? cause.getLocalizedMessage() : mContext.getString(R.string.invalid_backup_file);
+                        Logger.Warning(mContext, "Backup file could not be extracted");
+                        return false;
+                    }
                     // done
                     EventBus.getDefault().postSticky(new ProgressEvents.UpdateSecondaryProgress(100));
                     EventBus.getDefault().postSticky(new ProgressEvents.UpdateProgress(true));
