@@ -57,6 +57,7 @@ public class DropboxDownloadTask extends AsyncTask<FileMetadata, Void, File> {
             if (!path.exists()) {
                 if (!path.mkdirs()) {
                     mException = new RuntimeException("Unable to create directory: " + path);
+                    return null;
                 }
             } else if (!path.isDirectory()) {
                 mException = new IllegalStateException("Download path is not a directory: " + path);
@@ -64,11 +65,12 @@ public class DropboxDownloadTask extends AsyncTask<FileMetadata, Void, File> {
             }
 
             // Download the file.
-            FileOutputStream outputStream = new FileOutputStream(file);
-            // Passing the revision downloads exactly that version, not whatever is newest at the
-            // path.
-            mDbxClient.files().download(metadata.getPathLower(), metadata.getRev())
-                    .download(outputStream);
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                // Passing the revision downloads exactly that version, not whatever is newest at the
+                // path.
+                mDbxClient.files().download(metadata.getPathLower(), metadata.getRev())
+                        .download(outputStream);
+            }
 
             return file;
         } catch (DbxException | IOException e) {
