@@ -143,8 +143,7 @@ public class DropboxHelper {
 
         final String name = fileToUpload.getName();
 
-        try {
-            FileInputStream inputStream = new FileInputStream(fileToUpload);
+        try (FileInputStream inputStream = new FileInputStream(fileToUpload)) {
             getClient().files()
                     .uploadBuilder("/" + folderName + "/" + name) //Path in the user's Dropbox to save the file.
                     .withMode(WriteMode.OVERWRITE) //always overwrite file
@@ -213,7 +212,7 @@ public class DropboxHelper {
         private final DbxClientV2 mDbxClient;
         private final Callback mCallback;
         private Exception mException;
-        private DbxDownloader<FileMetadata> mDbxDownloader;
+        private volatile DbxDownloader<FileMetadata> mDbxDownloader;
 
         public interface Callback {
             void onDownloadComplete(File result);
@@ -248,7 +247,7 @@ public class DropboxHelper {
                 File file = new File(path, metadata.getFileName());
 
                 // Download the file.
-                FileOutputStream outputStream = new FileOutputStream(file);
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 // Kept in a field so that abort can close it and end the transfer.
                 mDbxDownloader = mDbxClient.files().download(metadata.getFileDirectory());
 
@@ -262,6 +261,7 @@ public class DropboxHelper {
                         EventBus.getDefault().postSticky(new ProgressEvents.UpdateProgress((int) l / 100));
                     }
                 });
+                }
 
                 return file;
             } catch (DbxException | IOException e) {
@@ -272,7 +272,8 @@ public class DropboxHelper {
         }
 
         public void abort() {
-            mDbxDownloader.close();
+            DbxDownloader<FileMetadata> downloader = mDbxDownloader;
+            if (downloader != null) downloader.close();
         }
     }
 
