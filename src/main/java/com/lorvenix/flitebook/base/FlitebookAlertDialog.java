@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -370,7 +372,9 @@ public class FlitebookAlertDialog extends DialogFragment {
         if(dialog == null) {
             return;
         }
-    	dialog.setView(view);
+        ScrollView scrollContainer = (ScrollView) dialog.findViewById(R.id.scroll_container);
+        scrollContainer.removeAllViews();
+        scrollContainer.addView(view);
     }
     
     /**
@@ -382,7 +386,9 @@ public class FlitebookAlertDialog extends DialogFragment {
         if(dialog == null) {
             return;
         }
-        dialog.setView(getActivity().getLayoutInflater().inflate(viewResource, null));
+        ScrollView scrollContainer = (ScrollView) dialog.findViewById(R.id.scroll_container);
+        scrollContainer.removeAllViews();
+        scrollContainer.addView(getActivity().getLayoutInflater().inflate(viewResource, null));
     }
     
     public int getViewResource() {
@@ -533,7 +539,7 @@ public class FlitebookAlertDialog extends DialogFragment {
         if(dialog == null) {
             return;
         }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(positiveButton);
+        ((Button) dialog.findViewById(R.id.btn_positive)).setText(positiveButton);
     }
 
     public CharSequence getPositiveButton() {
@@ -550,7 +556,7 @@ public class FlitebookAlertDialog extends DialogFragment {
         if(dialog == null) {
             return;
         }
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(neutralButton);
+        ((Button) dialog.findViewById(R.id.btn_neutral)).setText(neutralButton);
     }
 
     public CharSequence getNeutralButton() {
@@ -567,7 +573,7 @@ public class FlitebookAlertDialog extends DialogFragment {
         if(dialog == null) {
             return;
         }
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(negativeButton);
+        ((Button) dialog.findViewById(R.id.btn_negative)).setText(negativeButton);
     }
 
     public CharSequence getNegativeButton() {
@@ -598,11 +604,11 @@ public class FlitebookAlertDialog extends DialogFragment {
         outState.putInt("icon", mIcon);
 
         if(mIconDrawable != null) {
-                // An IconicsDrawable is rendered to a bitmap. Any other icon drawable must be a
-                // BitmapDrawable, or this cast throws.
+                // An IconicsDrawable is rendered to a bitmap. A BitmapDrawable gives its bitmap,
+                // and any other icon drawable is drawn into a new bitmap.
                 outState.putParcelable(
                         "icon",
-                        mIconDrawable instanceof IconicsDrawable ? ((IconicsDrawable) mIconDrawable).toBitmap() :  ((BitmapDrawable) mIconDrawable).getBitmap()
+                        mIconDrawable instanceof IconicsDrawable ? ((IconicsDrawable) mIconDrawable).toBitmap() : mIconDrawable instanceof BitmapDrawable ? ((BitmapDrawable) mIconDrawable).getBitmap() : drawableToBitmap(mIconDrawable)
                 );
         }
 
@@ -620,5 +626,15 @@ public class FlitebookAlertDialog extends DialogFragment {
         outState.putBoolean("isPrompt", isPrompt);
 
         outState.putBoolean("autoDismiss", autoDismiss);
+    }
+
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Rect oldBounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        drawable.setBounds(oldBounds);
+        return bitmap;
     }
 }
