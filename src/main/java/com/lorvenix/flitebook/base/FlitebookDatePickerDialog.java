@@ -179,6 +179,7 @@ public class FlitebookDatePickerDialog extends DialogFragment {
             setNegativeButton(savedInstanceState.getCharSequence("negativeButton"));
             // "timestamp" is the last shown date, so after recreation it replaces the init date.
             mInitDate = savedInstanceState.getLong("date");
+            mBundle.putLong(DATEPICKER_INIT_DATE, mInitDate);
             mMinDate = savedInstanceState.getLong("minDate");
             mMaxDate = savedInstanceState.getLong("maxDate");
             date = savedInstanceState.getLong("timestamp");
