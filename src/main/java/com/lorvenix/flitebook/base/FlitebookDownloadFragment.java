@@ -83,6 +83,7 @@ public abstract class FlitebookDownloadFragment extends FlitebookFragment {
         // cancel.
         EventBus.getDefault().removeStickyEvent(event);
         setRefreshing(false);
+        onDownloadCancelled(event);
 
         // Login is shown only for response code 904 and only when the device is online.
         if (event.getResult().getResponseCode() == 904) {
