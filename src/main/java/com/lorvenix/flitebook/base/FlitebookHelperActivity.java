@@ -110,6 +110,7 @@ public class FlitebookHelperActivity extends FlitebookActivity {
                 // and add straight into android.R.id.content without a layout.
                 if (RealmHelper.hasDefaultRealm()) {
                     AlarmFragment alarmFragment = new AlarmFragment();
+                    if (fm.findFragmentByTag(AlarmFragment.TAG) == null)
                     getSupportFragmentManager().beginTransaction()
                             .add(android.R.id.content, alarmFragment, AlarmFragment.TAG)
                             .commit();
@@ -123,6 +124,7 @@ public class FlitebookHelperActivity extends FlitebookActivity {
             case EXCHANGE_RATE_FRAGMENT:
                 if (RealmHelper.hasDefaultRealm()) {
                     ExchangeRateFragment exchangeRateFragment = new ExchangeRateFragment();
+                    if (fm.findFragmentByTag(ExchangeRateFragment.TAG) == null)
                     getSupportFragmentManager().beginTransaction()
                             .add(android.R.id.content, exchangeRateFragment, ExchangeRateFragment.TAG)
                             .commit();
@@ -137,6 +139,7 @@ public class FlitebookHelperActivity extends FlitebookActivity {
                 BrowserFragment browserFragment = (BrowserFragment) BrowserFragment.newInstance(data, pageTitle);
                 // Only this fragment goes on the back stack; onBackPressed relies on that to close
                 // the activity.
+                if (fm.findFragmentByTag(BrowserFragment.TAG) == null)
                 getSupportFragmentManager().beginTransaction()
                         .add(android.R.id.content, browserFragment, BrowserFragment.TAG)
                         .addToBackStack(null).commit();
@@ -213,6 +216,8 @@ public class FlitebookHelperActivity extends FlitebookActivity {
                         }
                     } catch (Exception e) {
                         Timber.e(e);
+                        Toast.makeText(this, getString(R.string.cant_open_file), Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 } else {
                     Toast.makeText(this, R.string.intro_please_complete_message, Toast.LENGTH_SHORT).show();
