@@ -22,6 +22,8 @@ public class FlitebookListFragment extends ListFragment {
         // A host other than FlitebookActivity makes this cast throw a ClassCastException.
         mActivity = (FlitebookActivity) getActivity();
         mActivity.setTheme(R.style.Theme_Default);
+        mTitle = savedInstanceState != null
+                ? savedInstanceState.getCharSequence("title") : mActivity.getTitle();
     }
 
     public FlitebookActivity getFlitebookActivity() {
