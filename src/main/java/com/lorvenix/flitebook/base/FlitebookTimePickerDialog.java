@@ -145,7 +145,9 @@ public class FlitebookTimePickerDialog extends DialogFragment {
             setDatePickerCalendarShown(savedInstanceState.getBoolean("isDatePickerCalendarShown"));
             setNowButtonEnabled(savedInstanceState.getBoolean("isNowButtonEnabled"));
             mTimeZone = savedInstanceState.getString("timezone");
+            dateTime = new DateTime(DateUtil.getDateTimeZone(getTimeZone())).withTimeAtStartOfDay();
             mInitTime = savedInstanceState.getLong("time");
+            mBundle.putLong(TIMEPICKER_INIT_TIME, mInitTime);
             mMinDate = savedInstanceState.getLong("minDate");
             mMaxDate = savedInstanceState.getLong("maxDate");
             initTime = savedInstanceState.getLong("timestamp");
@@ -371,7 +373,8 @@ public class FlitebookTimePickerDialog extends DialogFragment {
                     // entered time earlier than one minute before now moves the date one day
                     // ahead, so a past clock time means tomorrow. Both sides are absolute
                     // instants, so the UTC zone of now does not affect the comparison.
-                    if (isSmartDateHandlingEnabled() && !mDateSetManually) {
+                    if (isSmartDateHandlingEnabled() && !mDateSetManually
+                            && (mTv1.length() + mTv2.length()) > 0 && (mTv3.length() + mTv4.length()) > 0) {
                         long time = getTime();
                         DateTime now = new DateTime(DateTimeZone.UTC).minusMinutes(1);
                         if (time < now.getMillis()) {
@@ -476,14 +479,12 @@ public class FlitebookTimePickerDialog extends DialogFragment {
      * @param resId The resource for the icon
      */
     public void setIcon(int resId) {
-        // Kept in a field so it can be set before the dialog exists. Once the dialog exists it is
-        // also applied to it directly.
-        mIcon = getResources().getDrawable(resId);
-
+        // Once the dialog exists it is kept in a field and also applied to the dialog directly.
         AlertDialog ad = (AlertDialog) getDialog();
         if (ad == null) {
             return;
         }
+        mIcon = getResources().getDrawable(resId);
         ad.setIcon(resId);
     }
 
