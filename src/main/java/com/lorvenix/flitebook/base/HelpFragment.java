@@ -310,7 +310,7 @@ public class HelpFragment extends FlitebookFragment {
     public void onSaveInstanceState(Bundle outState) {
         // The adapter writes its selection and expansion state into outState before the fragment
         // saves its own.
-        super.onSaveInstanceState(mFastItemAdapter.saveInstanceState(outState));
+        super.onSaveInstanceState(mFastItemAdapter != null ? mFastItemAdapter.saveInstanceState(outState) : outState);
     }
 
     @Override
