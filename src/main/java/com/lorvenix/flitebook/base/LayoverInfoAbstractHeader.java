@@ -182,5 +182,6 @@ public class LayoverInfoAbstractHeader<Parent extends IItem & IExpandable, SubIt
         super.unbindView(holder);
         holder.title.setText(null);
         holder.expand_icon.clearAnimation();
+        ViewCompat.animate(holder.expand_icon).cancel();
     }
 }
