@@ -111,6 +111,9 @@ public class SeekbarDialogFragment extends DialogFragment {
 
         builder.setView(v);
         this.title.setText(this.mTitle);
+        if(this.mIcon != null) {
+            this.icon.setImageDrawable(this.mIcon);
+        }
         // Every progress change updates both the label and mValue, not only changes made by the
         // user.
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
