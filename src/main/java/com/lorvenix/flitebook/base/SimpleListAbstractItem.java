@@ -169,14 +169,15 @@ public class SimpleListAbstractItem extends AbstractItem<SimpleListAbstractItem,
 
     /**
      * The write order must match the Parcel constructor exactly: id, sId, icon bitmap, title,
-     * description, args. The icon travels as its Bitmap, so the cast requires a BitmapDrawable. A
-     * null icon writes a null parcelable.
+     * description, args. The icon travels as its Bitmap; an IconicsDrawable is rendered to one, any
+     * other icon must be a BitmapDrawable. A null icon writes a null parcelable.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.id);
         dest.writeString(this.sId);
-        dest.writeParcelable(icon != null ? ((BitmapDrawable) icon).getBitmap() : null, flags);
+        dest.writeParcelable(icon instanceof IconicsDrawable ? ((IconicsDrawable) icon).toBitmap()
+                : icon != null ? ((BitmapDrawable) icon).getBitmap() : null, flags);
         dest.writeString(this.title);
         dest.writeString(this.description);
         dest.writeBundle(this.args);
