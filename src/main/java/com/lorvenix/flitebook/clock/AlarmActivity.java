@@ -141,6 +141,10 @@ public class AlarmActivity extends FlitebookActivity {
         if (event != null) {
             Realm realm = RealmHelper.getPublicDataRealm();
             Airport airport = realm.where(Airport.class).equalTo("icao", event.getLocation().getIcao()).findFirst();
+            if (airport == null) {
+                realm.close();
+                return;
+            }
             mTz = airport.getDateTimeZone();
             Airport airport2 = realm.where(Airport.class).equalTo("icao", event.getDestination().getIcao()).findFirst();
             TextView tvTextLtIn = findViewById(R.id.text_lt_in);
@@ -327,6 +331,8 @@ public class AlarmActivity extends FlitebookActivity {
      * A new Timer is created on each resume. The cancel() in onStop ends its thread.
      */
     private void initClock() {
+        if (mTimer != null)
+            mTimer.cancel();
         mTimer = new Timer("DigitalClock");
         startTimer();
     }
