@@ -107,7 +107,7 @@ public class AlarmPlayerService extends Service {
         NotificationCompat.Builder notif = notifHelper.getStatusNotification();
         notif.setOngoing(true)
                 .setContentTitle(getString(R.string.title_alarm))
-                .setContentTitle(getString(R.string.alarm_ringing))
+                .setContentText(getString(R.string.alarm_ringing))
                 .addAction(new NotificationCompat.Action(0, getString(R.string.title_snooze), piSnooze))
                 .addAction(new NotificationCompat.Action(0, getString(R.string.alarm_stop), piStop))
                 .setColor(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -133,17 +133,20 @@ public class AlarmPlayerService extends Service {
             // fallback to system default
             alarmUri = getSystemAlarmSound(this, null);
             try {
+                mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(this, alarmUri);
                 mMediaPlayer.prepare();
             } catch (IOException e2) {
                 Logger.Log(this, e2);
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         }
 
         int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         int volume = getVolume(maxVolume);
 
-        mMediaPlayer.start();
+        if (mMediaPlayer != null) mMediaPlayer.start();
 
         // Starts one step below the target, never below 0. Example: max 7 at 70% gives 5, so 4 is
         // set here.
@@ -159,16 +162,18 @@ public class AlarmPlayerService extends Service {
         }
 
         // stop alarm sound after 5 minutes and cancel everything
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask checkService = new TimerTask() {
             @Override
             public void run() {
                 if (mInstance != null) {
                     if (System.currentTimeMillis() > mAlarmLimit) {
-                        onDestroy();
-                        cancel();
+                        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                        notificationManager.cancel(R.id.fb__notification_alarm);
+                        stopSelf();
+                        timer.cancel();
                     }
-                } else cancel();
+                } else timer.cancel();
             }
         };
         // First check after 60 s, then every 5 s. It runs on the Timer thread and stops itself
@@ -242,6 +247,9 @@ public class AlarmPlayerService extends Service {
 
             // notify listeners about the snooze
             EventBus.getDefault().postSticky(new AlarmEvents.Snooze());
+
+            NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancel(R.id.fb__notification_alarm);
             EventBus.getDefault().post(new AlarmEvents.UpdateUI());
 
             // stop ourselves
@@ -295,8 +303,6 @@ public class AlarmPlayerService extends Service {
 
     @Override
     public void onDestroy() {
-        // The timer task calls onDestroy directly, so this can run twice. unregisterReceiver
-        // throws on a receiver already removed.
         try {
             unregisterReceiver(snoozeReceiver);
         } catch (Exception e) {
