@@ -251,10 +251,10 @@ public class AlarmSettingsFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
-            FlitebookAlertDialog dialog = (FlitebookAlertDialog) getSupportFragmentManager().findFragmentByTag("dialog_choose_alarm_sound");
+            FlitebookAlertDialog dialog = (FlitebookAlertDialog) getSupportFragmentManager().findFragmentByTag("dialog_set_snoze_duration");
             if (dialog != null) {
                 dialog.addCallbacks(mCallbacks);
             }
@@ -334,6 +334,13 @@ public class AlarmSettingsFragment extends BottomSheetDialogFragment {
                     // The stored value for type 1 may be a filesystem path or, when no real path
                     // can be resolved, the content URI string itself. setAlarmSoundText has to
                     // cope with both forms.
+                    if (TextUtils.isEmpty(filePath) && Build.VERSION.SDK_INT >= 19) {
+                        try {
+                            getActivity().getContentResolver().takePersistableUriPermission(data.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        } catch (SecurityException e) {
+                            Logger.Log(getActivity(), e);
+                        }
+                    }
                     filePath = TextUtils.isEmpty(filePath) ? data.getData().toString() : filePath;
                     saveAlarmSound(1, filePath);
                 }
