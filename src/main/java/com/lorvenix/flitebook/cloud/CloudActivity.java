@@ -26,7 +26,7 @@ public class CloudActivity extends FlitebookActivity {
 			CloudFragment fragment = CloudFragment.newInstance(0);
 			getSupportFragmentManager().beginTransaction().
 					add(android.R.id.content, fragment, CloudFragment.TAG).commit();
-		} else if (loggedIn) {
+		} else if (savedInstanceState == null) {
 			showPage(PAGE_LOGGED_IN);
 
 			//check if credentials are correct
