@@ -37,7 +37,7 @@ public interface CloudApi {
 
 	@GET("{a}/{t}/{u}?action=list_files")
 	@Headers("Accept: application/json")
-	Call<CloudFileList> getFileList(@Path("a") String appName, @Path("t") String pilot, @Query("u") String key, @Query("limit") long timestamp);
+	Call<CloudFileList> getFileList(@Path("a") String appName, @Path("t") String pilot, @Path("u") String key, @Query("limit") long timestamp);
 
 	@GET("{a}/{v}/{u}?action=get_public_data")
 	Call<ResponseBody> getPublicData(@Path("a") String appName, @Path("v") int pilot, @Path("u") String key);
