@@ -275,17 +275,17 @@ public class CloudFragment extends FlitebookFragment {
 		//check if passwords are correct
 
 		if (TextUtils.isEmpty(passwordToRegister) || TextUtils.isEmpty(passwordToRegister2)
-				|| !passwordToRegister.trim().matches(passwordToRegister2.trim())) {
+				|| !passwordToRegister.trim().equals(passwordToRegister2.trim())) {
 			//show error, highlight text box
 			tvStatus.setText(getString(R.string.wrong_format, getString(R.string.accounts_password)));
 			if (TextUtils.isEmpty(passwordToRegister) ||
-					!passwordToRegister.trim().matches(passwordToRegister2.trim()))
+					!passwordToRegister.trim().equals(passwordToRegister2.trim()))
 				etPassword.setBackgroundResource(R.drawable.fb__rounded_white_highlited);
 			if (TextUtils.isEmpty(passwordToRegister) ||
-					!passwordToRegister.trim().matches(passwordToRegister2.trim()))
+					!passwordToRegister.trim().equals(passwordToRegister2.trim()))
 				etPassword2.setBackgroundResource(R.drawable.fb__rounded_white_highlited);
 
-			if (!passwordToRegister.trim().matches(passwordToRegister2.trim())) {
+			if (!passwordToRegister.trim().equals(passwordToRegister2.trim())) {
 				tvStatus.setText(R.string.password_no_match);
 			}
 			return;
@@ -316,7 +316,7 @@ public class CloudFragment extends FlitebookFragment {
 		tvStatus.setText(R.string.registration_in_progress);
 		mIsRequestInProgress = true;
 
-		CloudUtils.registerAsync(emailToRegister, passwordToRegister, "Alex");
+		CloudUtils.registerAsync(emailToRegister, passwordToRegister, emailToRegister);
 	}
 
 
