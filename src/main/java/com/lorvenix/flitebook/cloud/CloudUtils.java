@@ -138,7 +138,7 @@ public class CloudUtils {
                 } else {
                     String errorString = null;
                     try {
-                        errorString = response.errorBody().string();
+                        if (response.errorBody() != null) errorString = response.errorBody().string();
                     } catch (IOException e) {
                         Timber.e(e);
                     }
@@ -413,7 +413,8 @@ public class CloudUtils {
                     final JSONArray array = new JSONArray(result);
                     if (array.length() > 0 && idMap.size() > 0) {
                         Realm realm = RealmHelper.getDefaultRealm();
-                        realm.executeTransactionAsync(new Realm.Transaction() {
+                        try {
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
                                 for (int i = 0; i < array.length(); i++) {
@@ -436,8 +437,12 @@ public class CloudUtils {
                                                         .url("https://cloud-service.example" + obj.getString("url"))
                                                         .build()).execute();
 
-                                                byte[] bytes = IOUtils.toByteArray(response.body().byteStream());
-                                                response.body().close();
+                                                byte[] bytes;
+                                                try {
+                                                    bytes = IOUtils.toByteArray(response.body().byteStream());
+                                                } finally {
+                                                    response.close();
+                                                }
                                                 File file = new File();
                                                 file.withId(crewMemberData.getId());
                                                 file.withType(900);
@@ -456,7 +461,9 @@ public class CloudUtils {
                                 }
                             }
                         });
-                        realm.close();
+                        } finally {
+                            realm.close();
+                        }
                     }
                     Logger.Info(Flitebook.getContext(), result);
                 } catch (IOException e) {
