@@ -564,16 +564,14 @@ public class CrewMailFolderFragment extends FlitebookFragment implements LoaderM
     }
 
     public void removeItemFromList(int position) {
+        // The model adapter removes the item and signals the removal to the RecyclerView itself.
         mItemAdapter.remove(position);
-        // The item is removed from the model adapter and the removal is then signalled to the
-        // RecyclerView at the same position.
-        mFastAdapter.notifyItemRemoved(position);
     }
 
     public void restartLoader() {
         showRefreshAnimation(true);
         // onContentChanged flags the restarted loader so that onStartLoading forces a fresh query.
-        getActivity().getSupportLoaderManager().restartLoader(0, null, this).onContentChanged();
+        getLoaderManager().restartLoader(0, null, this).onContentChanged();
     }
 
     @Override
