@@ -69,12 +69,12 @@ public class CrewMailItem extends CrewMailGenericItem {
         }
 
         normalholder.tvSubject.setText(getModel().getSubject());
-        // Status 9 adds strike-through. Every other status resets the paint flags to 0, which
-        // clears any strike-through left on a recycled view.
+        // Status 9 adds strike-through. Every other status removes only the strike-through flag,
+        // which clears any strike-through left on a recycled view.
         if(getModel().getStatus() == 9) {
             normalholder.tvSubject.setPaintFlags(normalholder.tvSubject.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
-            normalholder.tvSubject.setPaintFlags(0);
+            normalholder.tvSubject.setPaintFlags(normalholder.tvSubject.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // For folders 96, 97 and 98 the second line shows the recipients; every other folder shows
