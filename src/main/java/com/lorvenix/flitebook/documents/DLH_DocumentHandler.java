@@ -360,9 +360,10 @@ public class DLH_DocumentHandler extends DocumentHandler
 
             i++;
 
+            FileInputStream f = null;
+
             try
             {
-                FileInputStream f;
 
                 // try to read out the PDF text for filter criteria (only PDFs below 5 MB)
                 if (file.getName().toLowerCase().endsWith(".pdf") && file.length() < 5242880L)
@@ -489,15 +490,17 @@ public class DLH_DocumentHandler extends DocumentHandler
 
                     if (existingDoc == null)
                     {
-                        // delete file in inbox
-                        if (deleteInboxFiles) file.delete();
-
                         // The name returned by rotateFileName is the one written to disk and
-                        // stored in the record, so both stay in step.
-                        String pathFilename = rotateFileName(rootFolder, doc.getFile().getPath());
+                        // stored in the record, so both stay in step. A moved file that already
+                        // lies at its place keeps its name.
+                        boolean inPlace = deleteInboxFiles && file.getAbsolutePath().equals(new File(rootFolder+doc.getFile().getPath()).getAbsolutePath());
+                        String pathFilename = inPlace ? doc.getFile().getPath() : rotateFileName(rootFolder, doc.getFile().getPath());
                         File f1 = new File(rootFolder+pathFilename);
+                        if (!inPlace) FileUtils.writeByteArrayToFile(f1, doc.getFile().getContent());
                         f1.setLastModified(doc.getFile().getDate());
-                        FileUtils.writeByteArrayToFile(f1, doc.getFile().getContent());
+
+                        // delete file in inbox
+                        if (deleteInboxFiles && !inPlace) file.delete();
 
                         // remove content from Realm object and add parsed filename
                         doc.getFile().withPath(pathFilename);
@@ -529,6 +532,13 @@ public class DLH_DocumentHandler extends DocumentHandler
             {
                 // A failure on one file is logged and the loop moves on to the next file.
                 Timber.w(e);
+            }
+            finally
+            {
+                if (f != null)
+                {
+                    try { f.close(); } catch (IOException ignored) { }
+                }
             }
         }
 
@@ -717,7 +727,7 @@ public class DLH_DocumentHandler extends DocumentHandler
                                 makeFileName(doc)+
                                 " "+
                                 dtStart.toString("MMMyy", Locale.ENGLISH)+
-                                (dtEnd != null ? dtEnd.toString("'-'MMMyy") : "")+
+                                (dtEnd != null ? dtEnd.toString("'-'MMMyy", Locale.ENGLISH) : "")+
                                 ".pdf";
                         filenameNew = filename.trim().replaceAll(" ", "_");
                         filenameNew = "/"+printDateTime.toString("yyyy")+(filenameNew.startsWith("/") ? "" : "/")+filenameNew;
