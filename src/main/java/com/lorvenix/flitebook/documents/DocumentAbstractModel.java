@@ -156,6 +156,9 @@ public class DocumentAbstractModel extends ModelAbstractItem<Document, DocumentA
         if (document.isDeleted()) {
             viewHolder.status.setVisibility(View.GONE);
             viewHolder.pin.setVisibility(View.GONE);
+        } else {
+            viewHolder.status.setVisibility(View.VISIBLE);
+            viewHolder.pin.setVisibility(View.VISIBLE);
         }
     }
 
