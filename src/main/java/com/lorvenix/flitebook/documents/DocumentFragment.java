@@ -372,6 +372,9 @@ public class DocumentFragment extends FlitebookDownloadFragment {
                         if (!item.getModel().isDeleted()) {
                             openDocument(item.getModel(), position);
                         } else {
+                            // The row is removed here, so the change set this write produces
+                            // is skipped like the one from a pin toggle.
+                            mPinStatusChanged = true;
                             new DocumentDao(mRealm).markDocumentForRedownload(item.getModel());
                             mItemAdapter.remove(position);
                         }
@@ -467,6 +470,9 @@ public class DocumentFragment extends FlitebookDownloadFragment {
     }
 
     private void loadData(String query) {
+        if (mDocuments != null) {
+            mDocuments.removeChangeListener(mDocumentsChangedListener);
+        }
         // Type 99999 lists documents with isDeleted true across all types. Every other type lists
         // its own documents that are not deleted. In both cases pinned documents come first, then
         // file date in the chosen order.
@@ -1102,9 +1108,7 @@ public class DocumentFragment extends FlitebookDownloadFragment {
                     if (hasRead && hasUnread) break;
                 }
 
-                if (items.size() > 1) {
-                    menu.findItem(R.id.menu_rename_document).setVisible(false);
-                }
+                menu.findItem(R.id.menu_rename_document).setVisible(items.size() == 1);
             }
             menu.findItem(R.id.menu_mark_read).setVisible(hasUnread);
             MenuItem mark_unread = menu.findItem(R.id.menu_mark_unread);
