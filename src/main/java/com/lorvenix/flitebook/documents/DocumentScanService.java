@@ -68,6 +68,7 @@ public class DocumentScanService extends IntentService {
         // A partial wake lock keeps the CPU running while the screen is off. It is released in the
         // finally block on every path.
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Flitebook:DocumentScanWakeLock");
+        boolean success = true;
         try {
             wl.acquire();
 
@@ -78,6 +79,10 @@ public class DocumentScanService extends IntentService {
             boolean deleteOriginalFiles = intent.getBooleanExtra("deleteOriginal", true);
 
             DocumentHandler documentHandler = DocumentHandler.get(mContext);
+            if (documentHandler == null) {
+                success = false;
+                return;
+            }
             // Prunes database entries whose files are gone, then collects every file under the
             // root folder of each type into files.
             if (files == null) {
@@ -134,15 +139,15 @@ public class DocumentScanService extends IntentService {
             makeImportToast(newCount);
         } catch (Exception e) {
             Timber.e(e);
-
+            success = false;
         } finally {
             // Order matters: clear the notification, reset the flag, release the lock, then post
             // the sticky completion event. Late subscribers still receive it, even after an abort
-            // or a failure.
+            // or a failure, which is reported as unsuccessful.
             clearStatusNotification();
             DocumentHandler.setDocumentScanServiceRunning(false);
             wl.release();
-            EventBus.getDefault().postSticky(new DocumentEvents.OnDocumentScanComplete(true));
+            EventBus.getDefault().postSticky(new DocumentEvents.OnDocumentScanComplete(success));
         }
     }
 
