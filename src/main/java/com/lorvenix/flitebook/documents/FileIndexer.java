@@ -83,6 +83,7 @@ public class FileIndexer {
             return true; //return true because there are no files, not because the import failed
         }
 
+        try {
         for (File file : fileList) {
             String fileName = file.getName();
             String path = fileName;
@@ -124,6 +125,7 @@ public class FileIndexer {
                         File newFile = new File(file.getParentFile(), 20 + file.getName());
                         if (file.renameTo(newFile)) {
                             fi.withOriginalName(newFile.getName());
+                            fi.withPath(path.equals(fileName) ? newFile.getName() : newFile.getPath().replace(rootFolder, ""));
                         }
                     }
 
@@ -132,11 +134,15 @@ public class FileIndexer {
 
                     // For example, year 2019 and month 05 give "May 2019" under an English default
                     // locale.
-                    LocalDateTime dt = new LocalDateTime(year, month, 1, 0, 0);
-                    title = dt.toString("MMMM yyyy", Locale.getDefault());
-                    // "information" is matched case-insensitively anywhere in the name.
-                    if (fileName.toLowerCase().contains("information"))
-                        title = "Info " + title;
+                    try {
+                        LocalDateTime dt = new LocalDateTime(year, month, 1, 0, 0);
+                        title = dt.toString("MMMM yyyy", Locale.getDefault());
+                        // "information" is matched case-insensitively anywhere in the name.
+                        if (fileName.toLowerCase().contains("information"))
+                            title = "Info " + title;
+                    } catch (Exception e) {
+                        Timber.e(e);
+                    }
 
                 } else {
                     // This matches a month name and a four-digit year, each after "-", "_" or
@@ -152,7 +158,7 @@ public class FileIndexer {
                         String sYear = m.group(2);
 
                         Locale locFound = null;
-                        String format = "MMMM yyyy"; //default format
+                        String format = "MMMMyyyy"; //default format
                         // Exactly three letters is treated as a short month name, parsed as, for
                         // example, "Mar2019".
                         if (sMonth.length() == 3) {
@@ -264,7 +270,9 @@ public class FileIndexer {
                 });
             }
         }
-        realm.close();
+        } finally {
+            realm.close();
+        }
         return true;
     }
 
