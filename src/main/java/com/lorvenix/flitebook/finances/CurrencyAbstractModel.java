@@ -109,7 +109,7 @@ public class CurrencyAbstractModel extends ModelAbstractItem<CurrencyRate, Curre
         holder.tvSubtitle.setText(null);
         holder.tvValue.setText(null);
         holder.ivFlag.setImageDrawable(null);
-        holder.ivStar.setImageDrawable(null);
+        holder.ivStar.setVisibility(View.GONE);
         ViewCompat.setTransitionName(holder.ivFlag, null);
         ViewCompat.setTransitionName(holder.flValueContainer, null);
         ViewCompat.setTransitionName(holder.tvTitle, null);
