@@ -324,6 +324,7 @@ public class CurrencyCalculatorFragment extends FlitebookFragment implements Vie
                     });
                     CurrencyHelper.setCurrencyValue(value / price_in_base_currency);
                     CurrencyHelper.setSelectedCurrency(mCurrency.getCode());
+                    if (mCurrencyCalculatedListener != null) mCurrencyCalculatedListener.onCalculationComplete(mCurrency);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -400,6 +401,7 @@ public class CurrencyCalculatorFragment extends FlitebookFragment implements Vie
         try {
             // The result is cast to float, keeping about 7 significant digits.
             float answer = ((float) new ExpressionBuilder(evalString).build().calculate());
+            if (Float.isNaN(answer) || Float.isInfinite(answer)) throw new ArithmeticException();
             mEtValue.setText(String.valueOf(answer).replace(".", decimalSymbol));
             mEnter.setText("OK");
             mAction = ACTION_NONE;
