@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -101,6 +103,8 @@ public class CurrencySelectFragment extends DialogFragment {
      * default -1, lists all currencies.
      */
     private int mRestrictToListId = -1;
+
+    private final Handler mHandler = new Handler();
 
     /**
      * The id is only passed back to onCurrencySelected, so a host can tell apart several dialogs
@@ -260,7 +264,7 @@ public class CurrencySelectFragment extends DialogFragment {
         alertDialog.setCanceledOnTouchOutside(false);
 
         // Delay the population of the list.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 RealmQuery<Currency> query;
@@ -377,7 +381,8 @@ public class CurrencySelectFragment extends DialogFragment {
         if (mIcon != null) {
             Bitmap bitmap;
             if (mIcon instanceof IconicsDrawable) bitmap = ((IconicsDrawable) mIcon).toBitmap();
-            else bitmap = ((BitmapDrawable) mIcon).getBitmap();
+            else if (mIcon instanceof BitmapDrawable) bitmap = ((BitmapDrawable) mIcon).getBitmap();
+            else bitmap = drawableToBitmap(mIcon);
             outState.putParcelable("icon", bitmap);
         }
         outState.putCharSequence("tvTitle", mTitle);
@@ -400,6 +405,17 @@ public class CurrencySelectFragment extends DialogFragment {
         outState.putInt("listId", mRestrictToListId);
     }
 
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Rect oldBounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        drawable.setBounds(oldBounds);
+        return bitmap;
+    }
+
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
@@ -408,6 +424,7 @@ public class CurrencySelectFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The listener is removed before the realm that owns mCurrency is closed. mCurrency stays
         // null when onDestroy runs before the delayed query.
         if (mCurrency != null && mChangeListener != null)
