@@ -145,16 +145,13 @@ public class ExchangeRateFragment extends FlitebookFragment
                     }
                 }
 
+                mItemAdapter.setNewList(results);
+
                 // restore selections
                 if (getSavedInstanceState() != null)
                 {
                     mFastAdapter.withSavedInstanceState(getSavedInstanceState());
-                    // The saved state is used only once; clearing it keeps a later INITIAL pass
-                    // (after filtering or switching lists) from reapplying old selections.
-                    setSavedInstanceState(null);
                 }
-
-                mItemAdapter.setNewList(results);
                 if (mItemAdapter.getAdapterItemCount() > 0)
                 {
                     if (pos > -1)
@@ -173,6 +170,10 @@ public class ExchangeRateFragment extends FlitebookFragment
                     mRecyclerView.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.VISIBLE);
                 }
+
+                // The saved state is used only once; clearing it keeps a later INITIAL pass
+                // (after filtering or switching lists) from reapplying old selections.
+                setSavedInstanceState(null);
 
                 // Releases the transition postponed in onCreateView, once the first data has
                 // arrived, even when the list is empty.
@@ -727,6 +728,8 @@ public class ExchangeRateFragment extends FlitebookFragment
         }
 
         // Async query; the listener gets INITIAL when it completes and change sets after that.
+        if (mCurrencies != null)
+            mCurrencies.removeChangeListener(mCurrencyChangedListener);
         mCurrencies = query.sort("code").findAllAsync();
         mCurrencies.addChangeListener(mCurrencyChangedListener);
     }
@@ -915,6 +918,14 @@ public class ExchangeRateFragment extends FlitebookFragment
 
         // save the position
         savedInstanceState.putParcelable("list_state", mRecyclerView.getLayoutManager().onSaveInstanceState());
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (mCurrencies != null)
+            mCurrencies.removeChangeListener(mCurrencyChangedListener);
+        super.onDestroy();
     }
 
     @Override
