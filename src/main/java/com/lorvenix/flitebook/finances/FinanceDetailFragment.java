@@ -67,7 +67,7 @@ public class FinanceDetailFragment extends FlitebookFragment implements View.OnC
     private static final int DIALOG_SAVE_PROMPT = 0;
     private static final int DIALOG_EDIT_RATE = 1;
     private static final int REQUEST_SHOW_IMAGE = 1;
-    private final String mFilePath = FileUtils.getDir(getActivity(), FileUtils.DIR_IMG_FINANCES);
+    private String mFilePath;
     private DbAdapter mDbAdapter;
     private FinanceItem mMasterItem;
     private FinanceItem mItem;
@@ -231,6 +231,7 @@ public class FinanceDetailFragment extends FlitebookFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mFilePath = FileUtils.getDir(getActivity(), FileUtils.DIR_IMG_FINANCES);
         mDbAdapter = DbAdapter.getInstance(getActivity());
         if (savedInstanceState == null) {
             mMasterItem = getArguments().getParcelable("item");
@@ -393,22 +394,25 @@ public class FinanceDetailFragment extends FlitebookFragment implements View.OnC
                 mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        final String newLocation = getLocationString(location);
-                        // The text is written back only when the lookup changed it. Replacing the
-                        // text fires this watcher again with the resolved string.
-                        if (!location.equals(newLocation)) {
-                            // TimerTask runs on a background thread, so changing the text and
-                            // updating the views has to be posted to the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        // TimerTask runs on a background thread, so the lookup, changing the text
+                        // and updating the views have to be posted to the UI thread.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final String newLocation = getLocationString(location);
+                                // The text is written back only when the lookup changed it.
+                                // Replacing the text fires this watcher again with the resolved
+                                // string.
+                                if (!location.equals(newLocation)) {
                                     mItem.setLocation(newLocation);
                                     s.replace(0, s.length(), newLocation);
                                     Util.closeKeyboard(mEtTitle);
                                     updateFinances();
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
 
                 }, 800);
@@ -567,6 +571,7 @@ public class FinanceDetailFragment extends FlitebookFragment implements View.OnC
         }
         if (mItem.getCurrency().getFlagId() > -1) {
             flagIv.setImageResource(mItem.getCurrency().getFlagId());
+            flagIv.setVisibility(View.VISIBLE);
         } else flagIv.setVisibility(View.INVISIBLE);
 
         //load currency
@@ -677,7 +682,7 @@ public class FinanceDetailFragment extends FlitebookFragment implements View.OnC
                     // the grid here.
                     if (data.getBooleanExtra("item_deleted", false)) {
                         //remove the images that were deleted in the viewer from the data array
-                        for (String s : mGridAdapter.getData()) {
+                        for (String s : new ArrayList<>(mGridAdapter.getData())) {
                             if (!TextUtils.isEmpty(s) && !new File(mFilePath, s).exists()) {
                                 mGridAdapter.remove(s);
                                 mGridAdapter.notifyDataSetChanged();
@@ -782,6 +787,7 @@ public class FinanceDetailFragment extends FlitebookFragment implements View.OnC
 
     @Override
     public void onDestroy() {
+        if (mTimer != null) mTimer.cancel();
         super.onDestroy();
     }
 
