@@ -87,7 +87,7 @@ public class FinancesAbstractModel extends ModelAbstractItem<FinanceItem, Financ
         viewHolder.tvDate.setText(date.toString("dd.MM.yy"));
 
         //location
-        String loc = !TextUtils.isEmpty(item.getLocation()) ? item.getLocation().substring(0, 3).toUpperCase() : "XXX";
+        String loc = !TextUtils.isEmpty(item.getLocation()) ? item.getLocation().substring(0, Math.min(3, item.getLocation().length())).toUpperCase() : "XXX";
         viewHolder.tvLocation.setText(loc);
         //flag (-1: none, as on the detail page)
         if (curr.getFlagId() > -1) viewHolder.ivFlag.setImageResource(curr.getFlagId());
