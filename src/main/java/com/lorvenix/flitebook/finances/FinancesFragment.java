@@ -224,9 +224,11 @@ public class FinancesFragment extends FlitebookFragment implements LoaderManager
       @Override
       public void onDismissed(Snackbar snackbar, int event) {
         switch (event) {
-          // Only a timeout deletes the database rows and their image files; the undo action
-          // instead puts the items back and re-sorts them.
+          // Any dismissal other than undo deletes the database rows and their image files; the
+          // undo action instead puts the items back and re-sorts them.
           case DISMISS_EVENT_TIMEOUT:
+          case DISMISS_EVENT_SWIPE:
+          case DISMISS_EVENT_CONSECUTIVE:
             for (FinanceItem i : deletedItems) {
               String strPics = i.getPics();
               if (!TextUtils.isEmpty(strPics)) {
@@ -356,7 +358,8 @@ public class FinancesFragment extends FlitebookFragment implements LoaderManager
   }
 
   public long getShownDate() {
-    FinancesAbstractModel item = mItemAdapter.getAdapterItem(mLayoutManager.findFirstVisibleItemPosition());
+    int firstPos = mLayoutManager.findFirstVisibleItemPosition();
+    FinancesAbstractModel item = firstPos >= 0 ? mItemAdapter.getAdapterItem(firstPos) : null;
     if (item != null) {
       FinanceItem financeItem = item.getModel();
       if (financeItem != null) return financeItem.getDate();
@@ -389,7 +392,6 @@ public class FinancesFragment extends FlitebookFragment implements LoaderManager
 
   public void removeItemFromList(int pos) {
     mItemAdapter.remove(pos);
-    mFastAdapter.notifyItemRemoved(pos);
   }
 
   public void restartLoader() {
