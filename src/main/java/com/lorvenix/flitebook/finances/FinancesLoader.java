@@ -125,7 +125,7 @@ public class FinancesLoader extends AsyncTaskLoader<ArrayList<FinanceItem>> {
     @Override
     protected void onStartLoading() {
         // takeContentChanged also clears the pending change flag.
-        if (takeContentChanged() || mList == null) {
+        if (takeContentChanged() || mList == null || !mHasResult) {
             forceLoad();
         } else {
             // Only a list that has already been delivered is redelivered, never one still being
