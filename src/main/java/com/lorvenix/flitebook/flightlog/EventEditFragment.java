@@ -517,11 +517,11 @@ public class EventEditFragment extends FlitebookFragment {
 
             etEventTitle.setText(savedInstanceState.getCharSequence("eventTitle"));
             tvLocation.setText(savedInstanceState.getCharSequence("location"));
+            chkAllday.setChecked(savedInstanceState.getBoolean("isAllday"));
             tvStartDate.setText(savedInstanceState.getCharSequence("begin"));
             tvDestination.setText(savedInstanceState.getCharSequence("destination"));
             tvEndDate.setText(savedInstanceState.getCharSequence("end"));
             tvTimezone.setText(savedInstanceState.getCharSequence("tz"));
-            chkAllday.setChecked(savedInstanceState.getBoolean("isAllday"));
             tvDutyType.setText(savedInstanceState.getCharSequence("dutyType"));
             mDutyType = savedInstanceState.getInt("dutyTypeId");
             tvFunction.setText(savedInstanceState.getCharSequence("function"));
@@ -627,7 +627,7 @@ public class EventEditFragment extends FlitebookFragment {
             dialog.setPositiveButton(getString(android.R.string.ok));
             dialog.addCallbacks(mTimepickerCallbacks);
 
-            dialog.show(getSupportFragmentManager(), FlitebookTimePickerDialog.TAG);
+            dialog.show(getSupportFragmentManager(), FlitebookDatePickerDialog.TAG);
         }
     }
 
@@ -1039,10 +1039,10 @@ public class EventEditFragment extends FlitebookFragment {
                                     EventRotationDetails rotationDetails = realm.where(EventRotationDetails.class).equalTo("rotationId", rotationId).between("rotationStartDate", DateUtil.getUtcBeginOfMonth(startTimeSked).minusMonths(1).getMillis(), DateUtil.getUtcBeginOfMonth(startTimeSked).plusMonths(1).getMillis()).findFirst();
 
                                     if (rotationDetails != null) {
-                                        // Only flight events of this rotation id that have no
+                                        // Only flight events of this rotation that have no
                                         // function yet are filled in. Existing functions are left
                                         // unchanged.
-                                        RealmResults<Event> events = realm.where(Event.class).equalTo("type", 1).equalTo("eventRotationDetails.rotationId", rotationId).beginGroup().isNull("eventFlightDetails.crewFunction").or().isEmpty("eventFlightDetails.crewFunction").endGroup().findAll();
+                                        RealmResults<Event> events = realm.where(Event.class).equalTo("type", 1).equalTo("eventRotationDetails.id", rotationDetails.getId()).beginGroup().isNull("eventFlightDetails.crewFunction").or().isEmpty("eventFlightDetails.crewFunction").endGroup().findAll();
                                         for (Event e : events)
                                             e.getEventFlightDetails().withCrewFunction(function);
                                     }
