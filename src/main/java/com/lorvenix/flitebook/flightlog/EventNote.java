@@ -46,6 +46,8 @@ public class EventNote extends FlitebookFragment {
     private RealmObjectChangeListener<Event> mEventChangedListener = new RealmObjectChangeListener<Event>() {
         @Override
         public void onChange(Event event, @Nullable ObjectChangeSet changeSet) {
+            if (changeSet == null)
+                return;
             Logger.Debug(getActivity(), "******** "
                     + Util.implodeArray(changeSet.getChangedFields(), ", ") + " ********");
 
@@ -57,6 +59,8 @@ public class EventNote extends FlitebookFragment {
                 if (getView() != null)
                     showNote();
                 if (mEvent.getNote() != null) {
+                    if (mNote != null)
+                        mNote.removeChangeListener(mNoteChangedListener);
                     mNote = mEvent.getNote();
                     mNote.addChangeListener(mNoteChangedListener);
                 }
@@ -110,6 +114,8 @@ public class EventNote extends FlitebookFragment {
         String eventId = getArguments().getString("eventId");
         mEvent = mRealm.where(Event.class).equalTo("id", eventId).findFirst();
         // findFirst returns null when no Event has this id.
+        if (mEvent == null)
+            return view;
         mEvent.addChangeListener(mEventChangedListener);
         mNote = mEvent.getNote();
         if (mNote != null)
