@@ -302,6 +302,13 @@ public class EventSelectFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mEvents != null)
+            mEvents.removeChangeListener(mChangeListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         // The adapter's selection state goes into the returned bundle, which is then used for the
         // rest of the saved state.
