@@ -195,8 +195,8 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
         @Override
         public void onChange(EventFlightDetails element, @Nullable ObjectChangeSet changeSet) {
             if (changeSet != null) {
-                changeSet.isFieldChanged("crewFunction");
-                if (changeSet.isFieldChanged("landingCount")
+                if (changeSet.isFieldChanged("crewFunction")
+                        || changeSet.isFieldChanged("landingCount")
                         || changeSet.isFieldChanged("isLvo")) {
                     setCheckboxes();
                 }
@@ -297,7 +297,7 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
         mEventDetails = mEvent.getEventFlightDetails();
         // Listeners and view population need managed flight details. Without them only an error
         // dialog is shown.
-        if (!mEventDetails.isManaged()) {
+        if (mEventDetails == null || !mEventDetails.isManaged()) {
             FlitebookAlertDialog dialog = FlitebookAlertDialog.newInstance();
             dialog.setTitle(getString(R.string.error));
             dialog.setMessage("Eventdetails are null");
@@ -399,7 +399,7 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
                     }
                 }
 
-            }).run();
+            }).start();
 
 
         }
@@ -596,6 +596,9 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
 
         // A cancelled java.util.Timer cannot be scheduled again, so each resume creates a fresh
         // Timer after onStop cancelled the last one.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer("DigitalClock");
         startTimer();
     }
@@ -909,7 +912,7 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
                 String delayDesc = delayCodeMap.get(delayCode);
                 String delayTime = code.substring(code.length() - 4, code.length());
 
-                if (singleCodes.length == 2 && builder.toString().length() > 0) {
+                if (builder.toString().length() > 0) {
                     builder.append("\n\n");
                 }
                 builder.append(delayCode)
@@ -942,7 +945,7 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
 
         Intent intent = new Intent(getActivity(), WeatherActivity.class);
         intent.putExtra("airports", airports);
-        startActivityForResult(intent, -1);
+        startActivityForResult(intent, 0);
         getActivity().overridePendingTransition(R.anim.fb__slide_up_in, R.anim.fb__hold);
     }
 
