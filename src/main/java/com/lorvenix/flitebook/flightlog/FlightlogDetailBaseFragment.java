@@ -33,6 +33,7 @@ import com.mikepenz.iconics.view.IconicsImageView;
 import io.realm.Realm;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.TimeZone;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -180,9 +181,9 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
         else
             t = AirlineValues.get(getActivity()).getBriefingTime(mEvent);
         if(t == 0L) t = mEvent.getStartTimeSked();
-        // The initial time is converted to departure local time only when showBriefingLT is set.
-        showTimepicker(7, showBriefingLT ?
-                DateUtil.utcToLocal(mEvent.getLocation().getDateTimeZone(), t) : t);
+        // The initial time is always converted to departure local time.
+        showTimepicker(7,
+                DateUtil.utcToLocal(mEvent.getLocation().getDateTimeZone(), t));
     }
 
     //endregion
@@ -283,8 +284,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
         if (type == 7) {
             timePicker.setTitle("Briefing " + mEvent.getLocation().getIata() + " (LT)");
             try {
-                timePicker.setIcon(Drawable.createFromStream(
-                        getActivity().getAssets().open(mEvent.getLocation().getCountry().getFlagAssetName()), null));
+                timePicker.setIcon(getFlagDrawable(mEvent.getLocation().getCountry().getFlagAssetName()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -296,8 +296,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
         } else if (type == 6) {
             timePicker.setTitle("Pickup " + mEvent.getLocation().getIata() + " (LT)");
             try {
-                timePicker.setIcon(Drawable.createFromStream(
-                        getActivity().getAssets().open(mEvent.getLocation().getCountry().getFlagAssetName()), null));
+                timePicker.setIcon(getFlagDrawable(mEvent.getLocation().getCountry().getFlagAssetName()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -310,8 +309,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
             args.putString("arrApt", mEvent.getDestination().getIcao());
             timePicker.setTitle("Wakeup " + mEvent.getLocation().getIata() + " (LT)");
             try {
-                timePicker.setIcon(Drawable.createFromStream(
-                        getActivity().getAssets().open(mEvent.getLocation().getCountry().getFlagAssetName()), null));
+                timePicker.setIcon(getFlagDrawable(mEvent.getLocation().getCountry().getFlagAssetName()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -341,9 +339,8 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
             }
             timePicker.setTitle(t);
             try {
-                timePicker.setIcon(Drawable.createFromStream(
-                        getActivity().getAssets().open((type == 4 ? mEvent.getLocation().getCountry()
-                                : mEvent.getDestination().getCountry()).getFlagAssetName()), null));
+                timePicker.setIcon(getFlagDrawable((type == 4 ? mEvent.getLocation().getCountry()
+                        : mEvent.getDestination().getCountry()).getFlagAssetName()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -363,6 +360,16 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
         FragmentManager fm = getActivity().getSupportFragmentManager();
         if (fm.findFragmentByTag(FlitebookTimePickerDialog.TAG) == null)
             timePicker.show(fm, FlitebookTimePickerDialog.TAG);
+    }
+
+    // -------------------------------------------------------------------------------------------
+    private Drawable getFlagDrawable(String assetName) throws IOException {
+        InputStream is = getActivity().getAssets().open(assetName);
+        try {
+            return Drawable.createFromStream(is, null);
+        } finally {
+            is.close();
+        }
     }
 
     // -------------------------------------------------------------------------------------------
