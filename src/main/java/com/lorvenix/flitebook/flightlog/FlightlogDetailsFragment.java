@@ -211,6 +211,9 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
                 .findFirst();
         // This listener is removed in onDestroy.
         mEvent.addChangeListener(mEventChangeListener);
+        if (mWeather != null) {
+            mWeather.removeChangeListener(mWeatherChangedListener);
+        }
         mWeather = mRealm.where(Weather.class).in("icao", new String[]{mEvent.getRawLocation(), mEvent.getRawDestination()}).findAllAsync();
         mWeather.addChangeListener(mWeatherChangedListener);
 
@@ -235,12 +238,12 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
                 .show();
 
         // The menu depends on the selected page, so it is rebuilt on every page change. The stored
-        // value is the pager position.
+        // value is the page type at that position.
         vpPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 mCurTab = position;
-                getFlitebookActivity().getSharedPrefs().putInt("flightlog_selected_tab", mCurTab);
+                getFlitebookActivity().getSharedPrefs().putInt("flightlog_selected_tab", mPages.get(position));
                 getActivity().invalidateOptionsMenu();
             }
         });
@@ -300,6 +303,7 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
                         onLeftToRightSwipe();
                     }
                 } catch (Exception e) {
+                    Timber.e(e);
                 }
                 return super.onFling(e1, e2, velocityX, velocityY);
             }
@@ -636,23 +640,27 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
         Integer[] types = new Integer[]{1, 2, 3, 14};
 
         // The query uses greater-or-equal, so an event with the same scheduled start counts as a
-        // neighbour. Excluding the current id keeps the event from finding itself. Events sharing
-        // a start time can match as both next and previous.
-        Event nextEvent = mRealm.where(Event.class)
+        // neighbour. Events are ordered by start and then by id, and the neighbour is the one
+        // after the current event in that order.
+        RealmResults<Event> nextEvents = mRealm.where(Event.class)
                 .greaterThanOrEqualTo("startTimeSked", mEvent.getStartTimeSked())
-                .in("type", types).not().equalTo("id", mEvent.getId())
-                .sort("startTimeSked", Sort.ASCENDING)
-                .findFirst();
+                .beginGroup().in("type", types).or().equalTo("id", mEvent.getId()).endGroup()
+                .sort("startTimeSked", Sort.ASCENDING, "id", Sort.ASCENDING)
+                .findAll();
+        int nextIndex = nextEvents.indexOf(mEvent) + 1;
+        Event nextEvent = nextIndex < nextEvents.size() ? nextEvents.get(nextIndex) : null;
         mNextEvent = nextEvent != null ? new EventWrapper(nextEvent.getId(), nextEvent.getTitle()) : null;
         if(mNextEvent != null) {
             tvNextTitle.setText(mNextEvent.title);
         }
 
-        Event prevEvent = mRealm.where(Event.class)
+        RealmResults<Event> prevEvents = mRealm.where(Event.class)
                 .lessThanOrEqualTo("startTimeSked", mEvent.getStartTimeSked())
-                .in("type", types).not().equalTo("id", mEvent.getId())
-                .sort("startTimeSked", Sort.DESCENDING)
-                .findFirst();
+                .beginGroup().in("type", types).or().equalTo("id", mEvent.getId()).endGroup()
+                .sort("startTimeSked", Sort.DESCENDING, "id", Sort.DESCENDING)
+                .findAll();
+        int prevIndex = prevEvents.indexOf(mEvent) + 1;
+        Event prevEvent = prevIndex < prevEvents.size() ? prevEvents.get(prevIndex) : null;
         mPrevEvent = prevEvent != null ? new EventWrapper(prevEvent.getId(), prevEvent.getTitle()) : null;
         if(mPrevEvent != null) {
             tvPrevTitle.setText(mPrevEvent.title);
@@ -669,6 +677,7 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
             vPrevEntry.setVisibility(View.INVISIBLE);
             tvPrevTitle.setVisibility(View.INVISIBLE);
         } else {
+            tvPrevTitle.setVisibility(View.VISIBLE);
             if (vPrevEntry.getVisibility()!= View.VISIBLE) {
                 Animations.fadeIn(vPrevEntry, 150);
             }
@@ -681,6 +690,7 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
     @OnClick(R.id.prev_entry)
     public void onLeftToRightSwipe() {
         if (mPrevEvent != null) {
+            mEvent.removeChangeListener(mEventChangeListener);
             mEvent = mRealm.where(Event.class)
                     .equalTo("id", mPrevEvent.eventId)
                     .findFirst();
@@ -694,6 +704,7 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
     @OnClick(R.id.next_entry)
     public void onRightToLeftSwipe() {
         if (mNextEvent != null) {
+            mEvent.removeChangeListener(mEventChangeListener);
             mEvent = mRealm.where(Event.class)
                     .equalTo("id", mNextEvent.eventId)
                     .findFirst();
@@ -714,6 +725,12 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
         tvWic1.setVisibility(View.GONE);
         tvCity2.setVisibility(View.GONE);
         tvWic2.setVisibility(View.GONE);
+        mEvent.addChangeListener(mEventChangeListener);
+        mWeather1 = null;
+        mWeather2 = null;
+        mWeather.removeChangeListener(mWeatherChangedListener);
+        mWeather = mRealm.where(Weather.class).in("icao", new String[]{mEvent.getRawLocation(), mEvent.getRawDestination()}).findAllAsync();
+        mWeather.addChangeListener(mWeatherChangedListener);
 
         // This must be set before showSwipeArrows and setLocation, which both branch on it.
         mHasDestination = mEvent.getDestination() != null;
@@ -764,8 +781,9 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
     }
 
     /**
-     * When initial is true, only cached weather is shown. On later changes, missing or invalid
-     * weather for the raw location and destination codes is downloaded, but only when online.
+     * When initial is true, only cached weather is shown. Otherwise (the first result) missing or
+     * invalid weather for the raw location and destination codes is downloaded, but only when
+     * online.
      */
     private void showWeather(boolean initial) {
         // Display the weather for the events departure airport
@@ -823,8 +841,8 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
 
                 String main = WeatherHandler.getOwmIconString(wObj.getString("id"));
 
-                // getInt already drops the fraction, so rounding here changes nothing.
-                String temp = String.valueOf(Math.round(mObj.getInt("temp")));
+                // The temperature is rounded to the nearest whole degree.
+                String temp = String.valueOf(Math.round(mObj.getDouble("temp")));
 
                 wxString = "{" + main + "} " + temp + "\u00b0";
             }
@@ -858,6 +876,7 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
     private RealmObjectChangeListener<Event> mEventChangeListener = new RealmObjectChangeListener<Event>() {
         @Override
         public void onChange(Event event, @Nullable ObjectChangeSet changeSet) {
+            if (!event.isValid()) return;
             if(changeSet == null || getView() == null) {
                 Timber.d("%s changed", event.getLocation());
                 return;
@@ -871,7 +890,8 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
 
     /**
      * Weather rows are assigned by a case-insensitive ICAO match. A row matching both codes goes
-     * to the location. An INITIAL change set shows only cached data and downloads nothing.
+     * to the location. Only the INITIAL change set downloads; later changes (such as the
+     * download's own) show only cached data.
      */
     private OrderedRealmCollectionChangeListener<RealmResults<Weather>> mWeatherChangedListener = new OrderedRealmCollectionChangeListener<RealmResults<Weather>>() {
         @Override
@@ -1073,6 +1093,9 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
         super.onDestroy();
         if(mEvent != null && mEventChangeListener != null)  {
             mEvent.removeChangeListener(mEventChangeListener);
+        }
+        if (mWeather != null) {
+            mWeather.removeChangeListener(mWeatherChangedListener);
         }
     }
 
