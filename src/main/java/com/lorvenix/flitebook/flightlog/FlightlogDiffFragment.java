@@ -187,7 +187,7 @@ public class FlightlogDiffFragment extends DialogFragment {
     private void showNextDiffEvent() {
         if (mDiffEvents.size() > 0) {
             // update title (index)
-            tvTitle.setText(getString(R.string.conflict) + " " + mDiffEvents.size() + "/" + mDiffMax);
+            tvTitle.setText(getString(R.string.conflict) + " " + (mDiffMax - mDiffEvents.size() + 1) + "/" + mDiffMax);
             // get first event
             mCurrentDiffEvent = mDiffEvents.first();
             // get event from realm
