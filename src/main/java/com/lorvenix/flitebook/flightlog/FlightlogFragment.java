@@ -392,6 +392,7 @@ public class FlightlogFragment extends FlitebookFragment {
         // Shows the month and year of the first visible item, in UTC, while scrolling. The overlay
         // fades 300 ms later if scrolling has stopped by then. An overlay that is GONE only comes
         // back when a drag starts.
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
@@ -901,7 +902,7 @@ public class FlightlogFragment extends FlitebookFragment {
                         }
                     } else if (searchParams.getQuery().matches("[a-zA-Z]{4}-[a-zA-Z]{4}")) {
                         String locationIcao = searchParams.getQuery().substring(0, 4);
-                        String destinationIcao = searchParams.getQuery().substring(5, 8);
+                        String destinationIcao = searchParams.getQuery().substring(5, 9);
                         if (filterListActive) query.or();
                         query.beginGroup()
                                 .equalTo("locationIcao", locationIcao, Case.INSENSITIVE)
@@ -971,6 +972,7 @@ public class FlightlogFragment extends FlitebookFragment {
         }
         // Search results arrive through the same change listener as the normal log, sorted by
         // scheduled start only.
+        detachFlightlogChangeListener();
         mEvents = query.sort("startTimeSked").findAllAsync();
         mEvents.addChangeListener(mFlightlogChangeListener);
     }
@@ -1753,6 +1755,10 @@ public class FlightlogFragment extends FlitebookFragment {
                 item.setVisible(resetBcrlVisible);
                 item = menu.findItem(R.id.action_reset_bop);
                 item.setVisible(resetBopVisible);
+                item = menu.findItem(R.id.action_disable_bcrl);
+                item.setVisible(disableBcrlVisible);
+                item = menu.findItem(R.id.action_disable_bop);
+                item.setVisible(disableBopVisible);
             }
         }
     }
