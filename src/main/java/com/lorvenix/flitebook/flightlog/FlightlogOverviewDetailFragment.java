@@ -110,7 +110,7 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         
-        // With saved state the selections are restored and onViewCreated does not call refresh.
+        // With saved state the selections are restored, and onViewCreated clears them before refresh.
         if (savedInstanceState != null) {
             mDate = savedInstanceState.getLong("date");
             mSelectedMonth = savedInstanceState.getLong("selectedMonth");
@@ -173,10 +173,14 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
         super.onViewCreated(view, savedInstanceState);
         
         
-        if (savedInstanceState == null) {
-            // mDate is interpreted as UTC.
-            refresh(DateUtil.getUtcTime(mDate));
+        if (savedInstanceState != null) {
+            // The new view is empty, so the restored keys must not skip the first refresh.
+            mSelectedMonth = -1;
+            mSelectedDay = -1;
+            mSelectedRotation = -1;
         }
+        // mDate is interpreted as UTC.
+        refresh(DateUtil.getUtcTime(mDate));
     }
     
     @Override
@@ -277,9 +281,11 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
         if (todaysEvents.size() > 0) {
             long dutyEndTime = todaysEvents.get(todaysEvents.size() - 1).getEndTime();
         }
-        // Each type-1 event scheduled to start today that has already ended adds one leg.
+        // Each type-1 event scheduled to start today that has already ended adds one leg, but only
+        // when today lies in the shown month.
         for (Event todaysEvent : todaysEvents) {
-            if (todaysEvent.getEndTime() < System.currentTimeMillis())
+            if (todaysEvent.getEndTime() < System.currentTimeMillis()
+                    && todayMidnight >= boomSked.getMillis() && todayMidnight < endSked.getMillis())
                 legCount++;
         }
         
@@ -641,7 +647,7 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
                 long accuSimHours = flightEvents != null ? simNotActual : simPln;
                 tvSimAccu.setText(makeTimeString(accuSimHours));
                 
-                diffString = getDiffString(simPln, accuHoursEff);
+                diffString = getDiffString(simPln, accuSimHours);
                 tvSimDiff.setText(diffString);
             } else {
                 vSimLine.setVisibility(View.GONE);
@@ -859,6 +865,7 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
                 .equalTo("type", 1)
                 .equalTo("eventFlightDetails.flightEventType", 0)
                 .beginGroup()
+                .beginGroup()
                 .greaterThanOrEqualTo("startTimeSked", todayMidnight).lessThan("startTimeSked", todayEnd)
                 .endGroup()
                 .or().beginGroup()
@@ -869,6 +876,7 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
                 .endGroup()
                 .or().beginGroup()
                 .greaterThanOrEqualTo("endTimeActual", todayMidnight).lessThan("endTimeActual", todayEnd)
+                .endGroup()
                 .endGroup()
                 .sort("startTimeSked").findAll();
         for (Event event : events) {
