@@ -134,8 +134,10 @@ public class FlightlogOverviewFragment extends FlitebookFragment {
 
         AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams())
                 .getBehavior();
-        if (behavior == null)
+        if (behavior == null) {
             behavior = new AppBarLayout.Behavior();
+            ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).setBehavior(behavior);
+        }
 
         // Returning false stops the app bar from being dragged directly.
         behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
@@ -317,6 +319,8 @@ public class FlightlogOverviewFragment extends FlitebookFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null)
+                        return;
                     addViewPagerFragments();
                     loadingIndicator.setVisibility(View.GONE);
                 }
