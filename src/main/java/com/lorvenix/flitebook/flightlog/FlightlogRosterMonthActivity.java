@@ -31,6 +31,7 @@ import java.util.Locale;
 
 import javax.annotation.Nullable;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 
 /**
@@ -109,7 +110,7 @@ public class FlightlogRosterMonthActivity extends FlitebookActivity {
         rmvMonthView.setMonth(DateUtil.getUtcTime(mDate).toString());
 
         //scroll to the day of the shown date
-        final LocalDate date = new LocalDate(mDate);
+        final LocalDate date = new LocalDate(mDate, DateTimeZone.UTC);
         // Left edge of the target day, with day 1 at 0. A 40 px day width and the 15th give
         // 40*15-40 = 560.
         final int scrollX = rmvMonthView.getDayWidth() * (date.getDayOfMonth()) - rmvMonthView.getDayWidth();
