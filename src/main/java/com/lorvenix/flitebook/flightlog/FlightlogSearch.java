@@ -223,7 +223,7 @@ public class FlightlogSearch extends FlitebookActivity {
                 intent.putExtra(SearchManager.QUERY, query.trim());
                 intent.putExtra(ADD_TO_SUGGESTIONS, true);
                 handleIntent(intent);
-                return false;
+                return true;
             }
 
             @Override
@@ -281,7 +281,10 @@ public class FlightlogSearch extends FlitebookActivity {
                         .setSearchFlights(chkFlights.isChecked())
                         .setSearchCrew(chkCrew.isChecked())
                         .setSearchAirports(chkAirports.isChecked())
-                        .setSearchNotes(chkNotes.isChecked());
+                        .setSearchNotes(chkNotes.isChecked())
+                        .setSearchTailsigns(chkAircraft.isChecked())
+                        .setSearchLandings(chkLandings.isChecked())
+                        .setSearchLVO(chkLvo.isChecked());
             } else {
                 // Read from getIntent(), not from the intent passed in.
                 mSearchParams = getIntent().getParcelableExtra(PARAMS);
@@ -406,6 +409,7 @@ public class FlightlogSearch extends FlitebookActivity {
          */
         protected SearchParams(Parcel in) {
             this.query = in.readString();
+            this.searchScope = in.readInt();
             this.searchFlightId = in.readByte() != 0;
             this.searchCrewId = in.readByte() != 0;
             this.searchFlights = in.readByte() != 0;
@@ -560,6 +564,7 @@ public class FlightlogSearch extends FlitebookActivity {
         public void writeToParcel(Parcel dest, int flags) {
             // Field order here is the contract with the Parcel constructor.
             dest.writeString(this.query);
+            dest.writeInt(this.searchScope);
             dest.writeByte(this.searchFlightId ? (byte) 1 : (byte) 0);
             dest.writeByte(this.searchCrewId ? (byte) 1 : (byte) 0);
             dest.writeByte(this.searchFlights ? (byte) 1 : (byte) 0);
