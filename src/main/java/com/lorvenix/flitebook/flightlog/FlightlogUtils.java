@@ -92,7 +92,7 @@ public class FlightlogUtils {
                     if (thisEvent.isFlight() && !thisEvent.isPrivate() &&
                             (TextUtils.isEmpty(thisEvent.getEventRotationDetails().getRotationId()) ||
                                     thisEvent.getEventRotationDetails().getRotationId().startsWith("F"))) {
-                        Homebase homebase = new UserDao(realm).getUserData().getHomebase(events.get(0).getStartTimeSked());
+                        Homebase homebase = new UserDao(realm).getUserData().getHomebase(thisEvent.getStartTimeSked());
                         // A flight continues the previous rotation unless the previous leg ended
                         // at the homebase airport and at least ROTATION_LIMIT lies between them.
                         // Example: leaving homebase again 8 hours after landing stays one
@@ -227,6 +227,7 @@ public class FlightlogUtils {
                         // collected in a DiffEvent keyed by the local id, which is stored only if
                         // it holds any.
                         if (diffEvent == null) diffEvent = new DiffEvent(localEvent.getId());
+                        else diffEvent = realm.copyFromRealm(diffEvent);
                     /* update sked times if necessary */
                         if (event.getStartTimeSked() != localEvent.getStartTimeSked()) {
                             diffEvent.withStartTimeSked(event.getStartTimeSked());
@@ -843,7 +844,13 @@ public class FlightlogUtils {
                 realm.beginTransaction();
 
             // handle changes (delete deprecated events, add new events, update altered rotations)
-            handleEventChanges(realm, deprecatedEvents, newEvents);
+            try {
+                handleEventChanges(realm, deprecatedEvents, newEvents);
+            } catch (Exception e) {
+                if (!batch)
+                    realm.cancelTransaction();
+                throw e;
+            }
 
             // commit transaction
 
