@@ -518,9 +518,9 @@ public class RotationDetailsContainerFragment extends FlitebookFragment {
                         long sked = etSked - stSked;
                         plannedEff += sked;
                         plannedSim += sked;
-                        // Actual Eff and Sim take the scheduled length only while the scheduled
-                        // end is now or later.
-                        if (etSked >= System.currentTimeMillis()) {
+                        // Actual Eff and Sim take the scheduled length only once the scheduled
+                        // end is now or earlier.
+                        if (etSked <= System.currentTimeMillis()) {
                             actualEff += sked;
                             actualSim += sked;
                         }
@@ -552,7 +552,7 @@ public class RotationDetailsContainerFragment extends FlitebookFragment {
                             lsw = lswDur != null ? lswDur.getMillis() : 0;
                         } else if (e.getType() == 2) {
                             lsw = etSked - stSked;
-                        } else if (e.getType() == 6 && !e.getTitle().equals("--")) {
+                        } else if (e.getType() == 6 && !rotationId.equals("--")) {
                             lsw = hoursPerDay;
                         }
 
