@@ -65,6 +65,7 @@ public class RotationSelectFragment extends DialogFragment {
     private String mSelectedId;
     private RealmResults<EventRotationDetails> mRotationDetails;
     private SelectionCallbacks mCallbacks;
+    private Handler mHandler;
 
     public RotationSelectFragment() {
     }
@@ -208,7 +209,8 @@ public class RotationSelectFragment extends DialogFragment {
 
         // The query starts 20 ms after the dialog is built. findAllAsync delivers its results to
         // mChangeListener, not here.
-        new Handler().postDelayed(new Runnable() {
+        mHandler = new Handler();
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mRotationDetails = mRealm.where(EventRotationDetails.class).sort
@@ -284,6 +286,9 @@ public class RotationSelectFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         // The results stay null if the dialog is destroyed before the delayed query runs.
         if (mRotationDetails != null && mChangeListener != null) {
             mRotationDetails.removeChangeListener(mChangeListener);
