@@ -164,6 +164,7 @@ public class RouteFragment extends FlitebookFragment implements MapView.OnFirstL
         String arrAptIcao = getArguments().getString("arrAptIcao");
         if (TextUtils.isEmpty(depAptIcao) || TextUtils.isEmpty(arrAptIcao)) {
             popBackstack();
+            return null;
         }
 
         String eventId = getArguments().getString("eventId");
@@ -176,6 +177,7 @@ public class RouteFragment extends FlitebookFragment implements MapView.OnFirstL
         mArrApt = mPublicRealm.where(Airport.class).equalTo("icao", arrAptIcao).findFirst();
         if (mDepApt == null || mArrApt == null) {
             popBackstack();
+            return null;
         }
 
         View view = inflater.inflate(R.layout.fb__route_page, container, false);
@@ -192,6 +194,7 @@ public class RouteFragment extends FlitebookFragment implements MapView.OnFirstL
         AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.getBehavior();
         if (behavior == null) {
             behavior = new AppBarLayout.Behavior();
+            params.setBehavior(behavior);
         }
         behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
             @Override
@@ -227,6 +230,9 @@ public class RouteFragment extends FlitebookFragment implements MapView.OnFirstL
         /*
          * SeekBar setup
          */
+        if (mEvent == null) {
+            return view;
+        }
         long dur = mEvent.getDurationActual() == 0
                 ? mEvent.getDurationSked() : mEvent.getDurationActual();
         // Duration is in ms, and the actual duration is used unless it is 0. The cast binds before
@@ -424,7 +430,7 @@ public class RouteFragment extends FlitebookFragment implements MapView.OnFirstL
 
         //current point in time in SeekBar and map
         int pastMins = 0;
-        if (System.currentTimeMillis() > mEvent.getStartTime()) {
+        if (mEvent != null && System.currentTimeMillis() > mEvent.getStartTime()) {
             DateTime depTime = DateUtil.getUtcTime(mEvent.getStartTime());
             pastMins = Minutes.minutesBetween(depTime, DateTime.now(DateTimeZone.UTC)).getMinutes();
         }
