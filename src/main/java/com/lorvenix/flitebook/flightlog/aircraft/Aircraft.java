@@ -52,7 +52,7 @@ public class Aircraft implements Parcelable, Serializable {
         // takes a two-letter prefix.
         if(!isSim && !TextUtils.isEmpty(tailsign) && tailsign.matches("^[A-Za-z0-9]+$")) {
             List<String> specialCountries = Arrays.asList("HB");
-            if(specialCountries.contains(tailsign.substring(0, 2))) {
+            if(tailsign.length() >= 2 && specialCountries.contains(tailsign.substring(0, 2))) {
                 return new StringBuilder(tailsign).insert(2, "-").toString();
             } else {
                 return new StringBuilder(tailsign).insert(1, "-").toString();
