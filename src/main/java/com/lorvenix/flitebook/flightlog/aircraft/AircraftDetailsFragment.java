@@ -261,8 +261,7 @@ public class AircraftDetailsFragment extends FlitebookFragment implements View.O
 
     private void setAircraftFlightCount() {
         CardView cv = (CardView) getView().findViewById(R.id.flight_count_card);
-        // The card is hidden only for an empty tailsign. With a tailsign but zero flights, its
-        // visibility is left as it was.
+        // The card is hidden for an empty tailsign or when the tailsign has zero flights.
         if (!TextUtils.isEmpty(mEvent.getEventFlightDetails().getTailsign())) {
 
             long count = mDbAdapter.getAcftFlightCount(mEvent.getEventFlightDetails().getTailsign());
@@ -285,6 +284,8 @@ public class AircraftDetailsFragment extends FlitebookFragment implements View.O
 
                 ((ImageView) getView().findViewById(R.id.show_tailsign_flights)).setOnClickListener(this);
 
+            } else {
+                cv.setVisibility(View.GONE);
             }
         } else {
             cv.setVisibility(View.GONE);
