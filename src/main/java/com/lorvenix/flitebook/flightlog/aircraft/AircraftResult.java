@@ -10,11 +10,14 @@ public class AircraftResult {
     private String subtype;
 
     /**
-     * All three fields must match, and two nulls count as equal. A non-AircraftResult argument
-     * throws ClassCastException; a null argument throws NullPointerException.
+     * All three fields must match, and two nulls count as equal. A null or non-AircraftResult
+     * argument is not equal.
      */
     @Override
     public boolean equals(Object other) {
+        if (!(other instanceof AircraftResult)) {
+            return false;
+        }
         AircraftResult otherAircraft = (AircraftResult) other;
 
         if ((this.tailsign != null && otherAircraft.tailsign == null)
@@ -36,6 +39,14 @@ public class AircraftResult {
         }
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = tailsign != null ? tailsign.hashCode() : 0;
+        result = 31 * result + (type != null ? type.hashCode() : 0);
+        result = 31 * result + (subtype != null ? subtype.hashCode() : 0);
+        return result;
     }
 
     public String getSubtype() {
