@@ -90,6 +90,7 @@ import java.util.TimerTask;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.joda.time.Days;
 import org.joda.time.Duration;
 import org.joda.time.format.DateTimeFormat;
 import org.json.JSONArray;
@@ -184,6 +185,7 @@ public class AirportFragment extends FlitebookFragment {
 
     private Realm mPublicRealm;
     private RealmResults<Note> mNotes;
+    private DividerItemDecoration mFilesDivider;
 
     /**
      * An empty or null icao makes onCreate pick an airport from the flight log. eventId is
@@ -280,7 +282,10 @@ public class AirportFragment extends FlitebookFragment {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        Realm previousPublicRealm = mPublicRealm;
         mPublicRealm = RealmHelper.getPublicDataRealm();
+        if (previousPublicRealm != null)
+            previousPublicRealm.close();
 
         View v = inflater.inflate(R.layout.fb__airport_page, container, false);
         ButterKnife.bind(this, v);
@@ -326,6 +331,7 @@ public class AirportFragment extends FlitebookFragment {
         final GeoPoint position =
             new GeoPoint(mAirport.getLatitude(), mAirport.getLongitude());
 
+        if (mMapView.getOverlays().isEmpty()) {
         Marker startMarker = new Marker(mMapView);
         startMarker.setPosition(position);
         // The pin's bottom center sits on the coordinate.
@@ -349,6 +355,7 @@ public class AirportFragment extends FlitebookFragment {
                 mapController.zoomTo(4.0);
             }
         });
+        }
 
         // The event is looked up only when an id was passed. Otherwise mEvent stays null.
         String eventId = null;
@@ -367,7 +374,7 @@ public class AirportFragment extends FlitebookFragment {
         long offset = mAirport.getDateTimeZone().getOffset(System.currentTimeMillis());
         long seconds = offset / 1000;
         int hours = (int) (seconds / 3600);
-        int minutes = (int) ((seconds / 60) % 60);
+        int minutes = Math.abs((int) ((seconds / 60) % 60));
         String offsetAbsString;
         if (minutes == 0)
             offsetAbsString = String.format("%d", hours, minutes);
@@ -400,6 +407,8 @@ public class AirportFragment extends FlitebookFragment {
         tvLayover.setText(String.valueOf(layovers));
         tvTitleLayover.setText(getResources().getQuantityText(R.plurals.x_layover, layovers));
 
+        if (mNotes != null)
+            mNotes.removeChangeListener(mNotesChangedListener);
         mNotes = mRealm.where(Note.class).equalTo("airportData.icao", mAirport.getIcao()).findAllAsync();
         mNotes.addChangeListener(mNotesChangedListener);
 
@@ -507,6 +516,8 @@ public class AirportFragment extends FlitebookFragment {
 
     private void startClock() {
         // Keep the TextView updated with seconds passing
+        if (mTimer != null)
+            mTimer.cancel();
         mTimer = new Timer("DigitalClock");
         DateTime dt = new DateTime();
         final Runnable clockUpdate = new Runnable() {
@@ -718,9 +729,8 @@ public class AirportFragment extends FlitebookFragment {
                     }
                 });
                 // Exactly one case-insensitive match on the IATA-based file name is required.
-                // File.list returns null for a missing directory. The resulting exception lands in
-                // the catch and skips the remaining file lookups.
-                if (layoverInfoNames.length == 1) {
+                // File.list returns null for a missing directory, which counts as no match.
+                if (layoverInfoNames != null && layoverInfoNames.length == 1) {
                     Bundle args = new Bundle();
                     args.putString("file", layoverInfo + "/" + layoverInfoNames[0]);
                     IconicsDrawable icon = new IconicsDrawable(getActivity(), GoogleMaterial.Icon.gmd_beach_access).sizeDp(24).color(ContextCompat.getColor(getActivity(),R.color.primaryTextDark));
@@ -736,7 +746,7 @@ public class AirportFragment extends FlitebookFragment {
                         return s.equalsIgnoreCase(mAirport.getIata() + "_DLH.html");
                     }
                 });
-                if (layoverInfoNames.length == 1) {
+                if (layoverInfoNames != null && layoverInfoNames.length == 1) {
                     Bundle args = new Bundle();
                     args.putString("file", new File(layoverInfoClassic, layoverInfoNames[0]).getAbsolutePath());
                     IconicsDrawable icon = new IconicsDrawable(getActivity(), GoogleMaterial.Icon.gmd_beach_access).sizeDp(24).color(ContextCompat.getColor(getActivity(),R.color.primaryTextDark));
@@ -752,7 +762,7 @@ public class AirportFragment extends FlitebookFragment {
                         return s.equalsIgnoreCase(mAirport.getIata() + ".pdf");
                     }
                 });
-                if (layoverInfoNames.length == 1) {
+                if (layoverInfoNames != null && layoverInfoNames.length == 1) {
                     Bundle args = new Bundle();
                     args.putString("file", layoverInfoCargo + "/" + layoverInfoNames[0]);
                     IconicsDrawable icon = new IconicsDrawable(getActivity(), GoogleMaterial.Icon.gmd_beach_access).sizeDp(24).color(ContextCompat.getColor(getActivity(),R.color.primaryTextDark));
@@ -814,7 +824,10 @@ public class AirportFragment extends FlitebookFragment {
         // set the item animator to the default ItemAnimator
         rvFiles.setItemAnimator(new DefaultItemAnimator());
 
+        if (mFilesDivider != null)
+            rvFiles.removeItemDecoration(mFilesDivider);
         DividerItemDecoration del = new DividerItemDecoration(rvFiles.getContext(), mLayoutManager.getOrientation());
+        mFilesDivider = del;
 
         // set the adapter to the recycler view
         rvFiles.addItemDecoration(del);
@@ -949,7 +962,7 @@ public class AirportFragment extends FlitebookFragment {
     private void setForecastWeather() {
         tvWeatherNow.setText(tvWeather.getText());
         // Slots 0 and 1 have fixed labels (today and tomorrow), so they are null here. Every write
-        // to this array is guarded by i > 1.
+        // to this array is guarded by an index above 1.
         TextView[] tvDays = new TextView[] {
             null, null, tvDay3, tvDay4, tvDay5
         };
@@ -963,10 +976,9 @@ public class AirportFragment extends FlitebookFragment {
                 DateTime today =
                     (new DateTime(mAirport.getDateTimeZone())).withTimeAtStartOfDay();
                 JSONArray forecastJson = new JSONArray(mWeather.getForecast());
-                // Forecast entry i always fills slot i: 0 is today, 1 tomorrow, 2–4 the named
-                // days. The loop stops at whichever ends first, the JSON array or the five text
-                // views.
-                for (int i = 0, j = forecastJson.length(); i < j && i != tvWeatherDays.length; i++) {
+                // Each entry fills the slot of its day counted from the airport's today: 0 is
+                // today, 1 tomorrow, 2–4 the named days.
+                for (int i = 0, j = forecastJson.length(); i < j; i++) {
                     JSONObject o = forecastJson.getJSONObject(i);
                     if (o == null)
                         continue;
@@ -974,16 +986,17 @@ public class AirportFragment extends FlitebookFragment {
                     String dateString = o.getString("date");
                     try {
                         // Dates come as English "dd MMM yyyy" and are read in the airport's zone.
-                        // An entry dated before the airport's today is skipped and leaves its
-                        // slot's previous text. A parse failure is logged and affects only that
+                        // An entry dated before the airport's today or past the last slot is
+                        // skipped. A parse failure is logged and affects only that
                         // entry.
                         DateTime date = DateTimeFormat.forPattern("dd MMM yyyy")
                                                       .withZone(mAirport.getDateTimeZone())
                                                       .withLocale(Locale.ENGLISH)
                                                       .parseDateTime(dateString).withTimeAtStartOfDay();
-                        if (!date.isBefore(today)) {
-                            if (i > 1) {
-                                tvDays[i].setText(date.toString("EEEE", Locale.getDefault()));
+                        int slot = Days.daysBetween(today, date).getDays();
+                        if (slot >= 0 && slot < tvWeatherDays.length) {
+                            if (slot > 1) {
+                                tvDays[slot].setText(date.toString("EEEE", Locale.getDefault()));
                             }
                             String description = o.getString("text");
                             description = wh.getDescriptionString(locale, description);
@@ -995,7 +1008,7 @@ public class AirportFragment extends FlitebookFragment {
                             // and low 13.2 in Celsius give "…, 25°/13° C".
                             String low_ = (!fahrenheit) ? Math.round(low) + "° C" : WeatherHandler.toFarenheit(low) + " F";
                             weatherString += low_;
-                            tvWeatherDays[i].setText(weatherString);
+                            tvWeatherDays[slot].setText(weatherString);
                         }
                     } catch (Exception e) {
                         Logger.Log(getActivity(), e);
@@ -1078,7 +1091,7 @@ public class AirportFragment extends FlitebookFragment {
         currencyItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         // The update-currency entry is offered only when the local currency differs from the base
         // currency. The maps and weather entries exist but stay hidden.
-        currencyItem.setVisible(!CurrencyHelper.getBaseCurrency().equals(mCurrencyRate.getCode()));
+        currencyItem.setVisible(mCurrencyRate != null && !CurrencyHelper.getBaseCurrency().equals(mCurrencyRate.getCode()));
     }
 
     @Override
