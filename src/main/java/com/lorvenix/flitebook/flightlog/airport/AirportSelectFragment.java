@@ -392,6 +392,9 @@ public class AirportSelectFragment extends DialogFragment {
 		}
 
 		query.sort("city");
+		if (mAirports != null) {
+			mAirports.removeChangeListener(mChangeListener);
+		}
 		// Each call replaces mAirports; the listener fills the adapter when results arrive.
 		mAirports = query.findAllAsync();
 
