@@ -76,6 +76,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -243,6 +244,7 @@ public class DestinationInfoFragment extends FlitebookFragment {
             }
         });
 
+        mSearchView = (SearchView) mSearchForm.findViewById(R.id.searchView);
         mFastAdapter.withEventHook(new DestinationAbstractModel.ShowOnMapClickEvent(getActivity(), mSearchView));
         mFastAdapter.withEventHook(new DestinationAbstractModel.AddAlarmClickEvent((AppCompatActivity) getActivity(), mTimepickerCallbacks, mSearchView));
 
@@ -373,6 +375,7 @@ public class DestinationInfoFragment extends FlitebookFragment {
     }
 
     private ScheduledFuture mUpdateFuture;
+    private ScheduledExecutorService mExecutor;
 
     private void initTimers() {
         // stop a timer that is still running from an earlier resume
@@ -383,16 +386,18 @@ public class DestinationInfoFragment extends FlitebookFragment {
         // update views every second
         final Handler mHandler = new Handler(Looper.getMainLooper());
 
-        mUpdateFuture = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(new Runnable() {
+        if (mExecutor == null) {
+            mExecutor = Executors.newSingleThreadScheduledExecutor();
+        }
+        mUpdateFuture = mExecutor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                final int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
-                final int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
-
                 // use the handler to update the actual UI on the main thread
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        final int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
+                        final int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
 
                         // The count includes both ends. With rows 4 to 10 visible, 7 items are
                         // rebound starting at position 4.
@@ -632,6 +637,10 @@ public class DestinationInfoFragment extends FlitebookFragment {
             mUpdateFuture.cancel(true);
             mUpdateFuture = null;
         }
+        if (mExecutor != null) {
+            mExecutor.shutdownNow();
+            mExecutor = null;
+        }
     }
 
     @Override
@@ -715,7 +724,7 @@ public class DestinationInfoFragment extends FlitebookFragment {
                         }
                     });
                     icaos = new HashSet<>();
-                    for (File directory : directories) {
+                    for (File directory : directories != null ? directories : new File[0]) {
                         // The first three characters of each directory name are matched against
                         // the airport iata code. The filter above guarantees at least three
                         // characters, so substring(0, 3) cannot fail; "ABCxyz", for example,
@@ -723,7 +732,12 @@ public class DestinationInfoFragment extends FlitebookFragment {
                         icaos.add(directory.getName().substring(0, 3));
                     }
 
-                    q = mPublicRealm.where(Airport.class).in("iata", icaos.toArray(new String[icaos.size()]));
+                    if (icaos.size() > 0) {
+                        q = mPublicRealm.where(Airport.class).in("iata", icaos.toArray(new String[icaos.size()]));
+                    } else {
+                        // add 0 elements to result
+                        q = mPublicRealm.where(Airport.class).equalTo("icao", "$$$$");
+                    }
                     break;
                 case AIRPORTS_ALL:
                 default:
