@@ -57,6 +57,7 @@ public class LayoverInfoAbstractItem<Parent extends IItem & IExpandable & ISubIt
 
         // A null html leaves the TextView empty.
         holder.html.setText(html);
+        holder.divider.setVisibility(isLast ? View.GONE : View.VISIBLE);
     }
 
     @Override
