@@ -121,8 +121,18 @@ public class CrewListEditFragment extends FlitebookFragment implements ItemTouch
             OrderedCollectionChangeSet.Range[] insertions = changeSet.getInsertionRanges();
             OrderedCollectionChangeSet.Range[] modifications = changeSet.getChangeRanges();
 
-            for (OrderedCollectionChangeSet.Range range : modifications) {
-                mFastAdapter.notifyItemRangeChanged(range.startIndex, range.length);
+            if (deletions.length == 0 && insertions.length == 0) {
+                for (OrderedCollectionChangeSet.Range range : modifications) {
+                    for (int r = range.startIndex; r < range.startIndex + range.length; r++) {
+                        String changedId = crewMembers.get(r).getId();
+                        for (int i = 0; i < mItemAdapter.getAdapterItemCount(); i++) {
+                            if (TextUtils.equals(changedId, mItemAdapter.getAdapterItem(i).getModel().getId())) {
+                                mFastAdapter.notifyAdapterItemChanged(i);
+                                break;
+                            }
+                        }
+                    }
+                }
             }
             // Only insertions or deletions replace the adapter list. Field changes alone just
             // redraw the affected rows above, which keeps the drag order and removals already made
