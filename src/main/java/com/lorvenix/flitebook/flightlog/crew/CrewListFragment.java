@@ -178,8 +178,8 @@ public class CrewListFragment extends FlitebookFragment {
                         ArrayList<String> crewMemberIds = args.getStringArrayList(SELECTED_CREWMEMBERS);
                         if ((crewMemberIds != null) && (crewMemberIds.size() > 0)) {
                             // The copies are taken once, from the crew shown here whose row ids
-                            // are among the selected ids. Every target event below reuses this
-                            // list.
+                            // are among the selected ids. Every target event below starts from
+                            // this list.
                             final List<CrewMember> newCrewMembers = mRealm.copyFromRealm(
                                     mCrewMembers.where().in("id", crewMemberIds.toArray(new String[crewMemberIds.size()])).findAll());
 
@@ -188,7 +188,8 @@ public class CrewListFragment extends FlitebookFragment {
                                 eventId = id;
                                 final Event event = mRealm.where(Event.class).equalTo("id", eventId).findFirst();
                                 if (event != null) {
-                                    for (Iterator<CrewMember> iterator = newCrewMembers.iterator(); iterator.hasNext(); ) {
+                                    final List<CrewMember> eventCrewMembers = new ArrayList<>(newCrewMembers);
+                                    for (Iterator<CrewMember> iterator = eventCrewMembers.iterator(); iterator.hasNext(); ) {
                                         CrewMember newCrewMember = iterator.next();
                                         // Skips a person already on the target event, matched by
                                         // crewMemberData id rather than by row id.
@@ -229,7 +230,7 @@ public class CrewListFragment extends FlitebookFragment {
                                     mRealm.executeTransaction(new Realm.Transaction() {
                                         @Override
                                         public void execute(Realm realm) {
-                                            event.addCrewMembers(newCrewMembers);
+                                            event.addCrewMembers(eventCrewMembers);
                                         }
                                     });
                                 }
@@ -488,6 +489,9 @@ public class CrewListFragment extends FlitebookFragment {
 
             // findAllAsync returns an empty result at first. The rows arrive in the INITIAL change
             // callback, sorted by "order".
+            if (mCrewMembers != null) {
+                mCrewMembers.removeChangeListener(mCrewChangedListener);
+            }
             mCrewMembers = mRealm.where(CrewMember.class).equalTo("eventId", mEventId).sort("order").findAllAsync();
             mCrewMembers.addChangeListener(mCrewChangedListener);
         } else {
