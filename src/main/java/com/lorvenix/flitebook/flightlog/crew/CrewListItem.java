@@ -68,7 +68,10 @@ public class CrewListItem extends ModelAbstractItem<CrewMember, CrewListItem, Cr
         super.bindView(viewHolder, payloads);
 
         // Without crew data nothing is bound, so the holder stays as unbindView last reset it.
-        if (crewMember == null || crewMember.getCrewMemberData() == null) return;
+        if (crewMember == null || crewMember.getCrewMemberData() == null) {
+            viewHolder.setTag(null);
+            return;
+        }
 
         Context ctx = viewHolder.itemView.getContext();
         // The id must be stored before the last-flight task is created. The task captures it and
@@ -287,6 +290,7 @@ public class CrewListItem extends ModelAbstractItem<CrewMember, CrewListItem, Cr
         holder.tvLastFlight.setVisibility(View.GONE);
         holder.tvLastFlight.setText(null);
         holder.tvTitleExTo.setVisibility(View.GONE);
+        holder.tvExTo.setVisibility(View.GONE);
         holder.tvExTo.setText(null);
 
         holder.tvRoom.setText(null);
