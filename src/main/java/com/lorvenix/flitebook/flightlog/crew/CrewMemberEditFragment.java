@@ -197,7 +197,7 @@ public class CrewMemberEditFragment extends FlitebookFragment {
         setHasOptionsMenu(true);
         // The reminder is shown until it is acknowledged. The positive button stores the flag, and
         // cancelling leaves the screen.
-        if (!PreferenceHelper.getInstance(getActivity()).getBoolean(R.string.pref_has_confirmed_crew_edit_reminder, false)) {
+        if (savedInstanceState == null && !PreferenceHelper.getInstance(getActivity()).getBoolean(R.string.pref_has_confirmed_crew_edit_reminder, false)) {
             FlitebookAlertDialog dialog = FlitebookAlertDialog.newInstance(DIALOG_EDIT_REMINDER);
             dialog.setTitle(getString(R.string.title_reminder));
             dialog.setMessage(getString(R.string.crewmember_edit_reminder));
@@ -254,7 +254,7 @@ public class CrewMemberEditFragment extends FlitebookFragment {
                 mAirline = event.getAirline();
                 if (mAirline != null) {
                     ftfAirline.setText(mAirline.getName());
-                } else if (mCrewMemberData.getAirlineCode() != null) {
+                } else if (mCrewMemberData != null && mCrewMemberData.getAirlineCode() != null) {
                     mAirline = mPublicRealm.where(Airline.class).equalTo("code", mCrewMemberData.getAirlineCode()).findFirst();
                     if (mAirline != null) ftfAirline.setText(mAirline.getName());
                 }
@@ -274,12 +274,16 @@ public class CrewMemberEditFragment extends FlitebookFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // After recreation the fragment manager restores the alert dialog as a new instance. The
-        // callbacks are attached again here so its buttons still reach this fragment.
+        // After recreation the fragment manager restores the alert and date picker dialogs as new
+        // instances. The callbacks are attached again here so their buttons still reach this fragment.
         if (savedInstanceState != null) {
             FlitebookAlertDialog dialogFragment = (FlitebookAlertDialog) getSupportFragmentManager().findFragmentByTag(FlitebookAlertDialog.TAG);
             if (dialogFragment != null) {
                 dialogFragment.addCallbacks(mAlertDialogCallbacks);
+            }
+            FlitebookDatePickerDialog datePicker = (FlitebookDatePickerDialog) getActivity().getSupportFragmentManager().findFragmentByTag(FlitebookDatePickerDialog.TAG);
+            if (datePicker != null) {
+                datePicker.addCallbacks(mDatePickerCallbacks);
             }
         }
     }
@@ -309,9 +313,10 @@ public class CrewMemberEditFragment extends FlitebookFragment {
     }
 
     private void toggleUpgradeDateVisibility() {
-        // A saved member's function decides visibility. The isCockpit argument is used only when
-        // there is no member.
-        boolean isCockpit = mCrewMember != null ? CrewMember.isCoc(getActivity(), mCrewMember.getFunction()) : getArguments().getBoolean("isCockpit");
+        // The function in the field decides visibility once set. Otherwise a saved member's
+        // function is used, and the isCockpit argument only when there is no member.
+        String function = ftfFunction.getText();
+        boolean isCockpit = !TextUtils.isEmpty(function) ? CrewMember.isCoc(getActivity(), function.trim()) : mCrewMember != null ? CrewMember.isCoc(getActivity(), mCrewMember.getFunction()) : getArguments().getBoolean("isCockpit");
         ftfUpgradeDate.setVisibility(isCockpit ? View.VISIBLE : View.GONE);
     }
 
@@ -442,11 +447,11 @@ public class CrewMemberEditFragment extends FlitebookFragment {
 
     @OnClick(R.id.button_search)
     void onSearchClick() {
-        // The lookup is upper-cased to match how employee ids are stored for some airlines. A hit
+        // The lookup ignores case, so ids stored upper-cased for some airlines match too. A hit
         // replaces mCrewMemberData through fillData, so saving updates that row.
         String id = ftfEmployeeId.getText().trim();
         if (!TextUtils.isEmpty(id)) {
-            CrewMemberData result = mRealm.where(CrewMemberData.class).equalTo("employeeId", id.toUpperCase()).findFirst();
+            CrewMemberData result = mRealm.where(CrewMemberData.class).equalTo("employeeId", id, Case.INSENSITIVE).findFirst();
             if (result != null) {
                 fillData(result);
                 Util.closeKeyboard(ftfFirstname);
@@ -462,7 +467,7 @@ public class CrewMemberEditFragment extends FlitebookFragment {
      * uses the stored birthday, and failing that today at midnight UTC.
      */
     private void onBirthdayClick() {
-        final long now = mCrewMemberData.getBirthday() != -1 ? mCrewMemberData.getBirthday() : new DateTime(DateTimeZone.UTC).withTimeAtStartOfDay().getMillis();
+        final long now = mCrewMemberData != null && mCrewMemberData.getBirthday() != -1 ? mCrewMemberData.getBirthday() : new DateTime(DateTimeZone.UTC).withTimeAtStartOfDay().getMillis();
         long selectedDate = now;
         if (!TextUtils.isEmpty(ftfBirthday.getText()))
             selectedDate = parseDate(ftfBirthday.getText());
@@ -479,7 +484,7 @@ public class CrewMemberEditFragment extends FlitebookFragment {
      * Same order as onBirthdayClick: field text, then stored entry date, then today.
      */
     private void onEntryDateClick() {
-        final long now = mCrewMemberData.getEntryDate() != -1 ? mCrewMemberData.getEntryDate() : new DateTime(DateTimeZone.UTC).withTimeAtStartOfDay().getMillis();
+        final long now = mCrewMemberData != null && mCrewMemberData.getEntryDate() != -1 ? mCrewMemberData.getEntryDate() : new DateTime(DateTimeZone.UTC).withTimeAtStartOfDay().getMillis();
         long selectedDate = now;
         if (!TextUtils.isEmpty(ftfEntryDate.getText()))
             selectedDate = parseDate(ftfEntryDate.getText());
@@ -497,7 +502,7 @@ public class CrewMemberEditFragment extends FlitebookFragment {
      * shows it as empty.
      */
     private void onUpgradeDateClick() {
-        final long now = mCrewMemberData.getUpgradeDate() != -1 ? mCrewMemberData.getUpgradeDate() : new DateTime(DateTimeZone.UTC).withTimeAtStartOfDay().getMillis();
+        final long now = mCrewMemberData != null && mCrewMemberData.getUpgradeDate() != -1 ? mCrewMemberData.getUpgradeDate() : new DateTime(DateTimeZone.UTC).withTimeAtStartOfDay().getMillis();
         long selectedDate = now;
         if (!TextUtils.isEmpty(ftfUpgradeDate.getText()))
             selectedDate = parseDate(ftfUpgradeDate.getText());
@@ -585,7 +590,7 @@ public class CrewMemberEditFragment extends FlitebookFragment {
     }
 
     /**
-     * This rebuilds mNewData from the form first, and onSave reuses it. In crew-list mode, a
+     * This rebuilds mNewData from the form first, as onSave does too. In crew-list mode, a
      * missing CrewMember or a changed function counts as a change. With no stored data every call
      * reports a change, so a new entry always reaches onSave. With stored data and an all-blank
      * form, mNewData is null and the result is no change.
@@ -595,7 +600,7 @@ public class CrewMemberEditFragment extends FlitebookFragment {
         if (mIsCrewlistEdit) {
             String newFunction = ftfFunction.getText().trim();
             if (mCrewMember == null) return true;
-            if (!mCrewMember.getFunction().equals(newFunction)) return true;
+            if (!newFunction.equals(mCrewMember.getFunction())) return true;
         }
         return mCrewMemberData == null || (mNewData != null && !mCrewMemberData.equals(mNewData));
     }
@@ -652,17 +657,21 @@ public class CrewMemberEditFragment extends FlitebookFragment {
             mNewData.withAirline(airline);
 
 
-            // For these airline codes the employee id is stored upper-cased. This matches the
-            // upper-cased lookups in onSearchClick and in the duplicate check in onSave.
+            // For these airline codes the employee id is stored upper-cased. The lookups in
+            // onSearchClick and in the duplicate check in onSave ignore case.
             if (airline != null && Arrays.asList("DLH", "GEC").contains(airline.getCode())) {
                 pEmployeeId = mNewData.getEmployeeId().toUpperCase();
                 mNewData.withEmployeeId(pEmployeeId);
             }
 
-            // The text must be a whole number within int range, otherwise Integer.valueOf throws
-            // NumberFormatException.
+            // Text that is not a whole number within int range is ignored, and the seniority
+            // number keeps its previous value.
             if (!TextUtils.isEmpty(pSeniorityNo)) {
-                mNewData.withSeniorityNo(Integer.valueOf(pSeniorityNo));
+                try {
+                    mNewData.withSeniorityNo(Integer.valueOf(pSeniorityNo));
+                } catch (NumberFormatException e) {
+                    // keep the previous seniority number
+                }
             }
 
             DateTimeFormatter fmt = DateTimeFormat.forPattern("dd.MM.yyyy").withZoneUTC();
@@ -696,13 +705,10 @@ public class CrewMemberEditFragment extends FlitebookFragment {
 
         String pFunction, pDutyType;
 
-        // mNewData is rebuilt only when it is null. Otherwise the values collected by the last
-        // hasChanges call are saved, so this relies on that call having run against the current
-        // form.
-        if (mNewData == null) {
-            //retrieve data from fields into new CrewMemberData object
-            getCrewMemberDataFields();
-        }
+        // mNewData is rebuilt from the current form on every save, so edits made after an
+        // earlier attempt are included.
+        //retrieve data from fields into new CrewMemberData object
+        getCrewMemberDataFields();
 
         //validity checks
         //first, are we even trying to save anything? Check required fields
@@ -720,7 +726,7 @@ public class CrewMemberEditFragment extends FlitebookFragment {
 
         //check if CrewMemberData with that employeeId already exists, then load that one
         if (mCrewMemberData == null) {
-            CrewMemberData existing = mRealm.where(CrewMemberData.class).equalTo("employeeId", mNewData.getEmployeeId().toUpperCase()).findFirst();
+            CrewMemberData existing = mRealm.where(CrewMemberData.class).equalTo("employeeId", mNewData.getEmployeeId(), Case.INSENSITIVE).findFirst();
             if (existing != null) {
                 //already existing, load here
                 fillData(existing);
@@ -848,7 +854,7 @@ public class CrewMemberEditFragment extends FlitebookFragment {
                                 // one.
                                 if (!TextUtils.isEmpty(courseNo)) {
                                     // Add course no as additional check
-                                    q.equalTo("crewMembers.crewMemberData.courseNo", courseNo);
+                                    q.in("crewMembers.crewMemberData.courseNo", new String[]{null, "", "0", courseNo});
                                 }
 
                                 RealmResults<Event> rr = q.findAll();
