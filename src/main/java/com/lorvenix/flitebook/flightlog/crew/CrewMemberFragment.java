@@ -571,7 +571,7 @@ public class CrewMemberFragment extends FlitebookFragment {
             // deleted object.
             if (!cmd.isValid()) {
                 //This CrewMemberData was deleted, fall back to the crew member's data
-                if (mCrewMember != null && mCrewMember.isValid()) {
+                if (mCrewMember != null && mCrewMember.isValid() && mCrewMember.getCrewMemberData() != null) {
                     mCrewMemberData = mCrewMember.getCrewMemberData();
                     mCrewMemberData.addChangeListener(mCrewMemberDataChangedListener);
 
@@ -927,6 +927,8 @@ public class CrewMemberFragment extends FlitebookFragment {
                 tmpProfilePic.delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), R.string.error_cannot_edit_image, Toast.LENGTH_SHORT).show();
+                Logger.Log(getActivity(), e);
             }
             loadProfilePic();
         } else {
