@@ -92,6 +92,8 @@ public class PositionAllocationFragment extends FlitebookFragment {
      */
     private int mScrollDistance;
 
+    private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
+
     private AlertDialogCallbacks mAlertDialogCallbacks = new AlertDialogCallbacks() {
         @Override
         public void onPositiveButtonClick(int dialogId, Bundle args) {
@@ -232,26 +234,27 @@ public class PositionAllocationFragment extends FlitebookFragment {
             recyclerView.setAdapter(mFastItemAdapter);
             mFastItemAdapter.add(items);
 
-            scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     mScrollDistance = scrollView.getScrollY();
                 }
-            });
+            };
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
             positionContainer.setOnDragListener(new View.OnDragListener() {
                 @Override
                 public boolean onDrag(View view, DragEvent event) {
                     int action = event.getAction();
                     // Auto-scrolls while dragging near an edge of the visible area. Example: event
-                    // y 1230 with 800 scrolled gives y 430, so nothing happens. At y 460, y + 50
-                    // exceeds 500 and the view scrolls down 30 px. Below 50 it scrolls up.
+                    // y 1230 with 800 scrolled gives y 430. When y + 50 exceeds the scroll view's
+                    // height the view scrolls down 30 px. Below 50 it scrolls up.
                     if (action == DragEvent.ACTION_DRAG_LOCATION) {
                         int y = Math.round(event.getY()) - mScrollDistance;
                         int scrollDistance = 30;
                         int threshold = 50;
                         if (y < threshold)
                             scrollView.smoothScrollBy(0, -scrollDistance);
-                        if (y + threshold > 500)
+                        if (y + threshold > scrollView.getHeight())
                             scrollView.smoothScrollBy(0, scrollDistance);
                     }
                     // Returning true keeps this view receiving the rest of the drag's events.
@@ -333,7 +336,7 @@ public class PositionAllocationFragment extends FlitebookFragment {
                     ((TextView) cockpitCrewMember.findViewById(R.id.lastname)).setText(item.getLastname());
                     // Members for whom isCM1 is true go to the left column, all other cockpit
                     // members to the right.
-                    if (airlineValues.isCM1(item.getFunction()))
+                    if (airlineValues.isCM1(mCrewMembers.get(item.getOrder() - 1).getFunction()))
                         container_left.addView(cockpitCrewMember);
                     else container_right.addView(cockpitCrewMember);
                 }
@@ -543,6 +546,13 @@ public class PositionAllocationFragment extends FlitebookFragment {
                 mAssignedPositions.add(item.getPosition());
         }
         outState.putStringArrayList("assignedPositions", mAssignedPositions);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mScrollChangedListener != null)
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+        super.onDestroyView();
     }
 
     @Override
