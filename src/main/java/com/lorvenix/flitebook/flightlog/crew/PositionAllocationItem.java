@@ -106,9 +106,9 @@ public class PositionAllocationItem extends AbstractItem<PositionAllocationItem,
 
         String function = "";
         if (!TextUtils.isEmpty(this.function)) {
-            // A non-empty function must be at least two characters long for substring(0, 2). Only
-            // those two characters plus a space are shown, e.g. "ABCD" shows "AB ".
-            function = this.function.substring(0, 2) + " ";
+            // A non-empty function may be any length. At most its first two characters plus a
+            // space are shown, e.g. "ABCD" shows "AB ".
+            function = this.function.substring(0, Math.min(2, this.function.length())) + " ";
         }
         viewHolder.tvFunction.setText(function);
 
