@@ -224,15 +224,19 @@ public class RoomNumberFragment extends FlitebookFragment {
     public void onSaveClicked() {
         // Each member is looked up again by id inside the transaction. Members that no longer
         // exist are skipped.
+        final HashMap<String, String> rooms = new HashMap<>();
+        for (HashMap.Entry<String, EditText> entry : mRoomNumbers.entrySet()) {
+            rooms.put(entry.getKey(), entry.getValue().getText().toString());
+        }
         mRealm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Set<HashMap.Entry<String, EditText>> entrySet = mRoomNumbers.entrySet();
+                Set<HashMap.Entry<String, String>> entrySet = rooms.entrySet();
 
-                for (HashMap.Entry<String, EditText> entry : entrySet) {
+                for (HashMap.Entry<String, String> entry : entrySet) {
                     CrewMember member = realm.where(CrewMember.class).equalTo("id", entry.getKey()).findFirst();
                     if (member != null) {
-                        member.withRoom(entry.getValue().getText().toString());
+                        member.withRoom(entry.getValue());
                     }
                 }
             }
