@@ -323,9 +323,13 @@ public class SenlistFragment extends FlitebookFragment {
             // digits.
             if (query.matches("[0-9]+")) {
                 //search using seniority or employeeId
-                realmQuery.beginGroup()
-                        .equalTo("seniorityNo", Integer.valueOf(query)).or()
-                        .contains("employeeId", query, Case.INSENSITIVE)
+                realmQuery.beginGroup();
+                try {
+                    realmQuery.equalTo("seniorityNo", Integer.valueOf(query)).or();
+                } catch (NumberFormatException ignored) {
+                    // too long for a seniority number; search the employee id only
+                }
+                realmQuery.contains("employeeId", query, Case.INSENSITIVE)
                         .endGroup();
             } else if (query.matches("[0-9]+[A-Za-z]{1}")) {
                 //search using employeeId
@@ -350,7 +354,7 @@ public class SenlistFragment extends FlitebookFragment {
                             .contains("lastName", query, Case.INSENSITIVE)
                             .endGroup();
                 }
-            } else if (query.matches("[A-Za-z]+")) {
+            } else {
                 //search for first name or last name
                 realmQuery.beginGroup()
                         .contains("firstName", query, Case.INSENSITIVE)
@@ -363,6 +367,8 @@ public class SenlistFragment extends FlitebookFragment {
         // The query runs asynchronously, so the adapter and result count are only updated in
         // mCrewMemberDataChangeListener. Each call replaces mCrewMemberData with the newest
         // query's results.
+        if (mCrewMemberData != null)
+            mCrewMemberData.removeChangeListener(mCrewMemberDataChangeListener);
         mCrewMemberData = realmQuery.sort("seniorityNo", Sort.ASCENDING).findAllAsync();
         mCrewMemberData.addChangeListener(mCrewMemberDataChangeListener);
     }
