@@ -110,12 +110,7 @@ class SenlistViewHolder extends ModelAbstractItem<CrewMemberData, SenlistViewHol
         GlideApp.with(context)
                 .load(AirlineIcons.get(crewMemberData.getAirlineCode()))
                 .fitCenter()
-                .into(new SimpleTarget<Drawable>() {
-                    @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        holder.ivAirlineLogo.setImageDrawable(resource);
-                    }
-                });
+                .into(holder.ivAirlineLogo);
 
         boolean hasNote = crewMemberData.getNote() != null && !TextUtils.isEmpty(crewMemberData.getNote().getNote());
         holder.ivNote.setVisibility(hasNote ? View.VISIBLE : View.GONE);
@@ -149,6 +144,8 @@ class SenlistViewHolder extends ModelAbstractItem<CrewMemberData, SenlistViewHol
         holder.tvSenDat1.setText(null);
         holder.vSendat2Wrapper.setVisibility(View.GONE);
         holder.tvSenDat2.setText(null);
+        GlideApp.with(holder.itemView.getContext()).clear(holder.ivAirlineLogo);
+        holder.ivAirlineLogo.setImageDrawable(null);
     }
 
     @Override
