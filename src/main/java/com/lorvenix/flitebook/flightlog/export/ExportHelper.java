@@ -3,6 +3,8 @@ package com.lorvenix.flitebook.flightlog.export;
 import android.content.Context;
 import android.widget.Toast;
 
+import java.util.TimeZone;
+
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.Logger;
@@ -57,7 +59,7 @@ public class ExportHelper {
 
             CalendarExportOptions options = new CalendarExportOptions();
             options.setCalendarId(calendarId);
-            options.setCalendarTimezone("Europe/Berlin");
+            options.setCalendarTimezone(TimeZone.getDefault().getID());
             options.setExportByRotation(exportByRotation);
             options.setExportAllEntries(false);
             options.setExportStartTimestamp(DateUtil.getUtcMidnight(startTimestamp).getMillis());
