@@ -190,9 +190,11 @@ public class ExportToCalendarTask extends FlitebookTask {
 				newExportCount += rotationIds.size();
 			}
 			if (options.exportBriefingTime() && !options.isExportByRotation()) {
-				RealmQuery<Event> eventRealmQuery2 = (realm.where(Event.class))
-						.greaterThanOrEqualTo("startTimeSked", options.getExportStartTimestamp())
-						.lessThanOrEqualTo("startTimeSked", options.getExportEndTimestamp());
+				RealmQuery<Event> eventRealmQuery2 = (realm.where(Event.class));
+				if (options.getExportStartTimestamp() > 0 && options.getExportEndTimestamp() > 0)
+					eventRealmQuery2
+							.greaterThanOrEqualTo("startTimeSked", options.getExportStartTimestamp())
+							.lessThanOrEqualTo("startTimeSked", options.getExportEndTimestamp());
 				eventRealmQuery2.beginGroup()
 						.equalTo("type", 2).or()
 						.beginGroup()
@@ -202,9 +204,11 @@ public class ExportToCalendarTask extends FlitebookTask {
 				newExportCount += eventRealmQuery2.count();
 			}
 			if (options.isExportPickupTime() && !options.isExportByRotation()) {
-				RealmQuery<Event> eventRealmQuery2 = realm.where(Event.class)
-						.greaterThanOrEqualTo("startTimeSked", options.getExportStartTimestamp())
-						.lessThanOrEqualTo("startTimeSked", options.getExportEndTimestamp());
+				RealmQuery<Event> eventRealmQuery2 = realm.where(Event.class);
+				if (options.getExportStartTimestamp() > 0 && options.getExportEndTimestamp() > 0)
+					eventRealmQuery2
+							.greaterThanOrEqualTo("startTimeSked", options.getExportStartTimestamp())
+							.lessThanOrEqualTo("startTimeSked", options.getExportEndTimestamp());
 				eventRealmQuery2.greaterThan("pickupTime", 0);
 				newExportCount += eventRealmQuery2.count();
 			}
@@ -257,7 +261,7 @@ public class ExportToCalendarTask extends FlitebookTask {
 								// When the calendar zone has already moved into the next day at
 								// the previous event's UTC end, the generated days are shifted one
 								// more day so they follow the local calendar day.
-								if (prevEndDay.getDayOfYear() > previousEnd.getDayOfYear()) //Calendar day is later than the UTC day
+								if (prevEndDay.toLocalDate().isAfter(previousEnd.toLocalDate())) //Calendar day is later than the UTC day
 									dayStart = previousEnd.plusDays(1).plusDays(i).getMillis();
 								else
 									dayStart = previousEnd.plusDays(i).getMillis();
@@ -311,7 +315,7 @@ public class ExportToCalendarTask extends FlitebookTask {
 		long endTime = event.getEndTimeSked();
 
 		//Briefing time
-		if ((options.exportBriefingTime() && event.isFlight() && event.getEventFlightDetails().isRotationBegin()) || event.isSim()) {
+		if (options.exportBriefingTime() && ((event.isFlight() && event.getEventFlightDetails().isRotationBegin()) || event.isSim())) {
 			briefingStart = vals.getBriefingTime(event);
 		} else
 			briefingStart = 0;
@@ -381,7 +385,7 @@ public class ExportToCalendarTask extends FlitebookTask {
 						break;
 				}
 			} else if (event.isSim()) {
-				title.append("SIM");
+				title.append("SIM ");
 				switch (options.getExportTitleFormatId()) {
 					case 0: //Location + Times + SimCode
 					case 1: //Location + Times + SimCode
