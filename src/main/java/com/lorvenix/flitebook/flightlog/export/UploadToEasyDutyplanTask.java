@@ -114,7 +114,8 @@ public class UploadToEasyDutyplanTask extends FlitebookTask {
             return doUpload(uid);
         } else {
             Logger.Log(mContext, "i", "No Data");
-            mResultMessage = "No Data";
+            if (mResultMessage == null)
+                mResultMessage = "No Data";
             return false;
         }
     }
@@ -207,6 +208,7 @@ public class UploadToEasyDutyplanTask extends FlitebookTask {
             return data;
         } catch (Exception e) {
             Timber.e(e);
+            mResultMessage = mContext.getString(R.string.accounts_upload_failed_with_msg, e.toString());
             return null;
         } finally {
             realm.close();
@@ -277,11 +279,13 @@ public class UploadToEasyDutyplanTask extends FlitebookTask {
                     }
                 } catch (Exception e) {
                     Timber.e(e);
+                    mResultMessage = mContext.getString(R.string.accounts_upload_failed_with_msg, e.toString());
                 }
             }
         } catch (Exception e) {
-            // A network or other failure leaves mResultMessage as it was, null if nothing set it.
+            // A network or other failure sets a failure message for the callbacks.
             Timber.e(e);
+            mResultMessage = mContext.getString(R.string.accounts_upload_failed_with_msg, e.toString());
         }
         return false;
     }
