@@ -315,6 +315,7 @@ public class UploadToMyRosterTask extends FlitebookTask<Long, Object, Boolean> {
             OkHttpClient client = new OkHttpClient();
             // execute() blocks until the response arrives; this runs on the background thread.
             Response response = client.newCall(request).execute();
+            try {
 
             if (response.isSuccessful()) {
                 // Read response
@@ -347,21 +348,25 @@ public class UploadToMyRosterTask extends FlitebookTask<Long, Object, Boolean> {
                 }
                 return false;
             }
+            } finally {
+                response.close();
+            }
 
         } catch (Exception e) {
-            // Network and parse errors are only logged; mResultMessage is not set on this path.
+            // Network and parse errors are logged and reported through mResultMessage.
             Timber.e(e);
+            mResultMessage = mContext.getString(R.string.accounts_upload_failed_with_msg, String.valueOf(e.getMessage()));
             return false;
         }
     }
 
     /**
      * Builds an HTTP Basic header value; "user" and "pw" give "Basic dXNlcjpwdw==". NO_WRAP keeps
-     * it on one line. URL_SAFE uses '-' and '_' in place of '+' and '/'.
+     * it on one line. The standard alphabet with '+' and '/' is used.
      */
     private String getB64Auth(String login, String pass) {
         String source = login + ":" + pass;
-        String ret = "Basic " + Base64.encodeToString(source.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        String ret = "Basic " + Base64.encodeToString(source.getBytes(), Base64.NO_WRAP);
         return ret;
     }
 
