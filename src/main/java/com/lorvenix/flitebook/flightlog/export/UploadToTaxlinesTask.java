@@ -83,7 +83,7 @@ public class UploadToTaxlinesTask extends FlitebookTask<Long, Object, Boolean> {
             return doUpload(data);
         } else {
             Logger.Log(mContext, "i", "No Data");
-            mResultMessage = "No Data";
+            if (mResultMessage == null) mResultMessage = "No Data";
             return false;
         }
     }
@@ -202,6 +202,7 @@ public class UploadToTaxlinesTask extends FlitebookTask<Long, Object, Boolean> {
 
         } catch (Exception e) {
             Timber.e(e);
+            mResultMessage = mContext.getString(R.string.accounts_upload_failed_with_msg, String.valueOf(e.getMessage()));
             return null;
         } finally {
             realm.close();
@@ -293,8 +294,9 @@ public class UploadToTaxlinesTask extends FlitebookTask<Long, Object, Boolean> {
             mResultMessage = mContext.getString(R.string.accounts_upload_failed_with_msg, "?");
 
         } catch (Exception e) {
-            // On an exception mResultMessage keeps whatever it held before.
+            // On an exception mResultMessage carries the exception message.
             Timber.e(e);
+            mResultMessage = mContext.getString(R.string.accounts_upload_failed_with_msg, String.valueOf(e.getMessage()));
         }
 
         return false;
