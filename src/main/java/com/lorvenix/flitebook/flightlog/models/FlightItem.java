@@ -174,7 +174,7 @@ public class FlightItem implements Parcelable, Serializable {
                arrAct == otherItem.getArrAct() &&
                ldg == otherItem.ldg() &&
                lvo == otherItem.lvo() &&
-               tailsign.equals(otherItem.getTailsign());
+               tailsign.equals(otherItem.tailsign);
     }
     public boolean matchesPickup(FlightItem otherItem){
         return pickupTime == otherItem.getPickupTime();
