@@ -304,7 +304,8 @@ public class FlightlogFlightItem extends FlightlogAbstractModel {
          * only posts an empty message to trigger it.
          */
         private void loadData(final ViewHolder holder, final Event event) {
-            viewHolders.put(holder, event.getTitle());
+            final String title = event.getTitle();
+            viewHolders.put(holder, title);
 
             final Handler handler = new Handler(new Handler.Callback() {
                 @Override
@@ -312,7 +313,7 @@ public class FlightlogFlightItem extends FlightlogAbstractModel {
                     String tag = viewHolders.get(holder);
                     // Nothing is shown if the holder was rebound to a different title in the
                     // meantime or is no longer in the map.
-                    if (tag != null && tag.equals(holder.getTag())) {
+                    if (tag != null && tag.equals(holder.getTag()) && tag.equals(title)) {
                         AirlineValues airlineValues = AirlineValues.get(context);
                         int eventType = event.getEventFlightDetails().getFlightEventType();
                         List<Integer> flightEventTypes = Arrays.asList(1, 4);
