@@ -108,7 +108,7 @@ public class FlightlogSimItem extends FlightlogAbstractModel {
             viewHolder.ivLdg.setColorFilter(ContextCompat.getColor(context, R.color.ind_ldg));
 
         // Show briefing info for upcoming events
-        if (event.getBriefingTime() > System.currentTimeMillis()) {
+        if (event.getBriefingTime() > System.currentTimeMillis() || event.getPickupTime() > System.currentTimeMillis()) {
             if (event.getBriefingTime() > 0) {
                 String briefingString = event.getBriefingString(context, showBriefingLocal, true);
                 if (!TextUtils.isEmpty(briefingString)) {
@@ -130,9 +130,6 @@ public class FlightlogSimItem extends FlightlogAbstractModel {
                     viewHolder.tvBriefing.setVisibility(View.VISIBLE);
                 }
             }
-
-            viewHolder.tvBriefing.setText(event.getBriefingTime() > 0 ? event.getBriefingString(context, showBriefingLocal, true) : "??:??");
-            viewHolder.tvBriefing.setVisibility(View.VISIBLE);
         }
     }
 
