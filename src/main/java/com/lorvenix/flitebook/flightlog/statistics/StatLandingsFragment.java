@@ -397,9 +397,9 @@ public class StatLandingsFragment extends FlitebookFragment implements LoaderMan
             if (lastAircraftTypes != null){
                 for (int j = 0, lastAircraftTypesLength = lastAircraftTypes.length; j < lastAircraftTypesLength; j++) {
                     String type = lastAircraftTypes[j];
-                    lastAircraft = dbAdapter.getLastThreeLandings(type);
-                    si = handleCursor(lastAircraft, false);
-                    lastAircraft.close();
+                    Cursor ldgCursor = dbAdapter.getLastThreeLandings(type);
+                    si = handleCursor(ldgCursor, false);
+                    ldgCursor.close();
                     if (si != null) {
                         si.type = type;
                         // Limit rows are enabled only if this type's arr_sked falls after the UTC
