@@ -163,13 +163,13 @@ public class StatOverviewFragment extends FlitebookFragment implements LoaderMan
 
             PreferenceHelper prefs = PreferenceHelper.getInstance(context.getApplicationContext());
 
-            // Expects "hours:minutes" with both parts numeric, e.g. "1200:30" for 1200 h 30 min. A
-            // blank or whitespace-only value is treated as "0:0".
+            // Expects "hours:minutes" with both parts numeric, e.g. "1200:30" for 1200 h 30 min.
+            // Whole hours alone, e.g. "1200", count as 0 min; any other value is treated as "0:0".
             String prev_hrs_str = prefs.getString("sum_prev_hours", "0:0");
-            if (prev_hrs_str.trim().length() == 0)
+            if (!prev_hrs_str.matches("[0-9]+(:[0-9]+)?"))
                 prev_hrs_str = "0:0";
             String[] prev_hrs = prev_hrs_str.split(":");
-            long pt_prev_hrs = Long.valueOf(prev_hrs[0]), pt_prev_min = Long.valueOf(prev_hrs[1]);
+            long pt_prev_hrs = Long.valueOf(prev_hrs[0]), pt_prev_min = prev_hrs.length > 1 ? Long.valueOf(prev_hrs[1]) : 0;
 
             long pt_hrs = getTotalHrs();
             long pt_sim_hrs = getSimHrs();
