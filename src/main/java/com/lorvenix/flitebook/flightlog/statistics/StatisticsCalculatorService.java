@@ -61,7 +61,7 @@ public class StatisticsCalculatorService extends IntentService {
             // Create a status notification
             createStatusNotification(mContext.getString(R.string.stat_refreshing));
 
-            updateStatusNotification(mContext.getString(R.string.analyzing_flightlog), 2, 1);
+            updateStatusNotification(mContext.getString(R.string.analyzing_flightlog), 4, 1);
 
             // A missing or empty year list means every year returned by analyzeYears is processed.
             if(years == null || years.size() == 0) {
@@ -72,21 +72,21 @@ public class StatisticsCalculatorService extends IntentService {
             // running phase has finished all its years. Returning still runs the finally block
             // without setting mSuccess.
             if(!StatisticsHelper.areCalculationsAborted()) {
-                updateStatusNotification(mContext.getString(R.string.analyzing_flights), 2, 2);
+                updateStatusNotification(mContext.getString(R.string.analyzing_flights), 4, 2);
                 for (Integer year : years) {
                     mSH.analyzeLegs(year);
                 }
             } else return;
 
             if(!StatisticsHelper.areCalculationsAborted()) {
-                updateStatusNotification(mContext.getString(R.string.analyzing_days), 2, 3);
+                updateStatusNotification(mContext.getString(R.string.analyzing_days), 4, 3);
                 for (Integer year : years) {
                     mSH.analyzeDays(year);
                 }
             } else return;
 
             if(!StatisticsHelper.areCalculationsAborted()) {
-                updateStatusNotification(mContext.getString(R.string.analyzing_routes), 2, 4);
+                updateStatusNotification(mContext.getString(R.string.analyzing_routes), 4, 4);
                 for (Integer year : years) {
                     mSH.analyzeRoutes(year, false);
                 }
