@@ -127,8 +127,10 @@ public class StatisticsOverviewFragment extends FlitebookFragment implements Map
         if (appBarLayout != null) {
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
             AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.getBehavior();
-            if(behavior == null)
+            if(behavior == null) {
                 behavior = new AppBarLayout.Behavior();
+                params.setBehavior(behavior);
+            }
             // The app bar cannot be dragged by touching it directly.
             behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                 @Override
