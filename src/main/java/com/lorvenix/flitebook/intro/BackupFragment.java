@@ -39,6 +39,7 @@ import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -313,6 +314,9 @@ public class BackupFragment extends IntroBaseFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Bundle args = new Bundle();
                     args.putInt("backup_target", mTarget);
                     args.putInt("backup_type", mType);
@@ -492,18 +496,20 @@ public class BackupFragment extends IntroBaseFragment {
                                                     public void onComplete(@NonNull Task<DriveContents> task) {
                                                         if (task.isSuccessful()) {
                                                             DriveContents driveContents = task.getResult();
+                                                            FileInputStream is = null;
+                                                            BufferedOutputStream bos = null;
                                                             try {
                                                                 // Copies the file into the Drive contents in 8 KB
                                                                 // chunks, posting cumulative bytes/100 as sticky
                                                                 // progress for the main-thread handler above.
-                                                                FileInputStream is = new FileInputStream(backupFile);
+                                                                is = new FileInputStream(backupFile);
                                                                 BufferedInputStream bis = new BufferedInputStream(is);
 
                                                                 byte[] buf = new byte[8192];
                                                                 long total = 0;
                                                                 int c;
 
-                                                                BufferedOutputStream bos = new BufferedOutputStream(driveContents.getOutputStream());
+                                                                bos = new BufferedOutputStream(driveContents.getOutputStream());
                                                                 while ((c = bis.read(buf)) > 0) {
                                                                     bos.write(buf, 0, c);
                                                                     total += c;
@@ -516,8 +522,21 @@ public class BackupFragment extends IntroBaseFragment {
                                                                 bis.close();
                                                             } catch (FileNotFoundException e) {
                                                                 Timber.e(e);
+                                                                driveHelper.getDriveResourceClient().discardContents(driveContents);
+                                                                mResult.putBoolean("backup_success", false);
+                                                                mResult.putString("backup_result_msg", e.getMessage());
+                                                                onBackupComplete();
+                                                                return;
                                                             } catch (IOException e) {
                                                                 Timber.e(e);
+                                                                driveHelper.getDriveResourceClient().discardContents(driveContents);
+                                                                mResult.putBoolean("backup_success", false);
+                                                                mResult.putString("backup_result_msg", e.getMessage());
+                                                                onBackupComplete();
+                                                                return;
+                                                            } finally {
+                                                                closeQuietly(bos);
+                                                                closeQuietly(is);
                                                             }
 
                                                             MimeTypeMap myMime = MimeTypeMap.getSingleton();
@@ -550,9 +569,16 @@ public class BackupFragment extends IntroBaseFragment {
                                                                             }
                                                                         }
                                                                     });
+                                                        } else {
+                                                            mResult.putBoolean("backup_success", false);
+                                                            mResult.putString("backup_result_msg", task.getException().getMessage());
+                                                            onBackupComplete();
                                                         }
                                                     }
                                                 });
+                                    } else {
+                                        Toast.makeText(getActivity(), getString(R.string.google_drive_disabled_error), Toast.LENGTH_SHORT).show();
+                                        onBackupComplete();
                                     }
                                 } else {
                                     Toast.makeText(getActivity(), getString(R.string.google_drive_disabled_error), Toast.LENGTH_SHORT).show();
@@ -566,6 +592,16 @@ public class BackupFragment extends IntroBaseFragment {
             }
         } else {
             Toast.makeText(getActivity(), getString(R.string.an_error_occured, "Backup null!"), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                Timber.e(e);
+            }
         }
     }
 
