@@ -190,14 +190,14 @@ public class PermissionsFragment extends IntroBaseFragment {
                 }
 
                 // Reads the live permission state rather than grantResults. An interrupted request
-                // with empty arrays leaves noGrantCount at 0 and falls through to the dialog.
+                // with empty arrays leaves noGrantCount at 0 and shows neither toast nor dialog.
                 if (checkPermissions())
                     // all permissions granted
                     setNextEnabled(true);
                 else if (noGrantCount == 2) {
                     // permissions have been denied, but not permanent
                     Toast.makeText(getActivity(), getString(R.string.intro_permissions_error), Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (noGrantCount == 1) {
                     // permission have been denied and "never ask again"
                     showPermissionsDeniedDialog();
                 }
@@ -213,7 +213,7 @@ public class PermissionsFragment extends IntroBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 401 is the code used by showPermissionsDeniedDialog.
         if (requestCode == 401) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
                 if (checkPermissions()) {
                     // permission granted, set up directories and nomedia file
                     setNextEnabled(true);
