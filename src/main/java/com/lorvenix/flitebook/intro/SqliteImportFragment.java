@@ -104,6 +104,18 @@ public class SqliteImportFragment extends IntroBaseFragment {
 		// applied twice. onDbUpgradeComplete must stay safe to repeat.
 		if (mResult != null)
 			onDbUpgradeComplete();
+		else if (getActivity() != null && getActivity().getSupportFragmentManager().findFragmentByTag(SqliteTaskFragment.TAG) != null) {
+			// migration still running: show the restored progress instead of the start buttons
+			vButtonContainer.setVisibility(View.GONE);
+			vStatusContainer.setVisibility(View.VISIBLE);
+			if (mMessage != null) tvStatus.setText(mMessage);
+			else tvStatus.setText(R.string.updating_db);
+			tvSecondaryStatus.setText(mMessage2);
+			pbProgress.setMax(mMax);
+			pbProgress.setProgress(mProgress);
+			pbSecondaryProgress.setMax(mMax2);
+			pbSecondaryProgress.setProgress(mProgress2);
+		}
 	}
 
 	@Override
