@@ -44,6 +44,7 @@ import io.realm.RealmList;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -385,6 +386,7 @@ public class SqliteTaskFragment extends Fragment {
                                 depApt = arrApt;
                             }
                             else {
+                                cur.close();
                                 cur = dbAdapter.rawQuery("SELECT * FROM flights WHERE dep_sked>" + depSked +
                                         " AND uml_no=" + DatabaseUtils.sqlEscapeString(String.valueOf(umlNo)) + " ORDER BY dep_sked ASC LIMIT 1");
                                 if(cur.moveToFirst()) {
@@ -562,6 +564,7 @@ public class SqliteTaskFragment extends Fragment {
             int fid, crewId;
             int eventCounter = 0;
             long date;
+            HashMap<String, CrewMemberData> crewDataByEmployeeId = new HashMap<>();
 
 
             int size = events.size();
@@ -614,6 +617,8 @@ public class SqliteTaskFragment extends Fragment {
                             // events. Names, note and picture are filled in only when the entry is
                             // new.
                             CrewMemberData cmData = realm.where(CrewMemberData.class).equalTo("employeeId", pk).findFirst();
+                            if(cmData == null)
+                                cmData = crewDataByEmployeeId.get(pk);
 
                             if(cmData == null) {
 
@@ -627,6 +632,8 @@ public class SqliteTaskFragment extends Fragment {
                                         .withFirstName(nameParts[2])
                                         .withAirlineCode(event.getAirlineCode())
                                         .withEmployeeId(pk);
+                                if(!TextUtils.isEmpty(pk))
+                                    crewDataByEmployeeId.put(pk, cmData);
                                 if(!TextUtils.isEmpty(fbl))
                                     cmData.withCourseNo(fbl);
 
