@@ -192,7 +192,8 @@ public class UserDataFragment extends IntroBaseFragment {
         }
 
         tvAirline.setText(airline);
-        etEmployeeId.setText(!TextUtils.isEmpty(employeeId) ? employeeId.toUpperCase() : employeeId);
+        etEmployeeId.setText(!TextUtils.isEmpty(employeeId) && Arrays.asList("DLH", "GEC", "CLH").contains(airline)
+                ? employeeId.toUpperCase() : employeeId);
     }
 
     private static String formatDate(long date) {
