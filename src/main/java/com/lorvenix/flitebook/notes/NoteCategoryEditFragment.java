@@ -255,6 +255,10 @@ public class NoteCategoryEditFragment extends FlitebookFragment {
             if (cf != null) {
                 cf.addCallback(mColorSelectCallback);
             }
+            FlitebookAlertDialog ad = (FlitebookAlertDialog) getSupportFragmentManager().findFragmentByTag(FlitebookAlertDialog.TAG);
+            if (ad != null) {
+                ad.addCallbacks(mAlertDialogCallbacks);
+            }
         }
         // Adapter state is restored before loadData refills the list.
         mFastAdapter.withSavedInstanceState(savedInstanceState);
