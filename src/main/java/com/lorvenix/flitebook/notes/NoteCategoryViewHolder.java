@@ -99,6 +99,7 @@ class NoteCategoryViewHolder extends ModelAbstractItem<NoteCategory, NoteCategor
             holder.ivEdit.getIcon().icon(GoogleMaterial.Icon.gmd_color_lens);
             holder.ivDelete.getIcon().icon(GoogleMaterial.Icon.gmd_check);
             holder.ivDelete.getIcon().color(ContextCompat.getColor(context, R.color.colorAccent));
+            holder.ivDelete.setVisibility(View.VISIBLE);
             // An empty or default new-category title gets focus with all text selected, so typing
             // replaces it. The work is posted 50 ms later, after this bind, and then opens the
             // keyboard.
