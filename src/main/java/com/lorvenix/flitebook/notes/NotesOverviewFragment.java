@@ -438,6 +438,8 @@ public class NotesOverviewFragment extends FlitebookFragment {
 			mNotes.removeChangeListener(mNotesChangedListener);
 		mNotes = notesQuery.sort("title", Sort.ASCENDING).findAllAsync();
 		mNotes.addChangeListener(mNotesChangedListener);
+		if (mNoteCategories != null)
+			mNoteCategories.removeChangeListener(mNoteCategoryChangedListener);
 		mNoteCategories = mRealm.where(NoteCategory.class).findAllAsync();
 		mNoteCategories.addChangeListener(mNoteCategoryChangedListener);
 	}
@@ -516,7 +518,7 @@ public class NotesOverviewFragment extends FlitebookFragment {
 								int position = range.startIndex + i;
 								Note item = mNotes.get(position);
 
-                                mItemAdapter.add(item);
+                                mItemAdapter.add(position, item);
 							}
 						}
 						for (OrderedCollectionChangeSet.Range range : changeSet.getChangeRanges()) {
