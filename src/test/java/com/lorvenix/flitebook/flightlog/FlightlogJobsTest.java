@@ -213,6 +213,25 @@ public class FlightlogJobsTest {
         assertTrue(app.texts(), app.texts().contains(month));
     }
 
+    /** Job 5: a day of 6 EU and 10 international hours is paid as 12 hours, 5 EU and 7 international. */
+    @Test
+    public void allowanceDayCappedAtTwelveHours() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.addFlight(app, "LH1026", "FRA", "CDG", "0400", "1000");
+        FlightlogWalk.fab(app, "Add entry");
+        app.tap("Flight duty");
+        app.type(R.id.event_title, "AF006");
+        FlightlogWalk.airport(app, R.id.location_container, "CDG");
+        FlightlogWalk.airport(app, R.id.destination_container, "JFK");
+        FlightlogWalk.times(app, "1000", "2000");
+        // the same rotation as LH1026 (the list behind the page shows its own rotation_id)
+        ((android.widget.EditText) app.view(R.id.rotation_id_container).findViewById(R.id.rotation_id)).setText("F00001");
+        app.tap(R.id.save);
+        EventRotationDetails rotation = inRealm(r -> event(r, "AF006").getEventRotationDetails());
+        assertEquals(inRealm(r -> event(r, "LH1026").getEventRotationDetails().getId()), rotation.getId());
+        assertEquals((5 * 43 + 7 * 50) / 12.0, rotation.getAllowanceTotal(), 0.001);
+    }
+
     /**
      * Jobs 5 to 7: a rotation gets its allowance; a new home base scans the flight log again; a
      * Kircher file imported into the old flight table, a cockpit seniority list into the crew
