@@ -134,8 +134,8 @@ public class DropboxFolderFragment extends BackupFolderFragment implements Loade
     @Override
     public void deleteFile(final Metadata metadata, final int position) {
         // The item leaves the list as soon as the snackbar shows. The file is deleted from Dropbox
-        // only if the snackbar times out. Undo puts the item back. Any other dismissal, such as a
-        // swipe or being replaced by another snackbar, removes the row but keeps the file.
+        // when the snackbar times out, is swiped away or is replaced by another snackbar. Undo puts
+        // the item back.
         Snackbar snackbar = Snackbar.make(getView(), getString(R.string.msg_backup_deleted), Snackbar.LENGTH_LONG)
                 .addCallback(new Snackbar.Callback() {
                     @Override
@@ -148,6 +148,8 @@ public class DropboxFolderFragment extends BackupFolderFragment implements Loade
                                 break;
 
                             case Snackbar.Callback.DISMISS_EVENT_TIMEOUT:
+                            case Snackbar.Callback.DISMISS_EVENT_SWIPE:
+                            case Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE:
                                 //dropbox delete file
                                 new Thread(new Runnable() {
                                     @Override
