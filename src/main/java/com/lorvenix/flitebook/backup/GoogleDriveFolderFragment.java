@@ -344,8 +344,8 @@ public class GoogleDriveFolderFragment extends BackupFolderFragment
     @Override
     public void deleteFile(final Metadata metadata, final int position) {
         // Deletion is deferred. The item leaves the list when the snackbar appears, and the Drive
-        // file is deleted only when the snackbar times out. Undo puts the item back at the same
-        // position. Other dismiss reasons neither restore the item nor delete the file.
+        // file is deleted when the snackbar times out, is swiped away or is replaced by another
+        // snackbar. Undo puts the item back at the same position.
         Snackbar.make(getView(), getString(R.string.msg_backup_deleted), Snackbar.LENGTH_LONG)
                 .addCallback(new Snackbar.Callback() {
                     @Override
@@ -362,6 +362,8 @@ public class GoogleDriveFolderFragment extends BackupFolderFragment
                                 mAdapter.addItemAtPosition(position, metadata);
                                 break;
                             case DISMISS_EVENT_TIMEOUT:
+                            case DISMISS_EVENT_SWIPE:
+                            case DISMISS_EVENT_CONSECUTIVE:
                                 String fileDirectory = metadata.getFileDirectory();
                                 if (!TextUtils.isEmpty(fileDirectory)) {
                                     DriveId driveId = DriveId.decodeFromString(fileDirectory);
