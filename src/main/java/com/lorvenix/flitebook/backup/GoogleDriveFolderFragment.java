@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.backup.google_drive.GoogleDriveHelper;
+import com.lorvenix.flitebook.base.Flitebook;
 import com.lorvenix.flitebook.base.FlitebookProgressDialog;
 import com.lorvenix.flitebook.util.ConnectivityChecker;
 import com.lorvenix.flitebook.util.Logger;
@@ -311,18 +312,18 @@ public class GoogleDriveFolderFragment extends BackupFolderFragment
                         FileUtils.copyInputStreamToFile(driveContents.getInputStream(), targetFile);
                     } catch (Exception e) {
                         Timber.e(e);
-                        EventBus.getDefault().postSticky(new ProgressEvents.UpdateProgressMessage(getString(R.string.x_failed, getString(R.string.download))));
+                        EventBus.getDefault().postSticky(new ProgressEvents.UpdateProgressMessage(Flitebook.getContext().getString(R.string.x_failed, Flitebook.getContext().getString(R.string.download))));
                         return;
                     } finally {
                         mGoogleDriveHelper.getDriveResourceClient().discardContents(driveContents);
                     }
-                    EventBus.getDefault().postSticky(new ProgressEvents.UpdateProgressMessage(getString(R.string.x_successful, getString(R.string.download))));
+                    EventBus.getDefault().postSticky(new ProgressEvents.UpdateProgressMessage(Flitebook.getContext().getString(R.string.x_successful, Flitebook.getContext().getString(R.string.download))));
                 }
 
                 @Override
                 public void onError(@NonNull Exception e) {
                     Timber.e(e);
-                    EventBus.getDefault().postSticky(new ProgressEvents.UpdateProgressMessage(getString(R.string.x_failed, getString(R.string.download))));
+                    EventBus.getDefault().postSticky(new ProgressEvents.UpdateProgressMessage(Flitebook.getContext().getString(R.string.x_failed, Flitebook.getContext().getString(R.string.download))));
                 }
 
                 @Override
