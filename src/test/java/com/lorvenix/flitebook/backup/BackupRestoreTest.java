@@ -15,6 +15,7 @@ import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.start.AppDriver;
 import com.lorvenix.flitebook.start.CloudBackupToolsWalk;
+import com.lorvenix.flitebook.util.PreferenceHelper;
 import com.lorvenix.flitebook.util.eventbus.BackupEvents;
 import com.lorvenix.standin.server.LocalServer;
 import com.lorvenix.standin.server.Received;
@@ -127,5 +128,31 @@ public class BackupRestoreTest {
         assertTrue(restored.isFile());
         assertArrayEquals(db, Files.readAllBytes(restored.toPath()));
         assertTrue(!new File(RuntimeEnvironment.getApplication().getFilesDir(), "flitebook.data").exists());
+    }
+
+    /** A backup's settings file restored: its values are the app's settings again. */
+    @Test
+    public void restoredSettingsFileBringsBackTheSettings() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        BackupHelper helper = new BackupHelper(activity);
+        File extracted = new File(helper.getExtractDirectory(), "com.lorvenix.flitebook_preferences.xml");
+        extracted.getParentFile().mkdirs();
+        Files.write(extracted.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+                + "    <string name=\"airline\">DLH</string>\n"
+                + "    <boolean name=\"always_rotate_screen\" value=\"true\" />\n</map>\n").getBytes("UTF-8"));
+
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(RestoreTaskFragment.newInstance(false, true, false, false), RestoreTaskFragment.TAG).commitNow();
+        long until = System.currentTimeMillis() + 20_000;
+        while (EventBus.getDefault().getStickyEvent(BackupEvents.RestoreComplete.class) == null
+                && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertTrue(EventBus.getDefault().getStickyEvent(BackupEvents.RestoreComplete.class).isSuccessful());
+        PreferenceHelper prefs = PreferenceHelper.getInstance(activity);
+        assertEquals("DLH", prefs.getAirline());
+        assertTrue(prefs.rotateScreenAlways());
     }
 }
