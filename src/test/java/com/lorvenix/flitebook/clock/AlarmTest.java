@@ -13,8 +13,10 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.base.FlitebookHelperActivity;
 import com.lorvenix.flitebook.base.MainActivity;
 import com.lorvenix.flitebook.start.AppDriver;
 import com.lorvenix.flitebook.util.DbAdapter;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -111,6 +114,21 @@ public class AlarmTest {
         assertTrue(am.peekNextScheduledAlarm().isAllowWhileIdle());
         AlarmHelper.cancelAlarm(context, 1);
         assertTrue(am.getScheduledAlarms().isEmpty());
+    }
+
+    /** The alarm screen recreated on rotation: one alarm list, not the restored one and a new one over it. */
+    @Test
+    public void rotatedAlarmScreenShowsOneAlarmList() {
+        Application context = AppDriver.launch("test-alarm-rotated").firstRunToMainScreen().activity().getApplication();
+        ActivityController<FlitebookHelperActivity> screen = Robolectric.buildActivity(FlitebookHelperActivity.class,
+                new Intent(context, FlitebookHelperActivity.class).putExtra("id", FlitebookHelperActivity.ALARM_FRAGMENT)).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlarmFragment) lists++;
+        }
+        assertEquals(1, lists);
     }
 
     /** The single alarm row: id and time. */
