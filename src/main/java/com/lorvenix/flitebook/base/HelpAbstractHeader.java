@@ -151,6 +151,7 @@ public class HelpAbstractHeader<Parent extends IItem & IExpandable, SubItem exte
         super.unbindView(holder);
         holder.title.setText(null);
         holder.expand_icon.clearAnimation();
+        ViewCompat.animate(holder.expand_icon).cancel();
     }
 
     //The viewHolder used for this item
