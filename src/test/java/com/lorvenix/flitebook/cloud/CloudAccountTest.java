@@ -59,4 +59,22 @@ public class CloudAccountTest {
                 ((TextView) CloudBackupToolsWalk.top(app, R.id.status)).getText().toString());
         assertFalse(CloudUtils.isSignedIn());
     }
+
+    /** Identical passwords with regex characters register the account, named by its e-mail. */
+    @Test
+    public void registersWithAPasswordOfRegexCharacters() {
+        AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
+        CloudBackupToolsWalk.openCloud(app);
+        app.tap(CloudBackupToolsWalk.top(app, R.id.submit));
+        String email = "jan.kos+" + System.currentTimeMillis() + "@example.com";
+        CloudBackupToolsWalk.type(app, R.id.username, email);
+        CloudBackupToolsWalk.type(app, R.id.password, "Sky+13.57");
+        CloudBackupToolsWalk.type(app, R.id.password2, "Sky+13.57");
+        app.tap(CloudBackupToolsWalk.top(app, R.id.submit));
+        assertTrue(((TextView) CloudBackupToolsWalk.top(app, R.id.status)).getText().toString(), CloudUtils.isSignedIn());
+        Received register = null;
+        for (Received r : LocalServer.received()) if (r.path.equals("/api/user/register/")) register = r;
+        assertEquals("Sky+13.57", register.query("user_pass"));
+        assertEquals(email, register.query("display_name"));
+    }
 }
