@@ -15,6 +15,7 @@ import com.lorvenix.flitebook.realm.models.Document;
 import com.lorvenix.flitebook.start.AppDriver;
 
 import io.realm.Realm;
+import io.realm.Sort;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,6 +126,36 @@ public class DocumentsTest {
             assertEquals("02.12.2026", ((TextView) row.findViewById(R.id.date)).getText().toString());
         } finally {
             DateTimeZone.setDefault(deviceZone);
+        }
+    }
+
+    /** A tap on a document in the recycle bin takes out only that one; the other stays listed. */
+    @Test
+    public void recycleBinTapTakesOutOnlyThatDocument() {
+        AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
+        Realm realm = RealmHelper.getDefaultRealm();
+        try {
+            realm.executeTransaction(r -> {
+                for (String title : new String[]{"Plan A", "Plan B"}) {
+                    Document d = r.copyToRealm(new Document());
+                    d.setTitle(title);
+                    d.setType(99);
+                    d.setDeleted(true);
+                }
+            });
+            // the bin's order (pinned first, then file date)
+            String first = realm.where(Document.class).equalTo("isDeleted", true)
+                    .sort(new String[]{"isPinned", "file.date"}, new Sort[]{Sort.DESCENDING, Sort.DESCENDING}).findAll().get(0).getTitle();
+            String other = first.equals("Plan A") ? "Plan B" : "Plan A";
+            app.homeMenu(R.id.documents);
+            android.support.v7.widget.RecyclerView categories = (android.support.v7.widget.RecyclerView) app.view(R.id.recyclerview);
+            categories.scrollToPosition(categories.getAdapter().getItemCount() - 1);
+            app.settle().tap(app.activity().getString(R.string.recycle_bin));
+            app.tap(first);
+            assertEquals(1, realm.where(Document.class).count());
+            assertTrue(app.texts(), app.texts().contains(other));
+        } finally {
+            realm.close();
         }
     }
 
