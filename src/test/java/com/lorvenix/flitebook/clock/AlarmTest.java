@@ -131,6 +131,23 @@ public class AlarmTest {
         assertEquals(1, lists);
     }
 
+    /** The snooze prompt that was open when the screen turned still saves the snooze time. */
+    @Test
+    public void snoozePromptSavesAfterTheScreenTurns() {
+        AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
+        app.homeMenu(R.id.alarms);
+        app.menu(R.id.fb__alarm_settings);
+        app.tap(R.id.edit_alarm_snooze);
+        app.activity().recreate();
+        app.settle();
+        // shown again before the activity's window, so reached through its fragment
+        android.app.Dialog prompt = ((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) app.activity())
+                .getSupportFragmentManager().findFragmentByTag("dialog_set_snoze_duration")).getDialog();
+        app.type(((android.view.ViewGroup) prompt.findViewById(R.id.scroll_container)).getChildAt(0), "10");
+        app.tap(prompt.findViewById(R.id.btn_positive));
+        assertEquals(10, PreferenceHelper.getInstance(app.activity()).getInt(app.activity().getString(R.string.pref_alarm_snooze_duration), 5));
+    }
+
     /** The single alarm row: id and time. */
     private static long[] alarm(AppDriver app) {
         Cursor c = DbAdapter.getInstance(app.activity()).getAlarms();
