@@ -190,8 +190,8 @@ public class ImageViewPager extends FlitebookFullscreenActivity {
 
         switch (id) {
             // Deleting happens in two phases. onShown removes the page at once, and the file is
-            // removed only when the snackbar times out. Undo reinserts the page and leaves the
-            // file alone. Any other dismiss event neither deletes nor restores.
+            // removed when the snackbar times out, is swiped away or is replaced by another. Undo
+            // reinserts the page and leaves the file alone.
             case R.id.menu_delete:
                 final String finalPath = path;
                 Snackbar.make(findViewById(R.id.pager), "Foto wurde gelöscht", Snackbar.LENGTH_LONG)
@@ -221,6 +221,8 @@ public class ImageViewPager extends FlitebookFullscreenActivity {
                                         break;
 
                                     case Snackbar.Callback.DISMISS_EVENT_TIMEOUT:
+                                    case Snackbar.Callback.DISMISS_EVENT_SWIPE:
+                                    case Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE:
                                         // delete photo
                                         if (finalPath != null) {
                                             File photoToBeDeleted = new File(finalPath);
