@@ -104,4 +104,18 @@ public class FinancesTest {
         assertEquals(3, list.getItemCount());
         assertEquals(R.id.fb__finance_header_item, list.getItem(0).getType());
     }
+
+    /** An entry whose location is shorter than three letters is listed with it. */
+    @Test
+    public void entryWithShortLocationListed() {
+        AppDriver app = AppDriver.launch(null);
+        app.firstRunToMainScreen();
+        StatsExportFinancesWalk.favourites(app, "USD");
+        app.tap(StatsExportFinancesWalk.addEntryIcon(app, "USD"));
+        View page = StatsExportFinancesWalk.detailView(app);
+        StatsExportFinancesWalk.typeInto(app, (EditText) page.findViewById(R.id.title), "Taxi");
+        StatsExportFinancesWalk.typeInto(app, (EditText) page.findViewById(R.id.location), "NY");
+        app.tap(R.id.done);
+        assertEquals("NY", text(StatsExportFinancesWalk.row(app.view("Taxi")), R.id.location));
+    }
 }
