@@ -107,6 +107,23 @@ public class DocumentsTest {
         }
     }
 
+    /** The indexer keeps a roster named with a two-digit year under the name it renamed it to. */
+    @Test
+    public void indexerKeepsRenamedTwoDigitYearFile() {
+        AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
+        DLH_DocumentHandler handler = new DLH_DocumentHandler(app.activity());
+        AppDriver.pdf(new File(handler.getDocumentRootFolder(6), "1905_PUB_Plan.pdf"), "Plan");
+        new FileIndexer(app.activity()).scanAllDirectories();
+        Realm realm = RealmHelper.getDefaultRealm();
+        try {
+            Document roster = realm.where(Document.class).equalTo("type", 6).findFirst();
+            assertEquals("May 2019", roster.getTitle());
+            assertEquals("201905_PUB_Plan.pdf", roster.getFile().getPath());
+        } finally {
+            realm.close();
+        }
+    }
+
     /**
      * A document's print date is read in the time zone it was parsed in (Berlin): on a device in
      * another zone, on a layover, it still shows the printed day, not the evening before.
