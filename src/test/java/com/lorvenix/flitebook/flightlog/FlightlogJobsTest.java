@@ -187,6 +187,20 @@ public class FlightlogJobsTest {
         }
     }
 
+    /** Job 3: a route searched as two ICAO codes finds the flight on that route only. */
+    @Test
+    public void searchByIcaoRoute() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
+        FlightlogWalk.addFlight(app, "LH401", "JFK", "FRA", "2150", "2330");
+        FlightlogWalk.fab(app, "Search");
+        app.type(R.id.search_src_text, "EDDF-KJFK");
+        ((android.widget.TextView) app.view(R.id.search_src_text)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        app.settle();
+        assertTrue(app.texts(), app.texts().contains("1 results"));
+        assertTrue(app.view("LH400") != null && app.view("LH401") == null);
+    }
+
     /**
      * Job 3b: each flight added gets the rotation id after the highest stored one, so a flight
      * leaving the home base more than 10 hours after the last landing there starts a new rotation.
