@@ -28,6 +28,7 @@ import com.mikepenz.iconics.view.IconicsImageView;
 import io.realm.Realm;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -362,10 +363,10 @@ public class AstroFragment extends FlitebookFragment {
     public void onDateClick() {
         FlitebookDatePickerDialog dialog = FlitebookDatePickerDialog.newInstance(-1);
         dialog.setTitle(getString(R.string.date));
-        try {
+        try (InputStream flag = getActivity().getAssets().open(mAirport.getCountry().getFlagAssetName())) {
             // If the flag asset cannot be opened, the error is only logged and the dialog is shown
             // without an icon.
-            dialog.setIcon(Drawable.createFromStream(getActivity().getAssets().open(mAirport.getCountry().getFlagAssetName()), null));
+            dialog.setIcon(Drawable.createFromStream(flag, null));
         } catch (IOException e) {
             e.printStackTrace();
         }
