@@ -596,7 +596,7 @@ public class FlightItem implements Parcelable, Serializable {
         if (entryType == 1 && !TextUtils.isEmpty(tailsign) && tailsign.matches("^[A-Za-z0-9]+$")) {
             // Re-insert the hyphen after the nationality prefix (two letters for these, one otherwise)
             List<String> countries = Arrays.asList("HB");
-            if (countries.contains(tailsign.substring(0, 2))) {
+            if (tailsign.length() >= 2 && countries.contains(tailsign.substring(0, 2))) {
                 return new StringBuilder(tailsign).insert(2, "-").toString();
             } else {
                 return new StringBuilder(tailsign).insert(1, "-").toString();
