@@ -214,6 +214,32 @@ public class FlightlogJobsTest {
         assertEquals("F00003", inRealm(r -> event(r, "LH12")).getEventRotationDetails().getRotationId());
     }
 
+    /**
+     * Job 6: a home base that changes within the scanned range is taken at each flight's own date,
+     * so landing at the new home base and leaving it 11 hours later starts a new rotation.
+     */
+    @Test
+    public void rescanUsesHomebaseOfEachFlight() {
+        AppDriver app = FlightlogWalk.start(null);
+        long yesterday = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).minusDays(1).withTimeAtStartOfDay().plusHours(9).getMillis();
+        inRealm(r -> {
+            r.executeTransaction(t -> new Event().withType(3).withTitle("OFFICE").withAirlineCode("DLH")
+                    .withLocation("FRA").withStartTimeSked(yesterday).withEndTimeSked(yesterday + 3 * 3600000L).create(t));
+            return null;
+        });
+        FlightlogWalk.addFlight(app, "LH20", "MUC", "HAM", "0500", "0600");
+        FlightlogWalk.addFlight(app, "LH21", "HAM", "MUC", "0700", "0800");
+        FlightlogWalk.addFlight(app, "LH22", "MUC", "CDG", "1900", "2000");
+        app.homeMenu(R.id.profile);
+        FlightlogWalk.homebaseFromToday(app, "MUC");
+        app.tap(R.id.btn_positive);
+        app.tap("Yes");
+        assertTrue(!UpdateHomebaseService.isServiceRunning());
+        String first = inRealm(r -> event(r, "LH21")).getEventRotationDetails().getRotationId();
+        String second = inRealm(r -> event(r, "LH22")).getEventRotationDetails().getRotationId();
+        assertTrue(first + " / " + second, !first.equals(second));
+    }
+
     /** Job 4: the month overview's menu opens the roster month of the shown month. */
     @Test
     public void rosterMonthFromOverview() {
