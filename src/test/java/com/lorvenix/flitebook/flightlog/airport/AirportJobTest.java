@@ -62,4 +62,15 @@ public class AirportJobTest {
         app.tap("Transport");
         assertTrue(app.texts(), app.texts().contains("Crew bus from terminal 1, door 4"));
     }
+
+    /** Part D job 4: before any layover info is downloaded, the airports with info list is empty. */
+    @Test
+    public void airportsWithInfoEmptyBeforeDownload() {
+        AppDriver app = FlightlogWalk.start(null);
+        app.tab(3);
+        app.menu(R.id.menu_show_all);
+        assertTrue(app.texts(), app.texts().contains("| AMS | EHAM"));
+        app.menu(R.id.menu_show_with_info);
+        assertTrue(app.texts(), !app.texts().contains("| AMS | EHAM"));
+    }
 }
