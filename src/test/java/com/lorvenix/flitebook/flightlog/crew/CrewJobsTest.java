@@ -141,4 +141,24 @@ public class CrewJobsTest {
         assertEquals(800, size.outWidth); // cropped square and scaled as the crop was asked to
         assertEquals(800, size.outHeight);
     }
+
+    /** Job 2: the seniority list searched for a number longer than an int and for a name with an umlaut. */
+    @Test
+    public void seniorityListSearchedForALongNumberAndAnUmlautName() {
+        AppDriver app = FlightlogWalk.start(null);
+        CrewAirportWeatherWalk.write(new File(FileUtils.getDir(app.activity(), "Import"), "sencoc.txt"),
+                CrewAirportWeatherWalk.SENIORITY_LIST);
+        app.homeMenu(R.id.settings);
+        app.tap(R.id.import_box);
+        app.tap(R.id.import_sencoc_box);
+        app.tap(R.id.submit);
+        app.tap(R.string.yes);
+        app.back();
+        app.back();
+        app.homeMenu(R.id.seniority_list);
+        app.type(R.id.search_src_text, "12345678901");
+        assertTrue(app.texts(), app.texts().contains("0 results"));
+        app.type(R.id.search_src_text, "Müller");
+        assertTrue(app.texts(), app.texts().contains("0 results") && app.view("Kraus") == null);
+    }
 }
