@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.realm.RealmHelper;
@@ -140,6 +141,23 @@ public class CrewJobsTest {
                 kraus.getProfilePic().getPath()).getPath(), size);
         assertEquals(800, size.outWidth); // cropped square and scaled as the crop was asked to
         assertEquals(800, size.outHeight);
+    }
+
+    /** Job 1: a new crew member's birthday picked before anything is stored for that member. */
+    @Test
+    public void newCrewMemberBirthdayPicked() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
+        app.tap("LH400");
+        FlightlogWalk.details(app);
+        app.tap(R.string.flightlog_title_crew);
+        app.tap(R.id.edit_crew);
+        app.tap(R.string.i_take_note);
+        FlightlogWalk.fab(app, "Add crew member");
+        app.tap(app.view(R.id.birthday).findViewById(R.id.text));
+        app.tap(R.id.btn_positive);
+        String today = new org.joda.time.DateTime(org.joda.time.DateTimeZone.UTC).toString("dd.MM.yyyy");
+        assertEquals(today, ((TextView) app.view(R.id.birthday).findViewById(R.id.text)).getText().toString());
     }
 
     /** Job 2: the seniority list searched for a number longer than an int and for a name with an umlaut. */
