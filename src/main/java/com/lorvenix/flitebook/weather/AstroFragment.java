@@ -294,7 +294,7 @@ public class AstroFragment extends FlitebookFragment {
     /**
      * Returns {rise, set} for the given twilight, or null if anything throws, in which case the
      * caller leaves that row's views unchanged. In UTC mode the times come back as computed. In
-     * local mode, an event whose local day-of-year differs from the selected day's is replaced by
+     * local mode, an event whose local date differs from the selected day's is replaced by
      * the same event computed for the adjacent day.
      */
     private DateTime[] getTwilightTimes(AstroHelper ah, AstroHelper.TWILIGHT twilight) {
@@ -310,7 +310,7 @@ public class AstroFragment extends FlitebookFragment {
             // The identity check works because Joda returns its UTC singleton both from
             // DateTimeZone.UTC and from forID("UTC"), which is how a saved zone is restored.
             if (mSelectedTimeZone != DateTimeZone.UTC) {
-                if (sunrise.withZone(mSelectedTimeZone).getDayOfYear() > mSelectedDate.getDayOfYear()) {
+                if (sunrise.withZone(mSelectedTimeZone).toLocalDate().isAfter(mSelectedDate.toLocalDate())) {
                     // sunrise falls on the day after the selected day, use the sunrise of the previous day
                     DateTime sunriseDate = mSelectedDate.minusDays(1);
                     AstroHelper ah1 = new AstroHelper(sunriseDate.getYear(), sunriseDate.getMonthOfYear(), sunriseDate.getDayOfMonth(),
@@ -318,7 +318,7 @@ public class AstroFragment extends FlitebookFragment {
                     ah1.setTwilight(twilight);
                     ah1.calcSunAndMoon();
                     sunrise = AstroHelper.getTime(ah1.sunRise);
-                } else if (sunrise.withZone(mSelectedTimeZone).getDayOfYear() < mSelectedDate.getDayOfYear()) {
+                } else if (sunrise.withZone(mSelectedTimeZone).toLocalDate().isBefore(mSelectedDate.toLocalDate())) {
                     // sunrise falls on the day before the selected day, use the sunrise of the next day
                     DateTime sunriseDate = mSelectedDate.plusDays(1);
                     AstroHelper ah1 = new AstroHelper(sunriseDate.getYear(), sunriseDate.getMonthOfYear(), sunriseDate.getDayOfMonth(),
@@ -328,7 +328,7 @@ public class AstroFragment extends FlitebookFragment {
                     sunrise = AstroHelper.getTime(ah1.sunRise);
                 }
 
-                if (sunset.withZone(mSelectedTimeZone).getDayOfYear() > mSelectedDate.getDayOfYear()) {
+                if (sunset.withZone(mSelectedTimeZone).toLocalDate().isAfter(mSelectedDate.toLocalDate())) {
                     // sunset falls on the day after the selected day, use the sunset of the previous day
                     DateTime sunsetDate = mSelectedDate.minusDays(1);
                     AstroHelper ah1 = new AstroHelper(sunsetDate.getYear(), sunsetDate.getMonthOfYear(), sunsetDate.getDayOfMonth(),
@@ -336,7 +336,7 @@ public class AstroFragment extends FlitebookFragment {
                     ah1.setTwilight(twilight);
                     ah1.calcSunAndMoon();
                     sunset = AstroHelper.getTime(ah1.sunSet);
-                } else if (sunset.withZone(mSelectedTimeZone).getDayOfYear() < mSelectedDate.getDayOfYear()) {
+                } else if (sunset.withZone(mSelectedTimeZone).toLocalDate().isBefore(mSelectedDate.toLocalDate())) {
                     // sunset falls on the day before the selected day, use the sunset of the next day
                     DateTime sunsetDate = mSelectedDate.plusDays(1);
                     AstroHelper ah1 = new AstroHelper(sunsetDate.getYear(), sunsetDate.getMonthOfYear(), sunsetDate.getDayOfMonth(),
