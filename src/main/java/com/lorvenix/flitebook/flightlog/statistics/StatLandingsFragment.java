@@ -161,16 +161,19 @@ public class StatLandingsFragment extends FlitebookFragment implements LoaderMan
         if (dlh340 != null) {
             dlh340.type = "A330/A343/A346";
         }
+        c.close();
         c = mDbAdapter.getLastLanding(" LIKE 'A330%'");
         dlh330nrw = handleCursor(c, true);
         if (dlh330nrw != null) {
             dlh330nrw.type = "A330";
         }
+        c.close();
         c = mDbAdapter.getLastLanding(" LIKE 'A340%'");
         dlh343 = handleCursor(c, true);
         if (dlh343 != null) {
             dlh343.type = "A340-300";
         }
+        c.close();
         c = mDbAdapter.getLastLanding("='A340-600'");
         dlh346 = handleCursor(c, true);
         if (dlh346 != null) {
