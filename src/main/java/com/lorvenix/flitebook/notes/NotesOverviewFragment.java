@@ -271,6 +271,9 @@ public class NotesOverviewFragment extends FlitebookFragment {
 
 		if(savedInstanceState != null){
 			setSavedInstanceState(savedInstanceState);
+			FlitebookAlertDialog ad = (FlitebookAlertDialog) getSupportFragmentManager().findFragmentByTag(FlitebookAlertDialog.TAG);
+			if (ad != null)
+				ad.addCallbacks(mAlertDialogCallbacks);
 		}
 		// Also called with a null bundle on a fresh start.
 		mFastAdapter.withSavedInstanceState(savedInstanceState);
