@@ -3,11 +3,17 @@ package com.lorvenix.flitebook.notes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+
 import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.base.FlitebookAlertDialog;
 import com.lorvenix.flitebook.base.MainActivity;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Note;
+import com.lorvenix.flitebook.realm.models.NoteCategory;
 import com.lorvenix.flitebook.start.AppDriver;
+import com.lorvenix.flitebook.start.StatsExportFinancesWalk;
 
 import io.realm.Realm;
 
@@ -60,5 +66,29 @@ public class NotesTest {
 
         app.tap("Canteen level 2").tap(R.id.delete).tap(R.id.btn_positive);
         assertNotNull(app.texts(), app.view("Staff parking P8"));
+    }
+
+    /** A category's delete, confirmed after the screen turned, deletes the category. */
+    @Test
+    public void categoryDeletedWhenConfirmedAfterTurningTheScreen() {
+        AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
+        app.tab(MainActivity.TAB_DESTINATION_INFO).type(R.id.search_src_text, "FRA");
+        app.tap(app.view(R.id.showNotes));
+        app.fab(R.id.fab).tap(R.string.add_note);
+        app.tap(R.id.btn_manage_categories);
+        app.fab(R.id.fab);
+        Realm realm = RealmHelper.getDefaultRealm();
+        try {
+            assertEquals(1, realm.where(NoteCategory.class).equalTo("title", "New category").count());
+            app.tap(StatsExportFinancesWalk.row(app.field("New category")).findViewById(R.id.delete));
+            app.activity().recreate();
+            // the restored prompt's window lies under the recreated activity's, out of the driver's sight
+            DialogFragment prompt = (DialogFragment) ((FragmentActivity) app.activity()).getSupportFragmentManager()
+                    .findFragmentByTag(FlitebookAlertDialog.TAG);
+            app.tap(prompt.getDialog().findViewById(R.id.btn_positive));
+            assertEquals(0, realm.where(NoteCategory.class).equalTo("title", "New category").count());
+        } finally {
+            realm.close();
+        }
     }
 }
