@@ -114,16 +114,7 @@ public class BackupRestoreTest {
         byte[] db = "SQLite format 3".getBytes("UTF-8");
         Files.write(extracted.toPath(), db);
 
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(RestoreTaskFragment.newInstance(true, false, false, false), RestoreTaskFragment.TAG).commitNow();
-        long until = System.currentTimeMillis() + 20_000;
-        while (EventBus.getDefault().getStickyEvent(BackupEvents.RestoreComplete.class) == null
-                && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-
-        assertTrue(EventBus.getDefault().getStickyEvent(BackupEvents.RestoreComplete.class).isSuccessful());
+        assertTrue(restore(activity, RestoreTaskFragment.newInstance(true, false, false, false)));
         File restored = new File(helper.getDbPath());
         assertTrue(restored.isFile());
         assertArrayEquals(db, Files.readAllBytes(restored.toPath()));
@@ -141,18 +132,21 @@ public class BackupRestoreTest {
                 + "    <string name=\"airline\">DLH</string>\n"
                 + "    <boolean name=\"always_rotate_screen\" value=\"true\" />\n</map>\n").getBytes("UTF-8"));
 
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(RestoreTaskFragment.newInstance(false, true, false, false), RestoreTaskFragment.TAG).commitNow();
+        assertTrue(restore(activity, RestoreTaskFragment.newInstance(false, true, false, false)));
+        PreferenceHelper prefs = PreferenceHelper.getInstance(activity);
+        assertEquals("DLH", prefs.getAirline());
+        assertTrue(prefs.rotateScreenAlways());
+    }
+
+    /** Runs the restore task in the activity and waits for its result: true if it succeeded. */
+    private static boolean restore(FragmentActivity activity, RestoreTaskFragment task) throws InterruptedException {
+        activity.getSupportFragmentManager().beginTransaction().add(task, RestoreTaskFragment.TAG).commitNow();
         long until = System.currentTimeMillis() + 20_000;
         while (EventBus.getDefault().getStickyEvent(BackupEvents.RestoreComplete.class) == null
                 && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-
-        assertTrue(EventBus.getDefault().getStickyEvent(BackupEvents.RestoreComplete.class).isSuccessful());
-        PreferenceHelper prefs = PreferenceHelper.getInstance(activity);
-        assertEquals("DLH", prefs.getAirline());
-        assertTrue(prefs.rotateScreenAlways());
+        return EventBus.getDefault().getStickyEvent(BackupEvents.RestoreComplete.class).isSuccessful();
     }
 }

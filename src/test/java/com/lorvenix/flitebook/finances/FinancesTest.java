@@ -52,6 +52,7 @@ public class FinancesTest {
 
         app.tap(R.id.expense);
         StatsExportFinancesWalk.typeInto(app, (EditText) page.findViewById(R.id.title), "Taxi");
+        StatsExportFinancesWalk.typeInto(app, (EditText) page.findViewById(R.id.location), "NY"); // shorter than three letters
         rate(app, "");
         assertEquals("1 EUR = 1.0866 USD", text(page, R.id.rate_string));
         rate(app, "1,2x");
@@ -71,6 +72,7 @@ public class FinancesTest {
             assertEquals(1.25, c.getDouble(c.getColumnIndex("rate")), 1e-9);
         }
         assertNotNull(app.view("1.09 @ 1.25 USD/EUR"));
+        assertEquals("NY", text(StatsExportFinancesWalk.row(app.view("Taxi")), R.id.location));
 
         app.tap("Taxi");
         StatsExportFinancesWalk.typeInto(app, (EditText) StatsExportFinancesWalk.detailView(app).findViewById(R.id.title), "Taxi JFK");
@@ -103,19 +105,5 @@ public class FinancesTest {
         FastAdapter<?> list = (FastAdapter<?>) ((RecyclerView) app.view(R.id.recyclerview)).getAdapter();
         assertEquals(3, list.getItemCount());
         assertEquals(R.id.fb__finance_header_item, list.getItem(0).getType());
-    }
-
-    /** An entry whose location is shorter than three letters is listed with it. */
-    @Test
-    public void entryWithShortLocationListed() {
-        AppDriver app = AppDriver.launch(null);
-        app.firstRunToMainScreen();
-        StatsExportFinancesWalk.favourites(app, "USD");
-        app.tap(StatsExportFinancesWalk.addEntryIcon(app, "USD"));
-        View page = StatsExportFinancesWalk.detailView(app);
-        StatsExportFinancesWalk.typeInto(app, (EditText) page.findViewById(R.id.title), "Taxi");
-        StatsExportFinancesWalk.typeInto(app, (EditText) page.findViewById(R.id.location), "NY");
-        app.tap(R.id.done);
-        assertEquals("NY", text(StatsExportFinancesWalk.row(app.view("Taxi")), R.id.location));
     }
 }

@@ -168,7 +168,7 @@ public class FlightlogJobsTest {
         assertTrue(app.texts(), app.view("REQUEST OFF") != null);
     }
 
-    /** Job 3: the search finds by flight number in all entries and keeps the query as a suggestion. */
+    /** Job 3: the search finds by flight number in all entries, keeps the query as a suggestion, and finds a route given as two ICAO codes. */
     @Test
     public void searchWithSuggestion() {
         AppDriver app = FlightlogWalk.start(null);
@@ -185,16 +185,7 @@ public class FlightlogJobsTest {
             assertTrue(c.moveToFirst());
             assertEquals("LH401", c.getString(c.getColumnIndex("query")));
         }
-    }
-
-    /** Job 3: a route searched as two ICAO codes finds the flight on that route only. */
-    @Test
-    public void searchByIcaoRoute() {
-        AppDriver app = FlightlogWalk.start(null);
-        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
-        FlightlogWalk.addFlight(app, "LH401", "JFK", "FRA", "2150", "2330");
-        FlightlogWalk.fab(app, "Search");
-        app.type(R.id.search_src_text, "EDDF-KJFK");
+        app.type(R.id.search_src_text, "EDDF-KJFK"); // a route as two ICAO codes
         ((android.widget.TextView) app.view(R.id.search_src_text)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         app.settle();
         assertTrue(app.texts(), app.texts().contains("1 results"));

@@ -99,7 +99,7 @@ public class CrewJobsTest {
         assertTrue(app.texts(), app.texts().contains("M2L | 1211 | FB | Fischer | Lena"));
     }
 
-    /** Job 2: seniority list imported and searched; a member's photo picked, cropped and linked; an edit stored. */
+    /** Job 2: seniority list imported and searched (also for a long number and an umlaut name); a member's photo picked, cropped and linked; an edit stored. */
     @Test
     public void crewMemberFromSeniorityList() {
         AppDriver app = FlightlogWalk.start(null);
@@ -117,6 +117,10 @@ public class CrewJobsTest {
         assertTrue(list, list.contains("4 results | # 1 | CP | Kraus") && list.indexOf("Kraus") < list.indexOf("Bauer") && list.indexOf("Bauer") < list.indexOf("Hoffmann"));
         app.type(R.id.search_src_text, "104567D");
         assertTrue(app.texts(), app.view("Kraus") == null);
+        app.type(R.id.search_src_text, "12345678901"); // a number longer than an int
+        assertTrue(app.texts(), app.texts().contains("0 results"));
+        app.type(R.id.search_src_text, "Müller"); // a name with an umlaut
+        assertTrue(app.texts(), app.texts().contains("0 results") && app.view("Kraus") == null);
         app.type(R.id.search_src_text, "Kraus");
         app.tap(row(app, "Kraus"));
 
@@ -158,25 +162,5 @@ public class CrewJobsTest {
         app.tap(R.id.btn_positive);
         String today = new org.joda.time.DateTime(org.joda.time.DateTimeZone.UTC).toString("dd.MM.yyyy");
         assertEquals(today, ((TextView) app.view(R.id.birthday).findViewById(R.id.text)).getText().toString());
-    }
-
-    /** Job 2: the seniority list searched for a number longer than an int and for a name with an umlaut. */
-    @Test
-    public void seniorityListSearchedForALongNumberAndAnUmlautName() {
-        AppDriver app = FlightlogWalk.start(null);
-        CrewAirportWeatherWalk.write(new File(FileUtils.getDir(app.activity(), "Import"), "sencoc.txt"),
-                CrewAirportWeatherWalk.SENIORITY_LIST);
-        app.homeMenu(R.id.settings);
-        app.tap(R.id.import_box);
-        app.tap(R.id.import_sencoc_box);
-        app.tap(R.id.submit);
-        app.tap(R.string.yes);
-        app.back();
-        app.back();
-        app.homeMenu(R.id.seniority_list);
-        app.type(R.id.search_src_text, "12345678901");
-        assertTrue(app.texts(), app.texts().contains("0 results"));
-        app.type(R.id.search_src_text, "Müller");
-        assertTrue(app.texts(), app.texts().contains("0 results") && app.view("Kraus") == null);
     }
 }
