@@ -32,9 +32,10 @@ import com.google.android.gms.tasks.Task;
 
 import io.realm.Realm;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -270,8 +271,8 @@ public class BackupTask extends FlitebookTask {
                                                                         latch.countDown();
                                                                         return;
                                                                     } finally {
-                                                                        closeQuietly(outStream);
-                                                                        closeQuietly(bufStream);
+                                                                        IOUtils.closeQuietly(outStream);
+                                                                        IOUtils.closeQuietly(bufStream);
                                                                     }
 
                                                                     String mime = MimeTypeMap.getSingleton().getExtensionFromMimeType(FileUtils.getExtension(destZipFile));
@@ -352,16 +353,6 @@ public class BackupTask extends FlitebookTask {
      */
     private String getCountString(int progress, int max) {
         return String.valueOf(progress) + "/" + max;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            Timber.e(e);
-        }
     }
 
     protected void postProgress(String... values) {

@@ -85,25 +85,23 @@ public class SimFragment extends FlightlogDetailBaseFragment {
                         setLandings();
                 }
                 if (changeSet.isFieldChanged("aircraftSubtype") || changeSet.isFieldChanged("tailsign")) {
-                    // A new subtype or tailsign resets the aircraft type on the flight details,
-                    // if there are any, in a background transaction.
-                    if (mEvent.getEventFlightDetails() != null) {
-                        final String detailsEventId = mEvent.getId();
-                        mRealm.executeTransactionAsync(new Realm.Transaction() {
-                            @Override
-                            public void execute(Realm realm) {
-                                Event event = realm.where(Event.class).equalTo("id", detailsEventId).findFirst();
-                                if (event != null && event.getEventFlightDetails() != null) {
-                                    event.getEventFlightDetails().withAircraftType(null);
-                                }
+                    // A new subtype or tailsign resets the aircraft type on the flight details in
+                    // a background transaction.
+                    final String detailsEventId = mEvent.getId();
+                    mRealm.executeTransactionAsync(new Realm.Transaction() {
+                        @Override
+                        public void execute(Realm realm) {
+                            Event event = realm.where(Event.class).equalTo("id", detailsEventId).findFirst();
+                            if (event != null) {
+                                event.getEventFlightDetails().withAircraftType(null);
                             }
-                        });
-                    }
+                        }
+                    });
                     if (getView() != null)
                         setAircraft();
                     // A briefing time is computed only for the first event of a rotation that has
                     // none yet (0). A computed value of 0 or less schedules nothing.
-                    if (mEvent.getEventFlightDetails() != null && mEvent.getEventFlightDetails().isRotationBegin() && mEvent.getBriefingTime() == 0L) { //schedule briefing time if needed
+                    if (mEvent.getEventFlightDetails().isRotationBegin() && mEvent.getBriefingTime() == 0L) { //schedule briefing time if needed
                         long briefingTime = AirlineValues.get(getActivity()).getBriefingTime(mEvent);
                         if (briefingTime > 0) {
                             // Only the id crosses into the async transaction, which runs on
@@ -167,9 +165,9 @@ public class SimFragment extends FlightlogDetailBaseFragment {
         // The event listener is added even when the details turn out to be unusable below.
         mEvent.addChangeListener(mEventChangeListener);
         mEventDetails = mEvent.getEventSimDetails();
-        // Missing or unmanaged details cannot take a change listener, so only an error dialog is
-        // shown and the view is left unpopulated.
-        if (mEventDetails == null || !mEventDetails.isManaged()) {
+        // Unmanaged details cannot take a change listener, so only an error dialog is shown and
+        // the view is left unpopulated.
+        if (!mEventDetails.isManaged()) {
             FlitebookAlertDialog dialog = FlitebookAlertDialog.newInstance();
             dialog.setTitle(getString(R.string.error));
             dialog.setMessage("Eventdetails are null");

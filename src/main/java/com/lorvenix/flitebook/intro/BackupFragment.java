@@ -37,9 +37,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.mikepenz.iconics.view.IconicsImageView;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -535,8 +536,8 @@ public class BackupFragment extends IntroBaseFragment {
                                                                 onBackupComplete();
                                                                 return;
                                                             } finally {
-                                                                closeQuietly(bos);
-                                                                closeQuietly(is);
+                                                                IOUtils.closeQuietly(bos);
+                                                                IOUtils.closeQuietly(is);
                                                             }
 
                                                             MimeTypeMap myMime = MimeTypeMap.getSingleton();
@@ -592,16 +593,6 @@ public class BackupFragment extends IntroBaseFragment {
             }
         } else {
             Toast.makeText(getActivity(), getString(R.string.an_error_occured, "Backup null!"), Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                Timber.e(e);
-            }
         }
     }
 

@@ -16,6 +16,8 @@ import com.lorvenix.flitebook.util.DbAdapter;
 import com.lorvenix.flitebook.util.Logger;
 import com.lorvenix.flitebook.util.PdfUtils;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -905,7 +907,7 @@ public class PdfRosterTask extends FlitebookTask<String, String, Bundle> {
             Logger.Log(context, "i", "--- /CAS PDF ---");
             return null;
         } finally {
-            closeQuietly(instream);
+            IOUtils.closeQuietly(instream);
         }
     }
 
@@ -998,18 +1000,9 @@ public class PdfRosterTask extends FlitebookTask<String, String, Bundle> {
             Logger.Debug(context, "--- /CAS PDF INFO ---");
             return null;
         } finally {
-            closeQuietly(instream);
+            IOUtils.closeQuietly(instream);
         }
         Logger.Debug(context, "--- /CAS PDF INFO ---");
         return null;
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null) return;
-        try {
-            in.close();
-        } catch (Exception e) {
-            Timber.e(e);
-        }
     }
 }
