@@ -288,9 +288,9 @@ public class RealmDataImporter {
                         String[] line_split = line.split(";");
                         if (line_split.length == 4) {
                             Currency currency = new Currency();
-                            // Code and names are wrapped as left-to-right text so they keep their
-                            // order inside right-to-left text. The symbol is stored unwrapped.
-                            currency.setCode(bidi.unicodeWrap(line_split[0].trim(), TextDirectionHeuristicsCompat.LTR));
+                            // Names are wrapped as left-to-right text so they keep their
+                            // order inside right-to-left text. The code and symbol are stored unwrapped.
+                            currency.setCode(line_split[0].trim());
                             currency.setEn(bidi.unicodeWrap(line_split[1].trim(), TextDirectionHeuristicsCompat.LTR));
                             currency.setDe(bidi.unicodeWrap(line_split[2].trim(), TextDirectionHeuristicsCompat.LTR));
                             currency.setSymbol(line_split[3].trim());
@@ -300,6 +300,8 @@ public class RealmDataImporter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeReader(bufferedReader);
             }
         }
     }
@@ -338,6 +340,8 @@ public class RealmDataImporter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeReader(bufferedReader);
             }
         }
     }
@@ -379,6 +383,8 @@ public class RealmDataImporter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeReader(bufferedReader);
             }
         }
     }
@@ -423,6 +429,8 @@ public class RealmDataImporter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeReader(bufferedReader);
             }
         }
     }
@@ -452,6 +460,8 @@ public class RealmDataImporter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeReader(bufferedReader);
             }
         }
     }
@@ -495,6 +505,8 @@ public class RealmDataImporter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeReader(bufferedReader);
             }
         }
     }
@@ -524,6 +536,8 @@ public class RealmDataImporter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeReader(bufferedReader);
             }
         }
     }
@@ -563,6 +577,8 @@ public class RealmDataImporter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeReader(bufferedReader);
             }
         }
     }
@@ -602,6 +618,8 @@ public class RealmDataImporter {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        closeReader(bufferedReader);
                     }
                 }
             }
@@ -661,6 +679,8 @@ public class RealmDataImporter {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        closeReader(bufferedReader);
                     }
                 }
             }
@@ -670,12 +690,12 @@ public class RealmDataImporter {
     /**
      * Converts the SQLite flight log to JSON, parses the roster within its date limits, adds
      * rotation ids, completes the event list, then merges the SQLite data and processes the
-     * events. A null result at any stage stops the import.
+     * events. A null result at any stage, or a failed processing, stops the import.
      */
     private void importSqliteFlightlog(Realm realm) {
         // Every exception in this method, including the IllegalArgumentExceptions thrown below,
-        // ends in the catch at the bottom and is only logged. Nothing is rethrown to the enclosing
-        // transaction, so its OnError is not reached from here.
+        // ends in the catch at the bottom, is logged and rethrown to the enclosing transaction,
+        // so the transaction is cancelled and its OnError is reached.
         try {
             JSONObject jsonObject = SqliteTaskFragment.sqlite2json(false);
             // Get the correct Parser
@@ -687,8 +707,6 @@ public class RealmDataImporter {
             // as millis, the later steps.
             if (dates == null) {
                 IllegalArgumentException e = new IllegalArgumentException("Invalid date limits supplied");
-                realm.close();
-                Realm.compactRealm(RealmHelper.getDefaultConfiguration());
                 Timber.e(e);
                 throw e;
             }
@@ -700,8 +718,6 @@ public class RealmDataImporter {
             ArrayList<Event> eventList = parser.parseJsonRoster(jsonObject, dates[0], dates[1]);
             if (eventList == null) {
                 IllegalArgumentException e = new IllegalArgumentException("EventList is null");
-                realm.close();
-                Realm.compactRealm(RealmHelper.getDefaultConfiguration());
                 Timber.e(e);
                 throw e;
             }
@@ -709,8 +725,6 @@ public class RealmDataImporter {
             eventList = FlightlogUtils.addRotationIds(realm, eventList);
             if (eventList == null) {
                 IllegalArgumentException e = new IllegalArgumentException("EventList with RotationIds is null");
-                realm.close();
-                Realm.compactRealm(RealmHelper.getDefaultConfiguration());
                 Timber.e(e);
                 throw e;
             }
@@ -720,17 +734,28 @@ public class RealmDataImporter {
             eventList = FlightlogUtils.getCompleteEventList(realm, eventList, DateUtil.DLH_parseDate(startDate).getMillis(), DateUtil.DLH_parseDate(endDate).getMillis(), true);
             if (eventList == null) {
                 IllegalArgumentException e = new IllegalArgumentException("EventList complete is null");
-                realm.close();
-                Realm.compactRealm(RealmHelper.getDefaultConfiguration());
                 Timber.e(e);
                 throw e;
             }
 
             // Add SQLite Data if applicable
-            FlightlogUtils.processEvents(realm, SqliteTaskFragment.addSqliteData(realm, eventList), DateUtil.DLH_parseDate(startDate).getMillis(), DateUtil.DLH_parseDate(endDate).getMillis());
+            if (!FlightlogUtils.processEvents(realm, SqliteTaskFragment.addSqliteData(realm, eventList), DateUtil.DLH_parseDate(startDate).getMillis(), DateUtil.DLH_parseDate(endDate).getMillis())) {
+                IllegalArgumentException e = new IllegalArgumentException("Sqlite DB Import failed");
+                Timber.e(e);
+                throw e;
+            }
 
         } catch (Exception e) {
             Timber.e(e);
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void closeReader(BufferedReader reader) {
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
