@@ -1,5 +1,7 @@
 package com.lorvenix.flitebook.realm.dao;
 
+import android.text.TextUtils;
+
 import com.lorvenix.flitebook.realm.models.CrewMember;
 import com.lorvenix.flitebook.realm.models.Event;
 
@@ -15,6 +17,10 @@ public class CrewDao {
         if (count > 1) {
             member.deleteFromRealm();
         } else if (count == 1) {
+            // As in Event.cascadeDelete, data with an employee id is kept: the seniority list
+            // and later crew entries share one stored record per employee id.
+            if (TextUtils.isEmpty(member.getCrewMemberData().getEmployeeId()))
+                member.getCrewMemberData().deleteFromRealm();
             member.deleteFromRealm();
         }
     }
@@ -24,7 +30,7 @@ public class CrewDao {
      * before dateTime, or 0 when there is none.
      */
     public static long getLastFlightDate(Realm realm, String id, long dateTime) {
-        Event ev = realm.where(Event.class).contains("crewMembers.crewMemberData.id", id).lessThan("startTimeSked", dateTime).sort("startTimeSked", Sort.DESCENDING).findFirst();
+        Event ev = realm.where(Event.class).equalTo("crewMembers.crewMemberData.id", id).lessThan("startTimeSked", dateTime).sort("startTimeSked", Sort.DESCENDING).findFirst();
         if (ev != null) {
             return ev.getStartTimeSked();
         }
