@@ -148,11 +148,12 @@ public class CrewMember extends RealmObject
      */
     public boolean hasBirthday(long rangeStart, long rangeEnd) {
         if (crewMemberData.getBirthday() == -1) return false;
-        // birthday moved into the year of rangeStart (UTC)
-        DateTime birthday = new DateTime(crewMemberData.getBirthday(), DateTimeZone.UTC)
-                .withYear(new DateTime(rangeStart, DateTimeZone.UTC).getYear());
-        // Only rangeStart's year is tried. For a range from Dec 28 to Jan 4, a Jan 2 birthday
-        // becomes Jan 2 of the earlier year, which is before rangeStart, so it gives false. A Feb
+        // birthday moved into the year of rangeStart (UTC), or the next year if before rangeStart
+        DateTime original = new DateTime(crewMemberData.getBirthday(), DateTimeZone.UTC);
+        int startYear = new DateTime(rangeStart, DateTimeZone.UTC).getYear();
+        DateTime birthday = original.withYear(startYear);
+        if (birthday.getMillis() < rangeStart) birthday = original.withYear(startYear + 1);
+        // For a range from Dec 28 to Jan 4, a Jan 2 birthday is tried in the later year. A Feb
         // 29 birthday moves to Feb 28 in a non-leap year.
         return birthday.getMillis() >= rangeStart && birthday.getMillis() < rangeEnd;
     }
