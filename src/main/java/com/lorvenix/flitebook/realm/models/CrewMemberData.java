@@ -14,6 +14,8 @@ import io.realm.annotations.PrimaryKey;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
+import java.util.Arrays;
+
 public class CrewMemberData extends RealmObject {
 
     @PrimaryKey
@@ -429,5 +431,12 @@ public class CrewMemberData extends RealmObject {
                 && this.getSeniorityNo() == other.getSeniorityNo()
                 && this.getEntryDate() == other.getEntryDate()
                 && this.getUpgradeDate() == other.getUpgradeDate();
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{getEmployeeId(), getFirstName(), getLastName(),
+                getNickName(), getCourseNo(), getEmail(), getPhone(), getBirthday(),
+                getSeniorityNo(), getEntryDate(), getUpgradeDate()});
     }
 }
