@@ -175,21 +175,24 @@ public class Event extends RealmObject {
 			this.eventModifications = e.getEventModifications();
 		}
 		// e.getEventFlightDetails() never returns null. When e has no flight details, an empty
-		// instance is compared here and its null booking and ofp are taken over.
+		// instance is compared here: an event without details stays without, and one with details
+		// takes over its null booking and ofp.
 		if (eventFlightDetails != e.getEventFlightDetails()) {
 			if (eventFlightDetails == null) {
-				this.eventFlightDetails = e.getEventFlightDetails();
+				this.eventFlightDetails = e.eventFlightDetails;
 			} else {
 				//eventFlightDetails may be preserved, but the underlying booking or ofp might have changed
 				EventFlightDetails updateDetails = e.getEventFlightDetails();
-				if (getEventFlightDetails().getBookingData() != null && updateDetails.getBookingData() != null) {
-					// An old booking is deleted only when a different instance arrives. Its
-					// specials are deleted only when the new booking has specials and they are a
-					// different instance.
+				if (getEventFlightDetails().getBookingData() != null) {
+					// An old booking is deleted when a different instance or no booking arrives.
+					// Its specials are deleted when no booking arrives, or when the new booking has
+					// specials and they are a different instance.
 					if (getEventFlightDetails().getBookingData() != e.getEventFlightDetails().getBookingData()) {
 						//clean old booking and specials, if the specials are not the same ones
-						if (getEventFlightDetails().getBookingData() != null
-								&& e.getEventFlightDetails().getBookingData().getSpecials() != null) {
+						if (updateDetails.getBookingData() == null) {
+							if (getEventFlightDetails().getBookingData().getSpecials() != null)
+								getEventFlightDetails().getBookingData().getSpecials().deleteAllFromRealm();
+						} else if (e.getEventFlightDetails().getBookingData().getSpecials() != null) {
 							if (getEventFlightDetails().getBookingData().getSpecials() != e.getEventFlightDetails().getBookingData().getSpecials()) {
 								getEventFlightDetails().getBookingData().getSpecials().deleteAllFromRealm();
 							}
@@ -435,6 +438,7 @@ public class Event extends RealmObject {
 				return this;
 		}
 		//most likely an ICAO code, or an unknown IATA code
+		this.location = null;
 		this.locationIcao = locationName;
 
 		return this;
@@ -488,6 +492,7 @@ public class Event extends RealmObject {
 				return this;
 		}
 		//most likely an ICAO code, or an unknown IATA code
+		this.destination = null;
 		this.destinationIcao = destinationName;
 
 		return this;
@@ -723,6 +728,12 @@ public class Event extends RealmObject {
 	 * Adds an eventLink, if one link with the same type is not already existing
 	 */
 	public boolean addEventLink(EventLink newLink) {
+		if (eventLinks == null) {
+			// a new list is unmanaged and empty, so it can't be queried and holds no link yet
+			eventLinks = new RealmList<>();
+			eventLinks.add(newLink);
+			return true;
+		}
 		EventLink existingLink = getEventLinks().where()
 				.equalTo("type", newLink.getType())
 				.findFirst();
@@ -905,7 +916,7 @@ public class Event extends RealmObject {
 	}
 
 	public DateTime getActStartOfDay(TIME start) {
-		long beginOfRotationDay = start == TIME.START ? getStartTimeSked() : getEndTimeSked();
+		long beginOfRotationDay = start == TIME.START ? getStartTime() : getEndTime();
 		return new DateTime(beginOfRotationDay, DateTimeZone.UTC).withTimeAtStartOfDay();
 	}
 
