@@ -71,8 +71,7 @@ public class EventSimDetails extends RealmObject {
 
     public EventSimDetails withAircraftSubtype(String aircraftSubtype) {
         this.aircraftSubtype = aircraftSubtype;
-        if (aircraftSubtype == null)
-            this.aircraftType = null;
+        this.aircraftType = null;
         return this;
     }
 
