@@ -79,7 +79,7 @@ public class Note extends RealmObject {
 		Note note = (Note) o;
 
 		if (title != null && title.equals(note.getTitle())) {
-			if (note != null && note.equals(note.getNote())) {
+			if (this.note != null && this.note.equals(note.getNote())) {
 				if (dateCreated == note.getDateCreated()) {
 					if (dateModified == note.getDateModified()) {
 						result = true;
