@@ -19,7 +19,7 @@ public class NoteDao {
         RealmList<Note> realmList = new RealmList<>();
         Realm realm = RealmHelper.getDefaultRealm();
         try {
-            realmList.addAll(realm.where(Note.class).findAll());
+            realmList.addAll(realm.copyFromRealm(realm.where(Note.class).findAll()));
         } finally {
             realm.close();
         }
