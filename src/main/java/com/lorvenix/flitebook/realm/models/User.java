@@ -200,7 +200,7 @@ public class User extends RealmObject {
     public String getFullUsername() {
         String fullName = getUsername();
         if (!TextUtils.isEmpty(nickName))
-            fullName = fullName.replace(" ", " \"" + nickName + "\" ");
+            fullName = ((!TextUtils.isEmpty(firstName) ? firstName : "") + " \"" + nickName + "\" " + (!TextUtils.isEmpty(lastName) ? lastName : "")).trim();
         return fullName;
     }
 
