@@ -55,6 +55,7 @@ public class UserDao {
     }
 
     public void updateProfilePic(File profilePic) {
+        getUserData();
         realm.executeTransaction(realm -> {
             if (profilePic != null) {
                 // copyToRealmOrUpdate returns the managed copy. That copy, not the argument, is
