@@ -46,6 +46,7 @@ import io.realm.RealmConfiguration;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -78,6 +79,7 @@ public class DebugOptionFragment extends FlitebookFragment {
 
     private RealmConfiguration mPublicRealmConfiguration;
     private ScheduledFuture mUpdateFuture;
+    private ScheduledExecutorService mUpdateExecutor;
 
     /**
      * Kept true because onEvent below has to receive the progress messages.
@@ -143,8 +145,9 @@ public class DebugOptionFragment extends FlitebookFragment {
         final Handler handler = new Handler(Looper.getMainLooper());
         // Refreshes both instance counts every 100 ms, starting at once. The background tick only
         // posts to the main looper, because the TextViews may only be touched on the UI thread. It
-        // keeps running until onDestroyView cancels mUpdateFuture.
-        mUpdateFuture = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(new Runnable() {
+        // keeps running until onDestroyView cancels mUpdateFuture and shuts its thread down.
+        mUpdateExecutor = Executors.newSingleThreadScheduledExecutor();
+        mUpdateFuture = mUpdateExecutor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 handler.post(new Runnable() {
@@ -188,6 +191,10 @@ public class DebugOptionFragment extends FlitebookFragment {
         if (mUpdateFuture != null) {
             mUpdateFuture.cancel(true);
             mUpdateFuture = null;
+        }
+        if (mUpdateExecutor != null) {
+            mUpdateExecutor.shutdownNow();
+            mUpdateExecutor = null;
         }
     }
 
