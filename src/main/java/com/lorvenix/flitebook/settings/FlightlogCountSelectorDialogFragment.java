@@ -162,6 +162,12 @@ public class FlightlogCountSelectorDialogFragment extends DialogFragment {
         } else {
             mId = savedInstanceState.getInt("id");
 
+            boolean flightSelected = mId == DIALOG_ADD_FLIGHT_TIME;
+            tvBtnFlight.setTextColor(flightSelected ? Color.WHITE : ContextCompat.getColor(getActivity(), R.color.secondaryTextDark));
+            tvBtnFlight.setBackgroundResource(flightSelected ? R.drawable.fb__small_box_shape_highlighted : R.drawable.fb__small_box_shape);
+            tvBtnSim.setTextColor(flightSelected ? ContextCompat.getColor(getActivity(), R.color.secondaryTextDark) : Color.WHITE);
+            tvBtnSim.setBackgroundResource(flightSelected ? R.drawable.fb__small_box_shape : R.drawable.fb__small_box_shape_highlighted);
+
             mFlightHours = savedInstanceState.getInt("flightHours");
             mFlightMinutes = savedInstanceState.getInt("flightMinutes");
             mFlightLandings = savedInstanceState.getInt("flightLandings");
