@@ -77,6 +77,7 @@ public class Settings_DebugFragment extends Settings_BaseFragment {
 
         //set Switches
         swAutomaticBugReports.setChecked(mSharedPrefs.getBoolean(R.string.pref_automatic_bug_reports, false));
+        swAutomaticBugReports.setClickable(false);
         swLogging.setChecked(mSharedPrefs.getBoolean(R.string.pref_logging_enabled, false));
 
         //enable/disable box
@@ -92,7 +93,7 @@ public class Settings_DebugFragment extends Settings_BaseFragment {
         setViewEnabled(tvSendLogSummary, swLogging.isChecked(), false);
     }
 
-    @OnClick({R.id.automatic_bug_report_box, R.id.automatic_bug_report_switch})
+    @OnClick({R.id.automatic_bug_report_box})
     void onAutomaticBugReportClick() {
         swAutomaticBugReports.setChecked(!swAutomaticBugReports.isChecked());
 
@@ -151,6 +152,7 @@ public class Settings_DebugFragment extends Settings_BaseFragment {
             f = logger.sendEmail(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         String[] TO = {"support@logbook-app.example"};

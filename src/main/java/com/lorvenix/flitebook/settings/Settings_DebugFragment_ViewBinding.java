@@ -21,8 +21,6 @@ import com.lorvenix.flitebook.R;
 public class Settings_DebugFragment_ViewBinding implements Unbinder {
   private Settings_DebugFragment target;
 
-  private View view913;
-
   private View view915;
 
   private View view916;
@@ -39,19 +37,9 @@ public class Settings_DebugFragment_ViewBinding implements Unbinder {
 
     View view;
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    // The switch and its surrounding box both call onAutomaticBugReportClick, so tapping either
-    // has the same effect.
-    view = Utils.findRequiredView(source, R.id.automatic_bug_report_switch, "field 'swAutomaticBugReports' and method 'onAutomaticBugReportClick'");
-    target.swAutomaticBugReports = Utils.castView(view, R.id.automatic_bug_report_switch, "field 'swAutomaticBugReports'", Switch.class);
-    view913 = view;
-    // This is a click listener, not a checked-change listener, so calling setChecked on this
-    // switch from code does not reach the handler. Debouncing drops rapid repeat taps.
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onAutomaticBugReportClick();
-      }
-    });
+    // Only the surrounding box calls onAutomaticBugReportClick; the switch itself is made not
+    // clickable, so a tap on it reaches the box.
+    target.swAutomaticBugReports = Utils.findRequiredViewAsType(source, R.id.automatic_bug_report_switch, "field 'swAutomaticBugReports'", Switch.class);
     view = Utils.findRequiredView(source, R.id.logging_switch, "field 'swLogging' and method 'onLoggingSwitchChanged'");
     target.swLogging = Utils.castView(view, R.id.logging_switch, "field 'swLogging'", Switch.class);
     // Unlike the bug-report switch, this fires on every checked change, including setChecked calls
@@ -76,6 +64,8 @@ public class Settings_DebugFragment_ViewBinding implements Unbinder {
     target.tvSendLogSummary = Utils.findRequiredViewAsType(source, R.id.send_log_summary, "field 'tvSendLogSummary'", TextView.class);
     view = Utils.findRequiredView(source, R.id.automatic_bug_report_box, "method 'onAutomaticBugReportClick'");
     view938 = view;
+    // This is a click listener, not a checked-change listener, so calling setChecked on the
+    // switch from code does not reach the handler. Debouncing drops rapid repeat taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,8 +107,6 @@ public class Settings_DebugFragment_ViewBinding implements Unbinder {
 
     // The listeners capture the fragment, so they are removed to stop the views holding it after
     // unbind.
-    view913.setOnClickListener(null);
-    view913 = null;
     ((CompoundButton) view915).setOnCheckedChangeListener(null);
     view915 = null;
     view916.setOnClickListener(null);
