@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.lorvenix.flitebook.ImportActivity;
 import com.lorvenix.flitebook.R;
@@ -78,6 +79,8 @@ public class Settings_ImportFragment extends Settings_BaseFragment {
         vDeleteImportedBox.setAlpha(hasImports ? 1f : 0.5f);
     }
 
+    @OnClick({R.id.import_sencoc_box, R.id.import_sencab_box, R.id.import_sflightlog_box,
+            R.id.import_offblock_box, R.id.delete_imported_box})
     void onImportClick(View v) {
         Intent intent = new Intent(getActivity(), ImportActivity.class);
         switch (v.getId()) {
