@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.lorvenix.flitebook.BrowserFragment;
 import com.lorvenix.flitebook.R;
@@ -36,6 +37,8 @@ public class Settings_PrivacyFragment extends Settings_BaseFragment {
     @BindView(R.id.pin_protect_switch)
     Switch swPinProtect;
 
+    private Unbinder mUnbinder;
+
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
@@ -43,7 +46,7 @@ public class Settings_PrivacyFragment extends Settings_BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         View v = inflater.inflate(R.layout.fb__settings_privacy, container, false);
-        ButterKnife.bind(this, v);
+        mUnbinder = ButterKnife.bind(this, v);
 
         getFlitebookActivity().setSupportActionBar(mToolbar);
         getFlitebookActivity().setTitle(R.string.settings);
@@ -100,5 +103,14 @@ public class Settings_PrivacyFragment extends Settings_BaseFragment {
         // Diagnostic only: logs how many Realm instances are open.
         int r_count = Realm.getGlobalInstanceCount(RealmHelper.getDefaultConfiguration());
         Logger.Info(getActivity(), "onResume Realm count: " + r_count);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
     }
 }
