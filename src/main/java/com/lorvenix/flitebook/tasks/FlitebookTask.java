@@ -27,6 +27,7 @@ public abstract class FlitebookTask<Params, Progress, Result> extends AsyncTask<
 
     @Override
     protected void onCancelled(Result result) {
+        super.onCancelled(result);
     }
 
     public void setProgressMax(int max)
