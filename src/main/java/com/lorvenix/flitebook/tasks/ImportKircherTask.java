@@ -59,6 +59,8 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
             Looper.prepare();
         }
 
+        BufferedReader br = null;
+        boolean result = true;
         try {
             mDbAdapter.cleanupCrewDate();
             mDbAdapter.cleanupCrew();
@@ -67,10 +69,12 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
             LineNumberReader lnr = new LineNumberReader(new FileReader(importFile), 8192);
             lnr.skip(Long.MAX_VALUE);
             setProgressMax(lnr.getLineNumber());
+            lnr.close();
 
-            BufferedReader br = new BufferedReader(new FileReader(importFile), 8192);
+            br = new BufferedReader(new FileReader(importFile), 8192);
 
             int importId = mDbAdapter.getMaxInsertId() + 1;
+            int lastFlightId = -1;
             int oldEntryType = 0;
             String rStart = "";
             int teiles = 0;
@@ -113,6 +117,7 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
                     // departure match to the minute in UTC. The stored dep_sked is in
                     // milliseconds, so it is divided by 1000 first. The progress counter still
                     // advances for skipped lines.
+                    lastFlightId = -1;
                     if (!mDbAdapter.Exists("flights", "flight_no IN('" + flightNos + "') AND strftime('%Y%m%d%H%M',datetime(dep_sked/1000, 'unixepoch'))=?", wheres)) {
 
                         // An entry without airports replaces any existing entry that has an empty
@@ -123,11 +128,11 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
                                 "strftime('%Y%m%d',date(arr_sked/1000, 'unixepoch'))='" + DateUtil.customDateTimeFormatter(flight.getArrSked(), "yyyyMMdd") + "'"}))
                             mDbAdapter.deleteEntryByData(flight.getDepSked(), flight.getArrSked(), "");
 
-                        // Ids are assigned as the current maximum plus one, so the
-                        // continuation-line branch below can find the entry just inserted by
-                        // reading the maximum key id again.
+                        // Ids are assigned as the current maximum plus one. The id is kept so the
+                        // continuation-line branch below can find the entry just inserted.
                         int flightId = mDbAdapter.getMaxKeyId() + 1;
                         mDbAdapter.insertBdflFlight(flight, flightId, importId, 1);
+                        lastFlightId = flightId;
 
                         if (flight.misc() != null && flight.misc().trim().length() > 0) {
                             Cursor cursor2 = mDbAdapter.getFlightNote(flightId);
@@ -149,11 +154,14 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
                             String function = "";
                             String emp_no = "";
                             if (!TextUtils.isEmpty(crewMembers[p]))
-                                function = crewMembers[p++];
+                                function = crewMembers[p];
+                            p++;
                             if (!TextUtils.isEmpty(crewMembers[p]))
-                                name = crewMembers[p++];
+                                name = crewMembers[p];
+                            p++;
                             if (!TextUtils.isEmpty(crewMembers[p]))
-                                emp_no = crewMembers[p++];
+                                emp_no = crewMembers[p];
+                            p++;
 
                             // A crew id below 1 means the employee number is unknown. The member
                             // is then inserted and the id is read back. A known member gets the
@@ -173,23 +181,36 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
                     }
                     publishProgress(++teiles);
 
-                } else if (str.trim().length() > 0) {
+                } else if (str.trim().length() > 0 && lastFlightId != -1) {
                     // Continuation line: append to the note of the last entry
                     String oldNote = "";
-                    // This reads the highest key id, which is the last inserted entry. The trimmed
-                    // text is appended directly, with no separator.
-                    int keyId = mDbAdapter.getMaxKeyId();
+                    // This uses the key id of the entry inserted for the last record line. The
+                    // trimmed text is appended directly, with no separator.
+                    int keyId = lastFlightId;
                     int id = 0;
                     Cursor cursor = mDbAdapter.getFlightNote(keyId);
                     if (cursor.moveToFirst()) {
                         oldNote = cursor.getString(cursor.getColumnIndex("note"));
                         id = cursor.getInt(cursor.getColumnIndex("_id"));
                     }
-                    mDbAdapter.updateNote(id, oldNote + str.trim());
+                    cursor.close();
+                    if (id > 0)
+                        mDbAdapter.updateNote(id, oldNote + str.trim());
+                    else
+                        mDbAdapter.insertFlightNote(keyId, str.trim());
                 }
             }
         } catch (Exception e) {
             Timber.e(e);
+            result = false;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    Timber.e(e);
+                }
+            }
         }
 
         // These updates run after the loop whether it finished, stopped on cancel or failed.
@@ -200,7 +221,7 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
         mDbAdapter.updateSimLandings(true);
         mDbAdapter.updateForeignDhTimes(AirlineValues.get(mContext).getCodeShort(), true);
 
-        return true;
+        return result;
     }
 
     /**
@@ -267,7 +288,10 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
         if (!TextUtils.isEmpty(daten[0]) && !TextUtils.isEmpty(daten[6])
                 && !TextUtils.isEmpty(daten[7])) {
 
-            // This reuses the day, month and year parsed in the block above.
+            // Column 0 is read here as well, since the actual times may be empty.
+            dtag = Integer.valueOf(daten[0].substring(0, 2));
+            dmonat = Integer.valueOf(daten[0].substring(3, 5));
+            djahr = Integer.valueOf(daten[0].substring(6, 10));
             flight.setDepSked(DateUtil.getUtcDateTime(djahr, dmonat, dtag,
                     Integer.valueOf(daten[6].substring(0, 2)),
                     Integer.valueOf(daten[6].substring(3, 5))).getMillis());
