@@ -1,5 +1,6 @@
 package com.lorvenix.flitebook.tasks;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -45,14 +46,16 @@ public class ImportOffBlockTask extends FlitebookTask<Void, Integer, Boolean> {
     public ImportOffBlockTask( File importFile) {
         this.importFile = importFile;
         this.mDbAdapter = DbAdapter.getInstance(Flitebook.getContext());
-        // The file is opened read-write at construction and closed in onPostExecute.
+        // The file is opened read-write at construction and closed in onPostExecute or onCancelled.
         this.mDb = SQLiteDatabase.openDatabase(importFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE );
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        WakeLocker.acquire(Flitebook.getContext());
+        powerManager = (PowerManager) Flitebook.getContext().getSystemService(Context.POWER_SERVICE);
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "flitebook:import");
+        wakeLock.acquire();
     }
 
     @Override
@@ -182,7 +185,7 @@ public class ImportOffBlockTask extends FlitebookTask<Void, Integer, Boolean> {
                         flight.setFlightNo("K");
                         flight.setEntryType(8); //Custom Sick (Ground)
                     }
-                    else if (flight.depAptIata()==null || flight.arrAptIata()==null) {
+                    else if (TextUtils.isEmpty(flight.depAptIata()) || TextUtils.isEmpty(flight.arrAptIata())) {
                         flight.setEntryType(3); // Ground Duty
                     }
                     else {
@@ -327,7 +330,7 @@ public class ImportOffBlockTask extends FlitebookTask<Void, Integer, Boolean> {
                         // midnight, so a day is added. For example, 22:30 to 01:15 ends on the
                         // next day. Equal times stay on the same day.
                         if (schedArrivalTimeMillis < depTimeMillis) {
-                            schedArrivalTimeMillis = new DateTime(schedArrivalTimeMillis)
+                            schedArrivalTimeMillis = new DateTime(schedArrivalTimeMillis, DateTimeZone.UTC)
                                     .plusDays(1)
                                     .getMillis();
                         }
@@ -646,6 +649,9 @@ public class ImportOffBlockTask extends FlitebookTask<Void, Integer, Boolean> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        if(mDb.isOpen()) {
+            mDb.close();
+        }
         if(wakeLock != null && wakeLock.isHeld()) wakeLock.release();
     }
 
