@@ -83,18 +83,17 @@ public class ImportSenlistTask extends FlitebookTask<Object, Integer, Boolean> {
 
         switch (action) {
             case 1:
-                try {
-                    //determine progress length
-                    LineNumberReader lnr =
-                            new LineNumberReader(new FileReader(fileToImport), 8192);
+                //determine progress length
+                try (LineNumberReader lnr =
+                             new LineNumberReader(new FileReader(fileToImport), 8192);
+                     BufferedReader reader = new BufferedReader(new FileReader(
+                             fileToImport), 8192)) {
                     // Reads to the end so the line number equals the total line count. Progress
                     // counts only imported records, so it can finish below this maximum.
                     lnr.skip(Long.MAX_VALUE);
                     setProgressMax(lnr.getLineNumber());
 
 
-                    BufferedReader reader = new BufferedReader(new FileReader(
-                            fileToImport), 8192);
                     String line;
                     int lineCount = 0;
 
@@ -219,16 +218,15 @@ public class ImportSenlistTask extends FlitebookTask<Object, Integer, Boolean> {
                 }
                 break;
             case 2:
-                try {
-                    //determine progress length
-                    LineNumberReader lnr =
-                            new LineNumberReader(new FileReader(fileToImport), 8192);
+                //determine progress length
+                try (LineNumberReader lnr =
+                             new LineNumberReader(new FileReader(fileToImport), 8192);
+                     BufferedReader reader = new BufferedReader(new FileReader(
+                             fileToImport), 8192)) {
                     lnr.skip(Long.MAX_VALUE);
                     setProgressMax(lnr.getLineNumber());
 
 
-                    BufferedReader reader = new BufferedReader(new FileReader(
-                            fileToImport), 8192);
                     String line;
                     int lineCount = 0;
 
@@ -240,7 +238,7 @@ public class ImportSenlistTask extends FlitebookTask<Object, Integer, Boolean> {
 
                     while ((line = reader.readLine()) != null && !isCancelled()) {
                         // In mode 2 every line except # and // comment lines is treated as a
-                        // record.
+                        // record; records without an employee ID are skipped.
                         if (!line.startsWith("#") && !line.startsWith("//")) {
                             seniorityNumber = "";
                             lastName = "";
@@ -258,6 +256,9 @@ public class ImportSenlistTask extends FlitebookTask<Object, Integer, Boolean> {
                             for (int i = 0; i < parts.length; i++) {
                                 checkSenlistPart(parts[i], false);
                             }
+
+                            if (TextUtils.isEmpty(employeeId))
+                                continue;
 
                             CrewMemberData crewData = realm.where(CrewMemberData.class).equalTo("employeeId", employeeId).findFirst();
 
@@ -350,8 +351,7 @@ public class ImportSenlistTask extends FlitebookTask<Object, Integer, Boolean> {
      * UTC year on a read error or when no line matches.
      */
     private int getSenlistYear() {
-        try {
-            BufferedReader b = new BufferedReader(new InputStreamReader(new ReverseLineInputStream(fileToImport, 1024 * 1024, 1024 * 1024)));
+        try (BufferedReader b = new BufferedReader(new InputStreamReader(new ReverseLineInputStream(fileToImport, 1024 * 1024, 1024 * 1024)))) {
             String line;
             while ((line = b.readLine()) != null) {
                 Pattern pattern = Pattern.compile("[0-9]{2}\\.[0-9]{2}\\.[0-9]{4}.*?([0-9]{2}\\.[0-9]{2}\\.[0-9]{4})");
@@ -380,7 +380,7 @@ public class ImportSenlistTask extends FlitebookTask<Object, Integer, Boolean> {
                 seniorityNumber = part;
             else if (part.matches("[0-9]{6}[A-Z]{1}") || (!TextUtils.isEmpty(seniorityNumber) && part.matches("[0-9]{4,5}")))
                 employeeId = part;
-            else if (part.matches("[0-9]{2}.[0-9]{2}.[0-9]{4}")) {
+            else if (part.matches("[0-9]{2}\\.[0-9]{2}\\.[0-9]{4}")) {
                 // Dates fill birth, entry and upgrade date in the order they appear on the line.
                 if (TextUtils.isEmpty(birthDate))
                     birthDate = part;
@@ -388,7 +388,7 @@ public class ImportSenlistTask extends FlitebookTask<Object, Integer, Boolean> {
                     entryDate = part;
                 else if (TextUtils.isEmpty(upgradeDate))
                     upgradeDate = part;
-            } else if ("FM,4U,DE".contains(part))
+            } else if (part.matches("FM|4U|DE"))
                 company = part;
             else if (part.matches("[0-9]{4}[A-Z]{1}"))
                 courseNumber = part;
