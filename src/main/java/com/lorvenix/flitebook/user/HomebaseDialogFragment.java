@@ -148,6 +148,13 @@ public class HomebaseDialogFragment extends DialogFragment {
             HomebaseDialogFragment.this.dismiss();
         }
 
+        @Override
+        public void onCancel(int id) {
+            // A prompt closed after a delete leaves nothing to edit here.
+            if (!mHomebase.isValid())
+                HomebaseDialogFragment.this.dismiss();
+        }
+
     };
 
     /**
@@ -246,11 +253,15 @@ public class HomebaseDialogFragment extends DialogFragment {
                 // can split it on commas.
                 tvFleet.setText(mHomebase.getFleetAsString().replace(" / ", ", "));
             }
-            tvDeploymentDate.setText(new DateTime(mHomebase.getFrom(), DateTimeZone.UTC).toString("dd.MM.yyyy"));
-            mFromDate = mHomebase.getFrom();
-            if (mHomebase.getAirport() != null)
-                tvHomebase.setText(!TextUtils.isEmpty(mHomebase.getAirport().getIata())
-                        ? mHomebase.getAirport().getIata() : mHomebase.getAirport().getIcao());
+            // After a delete the dialog stays open for the rescan prompt, so a recreated one may
+            // find its homebase gone.
+            if (mHomebase != null) {
+                tvDeploymentDate.setText(new DateTime(mHomebase.getFrom(), DateTimeZone.UTC).toString("dd.MM.yyyy"));
+                mFromDate = mHomebase.getFrom();
+                if (mHomebase.getAirport() != null)
+                    tvHomebase.setText(!TextUtils.isEmpty(mHomebase.getAirport().getIata())
+                            ? mHomebase.getAirport().getIata() : mHomebase.getAirport().getIcao());
+            }
         }
 
         //add new homebase directly to db while editing and delete it if editing was canceled
@@ -389,12 +400,12 @@ public class HomebaseDialogFragment extends DialogFragment {
                 //set Fleet
                 if (!TextUtils.isEmpty(tvFleet.getText())) {
                     Set<String> fleet = new HashSet<>();
-                    // The field is split on "," only, so items after the first keep the space that
+                    // The field is split on "," and each item is trimmed of the space that
                     // follows ", " in the shown text. The HashSet drops duplicates and order. When
                     // the field is empty, the stored fleet is left unchanged.
                     String[] fleetArray = tvFleet.getText().toString().split(",");
                     for (String item : fleetArray) {
-                        fleet.add(item);
+                        fleet.add(item.trim());
                     }
                     mHomebase.withFleet(fleet);
                 }
@@ -433,12 +444,12 @@ public class HomebaseDialogFragment extends DialogFragment {
             }
         });
 
-        // Unlike saving, deleting dismisses this dialog right away, whether or not the prompt is
-        // shown. The prompt lives on the activity's fragment manager.
+        // Like saving, deleting keeps this dialog open while the prompt is shown, since both
+        // prompt answers dismiss it. The prompt lives on the activity's fragment manager.
         if (mRealm.where(Event.class).count() > 0)
             showRescanPrompt();
-
-        dismiss();
+        else
+            dismiss();
     }
 
     /**
