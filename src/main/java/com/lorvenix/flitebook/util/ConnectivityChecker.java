@@ -96,7 +96,11 @@ public class ConnectivityChecker extends AsyncTask<Void, Void, ConnectivityCheck
                         .build();
 
                 Response response = client.newCall(request).execute();
-                status = (response.code() == 204 && response.body().contentLength() == 0) ? Status.ONLINE : Status.CONNECTED_NO_ACCESS;
+                try {
+                    status = (response.code() == 204 && response.body().contentLength() == 0) ? Status.ONLINE : Status.CONNECTED_NO_ACCESS;
+                } finally {
+                    response.close();
+                }
             } catch (IOException e) {
                 Logger.Log(context, e);
             }
