@@ -29,7 +29,9 @@ public class CryptoUtils {
 
         File encrypted = new File(inputFile.concat(".crypt"));
         FileInputStream fis = new FileInputStream(inputFile);
-        FileOutputStream fos = new FileOutputStream(encrypted);
+        FileOutputStream fos = null;
+        try {
+        fos = new FileOutputStream(encrypted);
 
         byte[] passwordBytes = (salt + password).getBytes("UTF-8");
         passwordBytes = MessageDigest.getInstance("SHA-1").digest(passwordBytes);
@@ -56,6 +58,10 @@ public class CryptoUtils {
         cos.flush();
         cos.close();
         fis.close();
+        } finally {
+            if (fos != null) fos.close();
+            fis.close();
+        }
 
         return encrypted.exists() ? encrypted : null;
     }
@@ -65,7 +71,10 @@ public class CryptoUtils {
         EventBus.getDefault().postSticky(new ProgressEvents.UpdateSecondaryMessageRes(R.string.decrypting));
 
         FileInputStream fis = new FileInputStream(inputFile);
-        FileOutputStream fos = new FileOutputStream(outputFile);
+        FileOutputStream fos = null;
+        boolean done = false;
+        try {
+        fos = new FileOutputStream(outputFile);
 
         byte[] passwordBytes = (salt + password).getBytes("UTF-8");
         passwordBytes = MessageDigest.getInstance("SHA-1").digest(passwordBytes);
@@ -92,5 +101,13 @@ public class CryptoUtils {
         fos.flush();
         fos.close();
         cis.close();
+        done = true;
+        } finally {
+            if (fos != null) {
+                fos.close();
+                if (!done) new File(outputFile).delete();
+            }
+            fis.close();
+        }
     }
 }
