@@ -710,10 +710,10 @@ public class DbAdapter {
 
 	public boolean isNightstop(int flightId) {
 		// ns=1 always counts as a nightstop. ns=2 counts only when ae is not 3 and the row
-		// returned by the subquery, a flight departing after this one's dep_sked, also has ns=2.
+		// returned by the subquery, the first flight departing after this one's dep_sked, also has ns=2.
 		// Any returned row means true.
 		String query = "SELECT dep_sked as t FROM flights WHERE _id=" + flightId +
-				" AND (ns=1 OR (ns=2 AND ae<>3 AND (SELECT ns FROM flights WHERE dep_sked>t LIMIT 1)=2))";
+				" AND (ns=1 OR (ns=2 AND ae<>3 AND (SELECT ns FROM flights WHERE dep_sked>t ORDER BY dep_sked LIMIT 1)=2))";
 		Cursor cursor = db.rawQuery(query, null);
 		if (cursor.moveToFirst()) {
 			cursor.close();
@@ -1710,12 +1710,14 @@ public class DbAdapter {
 		String sql = "SELECT _id FROM flights WHERE dep_sked>(SELECT dep_sked FROM flights WHERE _id=" + flightID
 				+ ") AND entry_type=1 ORDER BY dep_sked LIMIT 1";
 		int flightId = -1;
+		SQLiteStatement query = null;
 		try {
-			SQLiteStatement query = db.compileStatement(sql);
+			query = db.compileStatement(sql);
 			flightId = (int) query.simpleQueryForLong();
-			query.close();
 		} catch (Exception e) {
 			// no following flight found
+		} finally {
+			if (query != null) query.close();
 		}
 		return flightId;
 	}
@@ -1899,7 +1901,7 @@ public class DbAdapter {
 	}
 
 	public Cursor getAcftData(String acft_type) {
-		String sql = "SELECT type,subtype FROM flights WHERE acft_type=?";
+		String sql = "SELECT type,subtype FROM acft_types WHERE subtype=?";
 		return db.rawQuery(sql, new String[] { String.valueOf(acft_type) });
 	}
 
@@ -2848,14 +2850,15 @@ public class DbAdapter {
         String query = "SELECT _id FROM flights WHERE dep_sked>(SELECT dep_sked FROM flights WHERE _id="+id+")" +
                 " AND entry_type=1 ORDER BY dep_sked LIMIT 1";
 
-        SQLiteStatement statement;
+        SQLiteStatement statement = null;
         try {
             statement = db.compileStatement(query);
             fid = (int) statement.simpleQueryForLong();
-            statement.close();
 
         } catch (SQLException e) {
             fid = -1;
+        } finally {
+            if (statement != null) statement.close();
         }
 
         return fid;
@@ -3671,6 +3674,7 @@ public class DbAdapter {
         SQLiteStatement statement = db.compileStatement(sql);
 
         long actuals = statement.simpleQueryForLong();
+        statement.close();
 
         // Scheduled-only...
         sql = "SELECT SUM(arr_sked-dep_sked) FROM flights " +
@@ -3693,6 +3697,7 @@ public class DbAdapter {
                 " AND dep_act>strftime('%s', 'now', 'utc', '-1 year', 'start of day')*1000";
         SQLiteStatement statement = db.compileStatement(sql);
         int actuals = (int) statement.simpleQueryForLong();
+        statement.close();
 
         // Scheduled-only
         sql = "SELECT SUM(ldg) FROM flights " +
@@ -3829,7 +3834,7 @@ public class DbAdapter {
 
     public int getLegsByMonth(String month) {
         String sql = "SELECT COUNT(*) FROM flights WHERE entry_type=1" +
-                " AND strftime('%Y-%m', date(dep_sked/1000, 'unixepoch'))=? OR strftime('%Y-%m', date(arr_sked/1000, 'unixepoch'))=?";
+                " AND (strftime('%Y-%m', date(dep_sked/1000, 'unixepoch'))=? OR strftime('%Y-%m', date(arr_sked/1000, 'unixepoch'))=?)";
         SQLiteStatement statement = db.compileStatement(sql);
         statement.bindString(1, String.valueOf(month));
         statement.bindString(2, String.valueOf(month));
