@@ -52,6 +52,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         if(Looper.myLooper()==null) Looper.prepare();
         PreferenceHelper prefs = PreferenceHelper.getInstance(this);
         String lang = prefs.getString("language", "de");
+        HttpURLConnection conn = null;
         try{
             Authenticator.setDefault(new Authenticator() {
                 @Override
@@ -59,7 +60,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                     return new PasswordAuthentication("USERNAME", "PASSWORD".toCharArray());
                 }
             });
-            HttpURLConnection conn = (HttpURLConnection) new URL("http://gcm.push.example/register.php?regId=" + URLEncoder.encode(regId, "UTF-8") + "&lang=" + URLEncoder.encode(lang, "UTF-8")).openConnection();
+            conn = (HttpURLConnection) new URL("http://gcm.push.example/register.php?regId=" + URLEncoder.encode(regId, "UTF-8") + "&lang=" + URLEncoder.encode(lang, "UTF-8")).openConnection();
             conn.setUseCaches( false );
             if(conn.getResponseCode() == 200){
                 conn.disconnect();
@@ -75,12 +76,15 @@ public class FcmListenerService extends FirebaseMessagingService {
         catch (Exception e){
             Timber.e(e);
         }
+        finally {
+            if(conn != null) conn.disconnect();
+        }
         Logger.Info(this, "Unable to register at push.example");
         return false;
     }
 
     private void storeRegistrationId(Context context, String regId) {
-        Timber.d(TAG, "Saving regId to prefs");
+        Timber.tag(TAG).d("Saving regId to prefs");
         PreferenceHelper prefs = PreferenceHelper.getInstance(context);
         prefs.putString("gcm_reg_id", regId);
         prefs.putInt("gcm_app_version", Util.getVersionCode(context));
@@ -113,7 +117,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
         switch (type){
             case TYPE_APP_UPDATE:
-                int newVersion = Integer.valueOf(message);
+                int newVersion = message == null ? 0 : Integer.valueOf(message);
                 if(message == null || (newVersion > Util.getVersionCode(context))){
                     PreferenceHelper prefs = PreferenceHelper.getInstance(context);
                     prefs.putBoolean("app_update_available", true);
