@@ -166,15 +166,18 @@ public class ImageViewPager extends FlitebookFullscreenActivity {
         String path;
         boolean isDeletable;
 
-        if (mPagerAdapter != null && mViewPager != null) {
+        if (mPagerAdapter != null && mViewPager != null
+                && mPagerAdapter.getPage(mViewPager.getCurrentItem()) != null) {
             ImageFragment fragment = (ImageFragment) mPagerAdapter.getPage(mViewPager.getCurrentItem());
             path = fragment.getImagePath();
             isDeletable = fragment.isDeletable();
 
             // Delete shows only for a deletable page with a file path. Pages loaded by fileId
-            // never have a path, so they never offer delete.
+            // never have a path, so they never offer delete or share.
             menu.findItem(R.id.menu_delete)
                     .setVisible(!TextUtils.isEmpty(path) && isDeletable);
+            menu.findItem(R.id.menu_share)
+                    .setVisible(fragment.getArguments().getString("fileId") == null);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -184,6 +187,9 @@ public class ImageViewPager extends FlitebookFullscreenActivity {
 
         // Captured for the snackbar callbacks, which act on the page index at the time of the tap.
         final int position = mViewPager.getCurrentItem();
+        if (mPagerAdapter.getPage(position) == null) {
+            return super.onOptionsItemSelected(item);
+        }
         String path = ((ImageFragment) mPagerAdapter.getPage(position)).getImagePath();
 
         int id = item.getItemId();
