@@ -84,8 +84,8 @@ public class KeyHelper {
 
     /**
      * Order matters. The keystore field must be loaded and the key or pair present before
-     * generateAESKey wraps a key with the RSA public key. Failures while wrapping are only
-     * printed, so an instance can exist with no stored wrapped key.
+     * generateAESKey wraps a key with the RSA public key. Failures while wrapping are rethrown
+     * as IOException, so no instance exists without a stored wrapped key.
      */
     private KeyHelper(Context context) throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, CertificateException {
         generateEncryptKey(context);
@@ -95,7 +95,7 @@ public class KeyHelper {
             try {
                 generateAESKey(context);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IOException(e);
             }
         }
     }
@@ -238,23 +238,22 @@ public class KeyHelper {
         final String ivNumber = generateRandomIV(context);
         Cipher cipher;
 
-        // An init failure is only printed. doFinal then throws IllegalStateException on the
-        // uninitialised cipher.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // An init failure is rethrown as IllegalStateException carrying its cause.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getStringFromSharedPrefs(context, ENCRYPTED_KEY) != null) {
             cipher = Cipher.getInstance(AES_GCM_MODE);
             try {
                 // A 128-bit tag means output is plaintext length plus 16. For example, 5 UTF-8
                 // bytes become 21 bytes, which encode to 28 Base64 characters plus a line break.
                 cipher.init(Cipher.ENCRYPT_MODE, getSecretKey(context), new GCMParameterSpec(128, Base64.decode(ivNumber, Base64.DEFAULT)));
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         } else {
             cipher = Cipher.getInstance(AES_GCM_MODE);
             try {
                 cipher.init(Cipher.ENCRYPT_MODE, getAESKeyFromKS(), new GCMParameterSpec(128, Base64.decode(ivNumber, Base64.DEFAULT)));
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
         final byte[] encryption = cipher.doFinal(text.getBytes("UTF-8"));
@@ -266,19 +265,19 @@ public class KeyHelper {
         final String ivNumber = generateRandomIV(context);
         Cipher cipher;
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getStringFromSharedPrefs(context, ENCRYPTED_KEY) != null) {
             cipher = Cipher.getInstance(AES_GCM_MODE);
             try {
                 cipher.init(Cipher.DECRYPT_MODE, getSecretKey(context), new GCMParameterSpec(128, Base64.decode(ivNumber, Base64.DEFAULT)));
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         } else {
             cipher = Cipher.getInstance(AES_GCM_MODE);
             try {
                 cipher.init(Cipher.DECRYPT_MODE, getAESKeyFromKS(), new GCMParameterSpec(128, Base64.decode(ivNumber, Base64.DEFAULT)));
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
         // GCM checks the tag here. A wrong key, a wrong IV or altered text throws
