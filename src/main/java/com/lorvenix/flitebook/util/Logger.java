@@ -302,6 +302,9 @@ public class Logger extends FlitebookActivity {
      * from here.
      */
     public File sendEmail(Context context) throws IOException {
+        if (log == null) {
+            throw new IOException("Log file is not available");
+        }
         File logDir = log.getParentFile();
         File[] files = logDir.listFiles(new FileFilter() {
 
