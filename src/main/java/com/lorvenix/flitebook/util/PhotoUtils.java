@@ -38,8 +38,8 @@ public class PhotoUtils {
     }
 
     /**
-     * File managers and document pickers. They are started with ACTION_GET_CONTENT and the type
-     * "file/*" (see PicSelectorOptionsFragment), so they are looked up with the same intent.
+     * File managers and document pickers, looked up by ACTION_GET_CONTENT with "file/*", which
+     * their any-type filters match. PicSelectorOptionsFragment starts the chosen one for "image/*".
      */
     public static List<ResolveInfo> getFilePickers(Context context) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

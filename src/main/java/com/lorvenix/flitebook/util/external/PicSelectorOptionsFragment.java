@@ -140,7 +140,7 @@ public class PicSelectorOptionsFragment extends BottomSheetDialogFragment {
                         // Non-pick items get ACTION_GET_CONTENT with an explicit component, so
                         // only the tapped app is launched.
                         Intent photoPotentialPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                        photoPotentialPickerIntent.setType("file/*");
+                        photoPotentialPickerIntent.setType("image/*");
                         photoPotentialPickerIntent.setComponent(new ComponentName(item.packageName, item.activityName));
                         startActivityForResult(photoPotentialPickerIntent, 611);
                     } catch (ActivityNotFoundException e ) {
@@ -171,7 +171,7 @@ public class PicSelectorOptionsFragment extends BottomSheetDialogFragment {
                 } else {
                     try {
                         Intent photoPotentialPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                        photoPotentialPickerIntent.setType("file/*");
+                        photoPotentialPickerIntent.setType("image/*");
                         photoPotentialPickerIntent.setComponent(new ComponentName(item.packageName, item.activityName));
                         startActivityForResult(photoPotentialPickerIntent, 611);
                     } catch (ActivityNotFoundException e ) {
