@@ -182,6 +182,16 @@ public class WeatherFragment extends FlitebookDownloadFragment {
             mWeather = results.first();
             mWeather.addChangeListener(mWeatherChangeListener);
             mWeatherResults.removeAllChangeListeners();
+
+            if (getView() != null) {
+                initCurrentWeather();
+                initForecast();
+                if (getFlitebookActivity().getSharedPrefs().getBoolean(R.string.pref_show_aviation_weather, true)) {
+                    initMetar();
+                    initTaf();
+                    initMetarHistory();
+                }
+            }
         }
     };
 
@@ -632,10 +642,16 @@ public class WeatherFragment extends FlitebookDownloadFragment {
         int dayUntil = Integer.valueOf(timeMatcher.group(3));
         int hoursUntil = Integer.valueOf(timeMatcher.group(4));
 
-        DateTime fromTime = new DateTime(mWeather.getTafTime(), DateTimeZone.UTC)
+        DateTime tafMonth = new DateTime(mWeather.getTafTime(), DateTimeZone.UTC);
+        // A validity that began in the month before the download, e.g. "3118/0124" fetched on the
+        // 1st, starts in that month.
+        if (dayFrom > tafMonth.getDayOfMonth() + 1)
+            tafMonth = tafMonth.minusMonths(1);
+
+        DateTime fromTime = tafMonth
                 .withDayOfMonth(dayFrom).withHourOfDay(hoursFrom).withMinuteOfHour(0);
 
-        DateTime untilTime = new DateTime(mWeather.getTafTime(), DateTimeZone.UTC)
+        DateTime untilTime = tafMonth
                 .withDayOfMonth(dayUntil).withMinuteOfHour(0);
         // An until-hour of 24 marks the end of that day. Joda rejects 24 as an hour of day, so it
         // becomes 00:00 of the next day, e.g. "1318/1324" ends on day 14 at 00:00.
@@ -643,6 +659,9 @@ public class WeatherFragment extends FlitebookDownloadFragment {
             untilTime = untilTime.withHourOfDay(0).plusDays(1);
         else
             untilTime = untilTime.withHourOfDay(hoursUntil);
+        // A validity period that runs into the next month ends in that month.
+        if (untilTime.isBefore(fromTime))
+            untilTime = untilTime.plusMonths(1);
 
         DateTime now = new DateTime(DateTimeZone.UTC);
         // The TAF counts as expired both before its validity starts and after it ends.
