@@ -105,26 +105,40 @@ public class WxActualDownloadFragment extends Fragment {
         }
 
         private void addStation(String airport) {
-            airportList.add(airport);
+            synchronized (airportList) {
+                airportList.add(airport);
+            }
         }
 
         protected Boolean downloadWeather(String... airports) {
             // Prepare a Looper if this thread has none
             if (Looper.myLooper() == null) Looper.prepare();
 
-            // Initialize list if no stations were added yet
-            if (airportList.size() == 0) {
-                airportList.addAll(Arrays.asList(airports));
+            // Put the initial stations ahead of any that were added before this point
+            synchronized (airportList) {
+                airportList.addAll(0, Arrays.asList(airports));
             }
 
             Realm realm = RealmHelper.getDefaultRealm();
-            DataCollector dc = DataCollector.get(getActivity(), realm);
+            DataCollector dc = DataCollector.get(context, realm);
 
             String[] supportedLang = {"ar", "bg", "ca", "cz", "de", "el", "en", "fa", "fi", "fr", "gl", "hr",
                     "hu", "it", "ja", "kr", "la", "lt", "mk", "nl", "pl", "pt", "ro", "ru", "se", "sk", "sl", "es",
                     "tr", "ua", "vi", "zh_cn", "zh_tw"};
 
             String language = Locale.getDefault().getLanguage();
+            // Map device language codes to the codes used in supportedLang.
+            if (language.equals("cs")) {
+                language = "cz";
+            } else if (language.equals("ko")) {
+                language = "kr";
+            } else if (language.equals("sv")) {
+                language = "se";
+            } else if (language.equals("uk")) {
+                language = "ua";
+            } else if (language.equals("zh")) {
+                language = "TW".equals(Locale.getDefault().getCountry()) ? "zh_tw" : "zh_cn";
+            }
             // Devices whose language is not in supportedLang get "en".
             if (!Arrays.asList(supportedLang).contains(language)) {
                 language = "en";
@@ -132,7 +146,12 @@ public class WxActualDownloadFragment extends Fragment {
 
             OkHttpClient client = new OkHttpClient();
 
-            for (String airport : airportList) {
+            for (int i = 0; ; i++) {
+                String airport;
+                synchronized (airportList) {
+                    if (i >= airportList.size()) break;
+                    airport = airportList.get(i);
+                }
                 // Stops at the first station whose response code is not 200 and reports false.
                 // Later stations are not fetched. The realm is closed on both exits.
                 if (dc.getWeatherActual(realm, airport, language, client).getCode() != 200) {
