@@ -235,6 +235,6 @@ public class ColorPreference extends ConstraintLayout {
             return Color.parseColor("#66FF8C");
         else if (i.equals(context.getString(R.string.pref_color_appointment)))
             return Color.parseColor("#66FF8C");
-        return Color.parseColor("");
+        return Color.parseColor("#c9c6fb");
     }
 }
