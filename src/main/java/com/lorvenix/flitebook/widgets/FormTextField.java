@@ -173,7 +173,7 @@ public class FormTextField extends ConstraintLayout {
      */
     public void setIsPassword(boolean isPassword) {
         if (isPassword)
-            etText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            etText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     /**
