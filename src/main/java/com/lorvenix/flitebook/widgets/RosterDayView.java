@@ -345,24 +345,24 @@ public class RosterDayView extends View {
                             if (xPos < 0 && position + xPos < 0) xPos = 5;
                             // handle ellipsizing
                             if (size == 1) {
-                                if (position + xPos >= dayWidth) {
-                                    // 135 is dayWidth minus the 5 px the text is shifted right by
-                                    // below.
-                                    pointed = TextUtils.ellipsize(pointed, tPaint, 135, TextUtils.TruncateAt.END).toString();
+                                if (position + xPos + textWidth >= dayWidth) {
+                                    // The room is dayWidth minus the bar's start and the 5 px the
+                                    // text is shifted right by below, e.g. 135 for a bar from 0.
+                                    pointed = TextUtils.ellipsize(pointed, tPaint, dayWidth - position - 5, TextUtils.TruncateAt.END).toString();
                                     // Left align text
                                     xPos = 0;
                                     position += 5;
                                 }
                             } else if (i == 0 && !isAfterCurrentDate) {
-                                if (position + xPos >= dayWidth) {
-                                    pointed = TextUtils.ellipsize(pointed, tPaint, 135, TextUtils.TruncateAt.END).toString();
+                                if (position + xPos + textWidth >= dayWidth) {
+                                    pointed = TextUtils.ellipsize(pointed, tPaint, dayWidth - position - 5, TextUtils.TruncateAt.END).toString();
                                     // Left align text
                                     xPos = 0;
                                     position += 5;
                                 }
                             } else if (i == size - 1 && isAfterCurrentDate) {
-                                if (position + xPos >= dayWidth) {
-                                    pointed = TextUtils.ellipsize(pointed, tPaint, 135, TextUtils.TruncateAt.END).toString();
+                                if (position + xPos + textWidth >= dayWidth) {
+                                    pointed = TextUtils.ellipsize(pointed, tPaint, dayWidth - position - 5, TextUtils.TruncateAt.END).toString();
                                     xPos = 0;
                                     position += 5;
                                 }
