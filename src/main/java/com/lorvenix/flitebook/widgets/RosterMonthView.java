@@ -357,6 +357,8 @@ public class RosterMonthView extends View {
             rotStart = rotStart.withTime(0, 0, 0, 0);
             rotEnd = rotStart.plusDays(1);
         }
+        if (rotStart.isBefore(date)) rotStart = date;
+        if (rotEnd.isAfter(date.plusMonths(1))) rotEnd = date.plusMonths(1);
 
         // Day column plus hour offset; minutes are already rounded away. For example, day 3 at
         // 12:00 with dayWidth 140 gives 2*140 + 12*(140/24) = 350.
