@@ -85,6 +85,7 @@ public class RosterMonthView_Bak extends View {
         // (28 to 31) and sets the column count. A null month hides the view.
         date = DateUtil.getUtcBeginOfMonth(DateTime.parse(month).getMillis());
         days = date.dayOfMonth().withMaximumValue().getDayOfMonth();
+        setVisibility(VISIBLE);
         requestLayout();
     }
 
@@ -94,7 +95,7 @@ public class RosterMonthView_Bak extends View {
         // the measured height does not feed the drawing code.
         height = (int) ScreenUtils.dipToPx(context, 100.0f);
         if (mFitToScreen) {
-            dayWidth = widthMeasureSpec / days;
+            dayWidth = MeasureSpec.getSize(widthMeasureSpec) / days;
             // Columns are never narrower than 140px.
             if (dayWidth < 140.0f) dayWidth = 140.0f;
         }
@@ -144,7 +145,7 @@ public class RosterMonthView_Bak extends View {
             drawCalendar(canvas);
             //draw rotations
             for (Line line : lines) {
-                canvas.drawLine(line.startX, line.startY, line.stopX, line.stopY, paint);
+                canvas.drawLine(line.startX, line.startY, line.stopX, line.stopY, line.paint);
             }
 
             for (Rectangle rectangle : rectangles) {
@@ -158,6 +159,9 @@ public class RosterMonthView_Bak extends View {
     }
 
     private void calculateEvents() {
+        rectangles.clear();
+        lines.clear();
+        texts.clear();
         long monthStart = date.getMillis();
         // The end is one second before the next month, so the inclusive between() does not match
         // events at 00:00 on the 1st of the next month.
@@ -315,6 +319,8 @@ public class RosterMonthView_Bak extends View {
             rotationEnd = rotationStart.plusDays(1);
         }
 
+        if (rotationStart.isBefore(date)) rotationStart = date;
+        if (rotationEnd.isAfter(date.plusMonths(1))) rotationEnd = date.plusMonths(1);
         // Converts a date and hour into a pixel offset. With dayWidth 140, day 3 at 12:00 gives 2
         // * 140 + (140 / 24) * 12 = 350. Minutes are ignored because both ends were rounded to the
         // hour.
