@@ -211,12 +211,12 @@ public class RosterRotationView extends View {
 
         LocalDateTime creditsStart = new LocalDateTime(items.get(0).getStartTime());
         LocalDateTime legsStart = creditsStart;
-        // Starts at 1, so previous is always the item before leg. A rest of 8 hours or more closes
-        // the block that began at legsStart.
-        for (int i = 1; i < items.size(); i++) {
+        // Starts at 0, so previous is the item before leg, or null for the first item. A rest of
+        // 8 hours or more closes the block that began at legsStart.
+        for (int i = 0; i < items.size(); i++) {
             Event leg = items.get(i);
             Event previous = (i > 0) ? items.get(i - 1) : null;
-            if (Hours.hoursBetween(new LocalDateTime(previous.getEndTime()),
+            if (previous != null && Hours.hoursBetween(new LocalDateTime(previous.getEndTime()),
                     new LocalDateTime(leg.getStartTime())).getHours() >= 8) {
                 // Block length is in whole hours from the block's first start to previous's end.
                 float legCredits = Hours.hoursBetween(legsStart, new LocalDateTime(previous.getEndTime())).getHours();
@@ -257,7 +257,8 @@ public class RosterRotationView extends View {
 
                 // The next block begins with this leg.
                 legsStart = new LocalDateTime(leg.getStartTime());
-            } else if (i == items.size() - 1) {
+            }
+            if (i == items.size() - 1) {
                 float legCredits = Hours.hoursBetween(legsStart, new LocalDateTime(leg.getEndTime())).getHours();
 
                 // Flight Item
