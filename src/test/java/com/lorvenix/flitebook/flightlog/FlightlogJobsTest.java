@@ -26,6 +26,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The flight log jobs of part C through the running app (first run, then the flight log's own
@@ -231,17 +232,39 @@ public class FlightlogJobsTest {
         assertTrue(first + " / " + second, !first.equals(second));
     }
 
-    /** Job 4: the month overview's menu opens the roster month of the shown month. */
+    /**
+     * Job 4: the month overview's menu opens the roster month of the shown month; a vacation from
+     * the 28th of the month before to the 3rd is drawn on this month's days 1 to 3 only.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rosterMonthFromOverview() {
         AppDriver app = FlightlogWalk.start(null);
         FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
+        org.joda.time.DateTime monthStart = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).withDayOfMonth(1).withTimeAtStartOfDay();
+        inRealm(r -> {
+            r.executeTransaction(t -> new Event().withType(6).withTitle("VAC").withAirlineCode("DLH")
+                    .withLocation("FRA").withDestination("FRA").withStartTimeSked(monthStart.minusMonths(1).withDayOfMonth(28).getMillis())
+                    .withEndTimeSked(monthStart.plusDays(3).getMillis()).create(t));
+            return null;
+        });
         app.tab(1);
         app.dismissHints();
         app.menu(R.id.mi_expand);
         app.expect(FlightlogRosterMonthActivity.class.getName());
         String month = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).toString("MMMM yyyy");
         assertTrue(app.texts(), app.texts().contains(month));
+
+        com.lorvenix.flitebook.widgets.RosterMonthView strip = (com.lorvenix.flitebook.widgets.RosterMonthView) app.view(R.id.dayview);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        strip.draw(new android.graphics.Canvas(bitmap));
+        int vacation = com.lorvenix.flitebook.util.PreferenceHelper.getInstance(app.activity()).getInt("color_vac_item",
+                android.support.v4.content.ContextCompat.getColor(app.activity(), R.color.bg_vacation));
+        int dayWidth = strip.getDayWidth();
+        int barY = (int) com.lorvenix.flitebook.util.ScreenUtils.dipToPx(app.activity(), 100f) - 45; // middle of the bar
+        // 03:00 on the 2nd (before the flight, should it be that day) and on the 20th
+        assertEquals(vacation, bitmap.getPixel(dayWidth + dayWidth / 8, barY));
+        assertTrue(vacation != bitmap.getPixel(19 * dayWidth + dayWidth / 8, barY));
     }
 
     /** Job 5: a day of 6 EU and 10 international hours is paid as 12 hours, 5 EU and 7 international. */
