@@ -57,9 +57,11 @@ public class SettingsTest {
         }
         app.back();
 
-        // debug: logging
-        app.tap(R.id.debug_box).tap(R.id.logging_box).back();
+        // debug: logging; a finger on the bug report switch itself turns the reports on
+        app.tap(R.id.debug_box).tap(R.id.logging_box);
+        app.touch(app.view(R.id.automatic_bug_report_switch)).back();
         assertTrue(Logger.isLoggingEnabled(app.activity()));
+        assertTrue(prefs.getBoolean(R.string.pref_automatic_bug_reports, false));
 
         // privacy: with the PIN lock on, a new start asks for the PIN
         app.tap(R.id.privacy_box).tap(R.id.pin_protect_box);
