@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.lorvenix.flitebook.BrowserFragment;
 import com.lorvenix.flitebook.R;
@@ -31,13 +32,15 @@ public class Settings_AboutFragment extends FlitebookFragment {
     @BindView(R.id.terms)
     TextView tvTerms;
 
+    private Unbinder mUnbinder;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
         //bind views by annotation
         View view = inflater.inflate(R.layout.fb__settings_about, container, false);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         tvVersion.setText(getString(R.string.version_title, Util.getVersionName(getActivity())));
         // "yyyy" gives the four-digit year of the device clock at the time the view is created.
@@ -70,5 +73,14 @@ public class Settings_AboutFragment extends FlitebookFragment {
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fb__slide_left_in, 0, 0, R.anim.fb__slide_right_out)
                 .replace(R.id.content_container, f, BrowserFragment.TAG).addToBackStack(null).commit();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
     }
 }
