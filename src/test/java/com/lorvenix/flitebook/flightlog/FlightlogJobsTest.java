@@ -317,6 +317,10 @@ public class FlightlogJobsTest {
         app.tap(R.id.import_box);
         FlightlogWalk.importFrom(app, R.id.import_sflightlog_box, "kircher");
         assertEquals(1, DbAdapter.getInstance(app.activity()).getFlightsCount());
+        // a standby with scheduled times only (no actual times) is imported too
+        FlightlogWalk.write(new File(dir, "kircher.txt"), "06.11.2026\tSB\t\t\t\t\t06:00\t14:00\t\t\t\t\tLH\n");
+        FlightlogWalk.importFrom(app, R.id.import_sflightlog_box, "kircher-scheduled");
+        assertEquals(2, DbAdapter.getInstance(app.activity()).getFlightsCount());
         FlightlogWalk.importFrom(app, R.id.import_sencoc_box, "senlist");
         CrewMemberData anna = inRealm(r -> r.copyFromRealm(r.where(CrewMemberData.class).equalTo("employeeId", "123456A").findFirst()));
         assertEquals(1, anna.getSeniorityNo());
