@@ -71,6 +71,7 @@ public class Route extends RealmObject {
     }
 
     public Route withLocation(String icao) {
+        this.location = null;
         this.locationIcao = icao;
         return this;
     }
@@ -98,6 +99,7 @@ public class Route extends RealmObject {
     }
 
     public Route withDestination(String icao) {
+        this.destination = null;
         this.destinationIcao = icao;
         return this;
     }
