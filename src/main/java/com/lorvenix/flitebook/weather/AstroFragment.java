@@ -18,7 +18,6 @@ import butterknife.OnClick;
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.base.FlitebookDatePickerDialog;
 import com.lorvenix.flitebook.base.FlitebookFragment;
-import com.lorvenix.flitebook.base.FlitebookTimePickerDialog;
 import com.lorvenix.flitebook.interfaces.TimePickerCallbacks;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Airport;
@@ -108,9 +107,9 @@ public class AstroFragment extends FlitebookFragment {
 
         @Override
         public void onNegativeButtonClick(int requestCode, Bundle args) {
-            // "Now" selects the current instant, not the start of the day, so later prev/next
-            // steps keep that time of day.
-            mSelectedDate = new DateTime(DateTimeZone.UTC);
+            // "Now" selects the airport's current local date and time, held in UTC fields like a
+            // picked date, not the start of the day, so later prev/next steps keep that time of day.
+            mSelectedDate = new DateTime(mAirport.getDateTimeZone()).withZoneRetainFields(DateTimeZone.UTC);
 
             initAstro();
         }
@@ -118,7 +117,11 @@ public class AstroFragment extends FlitebookFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mPublicDataRealm = RealmHelper.getPublicDataRealm();
+        // The view is made again when the fragment comes back from the back stack; the Realm
+        // opened the first time stays open until onDestroy.
+        if (mPublicDataRealm == null) {
+            mPublicDataRealm = RealmHelper.getPublicDataRealm();
+        }
         // The ICAO from newInstance must match a stored Airport. If none matches, findFirst yields
         // null, and later uses of mAirport throw.
         mAirport = mPublicDataRealm.where(Airport.class).equalTo("icao", getArguments().getString("icao")).findFirst();
@@ -131,8 +134,8 @@ public class AstroFragment extends FlitebookFragment {
             // The callbacks object is a field of this instance. A picker dialog restored by the
             // child fragment manager after recreation has to be given the new one, or its button
             // clicks would not reach this fragment.
-            FlitebookTimePickerDialog datepicker = (FlitebookTimePickerDialog) getChildFragmentManager().
-                    findFragmentByTag(FlitebookTimePickerDialog.TAG);
+            FlitebookDatePickerDialog datepicker = (FlitebookDatePickerDialog) getChildFragmentManager().
+                    findFragmentByTag(FlitebookDatePickerDialog.TAG);
             if (datepicker != null) {
                 datepicker.addCallbacks(mDatepickerCallbacks);
             }
@@ -175,14 +178,14 @@ public class AstroFragment extends FlitebookFragment {
 
                 DateTime sunrise = times[0].withZone(mAirport.getDateTimeZone());
                 // The day suffix is only shown in UTC mode. It compares the event's day in the
-                // airport zone with the selected UTC date. It is appended after setText, so it
-                // never stacks across redraws.
+                // airport zone with the selected date: "-1" for the day before, "+" for the day
+                // after. It is appended after setText, so it never stacks across redraws.
                 if (mSelectedTimeZone == DateTimeZone.UTC && sunrise.getDayOfYear() != mSelectedDate.getDayOfYear()) {
-                    tvSunrise.append(sunrise.isBefore(mSelectedDate) ? "+" : "-1");
+                    tvSunrise.append(sunrise.toLocalDate().isBefore(mSelectedDate.toLocalDate()) ? "-1" : "+");
                 }
                 DateTime sunset = times[1].withZone(mAirport.getDateTimeZone());
                 if (mSelectedTimeZone == DateTimeZone.UTC && sunset.getDayOfYear() != mSelectedDate.getDayOfYear()) {
-                    tvSunset.append(sunset.isBefore(mSelectedDate) ? "+" : "-1");
+                    tvSunset.append(sunset.toLocalDate().isBefore(mSelectedDate.toLocalDate()) ? "-1" : "+");
                 }
 
                 PeriodFormatter dlFormatter = new PeriodFormatterBuilder()
@@ -206,7 +209,7 @@ public class AstroFragment extends FlitebookFragment {
                 tvSolarNoon.setText(solarNoon.withZone(mSelectedTimeZone).toString("HH:mm"));
                 DateTime solarNoonZone = solarNoon.withZone(mAirport.getDateTimeZone());
                 if (mSelectedTimeZone == DateTimeZone.UTC && solarNoonZone.getDayOfYear() != mSelectedDate.getDayOfYear()) {
-                    tvSolarNoon.append(solarNoon.isBefore(mSelectedDate) ? "+" : "-1");
+                    tvSolarNoon.append(solarNoonZone.toLocalDate().isBefore(mSelectedDate.toLocalDate()) ? "-1" : "+");
                 }
             }
 
@@ -218,11 +221,11 @@ public class AstroFragment extends FlitebookFragment {
 
                 DateTime astroStart = times[0].withZone(mAirport.getDateTimeZone());
                 if (mSelectedTimeZone == DateTimeZone.UTC && astroStart.getDayOfYear() != mSelectedDate.getDayOfYear()) {
-                    tvBeginAstroTwilight.append(astroStart.isBefore(mSelectedDate) ? "+" : "-1");
+                    tvBeginAstroTwilight.append(astroStart.toLocalDate().isBefore(mSelectedDate.toLocalDate()) ? "-1" : "+");
                 }
                 DateTime astroEnd = times[1].withZone(mAirport.getDateTimeZone());
                 if (mSelectedTimeZone == DateTimeZone.UTC && astroEnd.getDayOfYear() != mSelectedDate.getDayOfYear()) {
-                    tvEndAstroTwilight.append(astroEnd.isBefore(mSelectedDate) ? "+" : "-1");
+                    tvEndAstroTwilight.append(astroEnd.toLocalDate().isBefore(mSelectedDate.toLocalDate()) ? "-1" : "+");
                 }
             }
 
@@ -234,11 +237,11 @@ public class AstroFragment extends FlitebookFragment {
 
                 DateTime nauticalStart = times[0].withZone(mAirport.getDateTimeZone());
                 if (mSelectedTimeZone == DateTimeZone.UTC && nauticalStart.getDayOfYear() != mSelectedDate.getDayOfYear()) {
-                    tvBeginNauticalTwilight.append(nauticalStart.isBefore(mSelectedDate) ? "+" : "-1");
+                    tvBeginNauticalTwilight.append(nauticalStart.toLocalDate().isBefore(mSelectedDate.toLocalDate()) ? "-1" : "+");
                 }
                 DateTime nauticalEnd = times[1].withZone(mAirport.getDateTimeZone());
                 if (mSelectedTimeZone == DateTimeZone.UTC && nauticalEnd.getDayOfYear() != mSelectedDate.getDayOfYear()) {
-                    tvEndNauticalTwilight.append(nauticalEnd.isBefore(mSelectedDate) ? "+" : "-1");
+                    tvEndNauticalTwilight.append(nauticalEnd.toLocalDate().isBefore(mSelectedDate.toLocalDate()) ? "-1" : "+");
                 }
             }
 
@@ -250,11 +253,11 @@ public class AstroFragment extends FlitebookFragment {
 
                 DateTime civilStart = times[0].withZone(mAirport.getDateTimeZone());
                 if (mSelectedTimeZone == DateTimeZone.UTC && civilStart.getDayOfYear() != mSelectedDate.getDayOfYear()) {
-                    tvBeginCivilTwilight.append(civilStart.isBefore(mSelectedDate) ? "+" : "-1");
+                    tvBeginCivilTwilight.append(civilStart.toLocalDate().isBefore(mSelectedDate.toLocalDate()) ? "-1" : "+");
                 }
                 DateTime civilEnd = times[1].withZone(mAirport.getDateTimeZone());
                 if (mSelectedTimeZone == DateTimeZone.UTC && civilEnd.getDayOfYear() != mSelectedDate.getDayOfYear()) {
-                    tvEndCivilTwilight.append(civilEnd.isBefore(mSelectedDate) ? "+" : "-1");
+                    tvEndCivilTwilight.append(civilEnd.toLocalDate().isBefore(mSelectedDate.toLocalDate()) ? "-1" : "+");
                 }
             }
 
