@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorvenix.flitebook.R;
@@ -20,6 +21,7 @@ import io.realm.Realm;
 import okhttp3.OkHttpClient;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
 import org.json.JSONArray;
 import org.junit.Test;
@@ -74,6 +76,30 @@ public class WeatherJobsTest {
         app.tap(R.id.more_weather);
         assertTrue(app.texts(), app.texts().contains("-3° | Few Clouds"));
         assertEquals("310° 8 m/s", ((TextView) app.view(R.id.wind)).getText().toString());
+
+        // a TAF from the last day of January into February 1st, fetched and read on the 1st, is current
+        app.back();
+        final long fetched = new DateTime(2026, 2, 1, 6, 0, DateTimeZone.UTC).getMillis();
+        Realm realm = RealmHelper.getDefaultRealm();
+        try {
+            realm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm r) {
+                    Weather w = r.where(Weather.class).equalTo("icao", "KJFK").findFirst();
+                    w.withTaf("TAF KJFK 311720Z 3118/0124 31015KT P6SM FEW050 FM010600 30010KT P6SM SKC");
+                    w.withTafTime(fetched);
+                }
+            });
+        } finally {
+            realm.close();
+        }
+        DateTimeUtils.setCurrentMillisFixed(fetched + 3600000);
+        try {
+            app.tap(R.id.more_weather);
+            assertEquals(View.GONE, app.view(R.id.taf_expired).getVisibility());
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 
     /** A station the service has no reports for: its code comes back and nothing is stored. */
