@@ -156,6 +156,22 @@ public class WeatherJobsTest {
                 ((TextView) app.view(R.id.date)).getText().toString());
     }
 
+    /** Job 6 in UTC east of UTC: a sunrise on the airport's next day is marked "+", not "-1". */
+    @Test
+    public void sunTimesInUtcMarkTheAirportsNextDay() {
+        AppDriver app = FlightlogWalk.start(null);
+        app.tab(3);
+        app.menu(R.id.menu_show_all);
+        app.type(R.id.search_src_text, "tokyo");
+        app.tap(CrewAirportWeatherWalk.row(app, "NRT"));
+        app.tap(R.id.astro_box);
+        app.tap(R.id.btnUTC);
+        // Narita's sunrise (04:20 to 06:50 local) is the evening before in UTC: the first one after
+        // the selected day's UTC midnight is on the next local day
+        String sunrise = ((TextView) app.view(R.id.sunrise)).getText().toString();
+        assertTrue(sunrise, sunrise.matches("(19|2[01]):\\d\\d\\+"));
+    }
+
     /** Sunrise and sunset to the minute; twilights that do not happen in the polar night. */
     @Test
     public void sunEvents() {
