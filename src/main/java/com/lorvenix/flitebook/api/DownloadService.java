@@ -282,6 +282,17 @@ public class DownloadService extends IntentService {
             return;
 
         String lang = Locale.getDefault().getLanguage();
+        // Device language codes that the list below spells differently.
+        if (lang.equals("cs"))
+            lang = "cz";
+        else if (lang.equals("ko"))
+            lang = "kr";
+        else if (lang.equals("sv"))
+            lang = "se";
+        else if (lang.equals("uk"))
+            lang = "ua";
+        else if (lang.equals("zh"))
+            lang = "TW".equals(Locale.getDefault().getCountry()) ? "zh_tw" : "zh_cn";
 
         final List<String> supportedLanguages = Arrays.asList(
                 "ar", "bg", "ca", "cz", "de", "el", "en", "fa", "fi", "fr", "gl", "hr", "hu", "it", "ja", "kr",
