@@ -348,7 +348,7 @@ public class CrewMemberFragment extends FlitebookFragment {
                 try {
                     // Every event whose crew list holds this id counts as a joint flight.
                     RealmResults<Event> jointFlights = realm.where(Event.class)
-                            .contains("crewMembers.crewMemberData.id", crewId)
+                            .equalTo("crewMembers.crewMemberData.id", crewId)
                             .findAll();
                     count = jointFlights.size();
                     if (count > 0) {
