@@ -2,7 +2,11 @@ package com.lorvenix.flitebook.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.SubtitleCollapsingToolbarLayout;
 import android.view.View;
 
@@ -13,6 +17,7 @@ import com.lorvenix.flitebook.realm.models.TypeRating;
 import com.lorvenix.flitebook.realm.models.User;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.start.AppDriver;
+import com.lorvenix.flitebook.start.CrewAirportWeatherWalk;
 import com.lorvenix.flitebook.start.FlightlogWalk;
 
 import io.realm.Realm;
@@ -21,6 +26,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(AppDriver.Runner.class)
@@ -87,6 +93,21 @@ public class ProfileTest {
         app.tap(R.id.function).tap("Senior First Officer").tap(R.id.btn_positive).tap(R.id.save);
         SubtitleCollapsingToolbarLayout header = (SubtitleCollapsingToolbarLayout) app.view(R.id.subtitlecollapsingtoolbarlayout);
         assertEquals("Senior First Officer", header.getSubtitle().toString().trim());
+    }
+
+    /** The profile's picture, picked in the gallery and cropped, is removed again from its menu. */
+    @Test
+    @Config(shadows = AppDriver.MediaStoreImages.class)
+    public void profilePictureIsRemoved() {
+        AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
+        app.homeMenu(R.id.profile);
+        app.installApp("com.example.photos", "Photos",
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                new Intent().setData(Uri.fromFile(CrewAirportWeatherWalk.picture(app.activity(), "me.jpg"))));
+        app.fab(R.id.edit_profile_pic).tap("Photos").tap(R.id.crop_save);
+        assertNotNull(user().getProfilePic());
+        app.fab(R.id.edit_profile_pic).tap(R.string.contact_remove_pic);
+        assertNull(user().getProfilePic());
     }
 
     private static User user() {
