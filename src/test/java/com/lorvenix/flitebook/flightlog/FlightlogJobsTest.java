@@ -230,6 +230,15 @@ public class FlightlogJobsTest {
         String first = inRealm(r -> event(r, "LH21")).getEventRotationDetails().getRotationId();
         String second = inRealm(r -> event(r, "LH22")).getEventRotationDetails().getRotationId();
         assertTrue(first + " / " + second, !first.equals(second));
+
+        // the home base deleted again and the flight log scanned for the old one: one rotation
+        CrewAirportWeatherWalk.scrollTo(app, "MUC / EDDM");
+        app.tap(CrewAirportWeatherWalk.row(app, "MUC / EDDM").findViewById(R.id.edit));
+        app.tap(R.id.btn_negative);
+        app.tap("Yes");
+        assertEquals(1, (int) inRealm(r -> new UserDao(r).getUserData().getHomebases().size()));
+        assertEquals(inRealm(r -> event(r, "LH21")).getEventRotationDetails().getRotationId(),
+                inRealm(r -> event(r, "LH22")).getEventRotationDetails().getRotationId());
     }
 
     /**
