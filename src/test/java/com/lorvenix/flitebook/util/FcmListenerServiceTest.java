@@ -67,6 +67,11 @@ public class FcmListenerServiceTest {
 
         FcmListenerService.sendNotification(context, data("5", null));
         assertFalse(prefs.getBoolean("app_update_available", true));
+
+        // an update message without a version code still tells of the update
+        FcmListenerService.sendNotification(context, data("1", null));
+        assertTrue(prefs.getBoolean("app_update_available", false));
+        assertNotNull(shadowOf(manager()).getNotification(FcmListenerService.TYPE_APP_UPDATE));
     }
 
     @Test
