@@ -271,6 +271,22 @@ public class DownloadService extends IntentService {
 
     }
 
+    /** The device language as the weather service's language list spells it. */
+    public static String weatherLanguage() {
+        String lang = Locale.getDefault().getLanguage();
+        if (lang.equals("cs"))
+            return "cz";
+        else if (lang.equals("ko"))
+            return "kr";
+        else if (lang.equals("sv"))
+            return "se";
+        else if (lang.equals("uk"))
+            return "ua";
+        else if (lang.equals("zh"))
+            return "TW".equals(Locale.getDefault().getCountry()) ? "zh_tw" : "zh_cn";
+        return lang;
+    }
+
     private void downloadWeather(WeatherRequest request) {
         String title;
 
@@ -281,18 +297,7 @@ public class DownloadService extends IntentService {
         if (airport == null)
             return;
 
-        String lang = Locale.getDefault().getLanguage();
-        // Device language codes that the list below spells differently.
-        if (lang.equals("cs"))
-            lang = "cz";
-        else if (lang.equals("ko"))
-            lang = "kr";
-        else if (lang.equals("sv"))
-            lang = "se";
-        else if (lang.equals("uk"))
-            lang = "ua";
-        else if (lang.equals("zh"))
-            lang = "TW".equals(Locale.getDefault().getCountry()) ? "zh_tw" : "zh_cn";
+        String lang = weatherLanguage();
 
         final List<String> supportedLanguages = Arrays.asList(
                 "ar", "bg", "ca", "cz", "de", "el", "en", "fa", "fi", "fr", "gl", "hr", "hu", "it", "ja", "kr",

@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
+import org.apache.commons.io.IOUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
@@ -301,7 +302,7 @@ public class RealmDataImporter {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeReader(bufferedReader);
+                IOUtils.closeQuietly(bufferedReader);
             }
         }
     }
@@ -341,7 +342,7 @@ public class RealmDataImporter {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeReader(bufferedReader);
+                IOUtils.closeQuietly(bufferedReader);
             }
         }
     }
@@ -384,7 +385,7 @@ public class RealmDataImporter {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeReader(bufferedReader);
+                IOUtils.closeQuietly(bufferedReader);
             }
         }
     }
@@ -430,7 +431,7 @@ public class RealmDataImporter {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeReader(bufferedReader);
+                IOUtils.closeQuietly(bufferedReader);
             }
         }
     }
@@ -461,7 +462,7 @@ public class RealmDataImporter {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeReader(bufferedReader);
+                IOUtils.closeQuietly(bufferedReader);
             }
         }
     }
@@ -506,7 +507,7 @@ public class RealmDataImporter {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeReader(bufferedReader);
+                IOUtils.closeQuietly(bufferedReader);
             }
         }
     }
@@ -537,7 +538,7 @@ public class RealmDataImporter {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeReader(bufferedReader);
+                IOUtils.closeQuietly(bufferedReader);
             }
         }
     }
@@ -578,7 +579,7 @@ public class RealmDataImporter {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeReader(bufferedReader);
+                IOUtils.closeQuietly(bufferedReader);
             }
         }
     }
@@ -619,7 +620,7 @@ public class RealmDataImporter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        closeReader(bufferedReader);
+                        IOUtils.closeQuietly(bufferedReader);
                     }
                 }
             }
@@ -680,7 +681,7 @@ public class RealmDataImporter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        closeReader(bufferedReader);
+                        IOUtils.closeQuietly(bufferedReader);
                     }
                 }
             }
@@ -748,14 +749,6 @@ public class RealmDataImporter {
         } catch (Exception e) {
             Timber.e(e);
             throw new RuntimeException(e);
-        }
-    }
-
-    private void closeReader(BufferedReader reader) {
-        try {
-            reader.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 }

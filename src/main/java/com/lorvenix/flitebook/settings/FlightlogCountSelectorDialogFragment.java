@@ -161,12 +161,7 @@ public class FlightlogCountSelectorDialogFragment extends DialogFragment {
             mSimLvo = mPrefs.getInt(R.string.pref_sum_prev_sim_lvo, 0);
         } else {
             mId = savedInstanceState.getInt("id");
-
-            boolean flightSelected = mId == DIALOG_ADD_FLIGHT_TIME;
-            tvBtnFlight.setTextColor(flightSelected ? Color.WHITE : ContextCompat.getColor(getActivity(), R.color.secondaryTextDark));
-            tvBtnFlight.setBackgroundResource(flightSelected ? R.drawable.fb__small_box_shape_highlighted : R.drawable.fb__small_box_shape);
-            tvBtnSim.setTextColor(flightSelected ? ContextCompat.getColor(getActivity(), R.color.secondaryTextDark) : Color.WHITE);
-            tvBtnSim.setBackgroundResource(flightSelected ? R.drawable.fb__small_box_shape : R.drawable.fb__small_box_shape_highlighted);
+            showSelectedButton();
 
             mFlightHours = savedInstanceState.getInt("flightHours");
             mFlightMinutes = savedInstanceState.getInt("flightMinutes");
@@ -265,13 +260,20 @@ public class FlightlogCountSelectorDialogFragment extends DialogFragment {
 
         boolean btnFlightClicked = v.getId() == R.id.btnFlight;
         mId = btnFlightClicked ? DIALOG_ADD_FLIGHT_TIME : DIALOG_ADD_SIM_TIME;
-
-        tvBtnFlight.setTextColor(btnFlightClicked ? Color.WHITE : ContextCompat.getColor(getActivity(), R.color.secondaryTextDark));
-        tvBtnFlight.setBackgroundResource(btnFlightClicked ? R.drawable.fb__small_box_shape_highlighted : R.drawable.fb__small_box_shape);
-        tvBtnSim.setTextColor(btnFlightClicked ? ContextCompat.getColor(getActivity(), R.color.secondaryTextDark) : Color.WHITE);
-        tvBtnSim.setBackgroundResource(btnFlightClicked ? R.drawable.fb__small_box_shape : R.drawable.fb__small_box_shape_highlighted);
+        showSelectedButton();
 
         setHours();
+    }
+
+    /**
+     * Highlights the button of the set chosen by mId.
+     */
+    private void showSelectedButton() {
+        boolean flightSelected = mId == DIALOG_ADD_FLIGHT_TIME;
+        tvBtnFlight.setTextColor(flightSelected ? Color.WHITE : ContextCompat.getColor(getActivity(), R.color.secondaryTextDark));
+        tvBtnFlight.setBackgroundResource(flightSelected ? R.drawable.fb__small_box_shape_highlighted : R.drawable.fb__small_box_shape);
+        tvBtnSim.setTextColor(flightSelected ? ContextCompat.getColor(getActivity(), R.color.secondaryTextDark) : Color.WHITE);
+        tvBtnSim.setBackgroundResource(flightSelected ? R.drawable.fb__small_box_shape : R.drawable.fb__small_box_shape_highlighted);
     }
 
     @OnFocusChange({R.id.value_hours, R.id.value_minutes, R.id.value_landings, R.id.value_lvo})

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.LineNumberReader;
 
+import org.apache.commons.io.IOUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import timber.log.Timber;
@@ -204,13 +205,7 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
             Timber.e(e);
             result = false;
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (Exception e) {
-                    Timber.e(e);
-                }
-            }
+            IOUtils.closeQuietly(br);
         }
 
         // These updates run after the loop whether it finished, stopped on cancel or failed.

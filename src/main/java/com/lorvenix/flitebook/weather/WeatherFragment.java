@@ -183,15 +183,8 @@ public class WeatherFragment extends FlitebookDownloadFragment {
             mWeather.addChangeListener(mWeatherChangeListener);
             mWeatherResults.removeAllChangeListeners();
 
-            if (getView() != null) {
-                initCurrentWeather();
-                initForecast();
-                if (getFlitebookActivity().getSharedPrefs().getBoolean(R.string.pref_show_aviation_weather, true)) {
-                    initMetar();
-                    initTaf();
-                    initMetarHistory();
-                }
-            }
+            if (getView() != null)
+                showWeather();
         }
     };
 
@@ -343,6 +336,10 @@ public class WeatherFragment extends FlitebookDownloadFragment {
         if (getUserVisibleHint() || !(getActivity() instanceof WeatherActivity))
             handleAutoUpdate();
 
+        showWeather();
+    }
+
+    private void showWeather() {
         initCurrentWeather();
         initForecast();
 

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.lorvenix.flitebook.api.DataCollector;
+import com.lorvenix.flitebook.api.DownloadService;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.tasks.FlitebookTask;
 import com.lorvenix.flitebook.util.eventbus.WeatherEvents;
@@ -17,7 +18,6 @@ import io.realm.Realm;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Set;
 
 import okhttp3.OkHttpClient;
@@ -126,19 +126,7 @@ public class WxActualDownloadFragment extends Fragment {
                     "hu", "it", "ja", "kr", "la", "lt", "mk", "nl", "pl", "pt", "ro", "ru", "se", "sk", "sl", "es",
                     "tr", "ua", "vi", "zh_cn", "zh_tw"};
 
-            String language = Locale.getDefault().getLanguage();
-            // Map device language codes to the codes used in supportedLang.
-            if (language.equals("cs")) {
-                language = "cz";
-            } else if (language.equals("ko")) {
-                language = "kr";
-            } else if (language.equals("sv")) {
-                language = "se";
-            } else if (language.equals("uk")) {
-                language = "ua";
-            } else if (language.equals("zh")) {
-                language = "TW".equals(Locale.getDefault().getCountry()) ? "zh_tw" : "zh_cn";
-            }
+            String language = DownloadService.weatherLanguage();
             // Devices whose language is not in supportedLang get "en".
             if (!Arrays.asList(supportedLang).contains(language)) {
                 language = "en";
