@@ -143,28 +143,21 @@ public class WeatherJobsTest {
         assertTrue(app.texts(), app.texts().contains("Sunrise | " + sunrise + " |"));
     }
 
-    /** Job 6 east of UTC: the sun times open on the airport's date of today. */
+    /**
+     * Job 6 east of UTC: the sun times open on the airport's date of today; in UTC a sunrise on
+     * the airport's next day is marked "+", not "-1".
+     */
     @Test
     public void sunTimesOpenOnTheAirportsToday() {
-        AppDriver app = FlightlogWalk.start(null);
-        app.tab(3);
-        app.menu(R.id.menu_show_all);
-        app.type(R.id.search_src_text, "zurich");
-        app.tap(CrewAirportWeatherWalk.row(app, "ZRH"));
-        app.tap(R.id.astro_box);
-        assertEquals(new DateTime(DateTimeZone.forID("Europe/Zurich")).toString("EE dd.MM.yyyy"),
-                ((TextView) app.view(R.id.date)).getText().toString());
-    }
-
-    /** Job 6 in UTC east of UTC: a sunrise on the airport's next day is marked "+", not "-1". */
-    @Test
-    public void sunTimesInUtcMarkTheAirportsNextDay() {
         AppDriver app = FlightlogWalk.start(null);
         app.tab(3);
         app.menu(R.id.menu_show_all);
         app.type(R.id.search_src_text, "tokyo");
         app.tap(CrewAirportWeatherWalk.row(app, "NRT"));
         app.tap(R.id.astro_box);
+        assertEquals(new DateTime(DateTimeZone.forID("Asia/Tokyo")).toString("EE dd.MM.yyyy"),
+                ((TextView) app.view(R.id.date)).getText().toString());
+
         app.tap(R.id.btnUTC);
         // Narita's sunrise (04:20 to 06:50 local) is the evening before in UTC: the first one after
         // the selected day's UTC midnight is on the next local day
