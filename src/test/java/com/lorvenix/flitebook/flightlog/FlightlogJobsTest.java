@@ -29,8 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The flight log jobs of part C through the running app (first run, then the flight log's own
- * screens), with what each stores; and the checks those jobs rest on.
+ * The flight log's tasks through the running app (first run, then the flight log's own
+ * screens), with what each stores; and the checks those tasks rest on.
  */
 @RunWith(AppDriver.Runner.class)
 public class FlightlogJobsTest {
@@ -49,7 +49,7 @@ public class FlightlogJobsTest {
         return e == null ? null : realm.copyFromRealm(e);
     }
 
-    /** Job 1: a flight with empty route or function refused, then added, timed, edited, deleted. */
+    /** A flight with empty route or function refused, then added, timed, edited, deleted. */
     @Test
     public void flightAddedEditedDeleted() {
         AppDriver app = FlightlogWalk.start(null);
@@ -95,7 +95,7 @@ public class FlightlogJobsTest {
         assertEquals(0L, (long) inRealm(r -> r.where(Event.class).equalTo("type", 1).count()));
     }
 
-    /** Job 2: a simulator session needs a function; simulator and ground event stored and shown. */
+    /** A simulator session needs a function; simulator and ground event stored and shown. */
     @Test
     public void simulatorAndGroundEvent() {
         AppDriver app = FlightlogWalk.start(null);
@@ -135,7 +135,7 @@ public class FlightlogJobsTest {
         app.tab(0);
     }
 
-    /** Job 2: simulator times follow their own display option, shown unticked at first. */
+    /** Simulator times follow their own display option, shown unticked at first. */
     @Test
     public void simulatorTimesInLocalTimeByTheirOption() {
         AppDriver app = FlightlogWalk.start(null);
@@ -152,7 +152,7 @@ public class FlightlogJobsTest {
         assertTrue(((android.widget.TextView) app.view(R.id.sta)).getText().toString().endsWith(" LT"));
     }
 
-    /** Job 3: a request date is shown as its display option says, unticked at first. */
+    /** A request date is shown as its display option says, unticked at first. */
     @Test
     public void requestDatesShownByTheirOption() {
         AppDriver app = FlightlogWalk.start(null);
@@ -169,7 +169,7 @@ public class FlightlogJobsTest {
         assertTrue(app.texts(), app.view("REQUEST OFF") != null);
     }
 
-    /** Job 3: the search finds by flight number in all entries, keeps the query as a suggestion, and finds a route given as two ICAO codes. */
+    /** The search finds by flight number in all entries, keeps the query as a suggestion, and finds a route given as two ICAO codes. */
     @Test
     public void searchWithSuggestion() {
         AppDriver app = FlightlogWalk.start(null);
@@ -194,7 +194,7 @@ public class FlightlogJobsTest {
     }
 
     /**
-     * Job 3b: each flight added gets the rotation id after the highest stored one, so a flight
+     * Each flight added gets the rotation id after the highest stored one, so a flight
      * leaving the home base more than 10 hours after the last landing there starts a new rotation.
      */
     @Test
@@ -207,7 +207,7 @@ public class FlightlogJobsTest {
     }
 
     /**
-     * Job 6: a home base that changes within the scanned range is taken at each flight's own date,
+     * A home base that changes within the scanned range is taken at each flight's own date,
      * so landing at the new home base and leaving it 11 hours later starts a new rotation.
      */
     @Test
@@ -242,7 +242,7 @@ public class FlightlogJobsTest {
     }
 
     /**
-     * Job 4: the month overview's menu opens the roster month of the shown month; a vacation from
+     * The month overview's menu opens the roster month of the shown month; a vacation from
      * the 28th of the month before to the 3rd is drawn on this month's days 1 to 3 only.
      */
     @Test
@@ -276,7 +276,7 @@ public class FlightlogJobsTest {
         assertTrue(vacation != bitmap.getPixel(19 * dayWidth + dayWidth / 8, barY));
     }
 
-    /** Job 5: a day of 6 EU and 10 international hours is paid as 12 hours, 5 EU and 7 international. */
+    /** A day of 6 EU and 10 international hours is paid as 12 hours, 5 EU and 7 international. */
     @Test
     public void allowanceDayCappedAtTwelveHours() {
         AppDriver app = FlightlogWalk.start(null);
@@ -296,7 +296,7 @@ public class FlightlogJobsTest {
     }
 
     /**
-     * Jobs 5 to 7: a rotation gets its allowance; a new home base scans the flight log again; a
+     * A rotation gets its allowance; a new home base scans the flight log again; a
      * Kircher file imported into the old flight table, a cockpit seniority list into the crew
      * data, a missing file refused.
      */
@@ -341,7 +341,7 @@ public class FlightlogJobsTest {
     }
 
     /**
-     * Job 8: Kircher flights go to the old flight table and count in the monthly hours at once;
+     * Kircher flights go to the old flight table and count in the monthly hours at once;
      * the next update's intro moves them into the flight log as imported entries, which "delete
      * imported entries" removes.
      */
@@ -380,7 +380,7 @@ public class FlightlogJobsTest {
     }
 
     /**
-     * Job 9: a briefing time changed in the flight log differs from the airline's at the next
+     * A briefing time changed in the flight log differs from the airline's at the next
      * download: the difference is shown, and "keep" leaves the flight log's time.
      */
     @Test

@@ -34,7 +34,7 @@ public class AirlineDownloadWalk {
         app.chooseCrewData();
         app.shot("download-selection-chosen");
 
-        // job 1: the login; the browser signs in with a wrong password first
+        // the login; the browser signs in with a wrong password first
         app.tap(R.id.start_download);
         app.shot("login");
         app.tap(R.id.btn_login);
@@ -42,7 +42,7 @@ public class AirlineDownloadWalk {
         app.shot("login-refused");
         app.back();
 
-        // job 2: again, with the right password; the download starts on its own
+        // again, with the right password; the download starts on its own
         app.tap(R.id.start_download);
         app.tap(R.id.btn_login);
         app.browserSubmit("username", AppDriver.EMPLOYEE_ID, "password", AppDriver.CREW_PASSWORD);
@@ -58,7 +58,7 @@ public class AirlineDownloadWalk {
         app.tap(((ViewGroup) app.view(R.id.tab_container)).getChildAt(0));
         app.shot("flightlog");
 
-        // job 2: a download cancelled from its notification while it waits for check-in data
+        // a download cancelled from its notification while it waits for check-in data
         CrewApiService api = (CrewApiService) LocalServer.service("api.lufthansa.com");
         api.hold("COMMON_CHECK_IN_TIMES");
         app.openDownloadPage().chooseCrewData();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 8, second half, from the start: backup and restore (settings), a backup to Google
+ * From the start: backup and restore (settings), a backup to Google
  * Drive, backup, restore and delete with Dropbox, the cloud account
  * (CloudActivity) and a push notification, each with screenshots in
  * target/screenshots/cloudbackuptools.
@@ -33,7 +33,7 @@ public class CloudBackupToolsWalk {
         push(app);
     }
 
-    /** Job 4: a flight made, backed up, deleted, restored (the app restarts) and shown again. */
+    /** A flight made, backed up, deleted, restored (the app restarts) and shown again. */
     public static void backupRestore(AppDriver app) {
         addFlight(app, "LH100", "FRA", "MUC");
         homeMenu(app);
@@ -108,7 +108,7 @@ public class CloudBackupToolsWalk {
     }
 
     /**
-     * Job 4, Google Drive: with a Google account signed in (stored as sign-in stores it; sign-in
+     * Google Drive: with a Google account signed in (stored as sign-in stores it; sign-in
      * itself is Google's), the Drive page lists the backup folder and a backup goes there.
      */
     public static void googleDrive(AppDriver app) {
@@ -148,7 +148,7 @@ public class CloudBackupToolsWalk {
     public static final String DROPBOX_TOKEN = "DhDQnrKIO20IiDypDvuajPLKG2jdZAjST1HemkFP6vEcf0zQUScr4QIDLVwciJ3S";
 
     /**
-     * Job 4, Dropbox: signed in on the Dropbox page, a backup made there is listed; the flight
+     * Dropbox: signed in on the Dropbox page, a backup made there is listed; the flight
      * deleted, the backup downloaded and restored from the local page (the app restarts) brings it
      * back; the Dropbox backup deleted, the page refreshed.
      */
@@ -215,7 +215,7 @@ public class CloudBackupToolsWalk {
         app.settle();
     }
 
-    /** Job 6: a push message, as Firebase delivers it, becomes a notification opening its page. */
+    /** A push message, as Firebase delivers it, becomes a notification opening its page. */
     public static void push(AppDriver app) {
         com.google.firebase.messaging.RemoteMessage message =
                 new com.google.firebase.messaging.RemoteMessage.Builder("sender@fcm.googleapis.com")
@@ -241,7 +241,7 @@ public class CloudBackupToolsWalk {
         app.shot("push-notification-page");
     }
 
-    /** Job 3: the cloud account, registered, signed off and signed in again. */
+    /** The cloud account, registered, signed off and signed in again. */
     public static void cloud(AppDriver app) {
         homeMenu(app);
         app.tap(R.id.profile);

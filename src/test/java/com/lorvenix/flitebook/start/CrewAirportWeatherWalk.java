@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Part D from the start: a flight's aircraft and crew, crew members and the seniority list,
+ * From the start: a flight's aircraft and crew, crew members and the seniority list,
  * airports with their map and layover info, weather and sun times, each as a person reaches it.
  * Screenshots in target/screenshots/crew-airport-weather. Not part of the default test run.
  */
@@ -49,7 +49,7 @@ public class CrewAirportWeatherWalk {
         app.tap("LH400");
         FlightlogWalk.details(app); // the first-time hint: the departure airport's page, back
 
-        // Job 3: the flight's aircraft chosen by registration, then its own screen
+        // the flight's aircraft chosen by registration, then its own screen
         app.tap(R.id.aircraft);
         app.type(R.id.tailsign, "D-AIM");
         app.shot("aircraft-select");
@@ -67,7 +67,7 @@ public class CrewAirportWeatherWalk {
         app.back();
         app.shot("aircraft-reg-edited-flight");
 
-        // Job 1: the flight's crew: members added, reordered and removed; position and rooms
+        // the flight's crew: members added, reordered and removed; position and rooms
         app.tap(R.string.flightlog_title_crew);
         app.tap(R.id.edit_crew);
         app.tap(R.string.i_take_note); // the reminder shown once
@@ -94,7 +94,7 @@ public class CrewAirportWeatherWalk {
         app.tap(R.id.save);
         app.shot("crew-list-rooms");
 
-        // Job 2: a crew member's page, a photo picked in the gallery and cropped, an edit
+        // a crew member's page, a photo picked in the gallery and cropped, an edit
         app.tap(row(app, "Fischer"));
         app.shot("crew-member");
         app.installApp("com.example.photos", "Photos",
@@ -115,7 +115,7 @@ public class CrewAirportWeatherWalk {
         app.back();
         app.back();
 
-        // Job 2: the seniority list, imported from a file put into the Import folder
+        // the seniority list, imported from a file put into the Import folder
         write(new File(FileUtils.getDir(app.activity(), "Import"), "sencoc.txt"), SENIORITY_LIST);
         app.homeMenu(R.id.settings);
         app.tap(R.id.import_box);
@@ -132,7 +132,7 @@ public class CrewAirportWeatherWalk {
         app.shot("senlist-crew-member");
         app.back();
 
-        // Job 4: layover infos downloaded (the cloud holds one for New York), the destination
+        // layover infos downloaded (the cloud holds one for New York), the destination
         // info tab, search, the airport with its map and its layover info
         layoverInfosOnCloud();
         app.homeMenu(R.id.update);
@@ -158,7 +158,7 @@ public class CrewAirportWeatherWalk {
         app.shot("layover-info-transport");
         app.back();
 
-        // Job 5: the airport's weather, pulled down to load it from the weather server
+        // the airport's weather, pulled down to load it from the weather server
         app.tap(R.id.more_weather);
         app.swipe(app.view(R.id.swipe_refresh_layout), 0, 3000);
         app.shot("weather-jfk");
@@ -168,7 +168,7 @@ public class CrewAirportWeatherWalk {
         app.shot("weather-jfk-reopened");
         app.back();
 
-        // Job 6: sun and moon of the airport, the next day, in local time
+        // sun and moon of the airport, the next day, in local time
         app.tap(R.id.astro_box);
         app.shot("astro-jfk");
         app.tap(R.id.next);

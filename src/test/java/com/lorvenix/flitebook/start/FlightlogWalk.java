@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Part C, "Flight log, imports and roster": each job from the start (first run to the main
+ * The flight log, its imports and the roster: each task from the start (first run to the main
  * screen), as a person does it, with screenshots in target/screenshots/flightlog-*.
  * Run: mvn -B test -Dtest='com.lorvenix.flitebook.start.FlightlogWalk' -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlightlogWalk {
 
-    /** Job 1: a flight added through the edit page, shown in the list, edited, deleted. */
+    /** A flight added through the edit page, shown in the list, edited, deleted. */
     @Test
     public void flight() {
         AppDriver app = start("flightlog-flight");
@@ -84,7 +84,7 @@ public class FlightlogWalk {
         app.shot("deleted");
     }
 
-    /** Job 2: a simulator and a ground event added and opened; the service page of a flight. */
+    /** A simulator and a ground event added and opened; the service page of a flight. */
     @Test
     public void simGroundService() {
         AppDriver app = start("flightlog-sim-ground-service");
@@ -133,7 +133,7 @@ public class FlightlogWalk {
     }
 
     /**
-     * Job 3: event details (briefing time, note), the display options from the settings (rotation
+     * Event details (briefing time, note), the display options from the settings (rotation
      * ids in the list), search with a saved suggestion.
      */
     @Test
@@ -169,7 +169,7 @@ public class FlightlogWalk {
         app.shot("search-result");
     }
 
-    /** Job 4: the month overview with its day, rotation and month details; the roster month. */
+    /** The month overview with its day, rotation and month details; the roster month. */
     @Test
     public void monthOverview() {
         AppDriver app = start("flightlog-month");
@@ -190,7 +190,7 @@ public class FlightlogWalk {
     }
 
     /**
-     * Job 5: imports from the settings' import page, each from a small file of its format put in
+     * Imports from the settings' import page, each from a small file of its format put in
      * the app's Import folder (as a person copies it there); then the imported flights deleted.
      */
     @Test
@@ -229,7 +229,7 @@ public class FlightlogWalk {
     }
 
     /**
-     * Job 6: the allowance of a rotation (shown with its id in the list and in the month
+     * The allowance of a rotation (shown with its id in the list and in the month
      * overview's EUR), the monthly hours of the statistics.
      */
     @Test
@@ -245,7 +245,7 @@ public class FlightlogWalk {
         app.shot("month-allowance");
     }
 
-    /** Job 7: a new home base from the profile; the flight log is scanned again for it. */
+    /** A new home base from the profile; the flight log is scanned again for it. */
     @Test
     public void homebase() {
         AppDriver app = start("flightlog-homebase");
@@ -265,7 +265,7 @@ public class FlightlogWalk {
     }
 
     /**
-     * Job 8: flights imported from a Kircher file go to the old flight table: the statistics'
+     * Flights imported from a Kircher file go to the old flight table: the statistics'
      * monthly hours count them at once. The app's next update moves them into the flight log (the
      * intro's database page); there "delete imported entries" removes them again.
      */
@@ -307,7 +307,7 @@ public class FlightlogWalk {
     }
 
     /**
-     * Job 9: the flight log's differences to the airline's data. The first download takes the
+     * The flight log's differences to the airline's data. The first download takes the
      * airline's values (landings); then the briefing time of a coming flight is changed in the
      * flight log, and the next download shows the difference: the flight log's time is kept.
      */

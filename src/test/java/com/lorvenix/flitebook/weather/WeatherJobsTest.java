@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Part D jobs 5 and 6 through the running app (an airport's weather and sun times), and what they
+ * An airport's weather and sun times through the running app, and what they
  * rest on: the weather calls and the sun computation.
  */
 @RunWith(AppDriver.Runner.class)
@@ -56,7 +56,7 @@ public class WeatherJobsTest {
         }
     }
 
-    /** Job 5: METARs and TAF fetched and shown (TAF by change group); the decoded current weather. */
+    /** METARs and TAF fetched and shown (TAF by change group); the decoded current weather. */
     @Test
     public void metarAndTafShown() throws Exception {
         AppDriver app = airportJfk();
@@ -121,7 +121,7 @@ public class WeatherJobsTest {
         }
     }
 
-    /** Job 6: the airport's sun and moon times for a chosen date, in local time. */
+    /** The airport's sun and moon times for a chosen date, in local time. */
     @Test
     public void sunTimesForADate() {
         AppDriver app = airportJfk();
@@ -144,7 +144,7 @@ public class WeatherJobsTest {
     }
 
     /**
-     * Job 6 east of UTC: the sun times open on the airport's date of today; in UTC a sunrise on
+     * East of UTC: the sun times open on the airport's date of today; in UTC a sunrise on
      * the airport's next day is marked "+", not "-1".
      */
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Part D job 3 through the running app: a flight's aircraft chosen, then shown on its own screen. */
+/** Through the running app: a flight's aircraft chosen, then shown on its own screen. */
 @RunWith(AppDriver.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AircraftJobTest {

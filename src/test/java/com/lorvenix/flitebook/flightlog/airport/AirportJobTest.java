@@ -22,7 +22,7 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 
-/** Part D job 4 through the running app: an airport found on the destination tab, its map and layover info. */
+/** Through the running app: an airport found on the destination tab, its map and layover info. */
 @RunWith(AppDriver.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AirportJobTest {
@@ -63,7 +63,7 @@ public class AirportJobTest {
         assertTrue(app.texts(), app.texts().contains("Crew bus from terminal 1, door 4"));
     }
 
-    /** Part D job 4: before any layover info is downloaded, the airports with info list is empty. */
+    /** Before any layover info is downloaded, the airports with info list is empty. */
     @Test
     public void airportsWithInfoEmptyBeforeDownload() {
         AppDriver app = FlightlogWalk.start(null);

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Part D jobs 1 and 2 through the running app: a flight's crew list, crew members, seniority list. */
+/** Through the running app: a flight's crew list, crew members, seniority list. */
 @RunWith(AppDriver.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {AppDriver.SystemDrag.class, AppDriver.MediaStoreImages.class})
@@ -54,7 +54,7 @@ public class CrewJobsTest {
         return inRealm(r -> r.copyFromRealm(r.where(CrewMember.class).sort("order", Sort.ASCENDING).findAll()));
     }
 
-    /** Job 1: a member without last name refused; members added, reordered, removed; position and room stored. */
+    /** A member without last name refused; members added, reordered, removed; position and room stored. */
     @Test
     public void crewListEdited() {
         AppDriver app = FlightlogWalk.start(null);
@@ -99,7 +99,7 @@ public class CrewJobsTest {
         assertTrue(app.texts(), app.texts().contains("M2L | 1211 | FB | Fischer | Lena"));
     }
 
-    /** Job 2: seniority list imported and searched (also for a long number and an umlaut name); a member's photo picked, cropped and linked; an edit stored. */
+    /** Seniority list imported and searched (also for a long number and an umlaut name); a member's photo picked, cropped and linked; an edit stored. */
     @Test
     public void crewMemberFromSeniorityList() {
         AppDriver app = FlightlogWalk.start(null);
@@ -147,7 +147,7 @@ public class CrewJobsTest {
         assertEquals(800, size.outHeight);
     }
 
-    /** Job 1: a new crew member's birthday picked before anything is stored for that member. */
+    /** A new crew member's birthday picked before anything is stored for that member. */
     @Test
     public void newCrewMemberBirthdayPicked() {
         AppDriver app = FlightlogWalk.start(null);
