@@ -116,7 +116,7 @@ public class FlightlogJobsTest {
         Event sim = inRealm(r -> event(r, "SIM A320"));
         assertEquals(2, sim.getType());
         assertEquals("CP", sim.getEventSimDetails().getCrewFunction());
-        assertEquals(3, (int) inRealm(r -> event(r, "OFFICE")).getType());
+        assertEquals(3, inRealm(r -> event(r, "OFFICE")).getType());
         app.tap("12:00 - 15:00");
         FlightlogWalk.details(app);
         assertTrue(app.texts(), app.texts().contains("Ground event | Notes | Time (UTC)"));
