@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.api.airlines.dlh.DLH_ApiClient;
 import com.lorvenix.flitebook.base.Flitebook;
+import com.lorvenix.flitebook.base.MainActivity;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.start.AppDriver;
@@ -88,7 +89,7 @@ public class AirlineDownloadTest {
             realm.close();
         }
         app.back();
-        app.tap(((ViewGroup) app.view(R.id.tab_container)).getChildAt(0));
+        app.tap(((ViewGroup) app.view(R.id.tab_container)).getChildAt(MainActivity.TAB_FLIGHTLOG));
         assertNotNull(app.view("LH"));
 
         // a second download, cancelled from its notification while check-in data is on its way

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.base.MainActivity;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.CrewMemberData;
 import com.lorvenix.flitebook.realm.models.Event;
@@ -131,8 +132,8 @@ public class FlightlogJobsTest {
         app.tap(title);
         app.tap(R.id.btn_positive);
         app.back();
-        app.tab(1);
-        app.tab(0);
+        app.tab(MainActivity.TAB_MONTH_OVERVIEW);
+        app.tab(MainActivity.TAB_FLIGHTLOG);
     }
 
     /** Simulator times follow their own display option, shown unticked at first. */
@@ -162,8 +163,8 @@ public class FlightlogJobsTest {
                     .withLocation("FRA").withDestination("FRA").withStartTimeSked(day).withEndTimeSked(day).create(t));
             return null;
         });
-        app.tab(1);
-        app.tab(0);
+        app.tab(MainActivity.TAB_MONTH_OVERVIEW);
+        app.tab(MainActivity.TAB_FLIGHTLOG);
         assertTrue(app.texts(), app.view("REQUEST OFF") == null);
         toggleViewOption(app, "Show request dates");
         assertTrue(app.texts(), app.view("REQUEST OFF") != null);
@@ -257,7 +258,7 @@ public class FlightlogJobsTest {
                     .withEndTimeSked(monthStart.plusDays(3).getMillis()).create(t));
             return null;
         });
-        app.tab(1);
+        app.tab(MainActivity.TAB_MONTH_OVERVIEW);
         app.dismissHints();
         app.menu(R.id.mi_expand);
         app.expect(FlightlogRosterMonthActivity.class.getName());
@@ -391,7 +392,7 @@ public class FlightlogJobsTest {
         for (int i = 0; i < 20 && app.view(R.id.btn_negative) != null; i++) app.tap(R.id.btn_negative);
         assertEquals(0L, (long) inRealm(r -> r.where(com.lorvenix.flitebook.realm.models.DiffEvent.class).count()));
         app.back();
-        app.tab(0);
+        app.tab(MainActivity.TAB_FLIGHTLOG);
         app.tap("LH986");
         FlightlogWalk.details(app);
         app.tap("Briefing: 05:20 UTC");

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.api.ApiClient;
 import com.lorvenix.flitebook.base.Flitebook;
+import com.lorvenix.flitebook.base.MainActivity;
 import com.lorvenix.standin.server.CrewApiService;
 import com.lorvenix.standin.server.LocalServer;
 
@@ -55,7 +56,7 @@ public class AirlineDownloadWalk {
         app.back();
         app.back();
         app.shot("back-at-main");
-        app.tap(((ViewGroup) app.view(R.id.tab_container)).getChildAt(0));
+        app.tap(((ViewGroup) app.view(R.id.tab_container)).getChildAt(MainActivity.TAB_FLIGHTLOG));
         app.shot("flightlog");
 
         // a download cancelled from its notification while it waits for check-in data
@@ -73,11 +74,11 @@ public class AirlineDownloadWalk {
 
         // settings: the home button reopens the last page, here the download page
         ViewGroup tabs = (ViewGroup) app.view(R.id.tab_container);
-        app.tap(tabs.getChildAt(2)).tap(R.id.settings).tap(R.id.general_box).tap(R.id.home_button_box);
+        app.tap(tabs.getChildAt(MainActivity.TAB_HOME)).tap(R.id.settings).tap(R.id.general_box).tap(R.id.home_button_box);
         app.tap(R.string.home_button_reopen_page);
         app.shot("settings-home-button");
         app.openDownloadPage();
-        app.tap(tabs.getChildAt(0)).tap(tabs.getChildAt(2));
+        app.tap(tabs.getChildAt(MainActivity.TAB_FLIGHTLOG)).tap(tabs.getChildAt(MainActivity.TAB_HOME));
         app.shot("home-reopens-download");
     }
 }

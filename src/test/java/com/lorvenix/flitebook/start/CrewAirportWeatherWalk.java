@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.base.MainActivity;
 import com.lorvenix.flitebook.util.FileUtils;
 import com.lorvenix.flitebook.widgets.FormTextField;
 import com.lorvenix.standin.server.CloudService;
@@ -141,7 +142,7 @@ public class CrewAirportWeatherWalk {
         app.tap(R.id.start_download);
         app.shot("layover-infos-downloaded");
         app.back(); // the download's status page
-        app.tab(3);
+        app.tab(MainActivity.TAB_DESTINATION_INFO);
         app.menu(R.id.menu_show_all);
         app.type(R.id.search_src_text, "New York");
         app.shot("destinations-search");

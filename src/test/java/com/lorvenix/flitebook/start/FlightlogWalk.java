@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.base.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,8 +159,8 @@ public class FlightlogWalk {
         app.shot("view-options");
         app.tap(R.id.btn_positive);
         app.back();
-        app.tab(1);
-        app.tab(0);
+        app.tab(MainActivity.TAB_MONTH_OVERVIEW);
+        app.tab(MainActivity.TAB_FLIGHTLOG);
         app.shot("list-rotation-ids");
         // search
         fab(app, "Search");
@@ -175,7 +176,7 @@ public class FlightlogWalk {
         AppDriver app = start("flightlog-month");
         addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
         addFlight(app, "LH401", "JFK", "FRA", "2150", "2330");
-        app.tab(1);
+        app.tab(MainActivity.TAB_MONTH_OVERVIEW);
         app.dismissHints();
         app.shot("month-overview");
         tab(app, "Day");
@@ -237,10 +238,10 @@ public class FlightlogWalk {
         AppDriver app = start("flightlog-allowance");
         addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
         com.lorvenix.flitebook.util.PreferenceHelper.getInstance(app.activity()).putBoolean("fl_show_rotation_id", true);
-        app.tab(1);
-        app.tab(0);
+        app.tab(MainActivity.TAB_MONTH_OVERVIEW);
+        app.tab(MainActivity.TAB_FLIGHTLOG);
         app.shot("rotation-allowance");
-        app.tab(1);
+        app.tab(MainActivity.TAB_MONTH_OVERVIEW);
         app.dismissHints();
         app.shot("month-allowance");
     }
@@ -302,7 +303,7 @@ public class FlightlogWalk {
         app.back();
         app.shot("settings-after-delete");
         app.back();
-        app.tab(0);
+        app.tab(MainActivity.TAB_FLIGHTLOG);
         app.shot("flightlog-after-delete");
     }
 
@@ -320,7 +321,7 @@ public class FlightlogWalk {
         app.shot("first-differences");
         for (int i = 0; i < 20 && app.view(R.id.btn_negative) != null; i++) app.tap(R.id.btn_negative);
         app.back();
-        app.tab(0);
+        app.tab(MainActivity.TAB_FLIGHTLOG);
         app.tap("LH986");
         details(app);
         app.shot("lh986-airline-briefing");
@@ -335,7 +336,7 @@ public class FlightlogWalk {
         app.tap(R.id.btn_positive);
         app.shot("difference-kept");
         app.back();
-        app.tab(0);
+        app.tab(MainActivity.TAB_FLIGHTLOG);
         app.shot("flightlog-own-briefing");
     }
 

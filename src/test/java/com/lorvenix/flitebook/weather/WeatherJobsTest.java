@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.api.DataCollector;
+import com.lorvenix.flitebook.base.MainActivity;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Weather;
 import com.lorvenix.flitebook.start.AppDriver;
@@ -39,7 +40,7 @@ public class WeatherJobsTest {
 
     private static AppDriver airportJfk() {
         AppDriver app = FlightlogWalk.start(null);
-        app.tab(3);
+        app.tab(MainActivity.TAB_DESTINATION_INFO);
         app.menu(R.id.menu_show_all);
         app.type(R.id.search_src_text, "new york");
         app.tap(CrewAirportWeatherWalk.row(app, "JFK"));
@@ -150,7 +151,7 @@ public class WeatherJobsTest {
     @Test
     public void sunTimesOpenOnTheAirportsToday() {
         AppDriver app = FlightlogWalk.start(null);
-        app.tab(3);
+        app.tab(MainActivity.TAB_DESTINATION_INFO);
         app.menu(R.id.menu_show_all);
         app.type(R.id.search_src_text, "tokyo");
         app.tap(CrewAirportWeatherWalk.row(app, "NRT"));

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.base.MainActivity;
 import com.lorvenix.flitebook.start.AppDriver;
 import com.lorvenix.flitebook.start.CrewAirportWeatherWalk;
 import com.lorvenix.flitebook.start.FlightlogWalk;
@@ -38,7 +39,7 @@ public class AirportJobTest {
         app.tap(R.id.update_layover_infos_dlh);
         app.tap(R.id.start_download);
         app.back(); // the download's status page
-        app.tab(3);
+        app.tab(MainActivity.TAB_DESTINATION_INFO);
         app.menu(R.id.menu_show_all);
         app.type(R.id.search_src_text, "new york");
         assertTrue(app.texts(), app.texts().contains("New York | John F. Kennedy International Airport | United States | JFK | KJFK"));
@@ -67,7 +68,7 @@ public class AirportJobTest {
     @Test
     public void airportsWithInfoEmptyBeforeDownload() {
         AppDriver app = FlightlogWalk.start(null);
-        app.tab(3);
+        app.tab(MainActivity.TAB_DESTINATION_INFO);
         app.menu(R.id.menu_show_all);
         assertTrue(app.texts(), app.texts().contains("| AMS | EHAM"));
         app.menu(R.id.menu_show_with_info);
