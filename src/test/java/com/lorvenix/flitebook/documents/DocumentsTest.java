@@ -45,18 +45,18 @@ public class DocumentsTest {
 
         Realm realm = RealmHelper.getDefaultRealm();
         try {
-            Document hours = realm.where(Document.class).equalTo("type", 0).findFirst();
+            Document hours = realm.where(Document.class).equalTo("type", DocumentTypes.FLUGSTUNDEN_UEBERSICHT).findFirst();
             assertEquals("November 2026", hours.getTitle());
-            assertEquals("01.10.2026 - 31.10.2026", realm.where(Document.class).equalTo("type", 5).findFirst().getTitle());
-            assertTrue(new File(new DLH_DocumentHandler(app.activity()).getDocumentRootFolder(0), hours.getFile().getPath()).exists());
+            assertEquals("01.10.2026 - 31.10.2026", realm.where(Document.class).equalTo("type", DocumentTypes.PERSONALKONTOAUSZUG).findFirst().getTitle());
+            assertTrue(new File(new DLH_DocumentHandler(app.activity()).getDocumentRootFolder(DocumentTypes.FLUGSTUNDEN_UEBERSICHT), hours.getFile().getPath()).exists());
             assertEquals(0, DOWNLOADS.list().length); // the originals were deleted
 
             app.tap("Flight hours overview");
             app.expect("com.lorvenix.flitebook.util.PinLockActivity");
             app.typePin(AppDriver.PIN);
             app.tap("November 2026");
-            assertTrue(realm.where(Document.class).equalTo("type", 0).findFirst().isRead());
-            assertFalse(realm.where(Document.class).equalTo("type", 5).findFirst().isRead());
+            assertTrue(realm.where(Document.class).equalTo("type", DocumentTypes.FLUGSTUNDEN_UEBERSICHT).findFirst().isRead());
+            assertFalse(realm.where(Document.class).equalTo("type", DocumentTypes.PERSONALKONTOAUSZUG).findFirst().isRead());
         } finally {
             realm.close();
         }
@@ -79,8 +79,8 @@ public class DocumentsTest {
                 .onHandleIntent(files(a, copy, new File(DOWNLOADS, "reading.pdf")));
         Realm realm = RealmHelper.getDefaultRealm();
         try {
-            assertEquals(1, realm.where(Document.class).equalTo("type", 0).count());
-            assertEquals(1, realm.where(Document.class).equalTo("type", 99).count());
+            assertEquals(1, realm.where(Document.class).equalTo("type", DocumentTypes.FLUGSTUNDEN_UEBERSICHT).count());
+            assertEquals(1, realm.where(Document.class).equalTo("type", DocumentTypes.UNDEFINED).count());
 
             // cancelled: the scan stops before the file
             DocumentScanService service = Robolectric.buildService(DocumentScanService.class).create().get();
@@ -93,15 +93,15 @@ public class DocumentsTest {
 
             // the indexer
             DLH_DocumentHandler handler = new DLH_DocumentHandler(app.activity());
-            File pub = AppDriver.pdf(new File(handler.getDocumentRootFolder(6), "201905_PUB_Plan.pdf"), "Plan");
+            File pub = AppDriver.pdf(new File(handler.getDocumentRootFolder(DocumentTypes.ROSTER), "201905_PUB_Plan.pdf"), "Plan");
             FileIndexer indexer = new FileIndexer(app.activity());
             indexer.scanAllDirectories();
-            Document roster = realm.where(Document.class).equalTo("type", 6).findFirst();
+            Document roster = realm.where(Document.class).equalTo("type", DocumentTypes.ROSTER).findFirst();
             assertEquals("May 2019", roster.getTitle());
             assertEquals(RosterTypes.TYPE_ROSTER_PUB, roster.getSubType());
             assertTrue(pub.delete());
             assertEquals(1, indexer.scanDatabase(6));
-            assertEquals(0, realm.where(Document.class).equalTo("type", 6).count());
+            assertEquals(0, realm.where(Document.class).equalTo("type", DocumentTypes.ROSTER).count());
         } finally {
             realm.close();
         }
@@ -112,11 +112,11 @@ public class DocumentsTest {
     public void indexerKeepsRenamedTwoDigitYearFile() {
         AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
         DLH_DocumentHandler handler = new DLH_DocumentHandler(app.activity());
-        AppDriver.pdf(new File(handler.getDocumentRootFolder(6), "1905_PUB_Plan.pdf"), "Plan");
+        AppDriver.pdf(new File(handler.getDocumentRootFolder(DocumentTypes.ROSTER), "1905_PUB_Plan.pdf"), "Plan");
         new FileIndexer(app.activity()).scanAllDirectories();
         Realm realm = RealmHelper.getDefaultRealm();
         try {
-            Document roster = realm.where(Document.class).equalTo("type", 6).findFirst();
+            Document roster = realm.where(Document.class).equalTo("type", DocumentTypes.ROSTER).findFirst();
             assertEquals("May 2019", roster.getTitle());
             assertEquals("201905_PUB_Plan.pdf", roster.getFile().getPath());
         } finally {
@@ -156,7 +156,7 @@ public class DocumentsTest {
                 for (String title : new String[]{"Plan A", "Plan B"}) {
                     Document d = r.copyToRealm(new Document());
                     d.setTitle(title);
-                    d.setType(99);
+                    d.setType(DocumentTypes.UNDEFINED);
                     d.setDeleted(true);
                 }
             });
