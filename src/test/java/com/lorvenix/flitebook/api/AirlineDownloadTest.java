@@ -16,6 +16,7 @@ import com.lorvenix.flitebook.base.MainActivity;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.start.AppDriver;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.standin.server.CrewApiService;
 import com.lorvenix.standin.server.LocalServer;
 import com.lorvenix.standin.server.Received;
@@ -84,7 +85,7 @@ public class AirlineDownloadTest {
             Event next = realm.where(Event.class).equalTo("title", "LH796").findFirst();
             assertEquals(90 * 60 * 1000, next.getStartTimeSked() - next.getBriefingTime());
             assertEquals("B13", next.getBriefingRoom());
-            assertTrue(realm.where(Event.class).equalTo("type", 6).count() >= 5); // vacation days
+            assertTrue(realm.where(Event.class).equalTo("type", EventType.VACATION).count() >= 5); // vacation days
         } finally {
             realm.close();
         }

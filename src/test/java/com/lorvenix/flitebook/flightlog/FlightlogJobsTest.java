@@ -18,6 +18,7 @@ import com.lorvenix.flitebook.start.AppDriver;
 import com.lorvenix.flitebook.start.CrewAirportWeatherWalk;
 import com.lorvenix.flitebook.start.FlightlogWalk;
 import com.lorvenix.flitebook.util.DbAdapter;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.FileUtils;
 import com.lorvenix.flitebook.util.FlightlogSuggestionProvider;
 
@@ -63,7 +64,7 @@ public class FlightlogJobsTest {
         FlightlogWalk.times(app, "0950", "1820");
         app.tap(R.id.save);
         assertEquals("Please enter: Arrival", app.toast());
-        assertEquals(0L, (long) inRealm(r -> r.where(Event.class).equalTo("type", 1).count()));
+        assertEquals(0L, (long) inRealm(r -> r.where(Event.class).equalTo("type", EventType.FLIGHT).count()));
         FlightlogWalk.airport(app, R.id.destination_container, "JFK");
         app.tap(R.id.save);
         Event flight = inRealm(r -> event(r, "LH400"));
@@ -93,7 +94,7 @@ public class FlightlogJobsTest {
         FlightlogWalk.overflow(app);
         app.tap("Delete");
         app.tap("Yes");
-        assertEquals(0L, (long) inRealm(r -> r.where(Event.class).equalTo("type", 1).count()));
+        assertEquals(0L, (long) inRealm(r -> r.where(Event.class).equalTo("type", EventType.FLIGHT).count()));
     }
 
     /** A simulator session needs a function; simulator and ground event stored and shown. */
@@ -115,7 +116,7 @@ public class FlightlogJobsTest {
         FlightlogWalk.times(app, "1200", "1500");
         app.tap(R.id.save);
         Event sim = inRealm(r -> event(r, "SIM A320"));
-        assertEquals(2, sim.getType());
+        assertEquals(EventType.SIM, sim.getType());
         assertEquals("CP", sim.getEventSimDetails().getCrewFunction());
         assertEquals(3, inRealm(r -> event(r, "OFFICE")).getType());
         app.tap("12:00 - 15:00");
@@ -159,7 +160,7 @@ public class FlightlogJobsTest {
         AppDriver app = FlightlogWalk.start(null);
         long day = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).plusDays(1).withTimeAtStartOfDay().getMillis();
         inRealm(r -> {
-            r.executeTransaction(t -> new Event().withType(13).withTitle("REQUEST OFF").withAirlineCode("DLH")
+            r.executeTransaction(t -> new Event().withType(EventType.REQUEST_DATE).withTitle("REQUEST OFF").withAirlineCode("DLH")
                     .withLocation("FRA").withDestination("FRA").withStartTimeSked(day).withEndTimeSked(day).create(t));
             return null;
         });
@@ -253,7 +254,7 @@ public class FlightlogJobsTest {
         FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0950", "1820");
         org.joda.time.DateTime monthStart = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).withDayOfMonth(1).withTimeAtStartOfDay();
         inRealm(r -> {
-            r.executeTransaction(t -> new Event().withType(6).withTitle("VAC").withAirlineCode("DLH")
+            r.executeTransaction(t -> new Event().withType(EventType.VACATION).withTitle("VAC").withAirlineCode("DLH")
                     .withLocation("FRA").withDestination("FRA").withStartTimeSked(monthStart.minusMonths(1).withDayOfMonth(28).getMillis())
                     .withEndTimeSked(monthStart.plusDays(3).getMillis()).create(t));
             return null;
@@ -315,7 +316,7 @@ public class FlightlogJobsTest {
         app.tap("Yes");
         assertEquals(2, (int) inRealm(r -> new UserDao(r).getUserData().getHomebases().size()));
         assertTrue(!UpdateHomebaseService.isServiceRunning());
-        assertEquals(1L, (long) inRealm(r -> r.where(Event.class).equalTo("type", 1).count()));
+        assertEquals(1L, (long) inRealm(r -> r.where(Event.class).equalTo("type", EventType.FLIGHT).count()));
         app.tap(R.id.save);
         app.back();
 

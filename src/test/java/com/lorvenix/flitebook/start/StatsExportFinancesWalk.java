@@ -26,6 +26,7 @@ import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.realm.models.EventFlightDetails;
 import com.lorvenix.flitebook.util.DbAdapter;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.FileUtils;
 
 import io.realm.Realm;
@@ -364,7 +365,7 @@ public class StatsExportFinancesWalk {
                     for (Leg leg : legs) {
                         long off = leg.offBlock.getMillis();
                         long on = leg.offBlock.plusMinutes(leg.minutes).getMillis();
-                        new Event().withType(1).withTitle(leg.title).withAirlineCode("DLH")
+                        new Event().withType(EventType.FLIGHT).withTitle(leg.title).withAirlineCode("DLH")
                                 .withLocation(leg.from).withDestination(leg.to)
                                 .withStartTimeSked(off - 5 * 60000).withEndTimeSked(on - 10 * 60000)
                                 .withStartTimeActual(off).withEndTimeActual(on)
