@@ -24,6 +24,7 @@ import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.api.airlines.AirlineValues;
 import com.lorvenix.flitebook.base.Flitebook;
 import com.lorvenix.flitebook.base.FlitebookAlertDialog;
+import com.lorvenix.flitebook.base.FlitebookTimePickerDialog;
 import com.lorvenix.flitebook.base.SeekbarDialogFragment;
 import com.lorvenix.flitebook.flightlog.aircraft.AircraftSelectFragment;
 import com.lorvenix.flitebook.flightlog.export.ExportHelper;
@@ -423,7 +424,7 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
             atd = DateUtil.utcToLocal(tz, atd);
         }
 
-        showTimepicker(4, atd);
+        showTimepicker(FlitebookTimePickerDialog.ATD_PICKER, atd);
     }
 
     @OnClick(R.id.ata)
@@ -435,7 +436,7 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
             ata = DateUtil.utcToLocal(tz, ata);
         }
 
-        showTimepicker(5, ata);
+        showTimepicker(FlitebookTimePickerDialog.ATA_PICKER, ata);
     }
 
     /**

@@ -182,7 +182,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
             t = AirlineValues.get(getActivity()).getBriefingTime(mEvent);
         if(t == 0L) t = mEvent.getStartTimeSked();
         // The initial time is always converted to departure local time.
-        showTimepicker(7,
+        showTimepicker(FlitebookTimePickerDialog.BRIEFING_PICKER,
                 DateUtil.utcToLocal(mEvent.getLocation().getDateTimeZone(), t));
     }
 
@@ -239,7 +239,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
         // 1000 = 7,200,000 ms). It is shown in departure local time.
         long pickupTime = mEvent.getPickupTime() > 0 ? mEvent.getPickupTime() :
                 mEvent.getStartTimeSked() - 2 * 60 * 60 * 1000;
-        showTimepicker(6,
+        showTimepicker(FlitebookTimePickerDialog.PU_PICKER,
                 DateUtil.utcToLocal(mEvent.getLocation().getDateTimeZone(), pickupTime));
     }
 
@@ -250,7 +250,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
         // With no alarm yet, the picker starts 1 hour (3,600,000 ms) before pickup. The wake-up
         // row is only visible when a pickup time exists, so the pickup is greater than 0 here.
         long time = wakeUpTime > 0 ? wakeUpTime : mEvent.getPickupTime() - 60 * 60 * 1000;
-        showTimepicker(0,
+        showTimepicker(FlitebookTimePickerDialog.ALARM_PICKER,
                 DateUtil.utcToLocal(mEvent.getLocation().getDateTimeZone(), time));
     }
 
@@ -281,7 +281,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
         args.putString("eventId", mEvent.getId());
         FlitebookTimePickerDialog timePicker = FlitebookTimePickerDialog.newInstance(type, args);
         timePicker.setInitTime(time);
-        if (type == 7) {
+        if (type == FlitebookTimePickerDialog.BRIEFING_PICKER) {
             timePicker.setTitle("Briefing " + mEvent.getLocation().getIata() + " (LT)");
             try {
                 timePicker.setIcon(getFlagDrawable(mEvent.getLocation().getCountry().getFlagAssetName()));
@@ -293,7 +293,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
             timePicker.setNowButtonEnabled(false);
             timePicker.setNowButtonTitle("");
             timePicker.setNeutralButton("Standard");
-        } else if (type == 6) {
+        } else if (type == FlitebookTimePickerDialog.PU_PICKER) {
             timePicker.setTitle("Pickup " + mEvent.getLocation().getIata() + " (LT)");
             try {
                 timePicker.setIcon(getFlagDrawable(mEvent.getLocation().getCountry().getFlagAssetName()));
@@ -302,7 +302,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
             }
             timePicker.setNowButtonEnabled(false);
             timePicker.setNowButtonTitle("");
-        } else if(type == 0) {
+        } else if(type == FlitebookTimePickerDialog.ALARM_PICKER) {
             Logger.Info(getActivity(), "showTimepicker: " + DateUtil.getUtcTime(time).toString());
             args.putLong("depSked", mEvent.getStartTimeSked());
             args.putString("depApt", mEvent.getLocation().getIcao());
@@ -317,14 +317,14 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
             timePicker.setNowButtonTitle("");
         } else {
             String t = "";
-            if (type == 4)
+            if (type == FlitebookTimePickerDialog.ATD_PICKER)
                 t += "Offblock ";
             else
                 t += "Onblock ";
 
             // Offblock uses the departure airport and onblock uses the arrival airport, both for
             // the title and for the flag icon.
-            t += (type == 4 ? mEvent.getLocation() : mEvent.getDestination()).getIata();
+            t += (type == FlitebookTimePickerDialog.ATD_PICKER ? mEvent.getLocation() : mEvent.getDestination()).getIata();
 
             switch (getSelectedTimezone()) {
                 case 0:
@@ -339,7 +339,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
             }
             timePicker.setTitle(t);
             try {
-                timePicker.setIcon(getFlagDrawable((type == 4 ? mEvent.getLocation().getCountry()
+                timePicker.setIcon(getFlagDrawable((type == FlitebookTimePickerDialog.ATD_PICKER ? mEvent.getLocation().getCountry()
                         : mEvent.getDestination().getCountry()).getFlagAssetName()));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -381,14 +381,14 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
             // time at the departure location. Block times follow getSelectedTimezone().
             long time = data.getLong("timestamp");
             final String eventId = mEvent.getId();
-            if (type == 0) {
+            if (type == FlitebookTimePickerDialog.ALARM_PICKER) {
                 time = DateUtil.localToUtc(mEvent.getLocation().getDateTimeZone(), time);
                 // The wake-up is stored as an alarm in DbAdapter, not in Realm. The return skips
                 // the Realm save and the calendar export below.
                 saveAlarm(time);
                 setPickup();
                 return;
-            } else if (type == 6) {
+            } else if (type == FlitebookTimePickerDialog.PU_PICKER) {
                 time = DateUtil.localToUtc(mEvent.getLocation().getDateTimeZone(), time);
                 // This marks the pickup as entered by the user. The time itself is written by
                 // saveTimepickerTime below.
@@ -400,7 +400,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
                             event.getEventModifications().withManualPickup(true);
                     }
                 });
-            } else if (type == 7) {
+            } else if (type == FlitebookTimePickerDialog.BRIEFING_PICKER) {
                 time = DateUtil.localToUtc(mEvent.getLocation().getDateTimeZone(), time);
                 mRealm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
@@ -417,7 +417,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
                     case 0:
                         break;
                     case 1:
-                        if (type == 4 || type == 2)
+                        if (type == FlitebookTimePickerDialog.ATD_PICKER || type == FlitebookTimePickerDialog.STD_PICKER)
                             time = DateUtil.localToUtc(mEvent.getLocation().getDateTimeZone(), time);
                         else
                             time = DateUtil.localToUtc(mEvent.getDestination().getDateTimeZone(), time);
@@ -433,7 +433,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
             // time. Briefing changes always export. Pickup changes export only with the pickup
             // export preference. Block times never export.
             if (mSharedPrefs.getBoolean(R.string.pref_auto_export_enabled, false)
-                    && (type == 7 || (type == 6 && mSharedPrefs.getBoolean(R.string.pref_auto_export_pickup, false)))) {
+                    && (type == FlitebookTimePickerDialog.BRIEFING_PICKER || (type == FlitebookTimePickerDialog.PU_PICKER && mSharedPrefs.getBoolean(R.string.pref_auto_export_pickup, false)))) {
                 DateTime startTime = DateUtil.getUtcTime(time);
                 ExportHelper exportHelper = new ExportHelper(getActivity());
                 exportHelper.makeCalendarEntries(startTime.minusDays(1).getMillis(), startTime.plusDays(1).getMillis());
@@ -442,7 +442,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
 
         @Override
         public void onNegativeButtonClick(final int type, Bundle data) {
-            if (type == 0) {
+            if (type == FlitebookTimePickerDialog.ALARM_PICKER) {
                 int alarmId = mDbAdapter.getAlarmId(mEvent.getId());
                 mDbAdapter.deleteAlarm(alarmId);
                 setPickup();
@@ -452,7 +452,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
                 // The current time is read before it is cleared so the export window is centred on
                 // the value being removed. Deleting a pickup still sets the manual-pickup flag.
                 // Deleting a briefing clears the manual-briefing flag.
-                if (type == 6) {
+                if (type == FlitebookTimePickerDialog.PU_PICKER) {
                     time = mEvent.getPickupTime();
                     mRealm.executeTransactionAsync(new Realm.Transaction() {
                         @Override
@@ -462,7 +462,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
                                 event.getEventModifications().withManualPickup(true);
                         }
                     });
-                } else if (type == 7) {
+                } else if (type == FlitebookTimePickerDialog.BRIEFING_PICKER) {
                     time = mEvent.getBriefingTime();
                     mRealm.executeTransactionAsync(new Realm.Transaction() {
                         @Override
@@ -477,7 +477,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
                 // greater than 0.
                 saveTimepickerTime(type, 0);
                 if (mSharedPrefs.getBoolean(R.string.pref_auto_export_enabled, false)
-                        && (type == 7 || (type == 6 && mSharedPrefs.getBoolean(R.string.pref_auto_export_pickup, false)))) {
+                        && (type == FlitebookTimePickerDialog.BRIEFING_PICKER || (type == FlitebookTimePickerDialog.PU_PICKER && mSharedPrefs.getBoolean(R.string.pref_auto_export_pickup, false)))) {
                     DateTime startTime = DateUtil.getUtcTime(time);
                     ExportHelper exportHelper = new ExportHelper(getActivity());
                     exportHelper.makeCalendarEntries(startTime.minusDays(1).getMillis(), startTime.plusDays(1).getMillis());
@@ -487,7 +487,7 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
 
         @Override
         public void onNeutralButtonClick(final int type, Bundle data) {
-            if (type == 7) {
+            if (type == FlitebookTimePickerDialog.BRIEFING_PICKER) {
                 // The airline's standard briefing is computed from a detached copy of the event.
                 // The stored value is then reset to it, and the manual flag is cleared. Export
                 // here depends only on the main auto-export preference.
@@ -525,9 +525,9 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
                 final Event event = realm.where(Event.class).equalTo("id", eventId).findFirst();
                 if (event != null && event.getEventModifications() != null) {
                     switch (type) {
-                        case 4:
-                        case 5:
-                            if (type == 4)
+                        case FlitebookTimePickerDialog.ATD_PICKER:
+                        case FlitebookTimePickerDialog.ATA_PICKER:
+                            if (type == FlitebookTimePickerDialog.ATD_PICKER)
                                 event.withStartTimeActual(time);
                             else
                                 event.withEndTimeActual(time);
@@ -551,10 +551,10 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
                             StatisticsHelper statisticsHelper = new StatisticsHelper(getActivity(), false);
                             statisticsHelper.startCalculations(years);
                             break;
-                        case 6:
+                        case FlitebookTimePickerDialog.PU_PICKER:
                             event.withPickupTime(time);
                             break;
-                        case 7:
+                        case FlitebookTimePickerDialog.BRIEFING_PICKER:
                             event.withBriefingTime(time);
                             break;
                     }
