@@ -417,10 +417,10 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
         // time is converted into the zone currently displayed so the picker matches the screen.
         long atd = mEvent.getStartTimeActual() > 0L ? mEvent.getStartTimeActual() : mEvent.getStartTimeSked();
 
-        if (mSelectedTimezone != 0) {
+        if (mSelectedTimezone != TZ_UTC) {
             // In local-time mode, departure uses the departure airport's zone and arrival uses the
             // destination's zone.
-            DateTimeZone tz = mSelectedTimezone == 1 ? mEvent.getLocation().getDateTimeZone() : DateTimeZone.getDefault();
+            DateTimeZone tz = mSelectedTimezone == TZ_LT ? mEvent.getLocation().getDateTimeZone() : DateTimeZone.getDefault();
             atd = DateUtil.utcToLocal(tz, atd);
         }
 
@@ -431,8 +431,8 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
     public void onAtaClick() {
         long ata = mEvent.getEndTimeActual() > 0L ? mEvent.getEndTimeActual() : mEvent.getEndTimeSked();
 
-        if (mSelectedTimezone != 0) {
-            DateTimeZone tz = mSelectedTimezone == 1 ? mEvent.getDestination().getDateTimeZone() : DateTimeZone.getDefault();
+        if (mSelectedTimezone != TZ_UTC) {
+            DateTimeZone tz = mSelectedTimezone == TZ_LT ? mEvent.getDestination().getDateTimeZone() : DateTimeZone.getDefault();
             ata = DateUtil.utcToLocal(tz, ata);
         }
 
@@ -737,7 +737,7 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
     public void switchTimezone(int timezoneIndex) {
         long std = 0L, sta = 0L, atd = 0L, ata = 0L;
         switch (timezoneIndex) {
-            case 0:
+            case TZ_UTC:
                 tvSchedule.setText(Flitebook.getContext().getString(R.string.flightlog_title_schedule_tz, "UTC"));
                 std = mEvent.getStartTimeSked();
                 sta = mEvent.getEndTimeSked();
@@ -745,7 +745,7 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
                 atd = mEvent.getStartTimeActual();
                 ata = mEvent.getEndTimeActual();
                 break;
-            case 1:
+            case TZ_LT:
                 tvSchedule.setText(Flitebook.getContext().getString(R.string.flightlog_title_schedule_tz, "LT"));
                 std = DateUtil.utcToLocal(mEvent.getLocation().getDateTimeZone(), mEvent.getStartTimeSked());
                 sta = DateUtil.utcToLocal(mEvent.getDestination().getDateTimeZone(), mEvent.getEndTimeSked());
@@ -753,7 +753,7 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
                 atd = DateUtil.utcToLocal(mEvent.getLocation().getDateTimeZone(), mEvent.getStartTimeActual());
                 ata = DateUtil.utcToLocal(mEvent.getDestination().getDateTimeZone(), mEvent.getEndTimeActual());
                 break;
-            case 2:
+            case TZ_DEF:
                 String seletedTimezone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
                 tvSchedule.setText(Flitebook.getContext().getString(R.string.flightlog_title_schedule_tz, seletedTimezone));
                 std = DateUtil.utcToDefault(mEvent.getStartTimeSked());
@@ -803,7 +803,7 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
     @Override
     public void changeSelectedTimezone() {
         // Cycles 0, 1, 2 and back to 0, and stores the choice so onCreate restores it next time.
-        mSelectedTimezone = mSelectedTimezone == 2 ? 0 : mSelectedTimezone + 1;
+        mSelectedTimezone = mSelectedTimezone == TZ_DEF ? TZ_UTC : mSelectedTimezone + 1;
         mSharedPrefs.putInt("fd_sked_tz", mSelectedTimezone);
         switchTimezone(mSelectedTimezone);
     }

@@ -327,13 +327,13 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
             t += (type == FlitebookTimePickerDialog.ATD_PICKER ? mEvent.getLocation() : mEvent.getDestination()).getIata();
 
             switch (getSelectedTimezone()) {
-                case 0:
+                case TZ_UTC:
                     t += " (UTC)";
                     break;
-                case 1:
+                case TZ_LT:
                     t += " (LT)";
                     break;
-                case 2:
+                case TZ_DEF:
                     t += " (" + TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT) + ")";
                     break;
             }
@@ -414,15 +414,15 @@ public abstract class FlightlogDetailBaseFragment extends FlitebookFragment {
                 // Case 0 is already UTC. Case 1 uses departure local time for type 4 (and 2) and
                 // arrival local time otherwise. Case 2 uses the device default zone.
                 switch (getSelectedTimezone()) {
-                    case 0:
+                    case TZ_UTC:
                         break;
-                    case 1:
+                    case TZ_LT:
                         if (type == FlitebookTimePickerDialog.ATD_PICKER || type == FlitebookTimePickerDialog.STD_PICKER)
                             time = DateUtil.localToUtc(mEvent.getLocation().getDateTimeZone(), time);
                         else
                             time = DateUtil.localToUtc(mEvent.getDestination().getDateTimeZone(), time);
                         break;
-                    case 2:
+                    case TZ_DEF:
                         time = DateUtil.localToUtc(DateTimeZone.getDefault(), time);
                         break;
                 }

@@ -281,19 +281,19 @@ public class GroundFragment extends FlightlogDetailBaseFragment {
 		long endTimeSked = 0;
 
 		switch (timeZone) {
-			case 0:
+			case TZ_UTC:
 				tvSchedule.setText(Flitebook.getContext().getString(R.string.groundevent_time, "UTC"));
 				startTimeSked = mEvent.getStartTimeSked();
 				endTimeSked = mEvent.getEndTimeSked();
 				break;
-			case 1:
+			case TZ_LT:
 				tvSchedule.setText(Flitebook.getContext().getString(R.string.groundevent_time, "LT"));
 				// Needs the event's location; its zone shifts the stored UTC millis to local wall
 				// time.
 				startTimeSked = DateUtil.utcToLocal(mEvent.getLocation().getDateTimeZone(), mEvent.getStartTimeSked());
 				endTimeSked = DateUtil.utcToLocal(mEvent.getLocation().getDateTimeZone(), mEvent.getEndTimeSked());
 				break;
-			case 2:
+			case TZ_DEF:
 				// Short name of the device zone without daylight saving, e.g. "CET" even while
 				// summer time applies.
 				String offset = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
@@ -324,8 +324,8 @@ public class GroundFragment extends FlightlogDetailBaseFragment {
 	@Override
 	public void changeSelectedTimezone() {
 		// Cycle UTC -> local time -> device time zone -> UTC
-		if (mSelectedTimezone == 2)
-			mSelectedTimezone = 0;
+		if (mSelectedTimezone == TZ_DEF)
+			mSelectedTimezone = TZ_UTC;
 		else
 			mSelectedTimezone++;
 		// Stored under the same key onCreate reads, so the choice survives recreation.

@@ -306,17 +306,17 @@ public class SimFragment extends FlightlogDetailBaseFragment {
     public void switchTimezone(int zone) {
         long start = 0, end = 0;
         switch (zone) {
-            case 0: // UTC
+            case TZ_UTC: // UTC
                 tvSchedule.setText(Flitebook.getContext().getString(R.string.sim_session, "UTC"));
                 start = mEvent.getStartTimeSked();
                 end = mEvent.getEndTimeSked();
                 break;
-            case 1: // Local
+            case TZ_LT: // Local
                 tvSchedule.setText(Flitebook.getContext().getString(R.string.sim_session, "LT"));
                 start = DateUtil.utcToLocal(mEvent.getLocation().getDateTimeZone(), mEvent.getStartTimeSked());
                 end = DateUtil.utcToLocal(mEvent.getLocation().getDateTimeZone(), mEvent.getEndTimeSked());
                 break;
-            case 2: // Default
+            case TZ_DEF: // Default
                 String tz = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
                 tvSchedule.setText(Flitebook.getContext().getString(R.string.sim_session, tz));
                 start = DateUtil.utcToDefault(mEvent.getStartTimeSked());
@@ -343,7 +343,7 @@ public class SimFragment extends FlightlogDetailBaseFragment {
     public void changeSelectedTimezone() {
         // Cycles 0 → 1 → 2 → 0 and stores the choice, so the next sim screen opens in the same
         // zone.
-        if (mSelectedTimezone == 2) mSelectedTimezone = 0;
+        if (mSelectedTimezone == TZ_DEF) mSelectedTimezone = TZ_UTC;
         else mSelectedTimezone++;
         mSharedPrefs.putInt("fd_sim_tz", mSelectedTimezone);
         switchTimezone(mSelectedTimezone);
