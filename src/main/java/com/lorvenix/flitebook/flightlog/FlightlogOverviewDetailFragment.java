@@ -26,6 +26,7 @@ import com.lorvenix.flitebook.realm.models.DayValues;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.realm.models.EventRotationDetails;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.FlightUtils;
 import com.lorvenix.flitebook.widgets.ArcView;
 
@@ -995,7 +996,7 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
                     endTimeAct = lastDay;
             }
 
-            if (event.getType() == 1) {
+            if (event.getType() == EventType.FLIGHT) {
                 if (startTimeSked > 0 && endTimeSked > 0) {
                     long hoursSked = endTimeSked - startTimeSked;
                     // Deadhead time moves into its own total and is taken out of the effective
@@ -1012,7 +1013,7 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
                 }
             }
             // For type-2 events the scheduled time counts as both plan and actual.
-            if (event.getType() == 2) {
+            if (event.getType() == EventType.SIM) {
                 long hoursSked = endTimeSked - startTimeSked;
                 hSimPln += hoursSked;
                 hSimAct += hoursSked;
@@ -1024,7 +1025,7 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
             if (endTimeAct > 0)
                 endTimeSked = endTimeAct;
 
-            if (event.getType() == 1 && startTimeAct > 0 && endTimeSked > 0) {
+            if (event.getType() == EventType.FLIGHT && startTimeAct > 0 && endTimeSked > 0) {
                 long hoursAct = endTimeSked - startTimeAct;
                 if (isDh) {
                     hDhAct += hoursAct;
@@ -1051,7 +1052,7 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
             
             Event event = events.get(i);
             
-            if (event.getType() != 4 && event.getType() != 6 && event.getType() != 7 && event.getType() != 8) {
+            if (event.getType() != EventType.OFF && event.getType() != EventType.VACATION && event.getType() != EventType.PARTTIME && event.getType() != EventType.SICK) {
                 DateTime sked = DateUtil.getUtcTime(event.getStartTime());
                 DateTime ska = DateUtil.getUtcTime(event.getEndTime());
                 int stdDay = sked.getDayOfMonth();
@@ -1065,18 +1066,18 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
                 days.remove(Integer.valueOf(stdDay));
                 days.remove(Integer.valueOf(staDay));
                 
-                if (event.getType() == 1 && event.getEventFlightDetails().getPositionInRotation() != 1 &&
+                if (event.getType() == EventType.FLIGHT && event.getEventFlightDetails().getPositionInRotation() != 1 &&
                         lastDay > 1 && stdDay <= lastDayOfMonth) {
                     for (int day = lastDay; day < stdDay; day++) {
                         days.remove(Integer.valueOf(day));
                     }
                 }
-                if (i == 0 && event.getType() == 1 && event.getEventFlightDetails().getPositionInRotation() != 1) {
+                if (i == 0 && event.getType() == EventType.FLIGHT && event.getEventFlightDetails().getPositionInRotation() != 1) {
                     for (int day = 1; day < stdDay; day++) {
                         days.remove(Integer.valueOf(day));
                     }
                 }
-                if (i == l - 1 && event.getType() == 1 && event.getEventFlightDetails().getPositionInRotation() != 3) {
+                if (i == l - 1 && event.getType() == EventType.FLIGHT && event.getEventFlightDetails().getPositionInRotation() != 3) {
                     for (int day = staDay; day <= lastDayOfMonth; day++) {
                         days.remove(Integer.valueOf(day));
                     }

@@ -29,6 +29,7 @@ import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.realm.models.EventRotationDetails;
 import com.lorvenix.flitebook.util.Animations;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.FlightUtils;
 import com.lorvenix.flitebook.widgets.RosterRotationView;
 import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
@@ -500,7 +501,7 @@ public class RotationDetailsContainerFragment extends FlitebookFragment {
                     }
 
                     // PLANNED
-                    if (e.getType() == 1 && stSked > 0 && etSked > 0) {
+                    if (e.getType() == EventType.FLIGHT && stSked > 0 && etSked > 0) {
 
                         long sked = etSked - stSked;
                         if (dh) {
@@ -514,7 +515,7 @@ public class RotationDetailsContainerFragment extends FlitebookFragment {
                         e.getEventFlightDetails().getLandingCount();
                     }
 
-                    if (e.getType() == 2) {
+                    if (e.getType() == EventType.SIM) {
                         long sked = etSked - stSked;
                         plannedEff += sked;
                         plannedSim += sked;
@@ -533,7 +534,7 @@ public class RotationDetailsContainerFragment extends FlitebookFragment {
                     etAct = etAct > 0 ? etAct : etSked;
 
                     // ACTUAL
-                    if (e.getType() == 1 && stAct > 0 && etAct > 0) {
+                    if (e.getType() == EventType.FLIGHT && stAct > 0 && etAct > 0) {
                         long flightTime = etAct - stAct;
                         if (dh) {
                             actualDh += flightTime;
@@ -546,13 +547,13 @@ public class RotationDetailsContainerFragment extends FlitebookFragment {
                     // PLANNED
                     if (stSked > 0 && etSked > 0) {
                         long lsw = 0;
-                        if (e.getType() == 1) {
+                        if (e.getType() == EventType.FLIGHT) {
                             Duration lswDur = av.getLegLsw(aircraftSubtype, crewFunction, stSked, etSked, dh);
                             // A null duration from AirlineValues counts as 0.
                             lsw = lswDur != null ? lswDur.getMillis() : 0;
-                        } else if (e.getType() == 2) {
+                        } else if (e.getType() == EventType.SIM) {
                             lsw = etSked - stSked;
-                        } else if (e.getType() == 6 && !rotationId.equals("--")) {
+                        } else if (e.getType() == EventType.VACATION && !rotationId.equals("--")) {
                             lsw = hoursPerDay;
                         }
 
@@ -562,12 +563,12 @@ public class RotationDetailsContainerFragment extends FlitebookFragment {
                     // ACTUAL
                     if (stAct > 0 && etAct > 0) {
                         long lsw = 0;
-                        if (e.getType() == 1) {
+                        if (e.getType() == EventType.FLIGHT) {
                             Duration lswDur = av.getLegLsw(aircraftSubtype, crewFunction, stAct, etAct, dh);
                             lsw = lswDur != null ? lswDur.getMillis() : 0;
-                        } else if (e.getType() == 2) {
+                        } else if (e.getType() == EventType.SIM) {
                             lsw = etAct - stAct;
-                        } else if (e.getType() == 6 && !rotationId.equals("--")) {
+                        } else if (e.getType() == EventType.VACATION && !rotationId.equals("--")) {
                             lsw = hoursPerDay;
                         }
 
@@ -577,12 +578,12 @@ public class RotationDetailsContainerFragment extends FlitebookFragment {
                     // PLANNED
                     if (stSked > 0 && etSked > 0) {
                         long bzw = 0;
-                        if (e.getType() == 1) {
+                        if (e.getType() == EventType.FLIGHT) {
                             Duration lswDur = av.getLegBzw(aircraftSubtype, crewFunction, stSked, etSked, dh);
                             bzw = lswDur != null ? lswDur.getMillis() : 0;
-                        } else if (e.getType() == 2) {
+                        } else if (e.getType() == EventType.SIM) {
                             bzw = etSked - stSked;
-                        } else if (e.getType() == 6 && !rotationId.equals("--")) {
+                        } else if (e.getType() == EventType.VACATION && !rotationId.equals("--")) {
                             bzw = hoursPerDay;
                         }
 
@@ -592,12 +593,12 @@ public class RotationDetailsContainerFragment extends FlitebookFragment {
                     // ACTUAL
                     if (stAct > 0 && etAct > 0) {
                         long bzw = 0;
-                        if (e.getType() == 1) {
+                        if (e.getType() == EventType.FLIGHT) {
                             Duration bzwDur = av.getLegBzw(aircraftSubtype, crewFunction, stAct, etAct, dh);
                             bzw = bzwDur != null ? bzwDur.getMillis() : 0;
-                        } else if (e.getType() == 2) {
+                        } else if (e.getType() == EventType.SIM) {
                             bzw = etAct - stAct;
-                        } else if (e.getType() == 6 && !rotationId.equals("--")) {
+                        } else if (e.getType() == EventType.VACATION && !rotationId.equals("--")) {
                             bzw = hoursPerDay;
                         }
 

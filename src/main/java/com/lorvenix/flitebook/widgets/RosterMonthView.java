@@ -14,6 +14,7 @@ import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.PreferenceHelper;
 import com.lorvenix.flitebook.util.ScreenUtils;
 
@@ -220,7 +221,7 @@ public class RosterMonthView extends View {
         switch (type) {
 
             // flight
-            case 1:
+            case EventType.FLIGHT:
                 drawRotationDays(canvas);
                 break;
 
@@ -338,12 +339,12 @@ public class RosterMonthView extends View {
         // When the month's first item is a flight that started before the month, or is not at
         // position 1, the bar is cut at the first day. This shows the rotation coming in from the
         // previous month.
-        if (items.get(0).getStartTimeSked() == rotationItems.get(0).getStartTimeSked() && rotationItems.get(0).getType() == 1) {
+        if (items.get(0).getStartTimeSked() == rotationItems.get(0).getStartTimeSked() && rotationItems.get(0).getType() == EventType.FLIGHT) {
             if (rotStart.isBefore(date.withDayOfMonth(1)) || items.get(0).getEventFlightDetails().getPositionInRotation() != 1) {
                 rotStart = date.withDayOfMonth(1);
             }
 
-        } else if (items.get(items.size() - 1).getStartTimeSked() == rotationItems.get(len).getStartTimeSked() && rotationItems.get(len).getType() == 1) {
+        } else if (items.get(items.size() - 1).getStartTimeSked() == rotationItems.get(len).getStartTimeSked() && rotationItems.get(len).getType() == EventType.FLIGHT) {
             // When the month's last item is a flight ending on or after the next month's start, or
             // not at position 3, the bar runs to the month's right edge.
             if (!rotEnd.isBefore(date.withDayOfMonth(days).plusDays(1))) {
@@ -623,25 +624,25 @@ public class RosterMonthView extends View {
         switch (event.getType()) {
 
             // vacation
-            case 6:
-            case 7:
+            case EventType.VACATION:
+            case EventType.PARTTIME:
                 color = prefs.getInt("color_vac_item", ContextCompat.getColor(context, R.color.bg_vacation));
                 break;
 
             // standby
-            case 10:
+            case EventType.STBY:
                 color = prefs.getInt("color_stby_item", ContextCompat.getColor(context, R.color.bg_stby));
                 break;
             // off
-            case 4:
+            case EventType.OFF:
                 color = prefs.getInt("color_off_item", ContextCompat.getColor(context, R.color.bg_off));
                 break;
             // simulator
-            case 2:
+            case EventType.SIM:
                 color = prefs.getInt("color_flight_item", ContextCompat.getColor(context, R.color.bg_flight));
                 break;
             // sick
-            case 8:
+            case EventType.SICK:
                 color = prefs.getInt("color_sick_item", ContextCompat.getColor(context, R.color.bg_sick));
                 break;
             default:
@@ -672,7 +673,7 @@ public class RosterMonthView extends View {
         paint.setTextSize(36f);
         paint.setColor(Color.WHITE);
         float textY = height - 33;
-        String gounNdEvtString = event.getType() == 2 ? "SIM" : event.getTitle();
+        String gounNdEvtString = event.getType() == EventType.SIM ? "SIM" : event.getTitle();
         float textWidth = paint.measureText(gounNdEvtString);
         boolean isEnoughSpaceForText = (rectEndX - rectStartX) > textWidth + layoverTextPadding;
 
@@ -690,7 +691,7 @@ public class RosterMonthView extends View {
         }
 
         canvas.drawText(
-                event.getType() == 2 ? "SIM" : event.getTitle(),
+                event.getType() == EventType.SIM ? "SIM" : event.getTitle(),
                 rotationStartX + textStartX,
                 textY,
                 paint);

@@ -14,6 +14,7 @@ import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.PreferenceHelper;
 import com.lorvenix.flitebook.util.ScreenUtils;
 
@@ -228,7 +229,7 @@ public class RosterMonthView_Bak extends View {
      */
     private void handleRotation(int type) {
         drawRotation();
-        if (type == 1) {
+        if (type == EventType.FLIGHT) {
             drawRotationDays();
         } else {
             drawGroundDays();
@@ -297,12 +298,12 @@ public class RosterMonthView_Bak extends View {
         DateTime rotationEnd = toRoundedHour(DateUtil.getUtcTime(rotationItems.get(rotationLastIndex).getEndTime()));
 
         // if rotation is not complete at the beginning of current month
-        if (items.get(0).getStartTimeSked() == rotationItems.get(0).getStartTimeSked() && rotationItems.get(0).getType() == 1) {
+        if (items.get(0).getStartTimeSked() == rotationItems.get(0).getStartTimeSked() && rotationItems.get(0).getType() == EventType.FLIGHT) {
             if (rotationStart.isBefore(date.withDayOfMonth(1)) || items.get(0).getEventFlightDetails().getPositionInRotation() != 1) {
                 rotationStart = date.withDayOfMonth(1);
             }
             // if rotation is not complete at the end of current month
-        } else if (items.get(items.size() - 1).getStartTimeSked() == rotationItems.get(rotationLastIndex).getStartTimeSked() && rotationItems.get(rotationLastIndex).getType() == 1) {
+        } else if (items.get(items.size() - 1).getStartTimeSked() == rotationItems.get(rotationLastIndex).getStartTimeSked() && rotationItems.get(rotationLastIndex).getType() == EventType.FLIGHT) {
             // If the month's last event closes this group, the bar reaches the right edge. The one
             // exception is a last leg with position 3 that ends inside the month.
             if (!rotationEnd.isBefore(date.withDayOfMonth(days).plusDays(1))) {
@@ -555,20 +556,20 @@ public class RosterMonthView_Bak extends View {
         PreferenceHelper prefs = PreferenceHelper.getInstance(context);
         int circleColor;
         switch (event.getType()) {
-            case 2:
+            case EventType.SIM:
                 circleColor = prefs.getInt("color_flight_item", ContextCompat.getColor(context, R.color.bg_flight));
                 break;
-            case 4:
+            case EventType.OFF:
                 circleColor = prefs.getInt("color_off_item", ContextCompat.getColor(context, R.color.bg_off));
                 break;
-            case 8:
+            case EventType.SICK:
                 circleColor = prefs.getInt("color_sick_item", ContextCompat.getColor(context, R.color.bg_sick));
                 break;
-            case 10:
+            case EventType.STBY:
                 circleColor = prefs.getInt("color_stby_item", ContextCompat.getColor(context, R.color.bg_stby));
                 break;
-            case 6:
-            case 7:
+            case EventType.VACATION:
+            case EventType.PARTTIME:
                 circleColor = prefs.getInt("color_vac_item", ContextCompat.getColor(context, R.color.bg_vacation));
                 break;
             default:
@@ -599,7 +600,7 @@ public class RosterMonthView_Bak extends View {
         paint.setColor(Color.WHITE);
         float top = height - 33;
         // Events of type 2 are labelled "SIM" instead of their title.
-        String text = event.getType() != 2 ? event.getTitle() : "SIM";
+        String text = event.getType() != EventType.SIM ? event.getTitle() : "SIM";
         float textWidth = paint.measureText(text);
         boolean textFits = (right - left) > textWidth + layoverTextPadding;
         // A full-day block is centred in one day column. Otherwise the text is centred on the

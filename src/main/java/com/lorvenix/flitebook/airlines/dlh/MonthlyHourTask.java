@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.lorvenix.flitebook.base.FlitebookActivity;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.DbAdapter;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.FlightUtils;
 import com.lorvenix.flitebook.util.Logger;
 
@@ -149,7 +150,7 @@ public class MonthlyHourTask extends AsyncTask<String, String, Boolean> {
                         }
 
                         //sum scheduled and actual flight times of entry types 1 and 2
-                        if (type == 1 || type == 2) {
+                        if (type == EventType.FLIGHT || type == EventType.SIM) {
                             if (departSked > 0 && arriveSked > 0) {
                                 long flightTime = arriveSked - departSked;
                                 // Legs that count as deadhead add zero but still pass through the

@@ -18,6 +18,7 @@ import com.lorvenix.flitebook.realm.FlitebookRealm;
 import com.lorvenix.flitebook.realm.models.AircraftType;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.util.DbAdapter;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.GlideApp;
 import com.lorvenix.flitebook.util.PreferenceHelper;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -119,7 +120,7 @@ public class AircraftActivity extends FlitebookActivity {
         int eventType = mEvent.getType();
         // Rotation and tech info tabs are added only for non-private events of type 1 that have a
         // tailsign.
-        if(eventType == 1 && !mEvent.isPrivate() && !TextUtils.isEmpty(mEvent.getEventFlightDetails().getTailsign())) {
+        if(eventType == EventType.FLIGHT && !mEvent.isPrivate() && !TextUtils.isEmpty(mEvent.getEventFlightDetails().getTailsign())) {
 
             String tailsign = mEvent.getEventFlightDetails().getTailsign();
 
