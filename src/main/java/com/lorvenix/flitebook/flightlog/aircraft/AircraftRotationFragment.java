@@ -27,6 +27,7 @@ import com.lorvenix.flitebook.base.Flitebook;
 import com.lorvenix.flitebook.base.FlitebookDownloadFragment;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.DbAdapter;
 import com.lorvenix.flitebook.util.eventbus.NetworkEvents;
@@ -298,7 +299,7 @@ public class AircraftRotationFragment extends FlitebookDownloadFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		setRefreshing(true);
-		if (requestCode == 200) {
+		if (requestCode == Constants.RequestCodes.LOGIN_TO_CRA) {
 			if (resultCode == Activity.RESULT_OK) {
 				// The queued requests are sent only when the started activity returns RESULT_OK.
 				// Otherwise they are dropped and the spinner stops.

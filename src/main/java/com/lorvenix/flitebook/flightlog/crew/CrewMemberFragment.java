@@ -57,6 +57,7 @@ import com.lorvenix.flitebook.realm.models.Note;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.user.ProfileGridAdapter;
 import com.lorvenix.flitebook.user.ProfileItem;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.FileUtils;
 import com.lorvenix.flitebook.util.GlideApp;
 import com.lorvenix.flitebook.util.ImageViewPager;
@@ -544,7 +545,7 @@ public class CrewMemberFragment extends FlitebookFragment {
         intent.putExtra("search_params", searchParams);
         intent.putExtra("add_to_suggestions", false);
         intent.putExtra("custom_title", mCrewMemberData.getName());
-        startActivityForResult(intent, 307);
+        startActivityForResult(intent, Constants.RequestCodes.FLIGHTLOG_PERFORM_SEARCH);
     }
 
     @OnClick(R.id.card_crewnotes)
@@ -661,13 +662,13 @@ public class CrewMemberFragment extends FlitebookFragment {
                 // Request codes: 610 brings a bitmap in the "data" extra, 611 brings a content Uri
                 // to decode, and 612 clears the picture. 611 is reused below as the crop request,
                 // and onActivityResult handles that one.
-                case 610:
+                case Constants.RequestCodes.TAKE_PICTURE:
                     if (resultCode == Activity.RESULT_OK) {
                         Bundle extras = data.getExtras();
                         bm = (Bitmap) extras.get("data");
                     }
                     break;
-                case 611:
+                case Constants.RequestCodes.PICK_PICTURE:
                     if (resultCode == Activity.RESULT_OK) {
                         if (getActivity() != null) {
                             Uri selectedImageUri = data.getData();
@@ -683,7 +684,7 @@ public class CrewMemberFragment extends FlitebookFragment {
                         }
                     }
                     break;
-                case 612:
+                case Constants.RequestCodes.REMOVE_PICTURE:
                     PicSelectorOptionsFragment picFrag = (PicSelectorOptionsFragment) getSupportFragmentManager()
                             .findFragmentByTag(PicSelectorOptionsFragment.TAG);
                     if (picFrag != null) picFrag.dismiss();
@@ -713,7 +714,7 @@ public class CrewMemberFragment extends FlitebookFragment {
                 editIntent.putExtra("aspectX", 1);
                 editIntent.putExtra("aspectY", 1);
                 editIntent.putExtra("scale", true);
-                startActivityForResult(editIntent, 611);
+                startActivityForResult(editIntent, Constants.RequestCodes.CROP_PICTURE);
             }
         }
     };
@@ -780,7 +781,7 @@ public class CrewMemberFragment extends FlitebookFragment {
                         .putExtra(ContactsContract.Intents.Insert.EMAIL, mCrewMemberData.getEmail());
             }
             // A RESULT_OK for 320 reloads the contact rows, so "add" can turn into "show details".
-            startActivityForResult(contactIntent, 320);
+            startActivityForResult(contactIntent, Constants.RequestCodes.CREWMEMBER_ADD_TO_CONTACTS);
         }
     }
 
@@ -862,9 +863,9 @@ public class CrewMemberFragment extends FlitebookFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // 611 here is the crop result; the picker's own 611 goes through mPickerListener instead.
-        if (requestCode == 611 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCodes.CROP_PICTURE && resultCode == Activity.RESULT_OK) {
             saveProfilePic();
-        } else if (requestCode == 320 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.RequestCodes.CREWMEMBER_ADD_TO_CONTACTS && resultCode == Activity.RESULT_OK) {
             loadContactData();
         }
     }
