@@ -275,7 +275,7 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
         // below.
         int legCount = dayValues.where().lessThan("day", todayMidnight).sum("legCount").intValue();
         
-        RealmResults<Event> todaysEvents = mRealm.where(Event.class).equalTo("type", 1)
+        RealmResults<Event> todaysEvents = mRealm.where(Event.class).equalTo("type", EventType.FLIGHT)
                 .greaterThanOrEqualTo("startTimeSked", todayMidnight)
                 .lessThan("startTimeSked", todayEnd)
                 .findAll();
@@ -429,7 +429,7 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
             // a continued leg, the or-branch also matches events whose scheduled end falls on this
             // day, which picks up a leg that began the day before. The type filter sits outside
             // the outer group, so it applies to both branches.
-            RealmQuery<Event> query = mRealm.where(Event.class).equalTo("type", 1)
+            RealmQuery<Event> query = mRealm.where(Event.class).equalTo("type", EventType.FLIGHT)
                     .beginGroup().beginGroup()
                     .greaterThanOrEqualTo("startTimeSked", boomSked.getMillis())
                     .lessThan("startTimeSked", endSked.getMillis())
@@ -547,7 +547,7 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
                 // Only loaded when the shown day is today. It takes type 1 and 2 events with no
                 // actual start and no actual end that either lie wholly inside today or end today,
                 // sorted by scheduled start.
-                flightEvents = mRealm.where(Event.class).in("type", new Integer[]{1, 2})
+                flightEvents = mRealm.where(Event.class).in("type", new Integer[]{EventType.FLIGHT, EventType.SIM})
                         .beginGroup().equalTo("startTimeActual", 0).equalTo("endTimeActual", 0).endGroup()
                         .beginGroup().beginGroup()
                         .greaterThanOrEqualTo("startTimeSked", todayMidnight).lessThan("endTimeSked", todayEnd)
@@ -686,7 +686,7 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
             long rotationLast = rotationDetails.getRotationDays().get(rotationDetails.getRotationDays().size() - 1);
             
             //Find last event
-            Event lastLeg = mRealm.where(Event.class).equalTo("type", 1)
+            Event lastLeg = mRealm.where(Event.class).equalTo("type", EventType.FLIGHT)
                     .equalTo("eventRotationDetails.id", rotationDetails.getId())
                     .sort("startTimeSked", Sort.DESCENDING)
                     .findFirst();
@@ -722,7 +722,7 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
             
             RealmResults<Event> rotationLegs = mRealm.where(Event.class)
                     .equalTo("eventRotationDetails.id", rotationDetails.getId())
-                    .equalTo("type", 1)
+                    .equalTo("type", EventType.FLIGHT)
                     .sort("startTimeSked")
                     .findAll();
             // The total is every type-1 leg of the rotation. Progress counts the legs that have
@@ -863,8 +863,8 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
         
         long totalLegHours = 0;
         RealmResults<Event> events = mRealm.where(Event.class)
-                .equalTo("type", 1)
-                .equalTo("eventFlightDetails.flightEventType", 0)
+                .equalTo("type", EventType.FLIGHT)
+                .equalTo("eventFlightDetails.flightEventType", EventType.DUTY)
                 .beginGroup()
                 .beginGroup()
                 .greaterThanOrEqualTo("startTimeSked", todayMidnight).lessThan("startTimeSked", todayEnd)

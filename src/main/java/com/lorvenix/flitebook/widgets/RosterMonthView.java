@@ -430,7 +430,7 @@ public class RosterMonthView extends View {
                 if (tmpStartSked.isBefore(date.withDayOfMonth(1))) {
                     lastFlightEnd = date.withDayOfMonth(1).withTime(0, 0, 0, 0);
                 } else {
-                    Event last = realm.where(Event.class).equalTo("type", 1)
+                    Event last = realm.where(Event.class).equalTo("type", EventType.FLIGHT)
                             .lessThan("startTimeSked", tmp.getStartTimeSked())
                             .sort("startTimeSked", Sort.DESCENDING).findFirst();
                     if (last != null) {

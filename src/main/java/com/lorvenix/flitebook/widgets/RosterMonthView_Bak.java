@@ -387,7 +387,7 @@ public class RosterMonthView_Bak extends View {
                     start = date.withDayOfMonth(1).withTime(0, 0, 0, 0);
                 } else {
                     // latest earlier flight, used to label the layover carried over from the previous month
-                    Event prevRotationEnd = realm.where(Event.class).equalTo("type", 1).lessThan("startTimeSked", currentEvent.getStartTimeSked()).sort("startTimeSked", Sort.DESCENDING).findFirst();
+                    Event prevRotationEnd = realm.where(Event.class).equalTo("type", EventType.FLIGHT).lessThan("startTimeSked", currentEvent.getStartTimeSked()).sort("startTimeSked", Sort.DESCENDING).findFirst();
                     if (prevRotationEnd != null) {
                         DateTime rotationEndTime = DateUtil.getUtcTime(prevRotationEnd.getEndTimeSked());
                         DateTime nextMonthStart = DateUtil.getUtcBeginOfMonth(rotationEndTime.getMillis()).plusMonths(1);
