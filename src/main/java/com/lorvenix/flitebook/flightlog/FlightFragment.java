@@ -35,6 +35,7 @@ import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.realm.models.EventFlightDetails;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.DelayCodeMap;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.weather.WeatherActivity;
 import com.lorvenix.flitebook.widgets.ImageToggleButton;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
@@ -350,7 +351,7 @@ public class FlightFragment extends FlightlogDetailBaseFragment {
     private void setWarningCard() {
         int eventType = mEventDetails.getFlightEventType();
 
-        if (eventType == 1 || eventType == 4) {
+        if (eventType == EventType.DH || eventType == EventType.KT) {
             final String rawDep = mEvent.getRawLocation();
             final String rawDest = mEvent.getRawDestination();
 
