@@ -24,6 +24,7 @@ import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Currency;
 import com.lorvenix.flitebook.realm.models.DayValues;
 import com.lorvenix.flitebook.realm.models.Event;
+import com.lorvenix.flitebook.realm.models.EventFlightDetails;
 import com.lorvenix.flitebook.realm.models.EventRotationDetails;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.EventType;
@@ -1066,18 +1067,18 @@ public class FlightlogOverviewDetailFragment extends FlitebookFragment {
                 days.remove(Integer.valueOf(stdDay));
                 days.remove(Integer.valueOf(staDay));
                 
-                if (event.getType() == EventType.FLIGHT && event.getEventFlightDetails().getPositionInRotation() != 1 &&
+                if (event.getType() == EventType.FLIGHT && event.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_BEGIN &&
                         lastDay > 1 && stdDay <= lastDayOfMonth) {
                     for (int day = lastDay; day < stdDay; day++) {
                         days.remove(Integer.valueOf(day));
                     }
                 }
-                if (i == 0 && event.getType() == EventType.FLIGHT && event.getEventFlightDetails().getPositionInRotation() != 1) {
+                if (i == 0 && event.getType() == EventType.FLIGHT && event.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_BEGIN) {
                     for (int day = 1; day < stdDay; day++) {
                         days.remove(Integer.valueOf(day));
                     }
                 }
-                if (i == l - 1 && event.getType() == EventType.FLIGHT && event.getEventFlightDetails().getPositionInRotation() != 3) {
+                if (i == l - 1 && event.getType() == EventType.FLIGHT && event.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END) {
                     for (int day = staDay; day <= lastDayOfMonth; day++) {
                         days.remove(Integer.valueOf(day));
                     }

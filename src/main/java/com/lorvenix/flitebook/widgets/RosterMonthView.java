@@ -13,6 +13,7 @@ import android.view.View;
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
+import com.lorvenix.flitebook.realm.models.EventFlightDetails;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.PreferenceHelper;
@@ -340,7 +341,7 @@ public class RosterMonthView extends View {
         // position 1, the bar is cut at the first day. This shows the rotation coming in from the
         // previous month.
         if (items.get(0).getStartTimeSked() == rotationItems.get(0).getStartTimeSked() && rotationItems.get(0).getType() == EventType.FLIGHT) {
-            if (rotStart.isBefore(date.withDayOfMonth(1)) || items.get(0).getEventFlightDetails().getPositionInRotation() != 1) {
+            if (rotStart.isBefore(date.withDayOfMonth(1)) || items.get(0).getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_BEGIN) {
                 rotStart = date.withDayOfMonth(1);
             }
 
@@ -350,7 +351,7 @@ public class RosterMonthView extends View {
             if (!rotEnd.isBefore(date.withDayOfMonth(days).plusDays(1))) {
                 rotEnd = date.withDayOfMonth(days).plusDays(1);
 
-            } else if (items.get(items.size() - 1).getEventFlightDetails().getPositionInRotation() != 3 && rotEnd.isBefore(date.withDayOfMonth(days).plusDays(1))) {
+            } else if (items.get(items.size() - 1).getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END && rotEnd.isBefore(date.withDayOfMonth(days).plusDays(1))) {
                 rotEnd = date.withDayOfMonth(days).plusDays(1);
             }
 
@@ -425,7 +426,7 @@ public class RosterMonthView extends View {
 
             // The month opens mid-rotation. The previous flight is looked up in a second Realm
             // instance, closed below, to place the layover code carried over from last month.
-            if (i == 0 && tmp.getEventFlightDetails().getPositionInRotation() != 1 && items.get(0).getStartTimeSked() == tmp.getStartTimeSked()) {
+            if (i == 0 && tmp.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_BEGIN && items.get(0).getStartTimeSked() == tmp.getStartTimeSked()) {
                 realm = Realm.getDefaultInstance();
                 if (tmpStartSked.isBefore(date.withDayOfMonth(1))) {
                     lastFlightEnd = date.withDayOfMonth(1).withTime(0, 0, 0, 0);
@@ -450,7 +451,7 @@ public class RosterMonthView extends View {
                             int hourOfDay = toRoundedHour(lastArrival).getHourOfDay() > 0 ? toRoundedHour(lastArrival).getHourOfDay() : 24;
                             float layoverLen = (dayWidth / 24) * hourOfDay + layoverTextPadding;
 
-                            if (tmp.getEventFlightDetails().getPositionInRotation() == 3) {
+                            if (tmp.getEventFlightDetails().getPositionInRotation() == EventFlightDetails.ROT_END) {
                                 float layoverTextX = rotationStartX + layoverTextPadding - (dayWidth + 4 - layoverLen);
                                 canvas.drawText(tmp.getLocation().getIata(), layoverTextX, height - 33, paint);
                             } else {
@@ -514,7 +515,7 @@ public class RosterMonthView extends View {
                 }
 
                 // draw destination IATA of previous flight
-                if (tmp.getEventFlightDetails().getPositionInRotation() != 1) {
+                if (tmp.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_BEGIN) {
                     paint.setColor(Color.BLACK);
                     paint.setTextSize(36f);
                     canvas.drawText(tmp2.getDestination().getIata(), rectEndX + layoverTextPadding, height - 33, paint);
@@ -522,7 +523,7 @@ public class RosterMonthView extends View {
 
                 if (tmp.isNightstop() && (i == rotationItems.size() - 1)) {
                     hours = Hours.hoursBetween(tmpStartSked, toRoundedHour(tmpEndSked)).getHours();
-                    if (tmp.getEventFlightDetails().getPositionInRotation() != 3 && items.get(items.size() - 1).getStartTimeSked() == tmp.getStartTimeSked()) {
+                    if (tmp.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END && items.get(items.size() - 1).getStartTimeSked() == tmp.getStartTimeSked()) {
                         // flight is the last in the month
 
                         paint.setStyle(Paint.Style.FILL);
@@ -539,7 +540,7 @@ public class RosterMonthView extends View {
                             // nightstop lasts into the next month
                             DateTime last = date.withDayOfMonth(days).plusDays(1);
 
-                        } else if (tmp.isNightstop() && tmp.getEventFlightDetails().getPositionInRotation() != 3) {
+                        } else if (tmp.isNightstop() && tmp.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END) {
                             // add layover text
                             paint.setStyle(Paint.Style.FILL);
                             paint.setColor(Color.BLACK);
@@ -574,7 +575,7 @@ public class RosterMonthView extends View {
 
             } else if (i == rotationItems.size() - 1) {
                 float lastFlightEndTime = Hours.hoursBetween(lastFlightEnd, toRoundedHour(tmpEndSked)).getHours();
-                if (tmp.getEventFlightDetails().getPositionInRotation() != 3 && items.get(items.size() - 1).getStartTimeSked() == tmp.getStartTimeSked()) {
+                if (tmp.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END && items.get(items.size() - 1).getStartTimeSked() == tmp.getStartTimeSked()) {
 
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(color_flight);
@@ -590,7 +591,7 @@ public class RosterMonthView extends View {
                     if (!tmpEndSked.isBefore(date.plusMonths(1).withDayOfMonth(1))) {
                         // last flight of month ends in the next month
                         DateTime last = date.withDayOfMonth(days).plusDays(1);
-                    } else if (tmp.isNightstop() && tmp.getEventFlightDetails().getPositionInRotation() != 3) {
+                    } else if (tmp.isNightstop() && tmp.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END) {
                         // add layover text
                         paint.setStyle(Paint.Style.FILL);
                         paint.setColor(Color.BLACK);

@@ -13,6 +13,7 @@ import android.view.View;
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
+import com.lorvenix.flitebook.realm.models.EventFlightDetails;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.PreferenceHelper;
@@ -299,7 +300,7 @@ public class RosterMonthView_Bak extends View {
 
         // if rotation is not complete at the beginning of current month
         if (items.get(0).getStartTimeSked() == rotationItems.get(0).getStartTimeSked() && rotationItems.get(0).getType() == EventType.FLIGHT) {
-            if (rotationStart.isBefore(date.withDayOfMonth(1)) || items.get(0).getEventFlightDetails().getPositionInRotation() != 1) {
+            if (rotationStart.isBefore(date.withDayOfMonth(1)) || items.get(0).getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_BEGIN) {
                 rotationStart = date.withDayOfMonth(1);
             }
             // if rotation is not complete at the end of current month
@@ -309,7 +310,7 @@ public class RosterMonthView_Bak extends View {
             if (!rotationEnd.isBefore(date.withDayOfMonth(days).plusDays(1))) {
                 rotationEnd = date.withDayOfMonth(days).plusDays(1);
             } else {
-                if (items.get(items.size() - 1).getEventFlightDetails().getPositionInRotation() == 3) { //  END
+                if (items.get(items.size() - 1).getEventFlightDetails().getPositionInRotation() == EventFlightDetails.ROT_END) { //  END
                     // do nothing
                 } else if (rotationEnd.isBefore(date.withDayOfMonth(days).plusDays(1))) {  //  CONTINUOUS
                     rotationEnd = date.withDayOfMonth(days).plusDays(1);
@@ -379,7 +380,7 @@ public class RosterMonthView_Bak extends View {
             DateTime endTime = DateUtil.getUtcTime(currentEvent.getEndTimeSked());
             DateTime previousEndTime = i > 0 ? DateUtil.getUtcTime(event.getEndTimeSked()) : null;
             // if rotation is not complete at the beginning of current month
-            if (i == 0 && currentEvent.getEventFlightDetails().getPositionInRotation() != 1 &&
+            if (i == 0 && currentEvent.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_BEGIN &&
                     items.get(0).getStartTimeSked() == currentEvent.getStartTimeSked()) {
                 // This instance is closed after the branch, whichever way it goes.
                 Realm realm = Realm.getDefaultInstance();
@@ -404,7 +405,7 @@ public class RosterMonthView_Bak extends View {
                             // hour, plus padding. An hour of 0 counts as 24, a whole day. With
                             // dayWidth 140 and 06:00 this is 35 + 5 = 40.
                             float textWidth = (dayWidth / 24) * (hourOfDay > 0 ? hourOfDay : 24) + layoverTextPadding;
-                            if (currentEvent.getEventFlightDetails().getPositionInRotation() == 3) {
+                            if (currentEvent.getEventFlightDetails().getPositionInRotation() == EventFlightDetails.ROT_END) {
                                 texts.add(new Text(currentEvent.getLocation().getIata(), rotationStartX + layoverTextPadding - (dayWidth + 4 - textWidth), height - 33, new Paint(paint)));
                             } else {
                                 // headOverlap pushes the later flight blocks to the right by the
@@ -457,7 +458,7 @@ public class RosterMonthView_Bak extends View {
                     }
                 }
                 // write layover
-                if (currentEvent.getEventFlightDetails().getPositionInRotation() != 1) {
+                if (currentEvent.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_BEGIN) {
                     paint.setColor(Color.BLACK);
                     paint.setTextSize(36);
                     texts.add(new Text(event.getDestination().getIata(), right + layoverTextPadding, height - 33, new Paint(paint)));
@@ -467,7 +468,7 @@ public class RosterMonthView_Bak extends View {
                     // The nightstop length is the hours from the leg's start to its rounded end.
                     float nightStop = Hours.hoursBetween(startTime, toRoundedHour(endTime)).getHours();
 
-                    if (currentEvent.getEventFlightDetails().getPositionInRotation() != 3 && items.get(items.size() - 1).getStartTimeSked() == currentEvent.getStartTimeSked()) {
+                    if (currentEvent.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END && items.get(items.size() - 1).getStartTimeSked() == currentEvent.getStartTimeSked()) {
                         // nightstop continues into the next month
                         paint.setStyle(Paint.Style.FILL);
                         paint.setColor(flightColor);
@@ -481,7 +482,7 @@ public class RosterMonthView_Bak extends View {
 
                         if (!endTime.isBefore(date.plusMonths(1).withDayOfMonth(1))) {
                             date.withDayOfMonth(days).plusDays(1);
-                        } else if (currentEvent.isNightstop() && currentEvent.getEventFlightDetails().getPositionInRotation() != 3) {
+                        } else if (currentEvent.isNightstop() && currentEvent.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END) {
                             paint.setStyle(Paint.Style.FILL);
                             paint.setColor(Color.BLACK);
                             paint.setTextSize(36);
@@ -511,7 +512,7 @@ public class RosterMonthView_Bak extends View {
                 // Last leg with no long gap before it: one block runs from the current block start
                 // to the rounded end of this leg.
                 float duration = Hours.hoursBetween(start, toRoundedHour(endTime)).getHours();
-                if (currentEvent.getEventFlightDetails().getPositionInRotation() != 3 && items.get(items.size() - 1).getStartTimeSked() == currentEvent.getStartTimeSked()) {
+                if (currentEvent.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END && items.get(items.size() - 1).getStartTimeSked() == currentEvent.getStartTimeSked()) {
                     // rotation continues into the next month
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(flightColor);
@@ -524,7 +525,7 @@ public class RosterMonthView_Bak extends View {
                     }
                     if (!endTime.isBefore(date.plusMonths(1).withDayOfMonth(1))) {
                         date.withDayOfMonth(days).plusDays(1);
-                    } else if (currentEvent.isNightstop() && currentEvent.getEventFlightDetails().getPositionInRotation() != 3) {
+                    } else if (currentEvent.isNightstop() && currentEvent.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END) {
                         paint.setStyle(Paint.Style.FILL);
                         paint.setColor(Color.BLACK);
                         paint.setTextSize(36);

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.realm.models.Event;
+import com.lorvenix.flitebook.realm.models.EventFlightDetails;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.PreferenceHelper;
 
@@ -237,7 +238,7 @@ public class RosterRotationView extends View {
                 canvas.drawRect(rectStartX, height - 70,rectEndX, height - 20, paint);
 
                 // Labels the layover with previous's destination code, just right of the block.
-                if (leg.getEventFlightDetails().getPositionInRotation() != 1) {
+                if (leg.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_BEGIN) {
                     // Layover Item
                     paint.setColor(Color.BLACK);
                     paint.setTextSize(36);
@@ -248,7 +249,7 @@ public class RosterRotationView extends View {
                             paint);
                 }
 
-                if (leg.getEventFlightDetails().getPositionInRotation() == 3
+                if (leg.getEventFlightDetails().getPositionInRotation() == EventFlightDetails.ROT_END
                         || leg.isNightstop()) {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(flightColor);
