@@ -90,8 +90,7 @@ public class ServiceFragment extends FlitebookFragment {
         mHasE = false;
         mHasM = false;
 
-        List<ServiceItem> items = getBopData();
-        return items;
+        return getBopData();
     }
 
     private List<ServiceItem> getBopData() {

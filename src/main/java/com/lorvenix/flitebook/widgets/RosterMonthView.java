@@ -455,8 +455,7 @@ public class RosterMonthView extends View {
                                 float layoverTextX = rotationStartX + layoverTextPadding - (dayWidth + 4 - layoverLen);
                                 canvas.drawText(tmp.getLocation().getIata(), layoverTextX, height - 33, paint);
                             } else {
-                                float newFlightStart = (dayWidth / 24) * toRoundedHour(tmpStartSked).getHourOfDay();
-                                dayStartXMargin = newFlightStart;
+                                dayStartXMargin = (dayWidth / 24) * toRoundedHour(tmpStartSked).getHourOfDay();
 
                                 float layoverTextX;
                                 if (Math.ceil(layoverLen) < dayWidth) {
@@ -663,8 +662,7 @@ public class RosterMonthView extends View {
         paint.setColor(color);
 
         float rectStartX = rotationStartX;
-        float previousFlightDuration = (dayWidth / 24) * evtLength;
-        float rectEndX = previousFlightDuration + rectStartX;
+        float rectEndX = (dayWidth / 24) * evtLength + rectStartX;
         // The ground block never runs past the rotation bar.
         if (!(rectEndX < rotationEndX)) rectEndX = rotationEndX;
 

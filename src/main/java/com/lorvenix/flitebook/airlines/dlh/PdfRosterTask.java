@@ -816,8 +816,7 @@ public class PdfRosterTask extends FlitebookTask<String, String, Bundle> {
                     // 27 FEB becomes 1 MAR, while a bound already on the 1st is kept.
                     dMonthHalf = DateUtil.getUtcTime(lMinSked);
                     if (!(dMonthHalf.dayOfMonth().get() == 1)) {
-                        DateTime dtNewMonth = dMonthHalf.withDayOfMonth(1).plusMonths(1);
-                        dMonthHalf = dtNewMonth;
+                        dMonthHalf = dMonthHalf.withDayOfMonth(1).plusMonths(1);
                     }
 
                     Long monthDate = DateUtil.createDate(iYear,
