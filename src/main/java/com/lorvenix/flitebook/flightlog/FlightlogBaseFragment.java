@@ -81,7 +81,7 @@ public class FlightlogBaseFragment extends FlitebookFragment {
         });
         // This cast throws unless the tab strip's parent is an AppBarLayout.
         AppBarLayout.LayoutParams mParams = (AppBarLayout.LayoutParams) mSmartTabLayout.getLayoutParams();
-        mParams.setScrollFlags(0x10);
+        mParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
 
         FragmentPagerItems pages = new FragmentPagerItems(getActivity().getApplicationContext());
         pages.add(FragmentPagerItem.of(getString(R.string.title_flightlog_duties), FlightlogFragment.class));
