@@ -415,24 +415,24 @@ public class RosterMonthView extends View {
         DateTime lastFlightEnd = firstFlightStart;
         float dayStartXMargin = 0;
         for (int i = 0; i < rotationItems.size(); i++) {
-            Event tmp = rotationItems.get(i);
-            Event tmp2 = null;
-            if (i > 0) tmp2 = rotationItems.get(i - 1);
+            Event currentEvent = rotationItems.get(i);
+            Event previousEvent = null;
+            if (i > 0) previousEvent = rotationItems.get(i - 1);
 
-            DateTime tmpStartSked = DateUtil.getUtcTime(tmp.getStartTimeSked());
-            DateTime tmpEndSked = DateUtil.getUtcTime(tmp.getEndTimeSked());
-            DateTime previousEndSked = (i > 0 ? DateUtil.getUtcTime(tmp2.getEndTimeSked()) : null);
+            DateTime startSked = DateUtil.getUtcTime(currentEvent.getStartTimeSked());
+            DateTime endSked = DateUtil.getUtcTime(currentEvent.getEndTimeSked());
+            DateTime previousEndSked = (i > 0 ? DateUtil.getUtcTime(previousEvent.getEndTimeSked()) : null);
             Realm realm;
 
             // The month opens mid-rotation. The previous flight is looked up in a second Realm
             // instance, closed below, to place the layover code carried over from last month.
-            if (i == 0 && tmp.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_BEGIN && items.get(0).getStartTimeSked() == tmp.getStartTimeSked()) {
+            if (i == 0 && currentEvent.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_BEGIN && items.get(0).getStartTimeSked() == currentEvent.getStartTimeSked()) {
                 realm = Realm.getDefaultInstance();
-                if (tmpStartSked.isBefore(date.withDayOfMonth(1))) {
+                if (startSked.isBefore(date.withDayOfMonth(1))) {
                     lastFlightEnd = date.withDayOfMonth(1).withTime(0, 0, 0, 0);
                 } else {
                     Event last = realm.where(Event.class).equalTo("type", EventType.FLIGHT)
-                            .lessThan("startTimeSked", tmp.getStartTimeSked())
+                            .lessThan("startTimeSked", currentEvent.getStartTimeSked())
                             .sort("startTimeSked", Sort.DESCENDING).findFirst();
                     if (last != null) {
                         DateTime lastArrival = DateUtil.getUtcTime(last.getEndTimeSked());
@@ -451,11 +451,11 @@ public class RosterMonthView extends View {
                             int hourOfDay = toRoundedHour(lastArrival).getHourOfDay() > 0 ? toRoundedHour(lastArrival).getHourOfDay() : 24;
                             float layoverLen = (dayWidth / 24) * hourOfDay + layoverTextPadding;
 
-                            if (tmp.getEventFlightDetails().getPositionInRotation() == EventFlightDetails.ROT_END) {
+                            if (currentEvent.getEventFlightDetails().getPositionInRotation() == EventFlightDetails.ROT_END) {
                                 float layoverTextX = rotationStartX + layoverTextPadding - (dayWidth + 4 - layoverLen);
-                                canvas.drawText(tmp.getLocation().getIata(), layoverTextX, height - 33, paint);
+                                canvas.drawText(currentEvent.getLocation().getIata(), layoverTextX, height - 33, paint);
                             } else {
-                                dayStartXMargin = (dayWidth / 24) * toRoundedHour(tmpStartSked).getHourOfDay();
+                                dayStartXMargin = (dayWidth / 24) * toRoundedHour(startSked).getHourOfDay();
 
                                 float layoverTextX;
                                 if (Math.ceil(layoverLen) < dayWidth) {
@@ -463,7 +463,7 @@ public class RosterMonthView extends View {
                                 } else {
                                     layoverTextX = rotationStartX - (dayWidth + 4 + 1 - layoverLen);
                                 }
-                                canvas.drawText(tmp.getLocation().getIata(), layoverTextX, height - 33, paint);
+                                canvas.drawText(currentEvent.getLocation().getIata(), layoverTextX, height - 33, paint);
                             }
                         }
                     }
@@ -474,14 +474,14 @@ public class RosterMonthView extends View {
             int hours = 0;
             // This is the rest between the previous scheduled end and this scheduled start. It is
             // always 0 for the first flight, so a duty day never closes on it.
-            if (i > 0) hours = Hours.hoursBetween(previousEndSked, tmpStartSked).getHours();
+            if (i > 0) hours = Hours.hoursBetween(previousEndSked, startSked).getHours();
 
             // if rest time is at least 8h start a new day
             if (hours >= 8) {
                 // A duty ending in the same hour it began would draw zero wide. One hour is forced
                 // when the previous event has a positive duration.
                 float lastFlightDiff = Hours.hoursBetween(lastFlightEnd, previousEndSked).getHours();
-                if (lastFlightDiff == 0 && tmp2.getEndTime() > tmp2.getStartTimeSked()) lastFlightDiff = 1;
+                if (lastFlightDiff == 0 && previousEvent.getEndTime() > previousEvent.getStartTimeSked()) lastFlightDiff = 1;
 
                 // draw last flight
                 paint.setStyle(Paint.Style.FILL);
@@ -493,16 +493,16 @@ public class RosterMonthView extends View {
                 canvas.drawRect(rectStartX, height + 1 - 70, rectEndX, height - 20 - 1, paint);
 
                 // draw hotel rest time on top of flight
-                if (tmp.isRotationEnd() || tmp.isNightstop()) {
+                if (currentEvent.isRotationEnd() || currentEvent.isNightstop()) {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(color_flight);
                     // For an event crossing into the next month, only the hours up to that month's
                     // first midnight are used.
-                    if (tmpStartSked.getMonthOfYear() != tmpEndSked.getMonthOfYear()) {
-                        lastFlightDiff = Hours.hoursBetween(tmpStartSked, tmpEndSked.withTimeAtStartOfDay().withDayOfMonth(1)).getHours();
+                    if (startSked.getMonthOfYear() != endSked.getMonthOfYear()) {
+                        lastFlightDiff = Hours.hoursBetween(startSked, endSked.withTimeAtStartOfDay().withDayOfMonth(1)).getHours();
                     }
 
-                    if (tmp.isRotationEnd()){
+                    if (currentEvent.isRotationEnd()){
                         // At rotation end the rest block is drawn flush against the bar's right
                         // end.
                         float restStartX = rotationEndX - (dayWidth / 24) * lastFlightDiff;
@@ -514,44 +514,44 @@ public class RosterMonthView extends View {
                 }
 
                 // draw destination IATA of previous flight
-                if (tmp.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_BEGIN) {
+                if (currentEvent.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_BEGIN) {
                     paint.setColor(Color.BLACK);
                     paint.setTextSize(36f);
-                    canvas.drawText(tmp2.getDestination().getIata(), rectEndX + layoverTextPadding, height - 33, paint);
+                    canvas.drawText(previousEvent.getDestination().getIata(), rectEndX + layoverTextPadding, height - 33, paint);
                 }
 
-                if (tmp.isNightstop() && (i == rotationItems.size() - 1)) {
-                    hours = Hours.hoursBetween(tmpStartSked, toRoundedHour(tmpEndSked)).getHours();
-                    if (tmp.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END && items.get(items.size() - 1).getStartTimeSked() == tmp.getStartTimeSked()) {
+                if (currentEvent.isNightstop() && (i == rotationItems.size() - 1)) {
+                    hours = Hours.hoursBetween(startSked, toRoundedHour(endSked)).getHours();
+                    if (currentEvent.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END && items.get(items.size() - 1).getStartTimeSked() == currentEvent.getStartTimeSked()) {
                         // flight is the last in the month
 
                         paint.setStyle(Paint.Style.FILL);
                         paint.setColor(color_flight);
                         rectEndX = rotationStartX + (dayWidth / 24) * hours;
-                        if (!tmpStartSked.equals(firstFlightStart)) {
-                            rectStartX = (tmpStartSked.getDayOfMonth() - 1) * dayWidth + ((toRoundedHour(tmpStartSked).getHourOfDay()) * (dayWidth / 24));
+                        if (!startSked.equals(firstFlightStart)) {
+                            rectStartX = (startSked.getDayOfMonth() - 1) * dayWidth + ((toRoundedHour(startSked).getHourOfDay()) * (dayWidth / 24));
                             rectEndX = rectStartX + (dayWidth / 24) * hours;
                             canvas.drawRect(rectStartX, height - 70 + 1, rectEndX, height - 20 - 1, paint);
                         } else
                             canvas.drawRect(rotationStartX + 1, height - 70 + 1, rectEndX, height - 20 - 1, paint);
 
-                        if (!tmpEndSked.isBefore(date.plusMonths(1).withDayOfMonth(1))) {
+                        if (!endSked.isBefore(date.plusMonths(1).withDayOfMonth(1))) {
                             // nightstop lasts into the next month
                             DateTime last = date.withDayOfMonth(days).plusDays(1);
 
-                        } else if (tmp.isNightstop() && tmp.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END) {
+                        } else if (currentEvent.isNightstop() && currentEvent.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END) {
                             // add layover text
                             paint.setStyle(Paint.Style.FILL);
                             paint.setColor(Color.BLACK);
                             paint.setTextSize(36f);
 
-                            if (!tmpStartSked.equals(firstFlightStart)) {
-                                rectStartX = ((tmpStartSked.getDayOfMonth() - 1) * dayWidth) + ((toRoundedHour(tmpStartSked).getHourOfDay()) * (dayWidth / 24));
+                            if (!startSked.equals(firstFlightStart)) {
+                                rectStartX = ((startSked.getDayOfMonth() - 1) * dayWidth) + ((toRoundedHour(startSked).getHourOfDay()) * (dayWidth / 24));
                                 rectEndX = rectStartX + (dayWidth / 24) * hours;
-                                canvas.drawText(tmp.getDestination().getIata(), rectEndX + layoverTextPadding, height - 33, paint);
+                                canvas.drawText(currentEvent.getDestination().getIata(), rectEndX + layoverTextPadding, height - 33, paint);
                             } else {
                                 rectEndX = rotationStartX + (dayWidth / 24) * hours;
-                                canvas.drawText(tmp.getDestination().getIata(), rectEndX + layoverTextPadding, height - 33, paint);
+                                canvas.drawText(currentEvent.getDestination().getIata(), rectEndX + layoverTextPadding, height - 33, paint);
                             }
                         }
 
@@ -570,11 +570,11 @@ public class RosterMonthView extends View {
                 }
                 // From here lastFlightEnd holds the start of the new duty day, not a flight end.
                 // The next block's left edge and length are measured from it.
-                lastFlightEnd = tmpStartSked;
+                lastFlightEnd = startSked;
 
             } else if (i == rotationItems.size() - 1) {
-                float lastFlightEndTime = Hours.hoursBetween(lastFlightEnd, toRoundedHour(tmpEndSked)).getHours();
-                if (tmp.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END && items.get(items.size() - 1).getStartTimeSked() == tmp.getStartTimeSked()) {
+                float lastFlightEndTime = Hours.hoursBetween(lastFlightEnd, toRoundedHour(endSked)).getHours();
+                if (currentEvent.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END && items.get(items.size() - 1).getStartTimeSked() == currentEvent.getStartTimeSked()) {
 
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(color_flight);
@@ -587,20 +587,20 @@ public class RosterMonthView extends View {
                     } else
                         canvas.drawRect(rotationStartX + 1, height - 70 + 1, rectEndX, height - 20 - 1, paint);
 
-                    if (!tmpEndSked.isBefore(date.plusMonths(1).withDayOfMonth(1))) {
+                    if (!endSked.isBefore(date.plusMonths(1).withDayOfMonth(1))) {
                         // last flight of month ends in the next month
                         DateTime last = date.withDayOfMonth(days).plusDays(1);
-                    } else if (tmp.isNightstop() && tmp.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END) {
+                    } else if (currentEvent.isNightstop() && currentEvent.getEventFlightDetails().getPositionInRotation() != EventFlightDetails.ROT_END) {
                         // add layover text
                         paint.setStyle(Paint.Style.FILL);
                         paint.setColor(Color.BLACK);
                         paint.setTextSize(36f);
                         if (!lastFlightEnd.equals(firstFlightStart)) {
                             float rectStartX = (lastFlightEnd.getDayOfMonth() - 1) * dayWidth + ((toRoundedHour(lastFlightEnd).getHourOfDay()) * (dayWidth / 24)) + (dayWidth / 24) * lastFlightEndTime;
-                            canvas.drawText(tmp.getDestination().getIata(), rectStartX + layoverTextPadding, height - 33, paint);
+                            canvas.drawText(currentEvent.getDestination().getIata(), rectStartX + layoverTextPadding, height - 33, paint);
                         } else {
                             rectEndX = rotationStartX + (dayWidth / 24) * lastFlightEndTime;
-                            canvas.drawText(tmp.getDestination().getIata(), rectEndX + layoverTextPadding, height - 33, paint);
+                            canvas.drawText(currentEvent.getDestination().getIata(), rectEndX + layoverTextPadding, height - 33, paint);
                         }
                     }
 
@@ -672,8 +672,8 @@ public class RosterMonthView extends View {
         paint.setTextSize(36f);
         paint.setColor(Color.WHITE);
         float textY = height - 33;
-        String gounNdEvtString = event.getType() == EventType.SIM ? "SIM" : event.getTitle();
-        float textWidth = paint.measureText(gounNdEvtString);
+        String groundEventText = event.getType() == EventType.SIM ? "SIM" : event.getTitle();
+        float textWidth = paint.measureText(groundEventText);
         boolean isEnoughSpaceForText = (rectEndX - rectStartX) > textWidth + layoverTextPadding;
 
         float textStartX;
