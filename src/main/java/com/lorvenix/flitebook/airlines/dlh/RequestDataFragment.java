@@ -139,7 +139,7 @@ public class RequestDataFragment extends FlitebookListFragment implements Loader
         // Saved state wins over the stored preference, so a rotation keeps the current filter.
         // Both use the same key.
         if (savedInstanceState != null) {
-            mDisplayedRequests = savedInstanceState.getInt("request_displayed_items", 0);
+            mDisplayedRequests = savedInstanceState.getInt("request_displayed_items", DISPLAY_ALL_REQUESTS);
         } else {
             mDisplayedRequests = mPrefs.getInt("request_displayed_items", DISPLAY_ALL_REQUESTS);
         }
