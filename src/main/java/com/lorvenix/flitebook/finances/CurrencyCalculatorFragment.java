@@ -226,7 +226,7 @@ public class CurrencyCalculatorFragment extends FlitebookFragment implements Vie
                         return false;
                     }
                 })
-                .into((ImageView) flag);
+                .into(flag);
 
         ArrayList<Country> countries = mCurrency.getCurrency().getCountries(locale);
         ArrayList<String> countryNames = new ArrayList<>();

@@ -156,7 +156,7 @@ public class ExchangeRateFragment extends FlitebookFragment
                 {
                     if (pos > -1)
                     {
-                        ((CurrencyAbstractModel) mItemAdapter.getAdapterItem(pos)).withIsSelectedItem(true);
+                        mItemAdapter.getAdapterItem(pos).withIsSelectedItem(true);
                         mFastAdapter.notifyItemChanged(pos);
                     }
                     mEmptyView.setVisibility(View.GONE);

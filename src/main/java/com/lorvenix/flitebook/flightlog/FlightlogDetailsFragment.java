@@ -410,7 +410,7 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
         if(mEvent.getEventFlightDetails() != null) {
             int eventTypeID = mEvent.getEventFlightDetails().getFlightEventType();
             if (eventTypeID > 0) {
-                String eventTypeDisplayName = (String) EventType.getFunctionMap().get(eventTypeID);
+                String eventTypeDisplayName = EventType.getFunctionMap().get(eventTypeID);
                 titleStringBuilder.append(eventTypeDisplayName).append(" ");
             }
         }
