@@ -13,6 +13,7 @@ import com.lorvenix.flitebook.api.models.request.BaseRequest;
 import com.lorvenix.flitebook.api.models.request.DataRequestType;
 import com.lorvenix.flitebook.flightlog.models.FlightlogDifferenceItem;
 import com.lorvenix.flitebook.user.Airline;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.PersistentCookieStore;
 import com.lorvenix.flitebook.util.PreferenceHelper;
 
@@ -94,7 +95,7 @@ public abstract class ApiClient {
             Intent intent = new Intent(activity.getApplicationContext(), ApiLoginActivity.class);
             // Request code 200 is shared by both overloads; callers matching the result must use
             // the same code.
-            activity.startActivityForResult(intent, 200);
+            activity.startActivityForResult(intent, Constants.RequestCodes.LOGIN_TO_CRA);
         }
     }
 
@@ -102,7 +103,7 @@ public abstract class ApiClient {
         if (fragment != null) {
             Intent intent = new Intent(fragment.getActivity().getApplicationContext(),
                     ApiLoginActivity.class);
-            fragment.startActivityForResult(intent, 200);
+            fragment.startActivityForResult(intent, Constants.RequestCodes.LOGIN_TO_CRA);
         }
     }
 

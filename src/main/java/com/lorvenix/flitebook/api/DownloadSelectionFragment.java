@@ -45,6 +45,7 @@ import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.user.Airline;
 import com.lorvenix.flitebook.util.Animations;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.Logger;
 import com.google.gson.Gson;
@@ -207,7 +208,7 @@ public class DownloadSelectionFragment extends FlitebookFragment {
         ApiClient client = Flitebook.getApiClient(getActivity());
         if (client instanceof DLH_ApiClient) {
             // Request code 210 must match the check in onActivityResult.
-            startActivityForResult(new Intent(getActivity(), ApiLoginActivity.class), 210);
+            startActivityForResult(new Intent(getActivity(), ApiLoginActivity.class), Constants.RequestCodes.START_CRA_UPDATE);
         } else {
             client.showLoginActivity(this);
         }
@@ -600,7 +601,7 @@ public class DownloadSelectionFragment extends FlitebookFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After a successful login result, this screen's back-stack entry is popped 50 ms later
         // instead of inside the callback.
-        if (requestCode == 210 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCodes.START_CRA_UPDATE && resultCode == Activity.RESULT_OK) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

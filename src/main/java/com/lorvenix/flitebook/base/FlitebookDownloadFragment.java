@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import com.lorvenix.flitebook.api.ApiClient;
 import com.lorvenix.flitebook.api.models.request.DataRequestType;
 import com.lorvenix.flitebook.util.ConnectivityChecker;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.eventbus.NetworkEvents;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,7 +47,7 @@ public abstract class FlitebookDownloadFragment extends FlitebookFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result of the login activity
-        if (requestCode == 200) {
+        if (requestCode == Constants.RequestCodes.LOGIN_TO_CRA) {
             // Only request code 200 is handled. OK replays the queued requests; any other result
             // discards them and stops the refresh state.
             if (resultCode == Activity.RESULT_OK) {

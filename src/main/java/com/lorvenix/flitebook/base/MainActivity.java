@@ -30,6 +30,7 @@ import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Document;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.settings.SettingsFragment;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.DbAdapter;
 import com.lorvenix.flitebook.util.KeyHelper;
@@ -153,7 +154,7 @@ public class MainActivity extends FlitebookActivity implements
             Intent intent = new Intent(this, PinLockActivity.class);
             // The result comes back to onActivityResult with request code 600. Any result other
             // than RESULT_OK closes this activity.
-            startActivityForResult(intent, 600);
+            startActivityForResult(intent, Constants.RequestCodes.PIN_UNLOCK);
         }
     }
 
@@ -543,7 +544,7 @@ public class MainActivity extends FlitebookActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 600 is the request code the pin lock uses in onCreate.
-        if (requestCode == 600) {
+        if (requestCode == Constants.RequestCodes.PIN_UNLOCK) {
             // if user does not enter correct pin
             if (resultCode != RESULT_OK) {
                 MainActivity.this.finish();

@@ -15,6 +15,7 @@ import com.lorvenix.flitebook.base.FlitebookActivity;
 import com.lorvenix.flitebook.base.FlitebookAlertDialog;
 import com.lorvenix.flitebook.interfaces.AlertDialogCallbacks;
 import com.lorvenix.flitebook.util.ConnectivityChecker;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.DbAdapter;
 import com.lorvenix.flitebook.util.Logger;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
@@ -120,7 +121,7 @@ public class CrewMailActivity extends FlitebookActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 200) {
+        if (requestCode == Constants.RequestCodes.LOGIN_TO_CRA) {
             if (resultCode == RESULT_OK) {
                 int requestItem = data.getIntExtra("task", 1);
                 switch (requestItem) {

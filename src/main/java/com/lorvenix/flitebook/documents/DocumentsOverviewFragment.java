@@ -36,6 +36,7 @@ import com.lorvenix.flitebook.interfaces.AlertDialogCallbacks;
 import com.lorvenix.flitebook.realm.models.Document;
 import com.lorvenix.flitebook.realm.models.DocumentDao;
 import com.lorvenix.flitebook.realm.models.File;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.PinLockActivity;
 import com.lorvenix.flitebook.util.PreferenceHelper;
 import com.lorvenix.flitebook.util.eventbus.DocumentEvents;
@@ -140,7 +141,7 @@ public class DocumentsOverviewFragment extends FlitebookDownloadFragment impleme
                         // Request code 600 is shared by opening, locking and unlocking.
                         // onActivityResult tells them apart by the "lock" and "unlock" extras and
                         // by "type".
-                        startActivityForResult(intent, 600);
+                        startActivityForResult(intent, Constants.RequestCodes.PIN_UNLOCK);
                     } else {
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.setCustomAnimations(R.anim.fb__slide_left_in,
@@ -196,7 +197,7 @@ public class DocumentsOverviewFragment extends FlitebookDownloadFragment impleme
                     // Positions are passed as an array so that single taps and multi-selection
                     // share one result path.
                     intent.putExtra("pos", new int[] { position });
-                    startActivityForResult(intent, 600);
+                    startActivityForResult(intent, Constants.RequestCodes.PIN_UNLOCK);
                 } else {
                     if (TextUtils.isEmpty(getFlitebookActivity()
                             .getSharedPrefs()
@@ -206,7 +207,7 @@ public class DocumentsOverviewFragment extends FlitebookDownloadFragment impleme
                         intent.putExtra("title", item.getTitle());
                         intent.putExtra("lock", true);
                         intent.putExtra("pos", new int[] { position });
-                        startActivityForResult(intent, 600);
+                        startActivityForResult(intent, Constants.RequestCodes.PIN_UNLOCK);
                     } else {
                         item.withIsProtected(true);
                         mFastAdapter.notifyAdapterItemChanged(position);
@@ -680,7 +681,7 @@ public class DocumentsOverviewFragment extends FlitebookDownloadFragment impleme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 600:
+            case Constants.RequestCodes.PIN_UNLOCK:
                 if (resultCode == Activity.RESULT_OK) {
                     // Extras echo those sent to the PIN screen. With a type and neither flag the
                     // category is opened, here without the custom slide animations. Action-mode
@@ -799,7 +800,7 @@ public class DocumentsOverviewFragment extends FlitebookDownloadFragment impleme
                 intent.putExtra("type", -1);
                 intent.putExtra("unlock", true);
                 intent.putExtra("pos", pos);
-                startActivityForResult(intent, 600);
+                startActivityForResult(intent, Constants.RequestCodes.PIN_UNLOCK);
             } else {
                 if (TextUtils.isEmpty(getFlitebookActivity()
                         .getSharedPrefs()
@@ -808,7 +809,7 @@ public class DocumentsOverviewFragment extends FlitebookDownloadFragment impleme
                     intent.putExtra("type", -1);
                     intent.putExtra("lock", true);
                     intent.putExtra("pos", pos);
-                    startActivityForResult(intent, 600);
+                    startActivityForResult(intent, Constants.RequestCodes.PIN_UNLOCK);
                 } else {
                     for (int position : pos) {
                         mFastAdapter.getAdapterItem(position).withIsProtected(true);

@@ -55,6 +55,7 @@ import com.lorvenix.flitebook.realm.models.EventRotationDetails;
 import com.lorvenix.flitebook.realm.models.Homebase;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.util.Animations;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.CustomHintBuilder;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.EventType;
@@ -658,7 +659,7 @@ public class FlightlogFragment extends FlitebookFragment {
                     if (mEvents.size() > 0) {
                         // The search result is handled in onActivityResult through its "goto"
                         // extra.
-                        startActivityForResult(new Intent(getActivity(), FlightlogSearch.class), 307);
+                        startActivityForResult(new Intent(getActivity(), FlightlogSearch.class), Constants.RequestCodes.FLIGHTLOG_PERFORM_SEARCH);
                     } else {
                         Toast.makeText(getActivity(), R.string.no_data_to_search, Toast.LENGTH_SHORT).show();
                     }

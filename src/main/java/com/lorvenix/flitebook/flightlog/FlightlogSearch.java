@@ -32,6 +32,7 @@ import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.base.FlitebookActivity;
 import com.lorvenix.flitebook.flightlog.models.FlightlogAbstractModel;
 import com.lorvenix.flitebook.realm.models.Event;
+import com.lorvenix.flitebook.util.Constants;
 import com.mikepenz.fastadapter.adapters.ModelAdapter;
 
 import java.util.List;
@@ -189,7 +190,7 @@ public class FlightlogSearch extends FlitebookActivity {
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                             RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     // This request code must match the check in onActivityResult.
-                    startActivityForResult(intent, 306);
+                    startActivityForResult(intent, Constants.RequestCodes.FLIGHTLOG_VOICE_SEARCH);
                 }
             }
         });
@@ -334,7 +335,7 @@ public class FlightlogSearch extends FlitebookActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the first recognised phrase is used. Passing submit=true to setQuery triggers
         // onQueryTextSubmit, which runs the search.
-        if (requestCode == 306 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.RequestCodes.FLIGHTLOG_VOICE_SEARCH && resultCode == RESULT_OK) {
             List<String> matches = data.getStringArrayListExtra(
                     RecognizerIntent.EXTRA_RESULTS);
             if (matches != null && matches.size() > 0) {

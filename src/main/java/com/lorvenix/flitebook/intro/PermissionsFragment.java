@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.base.FlitebookAlertDialog;
 import com.lorvenix.flitebook.interfaces.AlertDialogCallbacks;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.FileUtils;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
@@ -156,7 +157,7 @@ public class PermissionsFragment extends IntroBaseFragment {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                 intent.setData(uri);
-                startActivityForResult(intent, 401);
+                startActivityForResult(intent, Constants.RequestCodes.OPEN_PERMISSION_SETTINGS);
             }
         });
         dialog.show(getSupportFragmentManager(), FlitebookAlertDialog.TAG);
@@ -212,7 +213,7 @@ public class PermissionsFragment extends IntroBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 401 is the code used by showPermissionsDeniedDialog.
-        if (requestCode == 401) {
+        if (requestCode == Constants.RequestCodes.OPEN_PERMISSION_SETTINGS) {
             if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
                 if (checkPermissions()) {
                     // permission granted, set up directories and nomedia file

@@ -37,6 +37,7 @@ import com.lorvenix.flitebook.base.Flitebook;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Airport;
 import com.lorvenix.flitebook.realm.models.Event;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.Util;
 import com.mikepenz.fastadapter.FastAdapter;
@@ -308,7 +309,7 @@ public class AirportSelectFragment extends DialogFragment {
                     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     // 306 must match the request code checked in onActivityResult.
-                    startActivityForResult(intent, 306);
+                    startActivityForResult(intent, Constants.RequestCodes.FLIGHTLOG_VOICE_SEARCH);
                 }
             }
         });
@@ -423,7 +424,7 @@ public class AirportSelectFragment extends DialogFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 306 /* VoiceRecognition */) {
+		if (requestCode == Constants.RequestCodes.FLIGHTLOG_VOICE_SEARCH) {
 			if (resultCode == Activity.RESULT_OK) {
 				List<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 				if (results != null && results.size() > 0) {

@@ -45,6 +45,7 @@ import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Airport;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.realm.models.Weather;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.DbAdapter;
 import com.lorvenix.flitebook.util.FileUtils;
@@ -348,7 +349,7 @@ public class DestinationInfoFragment extends FlitebookFragment {
                     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     // Request code 306 is matched in onActivityResult.
-                    startActivityForResult(intent, 306);
+                    startActivityForResult(intent, Constants.RequestCodes.FLIGHTLOG_VOICE_SEARCH);
                 }
             }
         });
@@ -412,7 +413,7 @@ public class DestinationInfoFragment extends FlitebookFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The first recognition match is used. It is submitted, which runs the same query as
         // typing it would.
-        if (requestCode == 306 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCodes.FLIGHTLOG_VOICE_SEARCH && resultCode == Activity.RESULT_OK) {
             List<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (matches != null && matches.size() > 0) {
                 String searchWrd = matches.get(0);

@@ -35,6 +35,7 @@ import com.lorvenix.flitebook.base.FlitebookFragment;
 import com.lorvenix.flitebook.base.MainActivity;
 import com.lorvenix.flitebook.realm.models.CrewMemberData;
 import com.lorvenix.flitebook.util.Animations;
+import com.lorvenix.flitebook.util.Constants;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.IAdapter;
 import com.mikepenz.fastadapter.IInterceptor;
@@ -406,7 +407,7 @@ public class SenlistFragment extends FlitebookFragment {
                     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     // The request code 306 must match the voice branch in onActivityResult.
-                    startActivityForResult(intent, 306);
+                    startActivityForResult(intent, Constants.RequestCodes.FLIGHTLOG_VOICE_SEARCH);
                 }
             }
         });
@@ -460,7 +461,7 @@ public class SenlistFragment extends FlitebookFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 306 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCodes.FLIGHTLOG_VOICE_SEARCH && resultCode == Activity.RESULT_OK) {
             // get the recognised text to search for
             List<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // Only the first, top-ranked recognition result is used. Submitting it reruns the
@@ -470,7 +471,7 @@ public class SenlistFragment extends FlitebookFragment {
                 if (!TextUtils.isEmpty(searchString) && mSearchView != null)
                     mSearchView.setQuery(searchString, true);
             }
-        } else if (requestCode == 305) {
+        } else if (requestCode == Constants.RequestCodes.FLIGHTLOG_SHOW_CREWMEMBER) {
             int pos = data.getIntExtra("pos", 0);
             mFastAdapter.notifyAdapterItemChanged(pos);
         }
