@@ -24,6 +24,7 @@ import com.lorvenix.flitebook.flightlog.statistics.StatMonthlyHoursFragment;
 import com.lorvenix.flitebook.realm.FlitebookRealm;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Document;
+import com.lorvenix.flitebook.util.Constants;
 
 import io.realm.Realm;
 import io.realm.Sort;
@@ -210,7 +211,7 @@ public class FlitebookHelperActivity extends FlitebookActivity {
                             // No roster for the current month: hand over to MainActivity with
                             // action 304 instead.
                             Intent i = new Intent(this, MainActivity.class);
-                            i.putExtra("notification_intent_action", 304);
+                            i.putExtra("notification_intent_action", Constants.Extras.Values.NOTIFICATION_CURRENT_ROSTER);
                             startActivity(i);
                             finish();
                         }

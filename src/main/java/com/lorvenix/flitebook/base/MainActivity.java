@@ -476,13 +476,13 @@ public class MainActivity extends FlitebookActivity implements
             case 300:
                 mBottomNavigation.selectTab(TAB_DESTINATION_INFO);
                 break;
-            case 301:
+            case Constants.Extras.Values.NOTIFICATION_EXCHANGE_RATES:
                 mBottomNavigation.selectTab(TAB_EXCHANGE_RATES);
                 break;
-            case 302:
+            case Constants.Extras.Values.NOTIFICATION_CURRENT_AIRPORT:
                 mBottomNavigation.selectTab(TAB_DESTINATION_INFO);
                 break;
-            case 303:
+            case Constants.Extras.Values.NOTIFICATION_ALARMS:
                 // set selected page before selecting tab
                 mSelectedPage = 1;
                 mBottomNavigation.selectTab(TAB_HOME, false);
@@ -494,7 +494,7 @@ public class MainActivity extends FlitebookActivity implements
                 fragmentTransaction.replace(R.id.content_container, alarmFragment, AlarmFragment.TAG);
                 fragmentTransaction.commitAllowingStateLoss();
                 break;
-            case 304:
+            case Constants.Extras.Values.NOTIFICATION_CURRENT_ROSTER:
                 mBottomNavigation.selectTab(TAB_MONTH_OVERVIEW);
                 break;
         }

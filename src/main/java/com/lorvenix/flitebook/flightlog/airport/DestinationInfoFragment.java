@@ -135,7 +135,7 @@ public class DestinationInfoFragment extends FlitebookFragment {
         setHasOptionsMenu(true);
 
         // open the airport screen when started from a notification
-        if (getActivity() != null && getActivity().getIntent().getIntExtra("notification_intent_action", -1) == 302) {
+        if (getActivity() != null && getActivity().getIntent().getIntExtra("notification_intent_action", -1) == Constants.Extras.Values.NOTIFICATION_CURRENT_AIRPORT) {
 
             // commitAllowingStateLoss lets the transaction go through even if the activity state
             // has already been saved; that transaction is then not restored.
