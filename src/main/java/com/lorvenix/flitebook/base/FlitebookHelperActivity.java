@@ -18,6 +18,8 @@ import com.lorvenix.flitebook.WebPageFragment;
 import com.lorvenix.flitebook.airlines.dlh.RequestDataFragment;
 import com.lorvenix.flitebook.clock.AlarmFragment;
 import com.lorvenix.flitebook.documents.DocumentHandler;
+import com.lorvenix.flitebook.documents.DocumentTypes;
+import com.lorvenix.flitebook.documents.RosterTypes;
 import com.lorvenix.flitebook.finances.ExchangeRateFragment;
 import com.lorvenix.flitebook.flightlog.statistics.StatLandingsFragment;
 import com.lorvenix.flitebook.flightlog.statistics.StatMonthlyHoursFragment;
@@ -154,10 +156,10 @@ public class FlitebookHelperActivity extends FlitebookActivity {
                         String monthYear = new LocalDate().toString("MMMM yyyy");
                         // Of several matches, the one with the newest file date is opened.
                         Document doc = realm.where(Document.class)
-                                .equalTo("type", 6)
+                                .equalTo("type", DocumentTypes.ROSTER)
                                 .equalTo("title", monthYear)
                                 .equalTo("isDeleted", false)
-                                .in("subType", new Integer[]{0, 2})
+                                .in("subType", new Integer[]{RosterTypes.TYPE_ROSTER_PUB, RosterTypes.TYPE_ROSTER_NTF})
                                 .sort("file.date", Sort.DESCENDING)
                                 .findFirst();
 

@@ -52,16 +52,16 @@ public class DLH_DocumentHandler extends DocumentHandler
         // Type 7 is not offered. Every code listed here must also be handled by getIcon,
         // getCategoryTitle, getDocumentRootFolder and makeFileName.
         ArrayList<Integer> arrlist = new ArrayList<>();
-        arrlist.add(0);
-        arrlist.add(1);
-        arrlist.add(2);
-        arrlist.add(3);
-        arrlist.add(4);
-        arrlist.add(5);
-        arrlist.add(6);
-        arrlist.add(8);
-        arrlist.add(9);
-        arrlist.add(99);
+        arrlist.add(DocumentTypes.FLUGSTUNDEN_UEBERSICHT);
+        arrlist.add(DocumentTypes.STRECKENEINSATZ_ABRECHNUNG);
+        arrlist.add(DocumentTypes.VERGUETUNGSABRECHNUNG);
+        arrlist.add(DocumentTypes.VACATION);
+        arrlist.add(DocumentTypes.MANUALS);
+        arrlist.add(DocumentTypes.PERSONALKONTOAUSZUG);
+        arrlist.add(DocumentTypes.ROSTER);
+        arrlist.add(DocumentTypes.LOHNSTEUER_BESCHEINIGUNG);
+        arrlist.add(DocumentTypes.REISEKOSTENABRECHNUNG);
+        arrlist.add(DocumentTypes.UNDEFINED);
 
         return arrlist;
     }
@@ -71,28 +71,28 @@ public class DLH_DocumentHandler extends DocumentHandler
     {
         switch(type)
         {
-            case 0:
+            case DocumentTypes.FLUGSTUNDEN_UEBERSICHT:
                 return GoogleMaterial.Icon.gmd_flight;
-            case 1:
+            case DocumentTypes.STRECKENEINSATZ_ABRECHNUNG:
                 return GoogleMaterial.Icon.gmd_account_balance_wallet;
-            case 2:
+            case DocumentTypes.VERGUETUNGSABRECHNUNG:
                 return GoogleMaterial.Icon.gmd_monetization_on;
-            case 3:
+            case DocumentTypes.VACATION:
                 return GoogleMaterial.Icon.gmd_beach_access;
-            case 4:
+            case DocumentTypes.MANUALS:
                 return GoogleMaterial.Icon.gmd_import_contacts;
-            case 5:
+            case DocumentTypes.PERSONALKONTOAUSZUG:
                 return GoogleMaterial.Icon.gmd_account_balance;
-            case 6:
+            case DocumentTypes.ROSTER:
                 return GoogleMaterial.Icon.gmd_assignment_ind;
-            case 8:
+            case DocumentTypes.LOHNSTEUER_BESCHEINIGUNG:
                 return GoogleMaterial.Icon.gmd_local_atm;
-            case 9:
+            case DocumentTypes.REISEKOSTENABRECHNUNG:
                 return GoogleMaterial.Icon.gmd_hotel;
-            case 99:
+            case DocumentTypes.UNDEFINED:
                 return GoogleMaterial.Icon.gmd_live_help;
             // 99999 only has an icon. The title, folder and file-name methods return null for it.
-            case 99999:
+            case DocumentTypes.RECYCLE_BIN:
                 return GoogleMaterial.Icon.gmd_delete;
             default:
                 return GoogleMaterial.Icon.gmd_archive;
@@ -104,25 +104,25 @@ public class DLH_DocumentHandler extends DocumentHandler
     {
         switch(type)
         {
-            case 0:
+            case DocumentTypes.FLUGSTUNDEN_UEBERSICHT:
                 return mContext.getString(R.string.document_dlh_flugstundenuebersicht);
-            case 1:
+            case DocumentTypes.STRECKENEINSATZ_ABRECHNUNG:
                 return mContext.getString(R.string.document_dlh_streckeneinsatzabrechnung);
-            case 2:
+            case DocumentTypes.VERGUETUNGSABRECHNUNG:
                 return mContext.getString(R.string.document_dlh_verguetungsabrechnung);
-            case 3:
+            case DocumentTypes.VACATION:
                 return mContext.getString(R.string.document_dlh_urlaubsbestaetigung);
-            case 4:
+            case DocumentTypes.MANUALS:
                 return mContext.getString(R.string.manuals);
-            case 5:
+            case DocumentTypes.PERSONALKONTOAUSZUG:
                 return mContext.getString(R.string.document_dlh_personalkontoauszug);
-            case 6:
+            case DocumentTypes.ROSTER:
                 return mContext.getString(R.string.title_rosters);
-            case 8:
+            case DocumentTypes.LOHNSTEUER_BESCHEINIGUNG:
                 return mContext.getString(R.string.document_dlh_lohnsteuerbescheinigung);
-            case 9:
+            case DocumentTypes.REISEKOSTENABRECHNUNG:
                 return mContext.getString(R.string.document_dlh_reisekostenabrechnung);
-            case 99:
+            case DocumentTypes.UNDEFINED:
                 return mContext.getString(R.string.unsorted);
             default:
                 return null;
@@ -138,25 +138,25 @@ public class DLH_DocumentHandler extends DocumentHandler
 
         switch(type)
         {
-            case 0:
+            case DocumentTypes.FLUGSTUNDEN_UEBERSICHT:
                 return rootFolder + "Docs/Flugstundenuebersicht";
-            case 1:
+            case DocumentTypes.STRECKENEINSATZ_ABRECHNUNG:
                 return rootFolder + "Docs/Streckeneinsatzabrechnung";
-            case 2:
+            case DocumentTypes.VERGUETUNGSABRECHNUNG:
                 return rootFolder + "Docs/Verguetung";
-            case 3:
+            case DocumentTypes.VACATION:
                 return rootFolder + "Docs/Vac";
-            case 4:
+            case DocumentTypes.MANUALS:
                 return rootFolder + "Docs/Manuals";
-            case 5:
+            case DocumentTypes.PERSONALKONTOAUSZUG:
                 return rootFolder + "Docs/Personalkontoauszug";
-            case 6:
+            case DocumentTypes.ROSTER:
                 return rootFolder + "Cas";
-            case 8:
+            case DocumentTypes.LOHNSTEUER_BESCHEINIGUNG:
                 return rootFolder + "Docs/Lohnsteuerbescheinigung";
-            case 9:
+            case DocumentTypes.REISEKOSTENABRECHNUNG:
                 return rootFolder + "Docs/Reisekostenabrechnung";
-            case 99:
+            case DocumentTypes.UNDEFINED:
                 return rootFolder + "Docs/Misc";
             // Unknown types return null, which scanDatabase treats as nothing to scan.
             default:
@@ -169,34 +169,34 @@ public class DLH_DocumentHandler extends DocumentHandler
     {
         switch (document.getType())
         {
-            case 0:
+            case DocumentTypes.FLUGSTUNDEN_UEBERSICHT:
                 return mContext.getString(R.string.document_dlh_flugstundenuebersicht_abbrev);
-            case 1:
+            case DocumentTypes.STRECKENEINSATZ_ABRECHNUNG:
                 return mContext.getString(R.string.document_dlh_streckeneinsatzabrechnung_abbrev);
-            case 2:
+            case DocumentTypes.VERGUETUNGSABRECHNUNG:
                 return mContext.getString(R.string.document_dlh_verguetungsabrechnung_abbrev);
-            case 3:
+            case DocumentTypes.VACATION:
                 return mContext.getString(R.string.document_dlh_urlaubsbestaetigung_abbrev);
-            case 4:
+            case DocumentTypes.MANUALS:
                 return mContext.getString(R.string.manuals);
-            case 5:
+            case DocumentTypes.PERSONALKONTOAUSZUG:
                 return mContext.getString(R.string.document_dlh_personalkontoauszug_abbrev);
-            case 6:
+            case DocumentTypes.ROSTER:
                 // Subtype 3 never reaches here because group rosters build their own name.
                 // Subtypes 0, 4 and any others give PUB.
                 switch (document.getSubType())
                 {
-                    case 1:
+                    case RosterTypes.TYPE_ROSTER_PRE:
                         return "PRE";
-                    case 2:
-                    case 5:
+                    case RosterTypes.TYPE_ROSTER_NTF:
+                    case RosterTypes.TYPE_ROSTER_eNTF:
                         return "NTF";
                     default:
                         return "PUB";
                 }
-            case 8:
+            case DocumentTypes.LOHNSTEUER_BESCHEINIGUNG:
                 return mContext.getString(R.string.document_dlh_lohnsteuerbescheinigung_abbrev);
-            case 9:
+            case DocumentTypes.REISEKOSTENABRECHNUNG:
                 return mContext.getString(R.string.document_dlh_reisekostenabrechnung_abbrev);
             default:
                 return null;
@@ -208,27 +208,27 @@ public class DLH_DocumentHandler extends DocumentHandler
     {
         switch (type)
         {
-            case 0:
+            case DocumentTypes.FLUGSTUNDEN_UEBERSICHT:
                 return file.toLowerCase().startsWith("flugstundenübersicht") && file.toLowerCase().endsWith("pdf");
-            case 1:
+            case DocumentTypes.STRECKENEINSATZ_ABRECHNUNG:
                 return file.toLowerCase().startsWith("streckeneinsatzabrechnung") && file.toLowerCase().endsWith("pdf");
-            case 2:
+            case DocumentTypes.VERGUETUNGSABRECHNUNG:
                 return file.toLowerCase().startsWith("vergütungsabrechnung") && file.toLowerCase().endsWith("pdf");
-            case 3:
+            case DocumentTypes.VACATION:
                 return file.toLowerCase().startsWith("vacconfirmation") && file.toLowerCase().endsWith("pdf");
-            case 5:
+            case DocumentTypes.PERSONALKONTOAUSZUG:
                 return file.toLowerCase().startsWith("personalkonto") && file.toLowerCase().endsWith("pdf");
-            case 6:
+            case DocumentTypes.ROSTER:
                 // The upper-case markers are matched case-sensitively. They are the ones
                 // parseRoster puts into stored names, e.g. "20190318_PUB_Apr19.pdf".
                 return (file.toLowerCase().startsWith("cas") || file.contains("_PUB_") || file.contains("_NTF_") || file.contains("_PRE_"))
                         && file.toLowerCase().endsWith("pdf");
-            case 8:
+            case DocumentTypes.LOHNSTEUER_BESCHEINIGUNG:
                 return file.toLowerCase().startsWith("lohnsteuerbescheinigung") && file.toLowerCase().endsWith("pdf");
-            case 9:
+            case DocumentTypes.REISEKOSTENABRECHNUNG:
                 return file.toLowerCase().startsWith("reisekostenabrechnung") && file.toLowerCase().endsWith("pdf");
             // Unsorted documents never match by name.
-            case 99:
+            case DocumentTypes.UNDEFINED:
                 return false;
             default:
                 // Type 4 and any other code match a file of any known kind.
@@ -329,7 +329,7 @@ public class DLH_DocumentHandler extends DocumentHandler
 
     @Override
     public boolean replaceExistingFile(int type){
-        return type == 3;
+        return type == DocumentTypes.VACATION;
     }
 
 
@@ -618,18 +618,18 @@ public class DLH_DocumentHandler extends DocumentHandler
         {
             if (line.contains("Änderung Einsatzplan"))
             {
-                rosterSubType = 2;
+                rosterSubType = RosterTypes.TYPE_ROSTER_NTF;
             }
             else if (line.contains("Gruppeneinsatzplan"))
             {
-                rosterSubType = 3;
+                rosterSubType = RosterTypes.TYPE_ROSTER_PUB_GRP;
             }
             else if (line.contains("Monat :"))
             {
                 // rosterSubType is only set by marker lines read before the "Monat :" line, so a
                 // marker that appears after it has no effect.
                 String filenameNew = null;
-                if (rosterSubType == 3)
+                if (rosterSubType == RosterTypes.TYPE_ROSTER_PUB_GRP)
                 {
                     Matcher m = Pattern.compile("Druckdatum\\s:\\s([0-9]{2}\\s[A-Z]{3}\\s[0-9]{4}\\s[0-9]{2}:[0-9]{2}).*Monat\\s:\\s*([A-Z]{3}\\s[0-9]{4}).*Dienstplan\\sfür\\s:\\s(.*)").matcher(line);
 
@@ -648,8 +648,8 @@ public class DLH_DocumentHandler extends DocumentHandler
                         doc = new Document();
                         title = rosterFor+" "+monthDateTime.toString("MMMM yyyy", Locale.getDefault());
                         doc.setTitle(title);
-                        doc.setType(6);
-                        doc.setSubType(3);
+                        doc.setType(DocumentTypes.ROSTER);
+                        doc.setSubType(RosterTypes.TYPE_ROSTER_PUB_GRP);
 
                         // Example: printed 18 MAR 2019, month APR 2019, roster for "A B" gives
                         // "/2019/GP/20190318_Apr_2019_A_B.pdf". Spaces in the name become
@@ -660,7 +660,7 @@ public class DLH_DocumentHandler extends DocumentHandler
                                 " "+rosterFor+".pdf";
                         filenameNew = filename.trim().replaceAll(" ", "_");
                         filenameNew = "/"+printDateTime.toString("yyyy")+"/GP"+(filenameNew.startsWith("/") ? "" : "/")+filenameNew;
-                        doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(6)
+                        doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(DocumentTypes.ROSTER)
                                 .withPath(filenameNew)
                                 .withOriginalName(file.getName())
                                 .withExtension(com.lorvenix.flitebook.util.FileUtils.getExtension(file))
@@ -710,14 +710,14 @@ public class DLH_DocumentHandler extends DocumentHandler
                         doc = new Document();
                         title = sb.toString();
                         doc.setTitle(title);
-                        doc.setType(6);
+                        doc.setType(DocumentTypes.ROSTER);
                         // Subtypes 2 and 3 come from the marker lines. Otherwise a "PRE" in the
                         // file name or a print day before the 21st gives 1, and anything else
                         // gives 0. makeFileName turns 1 into PRE and 0 into PUB.
                         if (rosterSubType > -1) doc.setSubType(rosterSubType);
                         else if (file.getName().contains("PRE") || printDateTime.getDayOfMonth() < 21)
-                            doc.setSubType(1);
-                        else doc.setSubType(0);
+                            doc.setSubType(RosterTypes.TYPE_ROSTER_PRE);
+                        else doc.setSubType(RosterTypes.TYPE_ROSTER_PUB);
 
                         // Example: printed 18 MAR 2019, subtype 1, month APR 2019 gives
                         // "/2019/20190318_PRE_Apr19.pdf". The year folder comes from the print
@@ -731,7 +731,7 @@ public class DLH_DocumentHandler extends DocumentHandler
                                 ".pdf";
                         filenameNew = filename.trim().replaceAll(" ", "_");
                         filenameNew = "/"+printDateTime.toString("yyyy")+(filenameNew.startsWith("/") ? "" : "/")+filenameNew;
-                        doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(6)
+                        doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(DocumentTypes.ROSTER)
                                 .withPath(filenameNew)
                                 .withOriginalName(file.getName())
                                 .withExtension(com.lorvenix.flitebook.util.FileUtils.getExtension(file))
@@ -770,7 +770,7 @@ public class DLH_DocumentHandler extends DocumentHandler
                     title = m.group(1);
                     doc = new Document();
                     doc.setTitle(Flitebook.getContext().getString(R.string.export_year)+" "+title);
-                    doc.setType(3);
+                    doc.setType(DocumentTypes.VACATION);
                 }
             }
             else if (line.matches(".*?[0-9]{2}\\.[0-9]{2}\\.[0-9]{4}\\s[0-9]{2}:[0-9]{2}$") && doc != null)
@@ -792,7 +792,7 @@ public class DLH_DocumentHandler extends DocumentHandler
                             doc.getTitle()+
                             ".pdf";
                     filenameNew = filename.trim().replaceAll(" ", "_");
-                    doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(3)
+                    doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(DocumentTypes.VACATION)
                             .withPath(filenameNew.startsWith("/") ? "" : "/"+filenameNew)
                             .withOriginalName(file.getName())
                             .withExtension(com.lorvenix.flitebook.util.FileUtils.getExtension(file))
@@ -836,7 +836,7 @@ public class DLH_DocumentHandler extends DocumentHandler
                             doc.getTitle()+
                             ".pdf";
                     filenameNew = filename.trim().replaceAll(" ", "_");
-                    doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(3)
+                    doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(DocumentTypes.VACATION)
                             .withPath((filenameNew.startsWith("/") ? "" : "/")+filenameNew)
                             .withOriginalName(file.getName())
                             .withExtension(com.lorvenix.flitebook.util.FileUtils.getExtension(file))
@@ -879,7 +879,7 @@ public class DLH_DocumentHandler extends DocumentHandler
 
                     doc = new Document();
                     doc.setTitle(dtMonth.toString("MMMM yyyy", Locale.getDefault()));
-                    doc.setType(2);
+                    doc.setType(DocumentTypes.VERGUETUNGSABRECHNUNG);
 
                     // Example: March 2019 gives "/2019/201903_<abbrev>_<title>.pdf", where the
                     // title is the month in the device locale.
@@ -891,7 +891,7 @@ public class DLH_DocumentHandler extends DocumentHandler
                             ".pdf";
                     filenameNew = filename.trim().replaceAll(" ", "_");
                     filenameNew = "/"+dtMonth.toString("yyyy")+(filenameNew.startsWith("/") ? "" : "/")+filenameNew;
-                    doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(2)
+                    doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(DocumentTypes.VERGUETUNGSABRECHNUNG)
                             .withPath(filenameNew)
                             .withOriginalName(file.getName())
                             .withExtension(com.lorvenix.flitebook.util.FileUtils.getExtension(file))
@@ -928,7 +928,7 @@ public class DLH_DocumentHandler extends DocumentHandler
 
                     doc = new Document();
                     doc.setTitle(dtFiledate.toString("MMMM yyyy", Locale.getDefault()));
-                    doc.setType(0);
+                    doc.setType(DocumentTypes.FLUGSTUNDEN_UEBERSICHT);
                 }
             }
             else if (line.contains("Erstellt am:") && doc != null)
@@ -951,7 +951,7 @@ public class DLH_DocumentHandler extends DocumentHandler
                             ".pdf";
                     filenameNew = filename.trim().replaceAll(" ", "_");
                     filenameNew = "/"+printDateTime.toString("yyyy")+(filenameNew.startsWith("/") ? "" : "/")+filenameNew;
-                    doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(0)
+                    doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(DocumentTypes.FLUGSTUNDEN_UEBERSICHT)
                             .withPath(filenameNew)
                             .withOriginalName(file.getName())
                             .withExtension(com.lorvenix.flitebook.util.FileUtils.getExtension(file))
@@ -990,7 +990,7 @@ public class DLH_DocumentHandler extends DocumentHandler
                     doc = new Document();
                     // Example title: "01.01.2019 - 31.03.2019".
                     doc.setTitle(dateFrom+" - "+dateTo);
-                    doc.setType(5);
+                    doc.setType(DocumentTypes.PERSONALKONTOAUSZUG);
                 }
             }
             else if (line.matches("^[0-9]{2}\\.[0-9]{2}\\.[0-9]{4}$") && doc != null)
@@ -1007,7 +1007,7 @@ public class DLH_DocumentHandler extends DocumentHandler
                         ".pdf";
                 filenameNew = filename.trim().replaceAll(" ", "_");
                 filenameNew = "/"+printDateTime.toString("yyyy")+(filenameNew.startsWith("/") ? "" : "/")+filenameNew;
-                doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(5)
+                doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(DocumentTypes.PERSONALKONTOAUSZUG)
                         .withPath(filenameNew)
                         .withOriginalName(file.getName())
                         .withExtension(com.lorvenix.flitebook.util.FileUtils.getExtension(file))
@@ -1049,7 +1049,7 @@ public class DLH_DocumentHandler extends DocumentHandler
                     // 2019. In January the title names December of the prior year, but the folder
                     // is the print year.
                     doc.setTitle(printDateTime.minusMonths(1).toString("MMMM yyyy", Locale.getDefault()));
-                    doc.setType(1);
+                    doc.setType(DocumentTypes.STRECKENEINSATZ_ABRECHNUNG);
 
                     filename = printDateTime.toString("yyyyMMdd")+
                             " "+
@@ -1059,7 +1059,7 @@ public class DLH_DocumentHandler extends DocumentHandler
                             ".pdf";
                     filenameNew = filename.trim().replaceAll(" ", "_");
                     filenameNew = "/"+printDateTime.toString("yyyy")+(filenameNew.startsWith("/") ? "" : "/")+filenameNew;
-                    doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(1)
+                    doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(DocumentTypes.STRECKENEINSATZ_ABRECHNUNG)
                             .withPath(filenameNew)
                             .withOriginalName(file.getName())
                             .withExtension(com.lorvenix.flitebook.util.FileUtils.getExtension(file))
@@ -1112,7 +1112,7 @@ public class DLH_DocumentHandler extends DocumentHandler
 
                     doc = new Document();
                     doc.setTitle(Flitebook.getContext().getString(R.string.export_year)+" "+year);
-                    doc.setType(8);
+                    doc.setType(DocumentTypes.LOHNSTEUER_BESCHEINIGUNG);
 
                     filename = dt.toString("yyyyMMdd")+
                             " "+
@@ -1124,7 +1124,7 @@ public class DLH_DocumentHandler extends DocumentHandler
                     // There is no year folder for this type, which matches createSubfolderByYear
                     // leaving out 8.
                     filenameNew = (filenameNew.startsWith("/") ? "" : "/")+filenameNew;
-                    doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(8)
+                    doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(DocumentTypes.LOHNSTEUER_BESCHEINIGUNG)
                             .withPath(filenameNew)
                             .withOriginalName(file.getName())
                             .withExtension(com.lorvenix.flitebook.util.FileUtils.getExtension(file))
@@ -1176,7 +1176,7 @@ public class DLH_DocumentHandler extends DocumentHandler
 
                     doc = new Document();
                     doc.setTitle(dateFrom+" - "+dateTo);
-                    doc.setType(9);
+                    doc.setType(DocumentTypes.REISEKOSTENABRECHNUNG);
 
                     filename = dt.toString("yyyyMMdd")+
                             " "+
@@ -1186,7 +1186,7 @@ public class DLH_DocumentHandler extends DocumentHandler
                             ".pdf";
                     filenameNew = filename.trim().replaceAll(" ", "_");
                     filenameNew = "/"+dt.toString("yyyy")+(filenameNew.startsWith("/") ? "" : "/")+filenameNew;
-                    doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(9)
+                    doc.setFile(new com.lorvenix.flitebook.realm.models.File().withType(DocumentTypes.REISEKOSTENABRECHNUNG)
                             .withPath(filenameNew)
                             .withOriginalName(file.getName())
                             .withExtension(com.lorvenix.flitebook.util.FileUtils.getExtension(file))
