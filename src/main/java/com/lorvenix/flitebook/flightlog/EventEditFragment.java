@@ -52,6 +52,7 @@ import com.lorvenix.flitebook.realm.models.EventSimDetails;
 import com.lorvenix.flitebook.realm.models.Homebase;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.IndexedString;
 import com.lorvenix.flitebook.util.PreferenceHelper;
 import com.lorvenix.flitebook.util.Util;
@@ -204,7 +205,7 @@ public class EventEditFragment extends FlitebookFragment {
                         // user set is left alone.
                         if (end < timestamp || !hasDateChanged) {
                             // Move the end so that it keeps its time of day and follows the new start
-                            if (mEventType == 1 && end != -1) {
+                            if (mEventType == EventType.FLIGHT && end != -1) {
                                 enddateTOD = date.withHourOfDay(enddate.getHourOfDay()).withMinuteOfHour(enddate.getMinuteOfHour());
                                 if (!hasDateChanged) {
                                     // The end keeps its time of day on the following day. For
@@ -319,17 +320,17 @@ public class EventEditFragment extends FlitebookFragment {
         int color = 0;
         int eventTypeTitle = 0;
         switch (mEventType) {
-            case 14: {
+            case EventType.APPOINTMENT: {
                 color = ColorPreference.getEventColor(getActivity(), R.string.pref_color_appointment);
                 eventTypeTitle = R.string.flightlog_title_appointment;
                 break;
             }
-            case 1: {
+            case EventType.FLIGHT: {
                 color = ColorPreference.getEventColor(getActivity(), R.string.pref_color_flight_item);
                 eventTypeTitle = R.string.flight_duty;
                 break;
             }
-            case 2: {
+            case EventType.SIM: {
                 color = ColorPreference.getEventColor(getActivity(), R.string.pref_color_sim_item);
                 eventTypeTitle = R.string.flightlog_title_sim;
                 break;
@@ -357,7 +358,7 @@ public class EventEditFragment extends FlitebookFragment {
 
         tvEventLastEdited.setTextColor(Util.getContrastColor(color));
 
-        if (mEventType != 1) {
+        if (mEventType != EventType.FLIGHT) {
             etEventTitle.setHint(R.string.title);
             tvArrival.setVisibility(View.INVISIBLE);
             vDestinationContainer.setVisibility(View.INVISIBLE);
@@ -398,9 +399,9 @@ public class EventEditFragment extends FlitebookFragment {
         chkAllday.setTypeface(ResourcesCompat.getFont(getActivity(), R.font.titillium_web_regular));
 
         // All-day is offered only for event types other than 1 and 2.
-        chkAllday.setVisibility(!Arrays.asList(new Integer[]{1, 2}).contains(mEventType) ? View.VISIBLE : View.INVISIBLE);
-        tvTitleFunction.setVisibility(Arrays.asList(new Integer[]{1, 2}).contains(mEventType) ? View.VISIBLE : View.GONE);
-        vFunctionContainer.setVisibility(Arrays.asList(new Integer[]{1, 2}).contains(mEventType) ? View.VISIBLE : View.GONE);
+        chkAllday.setVisibility(!Arrays.asList(new Integer[]{EventType.FLIGHT, EventType.SIM}).contains(mEventType) ? View.VISIBLE : View.INVISIBLE);
+        tvTitleFunction.setVisibility(Arrays.asList(new Integer[]{EventType.FLIGHT, EventType.SIM}).contains(mEventType) ? View.VISIBLE : View.GONE);
+        vFunctionContainer.setVisibility(Arrays.asList(new Integer[]{EventType.FLIGHT, EventType.SIM}).contains(mEventType) ? View.VISIBLE : View.GONE);
 
         if (!TextUtils.isEmpty(mEventId)) {
             mEvent = mRealm.where(Event.class).equalTo("id", mEventId).findFirst();
@@ -428,13 +429,13 @@ public class EventEditFragment extends FlitebookFragment {
                 //New
                 Homebase homebase = new UserDao(mRealm).getUserData().getHomebase(System.currentTimeMillis());
 
-                if (mEventType != 1) {
+                if (mEventType != EventType.FLIGHT) {
                     tvLocation.setText(homebase.getAirport().getAirportCodeString());
                 } else {
                     tvFunction.setText(homebase.getFunction());
                 }
 
-                tvDutyType.setText(mEventType == 1 ? R.string.duty_type_onduty : R.string.duty_type_business);
+                tvDutyType.setText(mEventType == EventType.FLIGHT ? R.string.duty_type_onduty : R.string.duty_type_business);
                 // Duty type ids used here are 0 (on duty or business) and 99 (private). Flights
                 // also use 1, 2 and 4, as listed in onDutyTypeClick.
                 mDutyType = 0;
@@ -453,7 +454,7 @@ public class EventEditFragment extends FlitebookFragment {
                 // The destination is shown only when a raw destination is stored. Otherwise it is
                 // cleared.
                 tvDestination.setText(!TextUtils.isEmpty(mEvent.getRawDestination()) ? mEvent.getDestination().getAirportCodeString() : null);
-                tvDutyType.setText(mEvent.isPrivate() ? R.string.duty_type_private : (mEventType == 1 ? R.string.duty_type_onduty : R.string.duty_type_business));
+                tvDutyType.setText(mEvent.isPrivate() ? R.string.duty_type_private : (mEventType == EventType.FLIGHT ? R.string.duty_type_onduty : R.string.duty_type_business));
                 if (!mEvent.isAllday()) {
                     chkAllday.setChecked(false);
                     tvStartDate.setText(getDateTimeString(mEvent.getStartTimeSked()));
@@ -610,7 +611,7 @@ public class EventEditFragment extends FlitebookFragment {
         if (!chkAllday.isChecked()) {
             FlitebookTimePickerDialog dialog = FlitebookTimePickerDialog.newInstance(id == R.id.start_date_container ? DIALOG_STD_SELECT : DIALOG_STA_SELECT, null);
             dialog.setIcon(new IconicsDrawable(getActivity(), GoogleMaterial.Icon.gmd_event).sizeDp(24).paddingDp(4).colorRes(R.color.colorPrimary));
-            dialog.setTitle((mEventType == 1 ? (id == R.id.start_date_container ? getString(R.string.departure_time) : getString(R.string.arrival_time)) : (id == R.id.start_date_container ? getString(R.string.begin) : getString(R.string.end))) + " (UTC)");
+            dialog.setTitle((mEventType == EventType.FLIGHT ? (id == R.id.start_date_container ? getString(R.string.departure_time) : getString(R.string.arrival_time)) : (id == R.id.start_date_container ? getString(R.string.begin) : getString(R.string.end))) + " (UTC)");
             dialog.setInitTime(!TextUtils.isEmpty(text) ? getDateTime(text) : System.currentTimeMillis());
             dialog.setPositiveButton(getString(android.R.string.ok));
             dialog.setNowButtonEnabled(true);
@@ -641,7 +642,7 @@ public class EventEditFragment extends FlitebookFragment {
         if (view.getId() == R.id.allday) {
 
             vEndDateContainer.setVisibility(checked ? View.INVISIBLE : View.VISIBLE);
-            if (mEventType != 1) {
+            if (mEventType != EventType.FLIGHT) {
                 tvEnd.setVisibility(!checked ? View.VISIBLE : View.GONE);
                 vDestinationEndContainer.setVisibility(checked ? View.GONE : View.VISIBLE);
             }
@@ -651,7 +652,7 @@ public class EventEditFragment extends FlitebookFragment {
                 long date = getDateTime(tvStartDate.getText().toString());
                 tvStartDate.setText(getDateString(date));
             } else {
-                tvBegin.setText(mEventType == 1 ? R.string.departure_time : R.string.begin);
+                tvBegin.setText(mEventType == EventType.FLIGHT ? R.string.departure_time : R.string.begin);
                 long begin = getDate(tvStartDate.getText().toString());
                 tvStartDate.setText(getDateTimeString(begin));
             }
@@ -665,7 +666,7 @@ public class EventEditFragment extends FlitebookFragment {
         Menu menu = popup.getMenu();
         final ArrayList<IndexedString> items = new ArrayList<>();
 
-        if (mEventType == 1) {
+        if (mEventType == EventType.FLIGHT) {
             items.add(new IndexedString(0, getString(R.string.duty_type_onduty)));
             items.add(new IndexedString(1, getString(R.string.duty_type_dh)));
             items.add(new IndexedString(2, getString(R.string.duty_type_gt)));
@@ -699,7 +700,7 @@ public class EventEditFragment extends FlitebookFragment {
                 mDutyType = selectedItem.getIndex();
 
                 //Show function for on-duty or private flight and sim events
-                boolean isFunctionVisible = Arrays.asList(new Integer[]{1, 2}).contains(mEventType) && Arrays.asList(new Integer[]{0, 99}).contains(mDutyType);
+                boolean isFunctionVisible = Arrays.asList(new Integer[]{EventType.FLIGHT, EventType.SIM}).contains(mEventType) && Arrays.asList(new Integer[]{0, 99}).contains(mDutyType);
                 tvTitleFunction.setVisibility(isFunctionVisible ? View.VISIBLE : View.GONE);
                 vFunctionContainer.setVisibility(isFunctionVisible ? View.VISIBLE : View.GONE);
 
@@ -708,7 +709,7 @@ public class EventEditFragment extends FlitebookFragment {
                 }
 
                 // A rotation id applies only to flight events with duty type 0.
-                boolean isRotationVisible = Arrays.asList(new Integer[]{1}).contains(mEventType) && Arrays.asList(new Integer[]{0}).contains(mDutyType);
+                boolean isRotationVisible = Arrays.asList(new Integer[]{EventType.FLIGHT}).contains(mEventType) && Arrays.asList(new Integer[]{0}).contains(mDutyType);
                 vRotationIdContainer.setVisibility(isRotationVisible ? View.VISIBLE : View.GONE);
                 ivSearchRotation.setVisibility(isRotationVisible ? View.VISIBLE : View.GONE);
 
@@ -874,10 +875,10 @@ public class EventEditFragment extends FlitebookFragment {
         } else if (!isAllday && TextUtils.isEmpty(end)) {
             Toast.makeText(getActivity(), getString(R.string.profile_required_item_message, tvEnd.getText()), Toast.LENGTH_SHORT).show();
             return;
-        } else if (mEventType == 1 && TextUtils.isEmpty(destination)) {
+        } else if (mEventType == EventType.FLIGHT && TextUtils.isEmpty(destination)) {
             Toast.makeText(getActivity(), getString(R.string.profile_required_item_message, tvArrival.getText()), Toast.LENGTH_SHORT).show();
             return;
-        } else if ((mEventType == 1 || mEventType == 2) && Arrays.asList(new Integer[]{0, 99}).contains(mDutyType) && TextUtils.isEmpty(function)) {
+        } else if ((mEventType == EventType.FLIGHT || mEventType == EventType.SIM) && Arrays.asList(new Integer[]{0, 99}).contains(mDutyType) && TextUtils.isEmpty(function)) {
             Toast.makeText(getActivity(), getString(R.string.profile_required_item_message, tvTitleFunction.getText()), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -918,14 +919,14 @@ public class EventEditFragment extends FlitebookFragment {
 
                     event.withEventModifications(new EventModifications().withEventId(event.getId()).withLastModifiedDate(System.currentTimeMillis()));
 
-                    if (mEventType == 1) {
+                    if (mEventType == EventType.FLIGHT) {
                         event.withDestination(destination).withEventFlightDetails(new EventFlightDetails().withEventId(event.getId()).withFlightEventType(dutyTypeId).withCrewFunction(function));
                         if (!event.isPrivate()) {
                             // Only non-private flights get rotation details. Their rotation start
                             // date is the flight start.
                             event.withEventRotationDetails(new EventRotationDetails().withRotationId(rotationId).withStandardId(homebase.getAirlineCode(), event.getStartTimeSked()).withRotationStartDate(event.getStartTimeSked()));
                         }
-                    } else if (mEventType == 2) {
+                    } else if (mEventType == EventType.SIM) {
                         event.withEventSimDetails(new EventSimDetails().withEventId(event.getId()).withCrewFunction(function));
                     }
 
@@ -1008,7 +1009,7 @@ public class EventEditFragment extends FlitebookFragment {
                         if (event.getEventModifications() == null)
                             event.withEventModifications(realm.copyToRealmOrUpdate(new EventModifications().withEventId(eId)));
 
-                        if (mEventType == 1) {
+                        if (mEventType == EventType.FLIGHT) {
 
                             if (event.getEventRotationDetails() != null && !rotationId.equals(event.getEventRotationDetails().getRotationId())) {
                                 Homebase homebase = new UserDao(realm).getUserData().getHomebase(startTimeSked);
@@ -1042,7 +1043,7 @@ public class EventEditFragment extends FlitebookFragment {
                                         // Only flight events of this rotation that have no
                                         // function yet are filled in. Existing functions are left
                                         // unchanged.
-                                        RealmResults<Event> events = realm.where(Event.class).equalTo("type", 1).equalTo("eventRotationDetails.id", rotationDetails.getId()).beginGroup().isNull("eventFlightDetails.crewFunction").or().isEmpty("eventFlightDetails.crewFunction").endGroup().findAll();
+                                        RealmResults<Event> events = realm.where(Event.class).equalTo("type", EventType.FLIGHT).equalTo("eventRotationDetails.id", rotationDetails.getId()).beginGroup().isNull("eventFlightDetails.crewFunction").or().isEmpty("eventFlightDetails.crewFunction").endGroup().findAll();
                                         for (Event e : events)
                                             e.getEventFlightDetails().withCrewFunction(function);
                                     }
@@ -1052,7 +1053,7 @@ public class EventEditFragment extends FlitebookFragment {
                             if (event.getEventFlightDetails().getFlightEventType() != dutyTypeId) {
                                 event.getEventFlightDetails().withFlightEventType(dutyTypeId);
                             }
-                        } else if (mEventType == 2) {
+                        } else if (mEventType == EventType.SIM) {
                             if (!function.equals(event.getEventSimDetails().getCrewFunction())) {
                                 event.getEventSimDetails().withCrewFunction(function);
                             }

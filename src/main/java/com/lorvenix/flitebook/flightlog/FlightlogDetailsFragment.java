@@ -420,7 +420,7 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
                 (" ").append(getString(R.string.seperator_dot)).append(" ")
                 .append(mEvent.getLocation().getIata());
 
-        if(mEvent.getType() == 1 && mEvent.getEventFlightDetails() != null) {
+        if(mEvent.getType() == EventType.FLIGHT && mEvent.getEventFlightDetails() != null) {
             titleStringBuilder.append("-").append(mEvent.getDestination().getIata());
         }
         collapsingToolbarLayout.setTitle(titleStringBuilder.toString());
@@ -564,12 +564,12 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
 
         // The first page depends on the event type: flight, sim, ground, or appointment (which
         // reuses the ground page).
-        if(mEvent.getType() == 1) {
+        if(mEvent.getType() == EventType.FLIGHT) {
             pagerCreator.add(FragmentPagerItem.of(getString(R.string.flightlog_title_flight),
                     FlightFragment.class, new Bundler()
                             .putString("eventId", mEvent.getId())
                             .get()));
-        } else if(mEvent.getType() == 2){
+        } else if(mEvent.getType() == EventType.SIM){
             pagerCreator.add(FragmentPagerItem.of(getString(R.string.flightlog_title_sim),
                     SimFragment.class, new Bundler()
                             .putString("eventId", mEvent.getId())
@@ -579,7 +579,7 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
                     GroundFragment.class, new Bundler()
                             .putString("eventId", mEvent.getId())
                             .get()));
-        } else if(mEvent.getType() == 14) {
+        } else if(mEvent.getType() == EventType.APPOINTMENT) {
             pagerCreator.add(FragmentPagerItem.of(getString(R.string.flightlog_title_appointment),
                     GroundFragment.class, new Bundler()
                             .putString("eventId", mEvent.getId())

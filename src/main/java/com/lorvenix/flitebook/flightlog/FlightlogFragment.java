@@ -258,7 +258,7 @@ public class FlightlogFragment extends FlitebookFragment {
                         // While any separator is selected, taps are consumed without changing the
                         // selection, so separators and entries cannot be mixed in one selection.
                         for (FlightlogAbstractModel currentItem : mFastAdapter.getSelectedItems()) {
-                            if (currentItem.getModel().getType() == 19) {
+                            if (currentItem.getModel().getType() == EventType.DATE_SEPERATOR) {
                                 return true;
                             }
                         }
@@ -837,7 +837,7 @@ public class FlightlogFragment extends FlitebookFragment {
                     if (!searchParams.getQuery().toLowerCase().startsWith("sim")) {
                         query.contains("title", searchParams.getQuery(), Case.INSENSITIVE);
                     } else {
-                        query.equalTo("type", 2);
+                        query.equalTo("type", EventType.SIM);
                     }
                     filterListActive = true;
                 }
@@ -1337,7 +1337,7 @@ public class FlightlogFragment extends FlitebookFragment {
                     for(Event e : events) {
                         long monthOfEvent = DateUtil.getUtcBeginOfMonth(e.getStartTimeSked()).getMillis();
                         Event separatorEvent = mRealm.where(Event.class)
-                                .equalTo("type", 19)
+                                .equalTo("type", EventType.DATE_SEPERATOR)
                                 .equalTo("startTimeSked", monthOfEvent)
                                 .findFirst();
                         if(separatorEvent != null) {
@@ -1581,7 +1581,7 @@ public class FlightlogFragment extends FlitebookFragment {
                                     // period are then processed again.
                                     RealmResults<Event> allEventsOfRotation = realm.where(Event.class)
                                             .equalTo("eventRotationDetails.id", id)
-                                            .equalTo("type", 1).sort("startTimeSked").findAll();
+                                            .equalTo("type", EventType.FLIGHT).sort("startTimeSked").findAll();
 
                                     if (allEventsOfRotation.size() > 0) {
                                         Event firstEvent = realm.copyFromRealm(allEventsOfRotation.get(0));
@@ -1675,7 +1675,7 @@ public class FlightlogFragment extends FlitebookFragment {
                         item.setVisible(selectionCount == 1 && !Arrays.asList(Event.getNonDutyEventTypes()).contains(selectedEvent.getType()));
 
                         item = menu.findItem(R.id.action_add_entry);
-                        item.setVisible(selectionCount == 1 && selectedEvent.getType() != 19);
+                        item.setVisible(selectionCount == 1 && selectedEvent.getType() != EventType.DATE_SEPERATOR);
 
                         switch (selectedEvent.getType()) {
                             case 1:
@@ -1793,7 +1793,7 @@ public class FlightlogFragment extends FlitebookFragment {
                                         if (eventsToDelete.get(0).getType() == 12) {
                                             for (Event event : eventsToDelete) {
                                                 if (event.getEventRotationDetails() != null) {
-                                                    RealmResults<Event> eventsOfSameRotation = mEvents.where().equalTo("type", 1)
+                                                    RealmResults<Event> eventsOfSameRotation = mEvents.where().equalTo("type", EventType.FLIGHT)
                                                             .equalTo("eventRotationDetails.id", event.getEventRotationDetails().getId()).findAll();
                                                     Event.cascadeDelete(eventsOfSameRotation);
                                                 } else {

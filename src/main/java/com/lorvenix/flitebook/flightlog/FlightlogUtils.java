@@ -24,6 +24,7 @@ import com.lorvenix.flitebook.realm.models.EventSimDetails;
 import com.lorvenix.flitebook.realm.models.Homebase;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.Logger;
 import com.lorvenix.flitebook.util.eventbus.ProgressEvents;
 
@@ -80,7 +81,7 @@ public class FlightlogUtils {
                 EventBus.getDefault().postSticky(new ProgressEvents.UpdateSecondaryProgress(progress));
                 previousEvent = realm.where(Event.class)
                         .lessThan("startTimeSked", events.get(0).getStartTimeSked())
-                        .equalTo("type", 1).equalTo("isPrivate", false)
+                        .equalTo("type", EventType.FLIGHT).equalTo("isPrivate", false)
                         .sort("startTimeSked", Sort.DESCENDING).findFirst();
                 // recalculateAll restarts numbering at 1 rather than the stored maximum; ids are
                 // pre-incremented, so the first one made is F00002.
@@ -878,7 +879,7 @@ public class FlightlogUtils {
                         realm.beginTransaction();
                     realm.insertOrUpdate(new Event()
                             .withId(startDate.toString("yyyy-MM-dd"))
-                            .withType(19)
+                            .withType(EventType.DATE_SEPERATOR)
                             .withStartTimeSked(startDate.getMillis())
                             .withEndTimeSked(startDate.getMillis()));
                     if (!batch)
@@ -891,7 +892,7 @@ public class FlightlogUtils {
                 Number lastEventTime = realm.where(Event.class).not().in("type", Event.getNonDutyEventTypes()).max("startTimeSked");
                 if (firstEventTime != null && lastEventTime != null) {
                     RealmResults<Event> surplusMonthEvents = realm.where(Event.class)
-                            .equalTo("type", 19).beginGroup()
+                            .equalTo("type", EventType.DATE_SEPERATOR).beginGroup()
                             .lessThan("startTimeSked", DateUtil.getUtcBeginOfMonth(firstEventTime.longValue()).getMillis())
                             .or().greaterThan("startTimeSked", DateUtil.getUtcBeginOfMonth(lastEventTime.longValue()).getMillis()).endGroup().findAll();
                     // Markers before the first or after the last duty event's month are deleted
@@ -1021,7 +1022,7 @@ public class FlightlogUtils {
             // legs were all deleted finds none and is skipped.
             Event firstRotationEvent = realm.where(Event.class)
                     .equalTo("eventRotationDetails.id", rotationId)
-                    .equalTo("type", 1)
+                    .equalTo("type", EventType.FLIGHT)
                     .sort("startTimeSked", Sort.ASCENDING).findFirst();
             if (firstRotationEvent != null) {
                 EventRotationDetails eventRotationDetails = firstRotationEvent.getEventRotationDetails();
@@ -1094,7 +1095,7 @@ public class FlightlogUtils {
         RealmResults<Event> events2 = realm.where(Event.class)
                 .greaterThanOrEqualTo("startTimeSked", start.getMillis())
                 .lessThan("startTimeSked", end.getMillis())
-                .not().equalTo("type", 19)
+                .not().equalTo("type", EventType.DATE_SEPERATOR)
                 .sort("startTimeSked", Sort.ASCENDING).findAll();
         EventBus.getDefault().postSticky(new ProgressEvents.UpdateSecondaryMax(events2.size()));
         for (Event event : events2) {

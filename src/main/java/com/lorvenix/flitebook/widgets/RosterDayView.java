@@ -15,6 +15,7 @@ import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.realm.FlitebookRealm;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.ScreenUtils;
 import com.lorvenix.flitebook.util.Util;
 
@@ -164,7 +165,7 @@ public class RosterDayView extends View {
                 // a single event of type 5 draws nothing
                 if (ev.getType() == 5) {
                     return;
-                } else if (ev.getType() == 11) {
+                } else if (ev.getType() == EventType.LAYOVER) {
                     paint.setColor(lineColor);
                     canvas.drawLine(0, height - 70, dayWidth, height - 70, paint);
                     canvas.drawLine(0, height - 20, dayWidth, height - 20, paint);
@@ -332,7 +333,7 @@ public class RosterDayView extends View {
                             xPos = dayWidth / 2 - (textWidth / 2);
 
                             // handle STBYs
-                            if (ev.getType() == 10) {
+                            if (ev.getType() == EventType.STBY) {
                                 tPaint.setColor(Color.BLACK);
                                 yPos = height - 83;
                             }
@@ -428,7 +429,7 @@ public class RosterDayView extends View {
                         // Destination Text
                         Event lastNonDutyDay = FlitebookRealm.INSTANCE.getLocalDefaultInstance().where(Event.class)
                                 .lessThan("startTimeSked", firstFlight.getStartTimeSked())
-                                .notEqualTo("type", 19).sort("startTimeSked", Sort.DESCENDING).findFirst();
+                                .notEqualTo("type", EventType.DATE_SEPERATOR).sort("startTimeSked", Sort.DESCENDING).findFirst();
                         if (lastNonDutyDay != null && lastNonDutyDay.isNightstop()) {
                             DateTime nightstopEndTime = toRoundedHour(lastNonDutyDay.getEndTimeSked());
                             int pos = nightstopEndTime.getHourOfDay() <= 0 ? 24 : nightstopEndTime.getHourOfDay();

@@ -57,6 +57,7 @@ import com.lorvenix.flitebook.user.UserData;
 import com.lorvenix.flitebook.util.AstroHelper;
 import com.lorvenix.flitebook.util.ConnectivityChecker;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.FileUtils;
 import com.lorvenix.flitebook.util.GlideApp;
 import com.lorvenix.flitebook.util.Logger;
@@ -394,7 +395,7 @@ public class AirportFragment extends FlitebookFragment {
         int flights =
                 (int) mRealm.where(Event.class)
                              .equalTo("destinationIcao", mAirport.getIcao())
-                             .equalTo("type", 1)
+                             .equalTo("type", EventType.FLIGHT)
                              .count();
         tvFlights.setText(String.valueOf(flights));
         tvTitleFlights.setText(getResources().getQuantityText(R.plurals.x_flights, flights));

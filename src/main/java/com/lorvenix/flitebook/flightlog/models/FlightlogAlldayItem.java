@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.realm.models.Event;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.widgets.ColorPreference;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class FlightlogAlldayItem extends FlightlogAbstractModel {
                     setEventColor(ColorPreference.getEventColor(context, R.string.pref_color_off_item));
                     break;
                 case 5:
-                    setEventColor(event.getType() != 15 && event.getType() != 16
+                    setEventColor(event.getType() != EventType.X_LAYOVER && event.getType() != EventType.X_HOMEBASE
                             ? ColorPreference.getEventColor(context, R.string.pref_color_free_item)
                             : ColorPreference.getEventColor(context, R.string.pref_color_flight_item));
                     break;
@@ -58,7 +59,7 @@ public class FlightlogAlldayItem extends FlightlogAbstractModel {
                 default:
                     // Types 15, 16 and 11 take the flight colour. Every other unlisted type takes
                     // the ground colour.
-                    if (event.getType() != 15 && event.getType() != 16 && event.getType() != 11) {
+                    if (event.getType() != EventType.X_LAYOVER && event.getType() != EventType.X_HOMEBASE && event.getType() != EventType.LAYOVER) {
                         setEventColor(ColorPreference.getEventColor(context, R.string.pref_color_ground_item));
                         break;
                     }

@@ -12,6 +12,7 @@ import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.base.Flitebook;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.PreferenceHelper;
 import com.lorvenix.flitebook.widgets.ColorPreference;
 
@@ -40,7 +41,7 @@ public class FlightlogReminderItem extends FlightlogAbstractModel {
         if (context != null) {
             // Event type 13 takes the request-date color; every other type takes the appointment
             // color.
-            if (event.getType() != 13)
+            if (event.getType() != EventType.REQUEST_DATE)
                 setEventColor(ColorPreference.getEventColor(context, R.string.pref_color_appointment));
             else
                 setEventColor(ColorPreference.getEventColor(context, R.string.pref_color_request_date));

@@ -12,6 +12,7 @@ import com.lorvenix.flitebook.realm.models.Statistic;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.realm.models.YearValue;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.GeoUtils;
 
 import io.realm.Realm;
@@ -271,14 +272,14 @@ public class StatisticsHelper {
         String homeIcao = new UserDao(mRealm).getUserData().getHomebase(System.currentTimeMillis()).getAirport().getIcao();
 
         final RealmResults<Event> homeBaseTrips = createEventTimespanQuery(from.getMillis(), to.getMillis())
-                .equalTo("type", 1)
+                .equalTo("type", EventType.FLIGHT)
                 .equalTo("locationIcao", homeIcao) //home base trip
                 .equalTo("isPrivate", isPrivate)
                 .sort("locationIcao", Sort.ASCENDING)
                 .findAll();
 
         final RealmResults<Event> days = createEventTimespanQuery(from.getMillis(), to.getMillis())
-                .equalTo("type", 1)
+                .equalTo("type", EventType.FLIGHT)
                 .not().equalTo("locationIcao", homeIcao) //other base trip
                 .equalTo("isPrivate", isPrivate)
                 .sort("locationIcao", Sort.ASCENDING)
@@ -341,7 +342,7 @@ public class StatisticsHelper {
 
                 for (Route route : routes) {
                     int count = (int) createEventTimespanQuery(from.getMillis(), to.getMillis())
-                            .equalTo("type", 1)
+                            .equalTo("type", EventType.FLIGHT)
                             .beginGroup()
                             .beginGroup()
                             .equalTo("locationIcao", route.getRawLocation())
@@ -379,19 +380,19 @@ public class StatisticsHelper {
         // flightEventType 0 counts as an operated leg, while 1 and 4 count as deadhead legs. Only
         // non-private flights (type 1) are counted.
         final long legCount = events.where()
-                .equalTo("type", 1)
+                .equalTo("type", EventType.FLIGHT)
                 .equalTo("isPrivate", false)
                 .equalTo("eventFlightDetails.flightEventType", 0)
                 .count();
 
         final long dhLegCount = events.where()
-                .equalTo("type", 1)
+                .equalTo("type", EventType.FLIGHT)
                 .equalTo("isPrivate", false)
                 .in("eventFlightDetails.flightEventType", new Integer[]{1, 4})
                 .count();
 
         final long lvoCount = events.where()
-                .equalTo("type", 1)
+                .equalTo("type", EventType.FLIGHT)
                 .equalTo("isPrivate", false)
                 .equalTo("eventFlightDetails.isLvo", true)
                 .equalTo("eventFlightDetails.flightEventType", 0)
@@ -411,7 +412,7 @@ public class StatisticsHelper {
         }
 
         // Sim hours (type 2) come from the scheduled duration and not from timestamps.
-        RealmResults<Event> simEvents = events.where().equalTo("type", 2).findAll();
+        RealmResults<Event> simEvents = events.where().equalTo("type", EventType.SIM).findAll();
         long simHoursActual = simEvents.sum("durationSked").longValue();
         long simLandingCount = 0;
         for (Event simEvent : simEvents.where().greaterThan("eventSimDetails.landingCount", 0).findAll())
@@ -458,7 +459,7 @@ public class StatisticsHelper {
 
             // This passes untilNow = false, so future days are filled from planned times as well.
             RealmResults<Event> events = createEventTimespanQuery(dayFromMillis, dayToMillis, false)
-                    .not().equalTo("type", 19)
+                    .not().equalTo("type", EventType.DATE_SEPERATOR)
                     .equalTo("isPrivate", false)
                     .not().in("type", Event.getFreeDayEventTypes())
                     .sort("startTimeSked")

@@ -15,6 +15,7 @@ import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.user.Airline;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.DbAdapter;
+import com.lorvenix.flitebook.util.EventType;
 
 import io.realm.Realm;
 
@@ -120,14 +121,14 @@ public class DLH_AirlineValues extends AirlineValues {
 
         // Entry type 1 is a flight and deadheads have getDh() == 1. Type 2 returns the simulator
         // time directly, which may be -1. Every other type gives 0.
-        if (item.getEntryType() == 1) {
+        if (item.getEntryType() == EventType.FLIGHT) {
             if (item.getDh() != 1) { //no dh; regular flight duty
                 String homebase = DbAdapter.getInstance(mContext).getHomebase(item.getDepSked());
                 duration = getBriefingDuration(item.getAircraftType(), item.getFunction(), homebase);
             } else { //dh
                 duration = getDhBriefingDuration(item);
             }
-        } else if (item.getEntryType() == 2) { //sim
+        } else if (item.getEntryType() == EventType.SIM) { //sim
             return getSimBriefingTime(item);
         }
 
@@ -156,7 +157,7 @@ public class DLH_AirlineValues extends AirlineValues {
 
         long duration = 0;
 
-        if (event.getType() == 1) {
+        if (event.getType() == EventType.FLIGHT) {
             if (event.getEventFlightDetails().isDuty()) { //regular flight duty
                 Homebase hb = new UserDao(realm).getUserData().getHomebase(event.getStartTimeSked());
 
@@ -167,7 +168,7 @@ public class DLH_AirlineValues extends AirlineValues {
             } else { //dh
                 duration = getDhBriefingDuration(event);
             }
-        } else if (event.getType() == 2) { //sim
+        } else if (event.getType() == EventType.SIM) { //sim
             realm.close();
             return getSimBriefingTime(event);
         }

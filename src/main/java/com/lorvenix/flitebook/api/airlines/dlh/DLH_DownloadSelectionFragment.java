@@ -38,6 +38,7 @@ import com.lorvenix.flitebook.flightlog.export.ExportOptionsFragment;
 import com.lorvenix.flitebook.interfaces.TimePickerCallbacks;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 
 import io.realm.Sort;
 
@@ -127,7 +128,7 @@ public class DLH_DownloadSelectionFragment extends DownloadSelectionFragment {
 
             long minActualsBegin = AirlineValues.get(getActivity()).getActualsLimit();
             Event nextDutyActuals = mRealm.where(Event.class)
-                    .equalTo("type", 1)
+                    .equalTo("type", EventType.FLIGHT)
                     .equalTo("eventModifications.isActualsFinalized", false)
                     .greaterThanOrEqualTo("startTimeSked", minActualsBegin)
                     .sort("startTimeSked", Sort.ASCENDING)

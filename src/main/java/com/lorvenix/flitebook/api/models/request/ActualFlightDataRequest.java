@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -152,7 +153,7 @@ public class ActualFlightDataRequest extends BaseRequest {
             // Results are ascending by scheduled start, so the returned requests are in
             // chronological order.
             RealmResults<Event> thisRotationFlights = realm.where(Event.class)
-                    .equalTo("type", 1)
+                    .equalTo("type", EventType.FLIGHT)
                     .equalTo("isPrivate", false)
                     .between("startTimeSked", minDate, maxDate)
                     .equalTo("eventModifications.isActualsFinalized", false)

@@ -6,6 +6,7 @@ import com.lorvenix.flitebook.api.models.DownloadSelection;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -97,7 +98,7 @@ public class BasicFlightDataRequest extends BaseRequest {
             // start must lie between 8 days before the UTC start of the current month and
             // DateUtil.getTangoUpperLimit().
             RealmQuery<Event> eventQuery = realm.where(Event.class)
-                    .equalTo("type", 1)
+                    .equalTo("type", EventType.FLIGHT)
                     .equalTo("isPrivate", false)
                     .between("startTimeSked",
                             DateUtil.getUtcBeginOfMonth().minusDays(8).getMillis(), //Start with events up to 8 days before current month

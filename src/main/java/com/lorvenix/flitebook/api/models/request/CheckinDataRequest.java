@@ -4,6 +4,7 @@ import com.lorvenix.flitebook.api.models.DownloadSelection;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -88,7 +89,7 @@ public class CheckinDataRequest extends BaseRequest {
             // Base filter: event types 1 and 2, not private, with an event link of type 1 and a
             // non-null link url, starting at or after today 00:00 UTC.
             RealmQuery<Event> eventQuery = realm.where(Event.class)
-                    .in("type", new Integer[]{1, 2})
+                    .in("type", new Integer[]{EventType.FLIGHT, EventType.SIM})
                     .equalTo("isPrivate", false)
                     .equalTo("eventLinks.type", 1)
                     .isNotNull("eventLinks.url")

@@ -6,6 +6,7 @@ import com.lorvenix.flitebook.base.Flitebook;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -77,7 +78,7 @@ public class CrewListRequest extends BaseRequest {
             // The lower start bound is the airline-specific crew list limit from AirlineValues.
             // Events whose crew list is already finalized are excluded.
             RealmQuery<Event> eventQuery = realm.where(Event.class)
-                    .in("type", new Integer[]{1, 2})
+                    .in("type", new Integer[]{EventType.FLIGHT, EventType.SIM})
                     .equalTo("isPrivate", false)
                     .greaterThanOrEqualTo("startTimeSked", AirlineValues.get(Flitebook.getContext()).getCrewlistLimit())
                     .equalTo("eventModifications.isCrewListFinalized", false);
