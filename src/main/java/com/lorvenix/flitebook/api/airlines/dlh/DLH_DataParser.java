@@ -27,6 +27,7 @@ import com.lorvenix.flitebook.realm.models.User;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.DbAdapter;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.FileUtils;
 import com.lorvenix.flitebook.util.Logger;
 import com.lorvenix.flitebook.util.eventbus.ProgressEvents;
@@ -246,17 +247,17 @@ public class DLH_DataParser {
                     // one. A title like "SB" plus a space and an alphanumeric code therefore ends
                     // as type 3 whatever its prefix. Anything unmatched stays 0.
                     if (eventType.equalsIgnoreCase("FLIGHT")) {
-                        event.withType(1);
+                        event.withType(EventType.FLIGHT);
                         EventFlightDetails eventFlightDetails = new EventFlightDetails().withEventId(event.getId());
-                        eventFlightDetails.withFlightEventType(0);
+                        eventFlightDetails.withFlightEventType(EventType.DUTY);
                         if (eventDetails.startsWith("DH")) {
-                            eventFlightDetails.withFlightEventType(1);
+                            eventFlightDetails.withFlightEventType(EventType.DH);
                         }
                         if (eventDetails.startsWith("GT")) {
-                            eventFlightDetails.withFlightEventType(2);
+                            eventFlightDetails.withFlightEventType(EventType.GT);
                         }
                         if (eventDetails.startsWith("KT")) {
-                            eventFlightDetails.withFlightEventType(4);
+                            eventFlightDetails.withFlightEventType(EventType.KT);
                         }
                         if (eventDetails.startsWith("PT")) {
                             eventFlightDetails.withFlightEventType(6);
@@ -271,18 +272,18 @@ public class DLH_DataParser {
                         // "off" and "frs" both give type 4, the same type the absence "off" list
                         // gives.
                         if (eventCategory.equals("off")) {
-                            event.withType(4);
+                            event.withType(EventType.OFF);
                         } else if (eventCategory.equals("frs")) {
-                            event.withType(4);
+                            event.withType(EventType.OFF);
                         } else if (eventCategory.equals("res")) {
-                            event.withType(10);
+                            event.withType(EventType.STBY);
                         } else if (eventCategory.equals("sim")) {
                             // "CHECK" and "REF" are stripped before the aircraft type is derived.
                             // For example, "X1 CHECK" becomes "X1".
                             if (!TextUtils.isEmpty(event.getTitle())) {
                                 event.withTitle(event.getTitle().replace("CHECK", "").replace("REF", "").trim());
                             }
-                            event.withType(2);
+                            event.withType(EventType.SIM);
                             event.withEventModifications(new EventModifications());
                             event.withEventSimDetails(new EventSimDetails());
                             if (!TextUtils.isEmpty(event.getTitle())) {
@@ -296,19 +297,19 @@ public class DLH_DataParser {
                             // 3.
                             AirlineValues values = AirlineValues.get(mContext);
                             if (values.getParttime().contains(eventDetails)) {
-                                event.withType(7);
+                                event.withType(EventType.PARTTIME);
                             } else if (values.getSick().contains(eventDetails)) {
-                                event.withType(8);
+                                event.withType(EventType.SICK);
                             } else if (values.getGc().contains(eventDetails)) {
-                                event.withType(9);
+                                event.withType(EventType.GC);
                             }
                             else if (values.getOff().contains(eventDetails)) {
-                                event.withType(4);
+                                event.withType(EventType.OFF);
                             } else if (values.getVacation().contains(eventDetails)) {
-                                event.withType(6);
+                                event.withType(EventType.VACATION);
                             }
                         } else if (eventCategory.equals("vac")) {
-                            event.withType(6);
+                            event.withType(EventType.VACATION);
                         } else if (eventCategory.equals("lic") && event.getTitle().contains("*"))
                         {
                             // The first run of asterisks is replaced by its length, and anything
@@ -321,7 +322,7 @@ public class DLH_DataParser {
                         } else if (eventDetails.matches("SB\\s[A-Z0-9]+")) {
                             EventFlightDetails eventFlightDetails = new EventFlightDetails().withEventId(event.getId());
                             eventFlightDetails.withFlightEventType(3);
-                            event.withType(1);
+                            event.withType(EventType.FLIGHT);
                             event.withEventFlightDetails(eventFlightDetails);
                         }
                     }
@@ -381,7 +382,7 @@ public class DLH_DataParser {
                     // A flight whose end location is JSON null is retyped to 2.
                     if (event.isFlight() && endLocation != null && endLocation.equalsIgnoreCase("null"))
                     {
-                        event.withType(2);
+                        event.withType(EventType.SIM);
                     }
 
                     //Destination falls back to the start location, then to the homebase
