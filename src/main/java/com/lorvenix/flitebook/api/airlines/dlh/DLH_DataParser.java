@@ -433,19 +433,19 @@ public class DLH_DataParser {
 
                         if (links.getFlightInfo() != null && !TextUtils.isEmpty(links.getFlightInfo().getHref())) {
                             Logger.Info(mContext, links.getFlightInfo().getHref());
-                            eventLinks.add(new EventLink().withType(0).withUrl(links.getFlightInfo().getHref()));
+                            eventLinks.add(new EventLink().withType(EventLink.FLIGHT_LEG_DETAILS).withUrl(links.getFlightInfo().getHref()));
                         }
                         if (links.getCheckInTimes() != null && !TextUtils.isEmpty(links.getCheckInTimes().getHref())) {
                             Logger.Info(mContext, links.getCheckInTimes().getHref());
-                            eventLinks.add(new EventLink().withType(1).withUrl(links.getCheckInTimes().getHref()));
+                            eventLinks.add(new EventLink().withType(EventLink.CHECKIN_DETAILS).withUrl(links.getCheckInTimes().getHref()));
                         }
                         if (links.getCrewList() != null && !TextUtils.isEmpty(links.getCrewList().getHref())) {
                             Logger.Info(mContext, links.getCrewList().getHref());
-                            eventLinks.add(new EventLink().withType(2).withUrl(links.getCrewList().getHref()));
+                            eventLinks.add(new EventLink().withType(EventLink.CREWLIST).withUrl(links.getCrewList().getHref()));
                         }
                         if (links.getLandingReport() != null && !TextUtils.isEmpty(links.getLandingReport().getHref())) {
                             Logger.Info(mContext, links.getLandingReport().getHref());
-                            eventLinks.add(new EventLink().withType(3).withUrl(links.getLandingReport().getHref()));
+                            eventLinks.add(new EventLink().withType(EventLink.LANDING_REPORT).withUrl(links.getLandingReport().getHref()));
                         }
 
                         if (eventLinks.size() > 0)

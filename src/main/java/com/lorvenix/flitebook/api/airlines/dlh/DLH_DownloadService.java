@@ -423,20 +423,20 @@ public class DLH_DownloadService extends DownloadService {
 
                                         if (links.getFlightInfo() != null && !TextUtils.isEmpty(links.getFlightInfo().getHref())) {
                                             Logger.Info(mContext, links.getFlightInfo().getHref());
-                                            eventLinks.add(new EventLink().withType(0).withUrl(links.getFlightInfo().getHref()).createFor(r.getEventId()));
+                                            eventLinks.add(new EventLink().withType(EventLink.FLIGHT_LEG_DETAILS).withUrl(links.getFlightInfo().getHref()).createFor(r.getEventId()));
                                         }
                                         if (links.getCheckInTimes() != null && !TextUtils.isEmpty(links.getCheckInTimes().getHref())) {
                                             Logger.Info(mContext, links.getCheckInTimes().getHref());
-                                            eventLinks.add(new EventLink().withType(1).withUrl(links.getCheckInTimes().getHref()).createFor(r.getEventId()));
+                                            eventLinks.add(new EventLink().withType(EventLink.CHECKIN_DETAILS).withUrl(links.getCheckInTimes().getHref()).createFor(r.getEventId()));
                                         }
                                         if (links.getCrewList() != null && !TextUtils.isEmpty(links.getCrewList().getHref())) {
                                             Logger.Info(mContext, links.getCrewList().getHref());
-                                            eventLinks.add(new EventLink().withType(2).withUrl(links.getCrewList().getHref()).createFor(r.getEventId()));
+                                            eventLinks.add(new EventLink().withType(EventLink.CREWLIST).withUrl(links.getCrewList().getHref()).createFor(r.getEventId()));
                                             r.setLink(links.getCrewList().getHref());
                                         }
                                         if (links.getLandingReport() != null && !TextUtils.isEmpty(links.getLandingReport().getHref())) {
                                             Logger.Info(mContext, links.getLandingReport().getHref());
-                                            eventLinks.add(new EventLink().withType(3).withUrl(links.getLandingReport().getHref()).createFor(r.getEventId()));
+                                            eventLinks.add(new EventLink().withType(EventLink.LANDING_REPORT).withUrl(links.getLandingReport().getHref()).createFor(r.getEventId()));
                                         }
 
                                         if (eventLinks.size() > 0) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
+import com.lorvenix.flitebook.realm.models.EventLink;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.EventType;
 
@@ -171,8 +172,8 @@ public class ActualFlightDataRequest extends BaseRequest {
                         .withRotationFunction(flight.getEventFlightDetails().getCrewFunction())
                         .withIsDuty(flight.getEventFlightDetails().isDuty());
                 //link type 3: OFP
-                if (flight.getEventLink(3) != null)
-                    builder.withLink(flight.getEventLink(3).getUrl());
+                if (flight.getEventLink(EventLink.LANDING_REPORT) != null)
+                    builder.withLink(flight.getEventLink(EventLink.LANDING_REPORT).getUrl());
                 // A flight without an OFP link still gets a request, with the link left null.
                 items.add(builder.build());
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lorvenix.flitebook.api.models.DownloadSelection;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
+import com.lorvenix.flitebook.realm.models.EventLink;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.EventType;
 
@@ -130,8 +131,8 @@ public class BasicFlightDataRequest extends BaseRequest {
                         .withArrAirport(flight.getDestination().getIata());
                 // The link comes from event link index 0. If that link is absent, the request's
                 // link stays null.
-                if (flight.getEventLink(0) != null) {
-                    request.withLink(flight.getEventLink(0).getUrl());
+                if (flight.getEventLink(EventLink.FLIGHT_LEG_DETAILS) != null) {
+                    request.withLink(flight.getEventLink(EventLink.FLIGHT_LEG_DETAILS).getUrl());
                 }
                 requests.add(request);
             }

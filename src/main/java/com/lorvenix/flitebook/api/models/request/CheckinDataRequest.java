@@ -3,6 +3,7 @@ package com.lorvenix.flitebook.api.models.request;
 import com.lorvenix.flitebook.api.models.DownloadSelection;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
+import com.lorvenix.flitebook.realm.models.EventLink;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.EventType;
 
@@ -91,7 +92,7 @@ public class CheckinDataRequest extends BaseRequest {
             RealmQuery<Event> eventQuery = realm.where(Event.class)
                     .in("type", new Integer[]{EventType.FLIGHT, EventType.SIM})
                     .equalTo("isPrivate", false)
-                    .equalTo("eventLinks.type", 1)
+                    .equalTo("eventLinks.type", EventLink.CHECKIN_DETAILS)
                     .isNotNull("eventLinks.url")
                     .greaterThanOrEqualTo("startTimeSked", DateUtil.getUtcMidnight().getMillis());
 
@@ -115,8 +116,8 @@ public class CheckinDataRequest extends BaseRequest {
                         .withArrAirport(flight.getDestination().getIata());
 
                 // The link is taken from event link index 1. It stays null if that link is absent.
-                if (flight.getEventLink(1) != null) {
-                    builder.withLink(flight.getEventLink(1).getUrl());
+                if (flight.getEventLink(EventLink.CHECKIN_DETAILS) != null) {
+                    builder.withLink(flight.getEventLink(EventLink.CHECKIN_DETAILS).getUrl());
                 }
                 requests.add(builder.build());
             }

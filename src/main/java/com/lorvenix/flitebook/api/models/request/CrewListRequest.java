@@ -5,6 +5,7 @@ import com.lorvenix.flitebook.api.models.DownloadSelection;
 import com.lorvenix.flitebook.base.Flitebook;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
+import com.lorvenix.flitebook.realm.models.EventLink;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.EventType;
 
@@ -101,8 +102,8 @@ public class CrewListRequest extends BaseRequest {
                         .withFlightNumber(flight.getTitle())
                         .withEntryType(flight.getType());
                 // The link is taken from event link index 2. It stays null if that link is absent.
-                if (flight.getEventLink(2) != null) {
-                    builder.withLink(flight.getEventLink(2).getUrl());
+                if (flight.getEventLink(EventLink.CREWLIST) != null) {
+                    builder.withLink(flight.getEventLink(EventLink.CREWLIST).getUrl());
                 }
                 requests.add(builder.build());
             }
