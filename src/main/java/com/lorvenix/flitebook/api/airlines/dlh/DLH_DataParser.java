@@ -578,9 +578,8 @@ public class DLH_DataParser {
             //endregion
 
             Collections.sort(events, new FlightlogUtils.EventDateComparator());
-            ArrayList<Event> resultList = events;
 
-            return resultList;
+            return events;
         } catch (Exception e) {
             Timber.e(e);
         }
