@@ -71,8 +71,7 @@ public class MainActivity extends FlitebookActivity implements
     public static final int  TAB_EXCHANGE_RATES  = 4;
 
     /**
-     * These name the values of the home button action preference. The code compares that
-     * preference against the literal 0 rather than these constants.
+     * These name the values of the home button action preference.
      */
     public static final int HOME_MENU_ACTION_SHOW_MENU = 0;
     public static final int HOME_MENU_ACTION_SHOW_PAGE = 1;
@@ -207,7 +206,7 @@ public class MainActivity extends FlitebookActivity implements
                     Timber.d("onTabSelected");
                     // Read on every selection, so a changed preference takes effect without
                     // restarting the activity.
-                    int action = getSharedPrefs().getInt(R.string.pref_home_button_action, 0);
+                    int action = getSharedPrefs().getInt(R.string.pref_home_button_action, HOME_MENU_ACTION_SHOW_MENU);
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     switch (position) {
                         case TAB_FLIGHTLOG:
@@ -223,28 +222,28 @@ public class MainActivity extends FlitebookActivity implements
                         case TAB_HOME:
                             // The remembered page is reopened only when one is set and the home
                             // action preference is not 0. Otherwise the home menu dialog is shown.
-                            if (mSelectedPage != -1 && action != 0) {
+                            if (mSelectedPage != -1 && action != HOME_MENU_ACTION_SHOW_MENU) {
                                 // reopen the last selected home page
                                 switch (mSelectedPage) {
-                                    case 0:
+                                    case HomeFragment.PAGE_STATISTICS:
                                         fragmentTransaction.replace(R.id.content_container, new StatisticsOverviewFragment(), StatisticsOverviewFragment.TAG);
                                         break;
-                                    case 1:
+                                    case HomeFragment.PAGE_ALARMS:
                                         fragmentTransaction.replace(R.id.content_container, new AlarmFragment(), AlarmFragment.TAG);
                                         break;
-                                    case 2:
+                                    case HomeFragment.PAGE_DOCUMENTS:
                                         fragmentTransaction.replace(R.id.content_container, new DocumentsOverviewFragment(), DocumentsOverviewFragment.TAG);
                                         break;
-                                    case 3:
+                                    case HomeFragment.PAGE_SENLIST:
                                         fragmentTransaction.replace(R.id.content_container, new SenlistFragment(), SenlistFragment.TAG);
                                         break;
-                                    case 4:
+                                    case HomeFragment.PAGE_HELP:
                                         fragmentTransaction.replace(R.id.content_container, new HelpFragment(), HelpFragment.TAG);
                                         break;
-                                    case 5:
+                                    case HomeFragment.PAGE_SETTINGS:
                                         fragmentTransaction.replace(R.id.content_container, new SettingsFragment(), SettingsFragment.TAG);
                                         break;
-                                    case 6:
+                                    case HomeFragment.PAGE_UPDATE:
                                         // While the download service runs, the login screen opens
                                         // instead, and the transaction is committed empty.
                                         if (!Flitebook.getApiClient(MainActivity.this).isDownloadServiceRunning()) {
@@ -254,7 +253,7 @@ public class MainActivity extends FlitebookActivity implements
                                             startActivityForResult(intent, -1);
                                         }
                                         break;
-                                    case 7:
+                                    case HomeFragment.PAGE_EXPORT:
                                         fragmentTransaction.replace(R.id.content_container, ExportOptionsFragment.newInstance(false), ExportOptionsFragment.TAG);
                                         break;
                                 }
@@ -286,7 +285,7 @@ public class MainActivity extends FlitebookActivity implements
 
                     // With action 0, choosing any other tab resets the home icon to the menu icon
                     // and forgets the remembered page.
-                    if (action == 0) {
+                    if (action == HOME_MENU_ACTION_SHOW_MENU) {
                         updateHomeButton(GoogleMaterial.Icon.gmd_menu);
                         mSelectedPage = -1;
                     }
@@ -484,7 +483,7 @@ public class MainActivity extends FlitebookActivity implements
                 break;
             case Constants.Extras.Values.NOTIFICATION_ALARMS:
                 // set selected page before selecting tab
-                mSelectedPage = 1;
+                mSelectedPage = HomeFragment.PAGE_ALARMS;
                 mBottomNavigation.selectTab(TAB_HOME, false);
 
                 // The alarm page is committed directly, so it appears whatever the home action
