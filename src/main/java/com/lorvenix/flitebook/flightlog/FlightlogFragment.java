@@ -324,7 +324,7 @@ public class FlightlogFragment extends FlitebookFragment {
                         if (getActivity() != null) {
                             Bundle params = new Bundle();
                             params.putLong("goto", item.getModel().getStartTimeSked());
-                            ((MainActivity) getActivity()).selectBottomNavigationTab(1, params);
+                            ((MainActivity) getActivity()).selectBottomNavigationTab(MainActivity.TAB_MONTH_OVERVIEW, params);
                         }
                     } else {
                         if (getActivity() != null) {
@@ -349,7 +349,7 @@ public class FlightlogFragment extends FlitebookFragment {
                     // Tapping the title only navigates when the host is MainActivity, so it does
                     // nothing in search.
                     if (getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).selectBottomNavigationTab(1, params);
+                        ((MainActivity) getActivity()).selectBottomNavigationTab(MainActivity.TAB_MONTH_OVERVIEW, params);
                     }
                 }
             });

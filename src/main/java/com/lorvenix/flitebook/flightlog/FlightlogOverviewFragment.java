@@ -158,7 +158,7 @@ public class FlightlogOverviewFragment extends FlitebookFragment {
                 bundle.putLong("goto", item.getDate().getMillis());
                 // switch to the first bottom navigation tab at the clicked date
                 if (getActivity() instanceof MainActivity)
-                    ((MainActivity) getActivity()).selectBottomNavigationTab(0, bundle);
+                    ((MainActivity) getActivity()).selectBottomNavigationTab(MainActivity.TAB_FLIGHTLOG, bundle);
                 // Returning true consumes the click.
                 return true;
             }

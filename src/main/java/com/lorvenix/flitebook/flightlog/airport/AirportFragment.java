@@ -1137,7 +1137,7 @@ public class AirportFragment extends FlitebookFragment {
             // long value.
             args.putLong("goto",data.getLongExtra("goto", System.currentTimeMillis()));
             if (getActivity() instanceof MainActivity)
-                ((MainActivity) getActivity()).selectBottomNavigationTab(0, false);
+                ((MainActivity) getActivity()).selectBottomNavigationTab(MainActivity.TAB_FLIGHTLOG, false);
             FlightlogFragment fragment = FlightlogFragment.newInstance(args);
             fm.beginTransaction()
                     .setCustomAnimations(R.anim.fb__slide_left_in, R.anim.fb__slide_left_out,

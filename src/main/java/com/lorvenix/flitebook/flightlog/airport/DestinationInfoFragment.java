@@ -431,7 +431,7 @@ public class DestinationInfoFragment extends FlitebookFragment {
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
                     Bundle bundle = new Bundle();
                     bundle.putLong("goto", data.getLongExtra("goto", System.currentTimeMillis()));
-                    ((MainActivity) getActivity()).selectBottomNavigationTab(0, bundle);
+                    ((MainActivity) getActivity()).selectBottomNavigationTab(MainActivity.TAB_FLIGHTLOG, bundle);
                 }
             }
 

@@ -852,7 +852,7 @@ public class CrewListFragment extends FlitebookFragment {
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             Bundle args = new Bundle();
             args.putLong("goto", data.getLongExtra("goto", System.currentTimeMillis()));
-            ((MainActivity) getActivity()).selectBottomNavigationTab(0, args);
+            ((MainActivity) getActivity()).selectBottomNavigationTab(MainActivity.TAB_FLIGHTLOG, args);
         }
     }
 }
