@@ -131,7 +131,7 @@ public class DestinationInfoFragment extends FlitebookFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // With no stored preference, the list defaults to 2, which is AIRPORTS_CURRENT.
-        mListId = getFlitebookActivity().getSharedPrefs().getInt(getString(R.string.pref_destination_page), 2);
+        mListId = getFlitebookActivity().getSharedPrefs().getInt(getString(R.string.pref_destination_page), AIRPORTS_CURRENT);
         setHasOptionsMenu(true);
 
         // open the airport screen when started from a notification
