@@ -1065,10 +1065,10 @@ public class FlightlogDetailsFragment extends FlitebookFragment {
             case R.id.menu_copy_crew_to_other_events:
                 if (getActivity() != null) {
                     EventSelectFragment fragment = EventSelectFragment.newInstance
-                            (2, mEvent.getId());
+                            (EventSelectFragment.COPY_TO_EVENTS, mEvent.getId());
                     fragment.addCallbacks(((CrewListFragment)getPagerPage(PAGE_CREW)).mEventSelectionCallbacks);
                     fragment.withMultiSelect(true);
-                    fragment.withFlags(1);
+                    fragment.withFlags(EventSelectFragment.FLAG_SHOW_CREW_COUNT);
                     fragment.show(getActivity().getSupportFragmentManager(),
                             EventSelectFragment.TAG);
                 }

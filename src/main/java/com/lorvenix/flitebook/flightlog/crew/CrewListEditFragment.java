@@ -569,9 +569,9 @@ public class CrewListEditFragment extends FlitebookFragment implements ItemTouch
 
     @OnClick(R.id.copy_crew)
     public void copyCrewList() {
-        EventSelectFragment eventSelectFragment = EventSelectFragment.newInstance(1, mEvent.getId());
+        EventSelectFragment eventSelectFragment = EventSelectFragment.newInstance(EventSelectFragment.COPY_FROM_EVENT, mEvent.getId());
         eventSelectFragment.addCallbacks(mEventSelectionCallbacks);
-        eventSelectFragment.withFlags(1);
+        eventSelectFragment.withFlags(EventSelectFragment.FLAG_SHOW_CREW_COUNT);
         eventSelectFragment.show(getSupportFragmentManager(), EventSelectFragment.TAG);
     }
 

@@ -124,7 +124,7 @@ public class CrewListFragment extends FlitebookFragment {
         public void onFlightSelected(int request, ArrayList<String> selections, Bundle args) {
             if (selections.size() > 0) {
                 switch (request) {
-                    case 1: {
+                    case EventSelectFragment.COPY_FROM_EVENT: {
                         // Only the first selection is used. If no event has that id, nothing is
                         // copied.
                         Event event = mRealm.where(Event.class).equalTo("id", selections.get(0).toString()).findFirst();
@@ -149,7 +149,7 @@ public class CrewListFragment extends FlitebookFragment {
                         }
                         break;
                     }
-                    case 2: {
+                    case EventSelectFragment.COPY_TO_EVENTS: {
                         String eventId = "";
                         for (final String id : selections) {
                             eventId = id;
@@ -174,7 +174,7 @@ public class CrewListFragment extends FlitebookFragment {
 
                         break;
                     }
-                    case 3: {
+                    case EventSelectFragment.COPY_CM_TO_EVENTS: {
                         ArrayList<String> crewMemberIds = args.getStringArrayList(SELECTED_CREWMEMBERS);
                         if ((crewMemberIds != null) && (crewMemberIds.size() > 0)) {
                             // The copies are taken once, from the crew shown here whose row ids
@@ -677,9 +677,9 @@ public class CrewListFragment extends FlitebookFragment {
     @OnClick(R.id.copy_crew)
     public void copyCrewList() {
         // Request 1 uses a single selection and copies that event's crew into this one.
-        EventSelectFragment fragment = EventSelectFragment.newInstance(1, mEventId);
+        EventSelectFragment fragment = EventSelectFragment.newInstance(EventSelectFragment.COPY_FROM_EVENT, mEventId);
         fragment.addCallbacks(mEventSelectionCallbacks);
-        fragment.withFlags(1);
+        fragment.withFlags(EventSelectFragment.FLAG_SHOW_CREW_COUNT);
         fragment.show(getActivity().getSupportFragmentManager(), EventSelectFragment.TAG);
     }
 
@@ -689,7 +689,7 @@ public class CrewListFragment extends FlitebookFragment {
 
         // Request 3 uses multi-select. The chosen crew member ids travel in the arguments under
         // SELECTED_CREWMEMBERS.
-        EventSelectFragment fragment = EventSelectFragment.newInstance(3, mEventId);
+        EventSelectFragment fragment = EventSelectFragment.newInstance(EventSelectFragment.COPY_CM_TO_EVENTS, mEventId);
         fragment.addCallbacks(mEventSelectionCallbacks);
         fragment.withMultiSelect(true);
         fragment.withFlags(1);
