@@ -426,8 +426,8 @@ public class Allowance {
      * lookup.
      */
     private static boolean isEU(Realm realm, String depCntr, String arrCntr){
-        final Country dep =(Country) realm.where(Country.class).equalTo("code", depCntr.toUpperCase()).findFirst();
-        final Country arr =(Country) realm.where(Country.class).equalTo("code", arrCntr.toUpperCase()).findFirst();
+        final Country dep = realm.where(Country.class).equalTo("code", depCntr.toUpperCase()).findFirst();
+        final Country arr = realm.where(Country.class).equalTo("code", arrCntr.toUpperCase()).findFirst();
         return dep.getContinent().equals("EU") && arr.getContinent().equals("EU");
     }
 

@@ -143,11 +143,11 @@ public class Route extends RealmObject {
 
     public int getTotalCount(){
         // Sums the count field over all year entries, and yearValues must not be null.
-        return (int) this.yearValues.sum("count").intValue();
+        return this.yearValues.sum("count").intValue();
     }
 
     public int getTotalCount(Integer... year){
         // Only entries whose year is among the given years are summed.
-        return (int) this.yearValues.where().in("year", year).sum("count").intValue();
+        return this.yearValues.where().in("year", year).sum("count").intValue();
     }
 }

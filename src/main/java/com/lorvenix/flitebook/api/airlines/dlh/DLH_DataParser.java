@@ -612,7 +612,7 @@ public class DLH_DataParser {
         }
 
         //Keep manually entered crewmembers and remove them from the deprecated list, so they are not deleted.
-        List<CrewMember> manualEntries = (List<CrewMember>) mRealm.copyFromRealm(
+        List<CrewMember> manualEntries = mRealm.copyFromRealm(
                 crewMembers.where()
                         .equalTo("isManualEntry", true)
                         .findAll());
