@@ -11,6 +11,7 @@ import com.lorvenix.flitebook.base.Flitebook;
 import com.lorvenix.flitebook.flightlog.models.FlightItem;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.DbAdapter;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.eventbus.GenericEvents;
 import com.lorvenix.flitebook.util.eventbus.ProgressEvents;
 
@@ -89,10 +90,10 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
                     // A flight or sim line that carries a rotation id starts a rotation. From then
                     // on, column 16 holds that rotation's crew list, and rStart keeps it for the
                     // lines that follow.
-                    if ((flight.getRotationId().length() > 0) && (flight.getEntryType() == 2 || flight.getEntryType() == 1)) {
+                    if ((flight.getRotationId().length() > 0) && (flight.getEntryType() == EventType.SIM || flight.getEntryType() == EventType.FLIGHT)) {
                         rStart = flight.getRotationId();
                         oldEntryType = flight.getEntryType();
-                    } else if (flight.getEntryType() == 1 && oldEntryType == 1 && rStart.length() > 0) {
+                    } else if (flight.getEntryType() == EventType.FLIGHT && oldEntryType == EventType.FLIGHT && rStart.length() > 0) {
                         // keep the crew of the current rotation
                     } else if (flight.getEntryType() == 3) {
                         rStart = "";
@@ -110,7 +111,7 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
                         flightNos = "U', 'U1";
                     // For a ground transport line, an entry with the same number prefixed by "GT"
                     // also counts as a duplicate. For example, LH400 also matches GTLH400.
-                    if (flight.getDh() == 2)
+                    if (flight.getDh() == EventType.GT)
                         flightNos += "', 'GT" + flightNos;
 
                     String[] wheres = {DateUtil.customDateTimeFormatter(flight.getDepSked(), "yyyyMMddHHmm")};
@@ -245,14 +246,14 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
         } else if (!TextUtils.isEmpty(daten[8]) && !daten[1].equals("SIM")) {
             flight.depAptIata(daten[2]);
             flight.arrAptIata(daten[3]);
-            flight.setEntryType(1);
+            flight.setEntryType(EventType.FLIGHT);
         } else if (!daten[2].equals(daten[3]) && daten[1].equals("SIM")) {
             flight.depAptIata(daten[2]);
-            flight.setEntryType(2);
+            flight.setEntryType(EventType.SIM);
             flight.setFlightNo("SIM " + daten[2] + "-" + daten[3]);
         } else if (daten[1].equals("SIM")) {
             flight.depAptIata(daten[2]);
-            flight.setEntryType(2);
+            flight.setEntryType(EventType.SIM);
             flight.setFlightNo("SIM");
         }
 
@@ -353,10 +354,10 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
             if (funktion.equals("LH")) {
                 funktion = "";
             } else if (funktion.equals("DH")) {
-                flight.setDh(1);
+                flight.setDh(EventType.DH);
                 funktion = "";
             } else if (funktion.equals("GT")) {
-                flight.setDh(2);
+                flight.setDh(EventType.GT);
                 funktion = "";
             } else {
                 if (funktion.length() >= 2
@@ -389,14 +390,14 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
             // For a sim, column 15 becomes the flight number when it contains a code like
             // "AB1CD234". For other entry types it is kept as a note.
             if (daten.length >= 16 && !TextUtils.isEmpty(daten[15])
-                    && flight.getEntryType() == 2
+                    && flight.getEntryType() == EventType.SIM
                     && daten[15].matches(".*[A-Z]{2}[0-9]{1}([A-Z]{2}[0-9]{3}|[A-Z]{1}[0-9]{4}).*")) {
                 flight.setFlightNo(daten[15]);
-            } else if (daten.length >= 16 && !TextUtils.isEmpty(daten[15]) && flight.getEntryType() != 2) {
+            } else if (daten.length >= 16 && !TextUtils.isEmpty(daten[15]) && flight.getEntryType() != EventType.SIM) {
                 flight.misc(daten[15]);
             }
             if (daten.length >= 17 && !TextUtils.isEmpty(daten[16])
-                    && (flight.getEntryType() == 1 || flight.getEntryType() == 2)) {
+                    && (flight.getEntryType() == EventType.FLIGHT || flight.getEntryType() == EventType.SIM)) {
                 // Only flights and sims take column 16, which is upper-cased.
                 flight.setRotationId(daten[16].toUpperCase());
             }
