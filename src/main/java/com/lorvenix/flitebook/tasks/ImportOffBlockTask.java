@@ -12,6 +12,7 @@ import com.lorvenix.flitebook.base.Flitebook;
 import com.lorvenix.flitebook.flightlog.models.FlightItem;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.DbAdapter;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.Logger;
 import com.lorvenix.flitebook.util.PreferenceHelper;
 import com.lorvenix.flitebook.util.WakeLocker;
@@ -72,7 +73,7 @@ public class ImportOffBlockTask extends FlitebookTask<Void, Integer, Boolean> {
         Cursor curFlights=null;
 
         // entry types whose arrival equals their departure
-        final Integer[] arrtimemodType = {4, 6, 7, 8};
+        final Integer[] arrtimemodType = {EventType.OFF, EventType.VACATION, EventType.PARTTIME, EventType.SICK};
         int csv_id_counter = 1;
 
         try {
@@ -127,19 +128,19 @@ public class ImportOffBlockTask extends FlitebookTask<Void, Integer, Boolean> {
                         if (flighttype != null) {
                             if (flighttype.equals("Frei")) {
                                 flight.setFlightNo("???"); // OFF
-                                flight.setEntryType(4);
+                                flight.setEntryType(EventType.OFF);
                             } else if (flighttype.equals("SIM")) {
                                 flight.setFlightNo("SIM");
-                                flight.setEntryType(2);
+                                flight.setEntryType(EventType.SIM);
                             } else if (flighttype.equals("Bodendienst")) {
                                 flight.setFlightNo("???"); // Ground Duty
                                 flight.setEntryType(3);
                             } else if (flighttype.equals("Stby")) {
                                 flight.setFlightNo("SB");
-                                flight.setEntryType(10);
+                                flight.setEntryType(EventType.STBY);
                             } else if (flighttype.equals("Krank")) {
                                 flight.setFlightNo("K");
-                                flight.setEntryType(8); //Custom Sick (Ground)
+                                flight.setEntryType(EventType.SICK); //Custom Sick (Ground)
                             }
                         } else {
                             flight.setEntryType(3);
@@ -147,57 +148,57 @@ public class ImportOffBlockTask extends FlitebookTask<Void, Integer, Boolean> {
                         }
                     }
                     else if(flightno.equals("OFF")) { //not a flightnumber
-                        flight.setEntryType(4);
+                        flight.setEntryType(EventType.OFF);
                     }
                     else if(flightno.equals("Teilzeit")) { //not a flightnumber
-                        flight.setEntryType(7);
+                        flight.setEntryType(EventType.PARTTIME);
                         flight.setFlightNo("V");
                     }
                     else if(flightno.equals("Urlaub")
                             || flightno.equals("S")
                             || flightno.equals("U1")
                             || flightno.equals("SU")){
-                        flight.setEntryType(6);
+                        flight.setEntryType(EventType.VACATION);
                         // Of the vacation codes, only "Urlaub" is renamed, to "U". S, U1 and SU
                         // keep theirs.
                         if(flightno.equals("Urlaub")) flight.setFlightNo("U");
                     }
                     else if (flighttype != null && flighttype.equals("SIM")) {
-                        flight.setEntryType(2);
+                        flight.setEntryType(EventType.SIM);
                     }
                     else if (flighttype != null && (flighttype.equals("Bodendienst") || flighttype.equals("Medical"))) {
                         flight.setEntryType(3);
                         // "KH" under ground or medical duty is stored as type 8 rather than 3.
-                        if(flightno.equals("KH")) flight.setEntryType(8);
+                        if(flightno.equals("KH")) flight.setEntryType(EventType.SICK);
                     }
                     else if (flighttype != null && flighttype.equals("Stby")) {
                         // For example, "1234S" is stored as a flight of entry type 1 with dh 3,
                         // and other standby codes become type 10.
                         if (flightno.matches("[0-9]+S")) { //xxxxS
-                            flight.setEntryType(1);
+                            flight.setEntryType(EventType.FLIGHT);
                             flight.setDh(3);
                         }
                         else {
-                            flight.setEntryType(10);
+                            flight.setEntryType(EventType.STBY);
                         }
                     }
                     else if (flighttype != null && flighttype.equals("Krank")) {
                         flight.setFlightNo("K");
-                        flight.setEntryType(8); //Custom Sick (Ground)
+                        flight.setEntryType(EventType.SICK); //Custom Sick (Ground)
                     }
                     else if (TextUtils.isEmpty(flight.depAptIata()) || TextUtils.isEmpty(flight.arrAptIata())) {
                         flight.setEntryType(3); // Ground Duty
                     }
                     else {
-                        flight.setEntryType(1);
+                        flight.setEntryType(EventType.FLIGHT);
 
                         if (flighttype != null) {
                             if (flighttype.equals("DH/GT")) {
                                 // matches() needs the whole string, so this means a "GT" prefix
                                 // with digits, or a number ending in a digit plus "G", such as
                                 // "123G".
-                                if(flightno.matches("GT[0-9]+.*") || flightno.matches(".*?[0-9]G")) flight.setDh(2);
-                                else flight.setDh(1);
+                                if(flightno.matches("GT[0-9]+.*") || flightno.matches(".*?[0-9]G")) flight.setDh(EventType.GT);
+                                else flight.setDh(EventType.DH);
                             } else if (flighttype.equals("PU/FB")) {
                                 flight.setFunction("PU");
                             } else {
@@ -211,7 +212,7 @@ public class ImportOffBlockTask extends FlitebookTask<Void, Integer, Boolean> {
                             flight.setFlightNo("LH" + flightno);
                         }
                         else if (flightno.equals("LHKT")) {
-                            flight.setDh(4);
+                            flight.setDh(EventType.KT);
                         }
 
                         // A type found through the registration replaces the ZFLUGZEUGTYP value
@@ -307,7 +308,7 @@ public class ImportOffBlockTask extends FlitebookTask<Void, Integer, Boolean> {
 
                     // This applies only to entry type 2. For example, 10:14 becomes 10:15 and
                     // 10:59 becomes 11:00.
-                    if (flight.getEntryType()==2 && ( String.valueOf(startMinute).endsWith("4") || String.valueOf(startMinute).endsWith("9")) ) { //minutes ending in 4 or 9 are moved up by one
+                    if (flight.getEntryType()==EventType.SIM && ( String.valueOf(startMinute).endsWith("4") || String.valueOf(startMinute).endsWith("9")) ) { //minutes ending in 4 or 9 are moved up by one
                         depTimeMillis += DateUtil.minutesToMillis(1);
                     }
                     flight.setDepSked(depTimeMillis);
@@ -336,7 +337,7 @@ public class ImportOffBlockTask extends FlitebookTask<Void, Integer, Boolean> {
                         }
                         // On arrival the rounding applies to entry types 2 and 3, unlike
                         // departure, which applies it to type 2 only.
-                        if ( (flight.getEntryType()==2 ||  flight.getEntryType()==3) && ( String.valueOf(endMinute).endsWith("4") || String.valueOf(endMinute).endsWith("9")) ) { //minutes ending in 4 or 9 are moved up by one
+                        if ( (flight.getEntryType()==EventType.SIM ||  flight.getEntryType()==3) && ( String.valueOf(endMinute).endsWith("4") || String.valueOf(endMinute).endsWith("9")) ) { //minutes ending in 4 or 9 are moved up by one
                             flight.setArrSked(schedArrivalTimeMillis + DateUtil.minutesToMillis(1));
                             flight.setArrAct(schedArrivalTimeMillis + DateUtil.minutesToMillis(1));
                         } else {
