@@ -1442,10 +1442,10 @@ public class DbAdapter {
 				insert.put("acft_reg", item.getTailsign());
 				insert.put("ldg", item.ldg());
 				insert.put("lvo", item.lvo());
-				insert.put("imported", 1);
+				insert.put("imported", EventType.IMPORTED);
 
 				// save LLEG info
-				if (item.getEntryType() == 1 || item.getEntryType() == 2) {
+				if (item.getEntryType() == EventType.FLIGHT || item.getEntryType() == EventType.SIM) {
 					insert.putAll(updateBop);
 				}
 			}
@@ -1473,10 +1473,10 @@ public class DbAdapter {
 				update.put("uml_no", item.getRotationId().trim());
 				// A dh value of 2, or an entry-type-1 "SB" flight with identical departure and
 				// arrival airports, also sets the lleg, bop and bdec flags on the existing row.
-				if (item.getDh() == 2) {
+				if (item.getDh() == EventType.GT) {
 					update.putAll(updateBop);
 				}
-				if (item.getFlightNo().startsWith("SB") && item.getEntryType() == 1 && item.depAptIata().equals(item.arrAptIata()))
+				if (item.getFlightNo().startsWith("SB") && item.getEntryType() == EventType.FLIGHT && item.depAptIata().equals(item.arrAptIata()))
 					update.putAll(updateBop);
 				db.update("flights", update, "flight_no=? AND dep_sked=? AND dep_apt=? AND arr_apt=?", where);
 			}
@@ -1590,32 +1590,32 @@ public class DbAdapter {
 
 		// update ENTRY_TYPE for OFF
 		ContentValues updateOFF = new ContentValues();
-		updateOFF.put("entry_type", 4);
+		updateOFF.put("entry_type", EventType.OFF);
 		db.update("flights", updateOFF, "flight_no IN (" + values.getOff() + ") OR flight_no LIKE 'FRN%' OR flight_no LIKE 'OFF/N%'", null);
 
 		// update ENTRY_TYPE for SICK
 		ContentValues updateSICK = new ContentValues();
-		updateSICK.put("entry_type", 8);
+		updateSICK.put("entry_type", EventType.SICK);
 		db.update("flights", updateSICK, "flight_no IN (" + values.getSick() + ")", null);
 
 		// update ENTRY_TYPE for PARTTIME
 		ContentValues updatePTO = new ContentValues();
-		updatePTO.put("entry_type", 7);
+		updatePTO.put("entry_type", EventType.PARTTIME);
 		db.update("flights", updatePTO, "flight_no IN (" + values.getParttime() + ")", null);
 
 		// update ENTRY_TYPE for GC
 		ContentValues updateGC = new ContentValues();
-		updateGC.put("entry_type", 9);
+		updateGC.put("entry_type", EventType.GC);
 		db.update("flights", updateGC, "flight_no IN (" + values.getGc() + ")", null);
 
 		// update ENTRY_TYPE for STBY
 		ContentValues updateSTB = new ContentValues();
-		updateSTB.put("entry_type", 10);
+		updateSTB.put("entry_type", EventType.STBY);
 		db.update("flights", updateSTB, "flight_no IN (" + values.getStby() + ")", null);
 
 		// update ENTRY_TYPE for VACATION
 		ContentValues updateVAC = new ContentValues();
-		updateVAC.put("entry_type", 6);
+		updateVAC.put("entry_type", EventType.VACATION);
 		db.update("flights", updateVAC, "flight_no IN (" + values.getVacation() + ")", null);
 
 		// delete rows without flightNo
@@ -3107,7 +3107,7 @@ public class DbAdapter {
             String tables = "flights LEFT JOIN airports ON(arr_apt=iata)";
             String[] projIn = null;
             String where = "arr_sked>? AND ns IN (1, 2) AND entry_type=?";
-            String[] whereArgs = new String[] {String.valueOf(System.currentTimeMillis()), String.valueOf(1)};
+            String[] whereArgs = new String[] {String.valueOf(System.currentTimeMillis()), String.valueOf(EventType.FLIGHT)};
             String groupBy = "arr_apt";
             String sort = "dep_sked";
 
@@ -3133,7 +3133,7 @@ public class DbAdapter {
             String tables = "flights LEFT JOIN airports ON(arr_apt=iata)";
             String[] projIn = null;
             String where = "arr_sked>? AND entry_type=?";
-            String[] whereArgs = new String[] {String.valueOf(System.currentTimeMillis()), String.valueOf(1)};
+            String[] whereArgs = new String[] {String.valueOf(System.currentTimeMillis()), String.valueOf(EventType.FLIGHT)};
             String groupBy = "arr_apt";
             String sort = "dep_sked";
 
@@ -3436,7 +3436,7 @@ public class DbAdapter {
         public Cursor getImportedFlightsInTimespan(long from, long to) {
             // The range is half-open: from is included, to is excluded.
             String where = "dep_sked>=? AND dep_sked<? AND entry_type=? AND imported=?";
-            String[] selectArgs = new String[] {String.valueOf(from), String.valueOf(to), String.valueOf(1), String.valueOf(1)};
+            String[] selectArgs = new String[] {String.valueOf(from), String.valueOf(to), String.valueOf(EventType.FLIGHT), String.valueOf(EventType.IMPORTED)};
 
             Cursor cursor = db.query("flights", null, where, selectArgs, null, null, "dep_sked");
             return cursor;
@@ -3444,7 +3444,7 @@ public class DbAdapter {
 
         public Cursor getImportedFlights() {
             String where = "entry_type=? AND imported=?";
-            String[] selectArgs = new String[] {String.valueOf(1), String.valueOf(1)};
+            String[] selectArgs = new String[] {String.valueOf(EventType.FLIGHT), String.valueOf(EventType.IMPORTED)};
 
             Cursor cursor = db.query("flights", null, where, selectArgs, null, null, "dep_sked");
             return cursor;
@@ -4245,21 +4245,21 @@ public class DbAdapter {
     public Cursor getForAircraftRotationQuery (long from, long to) {
         return db.query(true, "flights", new String[] {"acft_reg"},
                 "dep_sked>=? AND dep_sked<=? AND entry_type=? AND dh<>? AND lleg<>?",
-                new String[] {String.valueOf(from), String.valueOf(to), String.valueOf(1),
+                new String[] {String.valueOf(from), String.valueOf(to), String.valueOf(EventType.FLIGHT),
                         String.valueOf(99), String.valueOf(1)}, null, null, null, null);
     }
 
     public Cursor getFlights(long from, long to) {
         return db.query(true, "flights", new String[] {"acft_reg"},
                 "dep_sked>=? AND dep_sked<=? AND entry_type=? AND dh<>? AND lleg<>?",
-                new String[] {String.valueOf(from), String.valueOf(to), String.valueOf(1),
+                new String[] {String.valueOf(from), String.valueOf(to), String.valueOf(EventType.FLIGHT),
                         String.valueOf(99), String.valueOf(1)}, null, null, null, null);
     }
 
     public Cursor getAgLimits (String reg, long from, long to) {
         return db.query(true, "flights", new String[] {"MIN(dep_sked)",
                 "MAX(arr_sked)"}, "acft_reg=? AND dep_sked>=? AND dep_sked<=? AND entry_type=?",
-                new String[] {reg, String.valueOf(from), String.valueOf(to), String.valueOf(1)},
+                new String[] {reg, String.valueOf(from), String.valueOf(to), String.valueOf(EventType.FLIGHT)},
                 null, null, null, null);
     }
 
@@ -4306,7 +4306,7 @@ public class DbAdapter {
     public Cursor getFlightsWithReg (String reg, long from, long to) {
         return db.query(true, "flights", new String[] {"flight_no", "dep_sked"},
                 "acft_reg=? AND dep_sked>=? AND dep_sked<=? AND entry_type=?",
-                new String[] {reg, String.valueOf(from), String.valueOf(to), String.valueOf(1)},
+                new String[] {reg, String.valueOf(from), String.valueOf(to), String.valueOf(EventType.FLIGHT)},
                 null, null, "dep_sked", null);
     }
 
@@ -4981,8 +4981,8 @@ public class DbAdapter {
                         String.valueOf(dateUtcMidnightMinusOne),
                         String.valueOf(0),
                         String.valueOf(99),
-                        String.valueOf(1),
-                        String.valueOf(4)
+                        String.valueOf(EventType.FLIGHT),
+                        String.valueOf(EventType.KT)
                 }, null, null, null);
     }
 
