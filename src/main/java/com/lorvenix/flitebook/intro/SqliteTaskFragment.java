@@ -32,6 +32,7 @@ import com.lorvenix.flitebook.realm.models.NoteCategory;
 import com.lorvenix.flitebook.tasks.FlitebookTask;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.DbAdapter;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.FileUtils;
 import com.lorvenix.flitebook.util.Logger;
 import com.lorvenix.flitebook.util.PreferenceHelper;
@@ -371,9 +372,9 @@ public class SqliteTaskFragment extends Fragment {
                     }
 
                     // check for SB in flight no.
-                    if(!TextUtils.isEmpty(flightNo) && flightNo.matches("SB\\s[A-Z0-9]+") && entryType!=1) {
+                    if(!TextUtils.isEmpty(flightNo) && flightNo.matches("SB\\s[A-Z0-9]+") && entryType!=EventType.FLIGHT) {
                         dh = 3;
-                        entryType = 1;
+                        entryType = EventType.FLIGHT;
                     }
 
                     // if dh is 3 and depApt is empty, take the airports from the adjacent event of the same rotation
@@ -403,8 +404,8 @@ public class SqliteTaskFragment extends Fragment {
                     JSONObject event = new JSONObject();
                     // Only entryType 1 is a FLIGHT. Every other type is a GROUNDEVENT, and type 2
                     // also gets the "sim" category.
-                    event.put("eventType", entryType == 1 ? "FLIGHT" : "GROUNDEVENT");
-                    event.put("eventCategory", entryType==2 ? "sim" : "");
+                    event.put("eventType", entryType == EventType.FLIGHT ? "FLIGHT" : "GROUNDEVENT");
+                    event.put("eventCategory", entryType==EventType.SIM ? "sim" : "");
                     event.put("eventDetails", flightNo);
                     // An event counts as whole-day exactly when its scheduled start equals its
                     // scheduled end.
@@ -435,7 +436,7 @@ public class SqliteTaskFragment extends Fragment {
 
                     // Briefing data is added only for ae==1 rows and sims. When AirlineValues
                     // returns null, none is added.
-                    if(ae == 1 || entryType == 2) {
+                    if(ae == 1 || entryType == EventType.SIM) {
                         FlightItem f = new FlightItem();
                         f.setFlightNo(flightNo);
                         f.setEntryType(entryType);
@@ -481,7 +482,7 @@ public class SqliteTaskFragment extends Fragment {
 
                     // Landing count, subtype and tailsign are written only for flights (1) and
                     // sims (2).
-                    if(entryType == 1 || entryType == 2) {
+                    if(entryType == EventType.FLIGHT || entryType == EventType.SIM) {
 
                         flitebookData.put("landingCount", ldg);
 
@@ -490,7 +491,7 @@ public class SqliteTaskFragment extends Fragment {
                         if(!TextUtils.isEmpty(acftReg))
                             flitebookData.put("tailsign", acftReg);
 
-                        if(entryType == 1) {
+                        if(entryType == EventType.FLIGHT) {
                             flitebookData.put("dh", dh);
                             flitebookData.put("isLvo", lvo);
                             flitebookData.put("eventFunction", umlFunction);
