@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -800,11 +801,11 @@ public class Event extends RealmObject {
 
 	//simple type check methods (type 1 = flight, type 2 = sim)
 	public boolean isFlight() {
-		return getType() == 1;
+		return getType() == EventType.FLIGHT;
 	}
 
 	public boolean isSim() {
-		return getType() == 2;
+		return getType() == EventType.SIM;
 	}
 
 	/**
@@ -949,20 +950,20 @@ public class Event extends RealmObject {
 
 	public String getCrewFunction() {
 		String crewFunction = null;
-		if (getType() == 1 && eventFlightDetails != null)
+		if (getType() == EventType.FLIGHT && eventFlightDetails != null)
 			crewFunction = getEventFlightDetails().getCrewFunction();
-		else if (getType() == 2 && eventSimDetails != null)
+		else if (getType() == EventType.SIM && eventSimDetails != null)
 			crewFunction = getEventSimDetails().getCrewFunction();
 		return crewFunction;
 	}
 
 	public String getAircraftType() {
 		String acType = null;
-		if (getType() == 1 && eventFlightDetails != null) {
+		if (getType() == EventType.FLIGHT && eventFlightDetails != null) {
 			acType = getEventFlightDetails().getAircraftType() != null ?
 					getEventFlightDetails().getAircraftType().getCode() :
 					getEventFlightDetails().getAircraftSubtype();
-		} else if (getType() == 2 && eventSimDetails != null) {
+		} else if (getType() == EventType.SIM && eventSimDetails != null) {
 			acType = getEventSimDetails().getAircraftType() != null ?
 					getEventSimDetails().getAircraftType().getCode() :
 					getEventSimDetails().getAircraftSubtype();
@@ -972,9 +973,9 @@ public class Event extends RealmObject {
 
 	public String getTailsign() {
 		String ts = null;
-		if (getType() == 1 && eventFlightDetails != null) {
+		if (getType() == EventType.FLIGHT && eventFlightDetails != null) {
 			ts = getEventFlightDetails().getTailsign();
-		} else if (getType() == 2 && eventSimDetails != null) {
+		} else if (getType() == EventType.SIM && eventSimDetails != null) {
 			ts = getEventSimDetails().getTailsign();
 		}
 		return ts;
@@ -982,9 +983,9 @@ public class Event extends RealmObject {
 
 	public int getLandingCount() {
 		int landingCount = 0; //pre-assign zero landings
-		if (getType() == 1 && eventFlightDetails != null)
+		if (getType() == EventType.FLIGHT && eventFlightDetails != null)
 			landingCount = getEventFlightDetails().getLandingCount();
-		else if (getType() == 2 && eventSimDetails != null)
+		else if (getType() == EventType.SIM && eventSimDetails != null)
 			landingCount = getEventSimDetails().getLandingCount();
 		return landingCount;
 	}
@@ -992,7 +993,7 @@ public class Event extends RealmObject {
 	public boolean isLvo() {
 		//LVO is available for flights only
 		boolean isLvo = false;
-		if (getType() == 1 && eventFlightDetails != null)
+		if (getType() == EventType.FLIGHT && eventFlightDetails != null)
 			isLvo = getEventFlightDetails().isLvo();
 		return isLvo;
 	}
