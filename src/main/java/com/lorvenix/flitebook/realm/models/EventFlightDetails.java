@@ -3,6 +3,7 @@ package com.lorvenix.flitebook.realm.models;
 import android.text.TextUtils;
 
 import com.lorvenix.flitebook.realm.RealmHelper;
+import com.lorvenix.flitebook.util.EventType;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -262,11 +263,11 @@ public class EventFlightDetails extends RealmObject {
     }
 
     public boolean isDuty() {
-        return flightEventType == 0;
+        return flightEventType == EventType.DUTY;
     }
 
     public boolean isDH() {
-        return flightEventType == 1;
+        return flightEventType == EventType.DH;
     }
 
     public boolean isStandbyAirport() {
