@@ -1,5 +1,6 @@
 package com.lorvenix.flitebook.realm.models;
 
+import com.lorvenix.flitebook.documents.DocumentTypes;
 import com.lorvenix.flitebook.realm.RealmHelper;
 
 import io.realm.Realm;
@@ -67,7 +68,7 @@ public class AirportData extends RealmObject {
         if (files.size() > 0) {
             for (File f : files) {
                 // file type 7 marks layover information
-                if (f.getType() == 7)
+                if (f.getType() == DocumentTypes.LAYOVER_INFO)
                     return true;
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lorvenix.flitebook.documents.DocumentHandler;
+import com.lorvenix.flitebook.documents.DocumentTypes;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
@@ -171,7 +172,7 @@ public class Document extends RealmObject {
             if (!TextUtils.isEmpty(user.getEmployeeId()))
                 name.append(user.getEmployeeId());
 
-            if (getType() != 6) {
+            if (getType() != DocumentTypes.ROSTER) {
                 String standardDocFileName = DocumentHandler.get(c).makeFileName(this);
                 if (!TextUtils.isEmpty(standardDocFileName)) {
                     // We made a smart file name
