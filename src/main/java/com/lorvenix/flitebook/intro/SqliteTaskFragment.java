@@ -501,8 +501,8 @@ public class SqliteTaskFragment extends Fragment {
                             flightModifications.put("isActualsFinalized", lleg==1);
                             flightModifications.put("isCrewListFinalized", bdec==1);
                             flightModifications.put("isBookingDataFinalized", bop==1);
-                            long crewlistDate = dbAdapter.getUpdateDate(4, String.valueOf(fid));
-                            long bdDate = dbAdapter.getUpdateDate(0, String.valueOf(fid));
+                            long crewlistDate = dbAdapter.getUpdateDate(DbAdapter.TYPE_CREWLIST, String.valueOf(fid));
+                            long bdDate = dbAdapter.getUpdateDate(DbAdapter.TYPE_BOP, String.valueOf(fid));
                             flightModifications.put("crewListDate", crewlistDate);
                             flightModifications.put("bookingDataDate", bdDate);
                             flitebookData.put("flightModifications", flightModifications);
@@ -510,7 +510,7 @@ public class SqliteTaskFragment extends Fragment {
                         else { // SIM
                             JSONObject simModifications = new JSONObject();
                             simModifications.put("isCrewListFinalized", bdec==1);
-                            long crewlistDate = dbAdapter.getUpdateDate(4, String.valueOf(fid));
+                            long crewlistDate = dbAdapter.getUpdateDate(DbAdapter.TYPE_CREWLIST, String.valueOf(fid));
                             simModifications.put("crewListDate", crewlistDate);
                             flitebookData.put("simModifications", simModifications);
                         }
