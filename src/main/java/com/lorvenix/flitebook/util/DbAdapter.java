@@ -1831,8 +1831,7 @@ public class DbAdapter {
 		// GROUP BY uml_no returns one row per rotation.
 		String sql = "SELECT uml_no, uml_function, dep_sked FROM " + UML_DATABASE_TABLE + " WHERE " + where
 				+ " GROUP BY " + groupby + " ORDER BY " + orderby;
-		Cursor cursor = db.rawQuery(sql, null);
-		return cursor;
+		return db.rawQuery(sql, null);
 	}
 
 	public Cursor getFlightDetails(int row) {
@@ -1847,8 +1846,7 @@ public class DbAdapter {
 				+ "_flightid " + "LEFT JOIN fleet fl ON f.acft_reg=REPLACE(fl."
 				+ "reg, '-', '') " + "LEFT JOIN flight_data fd ON f._id=fd.fid "
 				+ "WHERE f._id=?";
-		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(row) });
-		return cursor;
+		return db.rawQuery(sql, new String[] { String.valueOf(row) });
 	}
 
 	public Cursor getDocuments() {
@@ -2997,9 +2995,7 @@ public class DbAdapter {
     }
 
         public Cursor getHomebases() {
-            Cursor cursor = db.query("homebase", null, null, null, null, null, "date");
-
-            return cursor;
+            return db.query("homebase", null, null, null, null, null, "date");
         }
 
         /**
@@ -3438,16 +3434,14 @@ public class DbAdapter {
             String where = "dep_sked>=? AND dep_sked<? AND entry_type=? AND imported=?";
             String[] selectArgs = new String[] {String.valueOf(from), String.valueOf(to), String.valueOf(EventType.FLIGHT), String.valueOf(EventType.IMPORTED)};
 
-            Cursor cursor = db.query("flights", null, where, selectArgs, null, null, "dep_sked");
-            return cursor;
+            return db.query("flights", null, where, selectArgs, null, null, "dep_sked");
         }
 
         public Cursor getImportedFlights() {
             String where = "entry_type=? AND imported=?";
             String[] selectArgs = new String[] {String.valueOf(EventType.FLIGHT), String.valueOf(EventType.IMPORTED)};
 
-            Cursor cursor = db.query("flights", null, where, selectArgs, null, null, "dep_sked");
-            return cursor;
+            return db.query("flights", null, where, selectArgs, null, null, "dep_sked");
         }
 
     /**

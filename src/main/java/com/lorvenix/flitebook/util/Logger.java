@@ -313,9 +313,7 @@ public class Logger extends FlitebookActivity {
                 return pathname.getName().endsWith(".log");
             }
         });
-        File zip = zipLogFiles(context, files);
-
-        return zip;
+        return zipLogFiles(context, files);
     }
 
     /**

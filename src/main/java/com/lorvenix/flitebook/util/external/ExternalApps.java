@@ -40,7 +40,6 @@ public class ExternalApps {
         Intent        intent = new Intent(originalIntent);
         // MATCH_ALL asks the platform to skip any result filtering; the list is empty when nothing
         // matches.
-        List<ResolveInfo> infoList = pm.queryIntentActivities(intent, PackageManager.MATCH_ALL);
-        return infoList;
+        return pm.queryIntentActivities(intent, PackageManager.MATCH_ALL);
     }
 }
