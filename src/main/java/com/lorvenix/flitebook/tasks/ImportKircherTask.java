@@ -271,14 +271,14 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
             flight.setDepAct(DateUtil.getUtcDateTime(djahr, dmonat, dtag,
                     Integer.valueOf(daten[4].substring(0, 2)),
                     Integer.valueOf(daten[4].substring(3, 5))).getMillis());
-            long temp = DateUtil.getUtcDateTime(1 * djahr, dmonat, dtag,
+            long arrActMillis = DateUtil.getUtcDateTime(1 * djahr, dmonat, dtag,
                     Integer.valueOf(daten[5].substring(0, 2)),
                     Integer.valueOf(daten[5].substring(3, 5))).getMillis();
             // An arrival earlier than the departure is moved to the next day. For example, a
             // departure at 23:10 with an arrival at 01:20 gets an arrival 24 hours later on the
             // following day.
-            temp = temp < flight.getDepAct() ? temp + DateUtil.daysToMillis(1) : temp;
-            flight.setArrAct(temp);
+            arrActMillis = arrActMillis < flight.getDepAct() ? arrActMillis + DateUtil.daysToMillis(1) : arrActMillis;
+            flight.setArrAct(arrActMillis);
         }
 
         if (!TextUtils.isEmpty(daten[0]) && !TextUtils.isEmpty(daten[6])
@@ -291,11 +291,11 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
             flight.setDepSked(DateUtil.getUtcDateTime(djahr, dmonat, dtag,
                     Integer.valueOf(daten[6].substring(0, 2)),
                     Integer.valueOf(daten[6].substring(3, 5))).getMillis());
-            long temp = DateUtil.getUtcDateTime(1 * djahr, dmonat, dtag,
+            long arrSkedMillis = DateUtil.getUtcDateTime(1 * djahr, dmonat, dtag,
                     Integer.valueOf(daten[7].substring(0, 2)),
                     Integer.valueOf(daten[7].substring(3, 5))).getMillis();
-            temp = temp < flight.getDepSked() ? temp + DateUtil.daysToMillis(1) : temp;
-            flight.setArrSked(temp);
+            arrSkedMillis = arrSkedMillis < flight.getDepSked() ? arrSkedMillis + DateUtil.daysToMillis(1) : arrSkedMillis;
+            flight.setArrSked(arrSkedMillis);
         } else {
             // Without scheduled times, the scheduled times copy the actual ones.
             flight.setDepSked(flight.getDepAct());

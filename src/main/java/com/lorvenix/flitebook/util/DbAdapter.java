@@ -4698,7 +4698,7 @@ public class DbAdapter {
     }
 
     public String getCrewComplement(int flight_id) {
-        String tmp = "";
+        String functionCounts = "";
         String cc = null;
         int total = 0;
         // Rows with s equal to 'DH' are left out, and so are rows with NULL s, because NULL<>'DH'
@@ -4719,11 +4719,11 @@ public class DbAdapter {
                     function = function.substring(0, 2);
                     int cnt = c.getInt(c.getColumnIndex("CrewCount"));
                     total = total + cnt;
-                    tmp = tmp + cnt + " " + function;
-                    if (!c.isLast()) tmp = tmp + " \u00b7 ";
+                    functionCounts = functionCounts + cnt + " " + function;
+                    if (!c.isLast()) functionCounts = functionCounts + " \u00b7 ";
                 }
             } while (c.moveToNext());
-            cc = total + " Crew: " + tmp;
+            cc = total + " Crew: " + functionCounts;
 
         }
         c.close();
