@@ -271,7 +271,7 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
             flight.setDepAct(DateUtil.getUtcDateTime(djahr, dmonat, dtag,
                     Integer.valueOf(daten[4].substring(0, 2)),
                     Integer.valueOf(daten[4].substring(3, 5))).getMillis());
-            long arrActMillis = DateUtil.getUtcDateTime(1 * djahr, dmonat, dtag,
+            long arrActMillis = DateUtil.getUtcDateTime(djahr, dmonat, dtag,
                     Integer.valueOf(daten[5].substring(0, 2)),
                     Integer.valueOf(daten[5].substring(3, 5))).getMillis();
             // An arrival earlier than the departure is moved to the next day. For example, a
@@ -291,7 +291,7 @@ public class ImportKircherTask extends FlitebookTask<Void, Integer, Boolean> {
             flight.setDepSked(DateUtil.getUtcDateTime(djahr, dmonat, dtag,
                     Integer.valueOf(daten[6].substring(0, 2)),
                     Integer.valueOf(daten[6].substring(3, 5))).getMillis());
-            long arrSkedMillis = DateUtil.getUtcDateTime(1 * djahr, dmonat, dtag,
+            long arrSkedMillis = DateUtil.getUtcDateTime(djahr, dmonat, dtag,
                     Integer.valueOf(daten[7].substring(0, 2)),
                     Integer.valueOf(daten[7].substring(3, 5))).getMillis();
             arrSkedMillis = arrSkedMillis < flight.getDepSked() ? arrSkedMillis + DateUtil.daysToMillis(1) : arrSkedMillis;
