@@ -10,6 +10,7 @@ import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.api.airlines.AirlineValues;
 import com.lorvenix.flitebook.api.airlines.dlh.DLH_DataParser;
 import com.lorvenix.flitebook.base.Flitebook;
+import com.lorvenix.flitebook.documents.DocumentTypes;
 import com.lorvenix.flitebook.flightlog.FlightlogUtils;
 import com.lorvenix.flitebook.flightlog.crew.CrewUtils;
 import com.lorvenix.flitebook.flightlog.models.FlightItem;
@@ -595,7 +596,7 @@ public class SqliteTaskFragment extends Fragment {
                             String title = event.getTitle() + " / " + new DateTime(event.getStartTimeSked(), DateTimeZone.UTC).toString("ddMMMyy", Locale.ENGLISH).toUpperCase();
                             event.withNote(new Note()
                                     .withId(UUID.randomUUID().toString())
-                                    .withType(0)
+                                    .withType(Note.TYPE_EVENT)
                                     .withTitle(title)
                                     .withDescription(note)
                                     .withDateCreated(date));
@@ -651,7 +652,7 @@ public class SqliteTaskFragment extends Fragment {
                                     long crewNoteDate = c2.getLong(c2.getColumnIndex("date"));
                                     if(!TextUtils.isEmpty(crewNote) && cmNote == null)
                                         cmNote = new Note().withId(cmData.getId())
-                                                .withType(1)
+                                                .withType(Note.TYPE_CREW)
                                                 .withTitle(pk)
                                                 .withDescription(crewNote)
                                                 .withDateCreated(crewNoteDate);
@@ -672,7 +673,7 @@ public class SqliteTaskFragment extends Fragment {
                                     String newFileName = UUID.randomUUID().toString().replaceAll("-", "") + ".jpg";
                                     org.apache.commons.io.FileUtils.copyFile(src, new File(profilePicDir, newFileName));
                                     com.lorvenix.flitebook.realm.models.File file = new com.lorvenix.flitebook.realm.models.File()
-                                            .withType(900)
+                                            .withType(DocumentTypes.PROFILE_PIC)
                                             .withId(cmData.getId())
                                             .withPath(newFileName)
                                             .withOriginalName(src.getName())
@@ -789,7 +790,7 @@ public class SqliteTaskFragment extends Fragment {
                                         airportData = new AirportData(airport.getIcao());
                                         Note destinationNote = new Note()
                                                 .withId(UUID.randomUUID().toString())
-                                                .withType(2)
+                                                .withType(Note.TYPE_DESTINATION)
                                                 .withTitle(Flitebook.getContext().getString(R.string.import_title))
                                                 .withCategory(standardCategory.getId())
                                                 .withDescription(note)
