@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
+import com.lorvenix.flitebook.documents.DocumentTypes;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Document;
 import com.lorvenix.flitebook.util.Logger;
@@ -26,8 +27,8 @@ public class FollowMeAero {
         Realm    realm    = RealmHelper.getDefaultRealm();
         // Picks the newest document by file date with these type and subType values; null when
         // none match, and then nothing is exported.
-        Document document = realm.where(Document.class).equalTo("type", 6)
-                .equalTo("subType", 0).sort("file.date", Sort.DESCENDING).findFirst();
+        Document document = realm.where(Document.class).equalTo("type", DocumentTypes.ROSTER)
+                .equalTo("subType", DocumentTypes.SUBTYPE_ROSTER_PUB).sort("file.date", Sort.DESCENDING).findFirst();
         if(document != null && document.getFile() != null) {
             //Get file
             File tempFile = document.getFile().getTempFile(context, document.getTempFileName(context));
