@@ -129,7 +129,7 @@ public class StatMonthlyHoursFragment extends FlitebookFragment implements Loade
     }
 
     private void addEmptyRow(){
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.fb__statistics_empty_row, null);
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
         mView.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
