@@ -18,6 +18,7 @@ import com.lorvenix.flitebook.realm.models.CurrencyRate;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.tasks.FlitebookTask;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.Logger;
 import com.lorvenix.flitebook.util.eventbus.ProgressEvents;
 
@@ -151,7 +152,7 @@ public class ExportToCalendarTask extends FlitebookTask {
 					.not().in("type", Event.getNonDutyEventTypes());
 
 			if (!options.isExportFreeDays())
-				eventRealmQuery.not().in("type", new Integer[]{4, 6, 7, 8});
+				eventRealmQuery.not().in("type", new Integer[]{EventType.OFF, EventType.VACATION, EventType.PARTTIME, EventType.SICK});
 			if (!options.isExportDashEntries())
 				eventRealmQuery.notEqualTo("title", "-");
 			if (options.getExportStartTimestamp() > 0 && options.getExportEndTimestamp() > 0) {
@@ -167,7 +168,7 @@ public class ExportToCalendarTask extends FlitebookTask {
 						.endGroup().endGroup();
 			}
 			if (options.isExportByRotation())
-				eventRealmQuery.not().in("type", new Integer[]{1});
+				eventRealmQuery.not().in("type", new Integer[]{EventType.FLIGHT});
 			RealmResults<Event> realmResults = eventRealmQuery.sort("startTimeSked").findAll();
 
 			//Calculating the Export Max value for the task progress
@@ -196,9 +197,9 @@ public class ExportToCalendarTask extends FlitebookTask {
 							.greaterThanOrEqualTo("startTimeSked", options.getExportStartTimestamp())
 							.lessThanOrEqualTo("startTimeSked", options.getExportEndTimestamp());
 				eventRealmQuery2.beginGroup()
-						.equalTo("type", 2).or()
+						.equalTo("type", EventType.SIM).or()
 						.beginGroup()
-						.equalTo("type", 1)
+						.equalTo("type", EventType.FLIGHT)
 						.equalTo("eventFlightDetails.positionInRotation", 1)
 						.endGroup().endGroup();
 				newExportCount += eventRealmQuery2.count();
@@ -270,7 +271,7 @@ public class ExportToCalendarTask extends FlitebookTask {
 								// Layover entries are built in memory only and are never written
 								// to Realm. They take the next event's departure IATA as title,
 								// and with start equal to end they become all-day entries below.
-								layoverEvent.withTitle(realmObject.getLocation().getIata()).withType(11).withStartTimeSked(dayStart).withEndTimeSked(dayStart);
+								layoverEvent.withTitle(realmObject.getLocation().getIata()).withType(EventType.LAYOVER).withStartTimeSked(dayStart).withEndTimeSked(dayStart);
 								makeNewCalendarEntry(context, realm, vals, options, layoverEvent);
 							}
 						}
@@ -400,9 +401,9 @@ public class ExportToCalendarTask extends FlitebookTask {
 								.append(event.getTitle());
 						break;
 				}
-			} else if (event.getType() == 11) {
+			} else if (event.getType() == EventType.LAYOVER) {
 				title.append("Layover ").append(event.getTitle());
-			} else if (event.getType() == 13) {
+			} else if (event.getType() == EventType.REQUEST_DATE) {
 				title.append(event.getTitle());
 			} else if (startTime == endTime) {
 				title.append(event.getTitle());
@@ -538,8 +539,8 @@ public class ExportToCalendarTask extends FlitebookTask {
 
 		//All Day Event settings
 		boolean isAllday = false;
-		// Type 13 entries with equal start and end are written as timed, not all-day, entries.
-		if (startTime == endTime && event.getType() != 13) {
+		// REQUEST_DATE entries with equal start and end are written as timed, not all-day, entries.
+		if (startTime == endTime && event.getType() != EventType.REQUEST_DATE) {
 			DateTime berlinStart = new DateTime(startTime, DateTimeZone.forID("Europe/Berlin"));
 			DateTime utcMidnight = DateUtil.getUtcMidnight(startTime);
 			//Entries starting at UTC midnight span the whole UTC day
@@ -552,11 +553,11 @@ public class ExportToCalendarTask extends FlitebookTask {
 
 		boolean showEntry;
 		switch (event.getType()) {
-			case 4:
-			case 6:
-			case 7:
-			case 8:
-			case 13:
+			case EventType.OFF:
+			case EventType.VACATION:
+			case EventType.PARTTIME:
+			case EventType.SICK:
+			case EventType.REQUEST_DATE:
 				showEntry = false;
 				break;
 			default:
@@ -581,7 +582,7 @@ public class ExportToCalendarTask extends FlitebookTask {
 		StringBuilder periodAirports = new StringBuilder();
 		// Only type 1 legs of this rotation, oldest first. If there are none, no entry is made and
 		// mExportCount is unchanged.
-		RealmResults<Event> rotations = realm.where(Event.class).equalTo("eventRotationDetails.id", rotId).equalTo("type", 1).sort("startTimeSked", Sort.ASCENDING).findAll();
+		RealmResults<Event> rotations = realm.where(Event.class).equalTo("eventRotationDetails.id", rotId).equalTo("type", EventType.FLIGHT).sort("startTimeSked", Sort.ASCENDING).findAll();
 		long startTime, endTime;
 		int rotationSize = rotations.size();
 		if (rotationSize > 0) {

@@ -13,6 +13,7 @@ import com.lorvenix.flitebook.realm.models.User;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.tasks.FlitebookTask;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.FileUtils;
 import com.lorvenix.flitebook.util.Logger;
 import com.lorvenix.flitebook.util.eventbus.ProgressEvents;
@@ -178,7 +179,7 @@ public class ExportToTxtTask extends FlitebookTask {
                     // an empty column, remarks, crew. Every column ends with a tab even when
                     // empty, keeping positions aligned.
                     sb.append(DateUtil.customDateTimeFormatter(startTimeActual, "dd.MM.yyyy")).append("\t");
-                    if (e.getType() != 2) {
+                    if (e.getType() != EventType.SIM) {
                         sb.append(e.getTitle()).append("\t");
                     } else {
                         sb.append("SIM\t");
@@ -244,11 +245,11 @@ public class ExportToTxtTask extends FlitebookTask {
                         // function.
                         if (!e.getEventFlightDetails().isDuty()) {
                             switch (e.getEventFlightDetails().getFlightEventType()) {
-                                case 1:
-                                case 4:
+                                case EventType.DH:
+                                case EventType.KT:
                                     crewFunction = "DH";
                                     break;
-                                case 2:
+                                case EventType.GT:
                                     crewFunction = "GT";
                                     break;
                                 case 5:
@@ -259,14 +260,14 @@ public class ExportToTxtTask extends FlitebookTask {
                                     break;
                             }
                         }
-                    } else if (Arrays.asList(3, 10, 4, 9)
+                    } else if (Arrays.asList(EventType.SBAPT, EventType.STBY, EventType.OFF, EventType.GC)
                             .contains(e.getType())) {
                         crewFunction = AirlineCodes.getCodeShort(user.getHomebase(e.getStartTimeSked()).getAirlineCode());
-                    } else if (e.getType() == 6) {
+                    } else if (e.getType() == EventType.VACATION) {
                         crewFunction = "U";
-                    } else if (e.getType() == 7) {
+                    } else if (e.getType() == EventType.PARTTIME) {
                         crewFunction = "T";
-                    } else if (e.getType() == 8) {
+                    } else if (e.getType() == EventType.SICK) {
                         crewFunction = "K";
                     } else if (TextUtils.isEmpty(crewFunction)) {
                         crewFunction = "";

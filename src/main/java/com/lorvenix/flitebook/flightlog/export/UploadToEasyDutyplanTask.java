@@ -14,6 +14,7 @@ import com.lorvenix.flitebook.realm.models.User;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.tasks.FlitebookTask;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.FileUtils;
 import com.lorvenix.flitebook.util.Logger;
 
@@ -293,28 +294,28 @@ public class UploadToEasyDutyplanTask extends FlitebookTask {
     // Maps an event type and its flight event type to the entry code of the import file
     private String handleEntryTypes(int type, int flightEventType) {
         switch (type) {
-            case 1:
+            case EventType.FLIGHT:
                 switch (flightEventType) {
-                    case 0:
+                    case EventType.DUTY:
                         return "8";
-                    case 1:
-                    case 2:
-                    case 4:
+                    case EventType.DH:
+                    case EventType.GT:
+                    case EventType.KT:
                         return "10";
                     // Also reached for -1, when there are no flight details.
                     default:
                         return "0";
                 }
-            case 2:
+            case EventType.SIM:
                 return "13";
-            case 3:
+            case EventType.SBAPT:
                 return "0";
-            case 4:
-            case 6:
-            case 7:
-            case 8:
+            case EventType.OFF:
+            case EventType.VACATION:
+            case EventType.PARTTIME:
+            case EventType.SICK:
                 return "11";
-            case 10:
+            case EventType.STBY:
                 return "9";
             default:
                 return "0";

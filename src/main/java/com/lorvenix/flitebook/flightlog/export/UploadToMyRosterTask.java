@@ -13,6 +13,7 @@ import com.lorvenix.flitebook.realm.models.Credentials;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.tasks.FlitebookTask;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.Logger;
 import com.lorvenix.flitebook.util.Util;
 
@@ -132,7 +133,7 @@ public class UploadToMyRosterTask extends FlitebookTask<Long, Object, Boolean> {
             RealmQuery<Event> query = realm.where(Event.class)
                     .greaterThanOrEqualTo("startTimeSked", startTime)
                     .lessThanOrEqualTo("endTimeSked", endTime)
-                    .in("type", new Integer[]{1, 2, 3, 10, 9});
+                    .in("type", new Integer[]{EventType.FLIGHT, EventType.SIM, EventType.SBAPT, EventType.STBY, EventType.GC});
 
             // With private entries excluded this filters on isPrivate == false. With them included
             // no filter is added, so both kinds pass.
@@ -377,32 +378,32 @@ public class UploadToMyRosterTask extends FlitebookTask<Long, Object, Boolean> {
     private String handleEntryTypes(int entryTypeCode, int eventFlightTypeCode) {
         String entryType = "";
         switch (entryTypeCode) {
-            case 1:
+            case EventType.FLIGHT:
                 switch (eventFlightTypeCode) {
-                    case 0:
+                    case EventType.DUTY:
                         entryType = "FLUG";
                         break;
-                    case 1:
-                    case 2:
-                    case 4:
+                    case EventType.DH:
+                    case EventType.GT:
+                    case EventType.KT:
                     default:
                         entryType = "BODENARBEIT";
                         break;
                 }
                 break;
-            case 2:
+            case EventType.SIM:
                 entryType = "SIMULATOR";
                 break;
-            case 3:
+            case EventType.SBAPT:
                 entryType = "BODENARBEIT";
                 break;
-            case 4:
-            case 6:
-            case 7:
-            case 8:
+            case EventType.OFF:
+            case EventType.VACATION:
+            case EventType.PARTTIME:
+            case EventType.SICK:
                 entryType = "---";
                 break;
-            case 10:
+            case EventType.STBY:
                 entryType = "STANDBY";
                 break;
             default:

@@ -13,6 +13,7 @@ import com.lorvenix.flitebook.realm.models.User;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.tasks.FlitebookTask;
 import com.lorvenix.flitebook.util.DateUtil;
+import com.lorvenix.flitebook.util.EventType;
 import com.lorvenix.flitebook.util.Logger;
 
 import io.realm.Realm;
@@ -173,7 +174,7 @@ public class UploadToTaxlinesTask extends FlitebookTask<Long, Object, Boolean> {
                     if (event.isFlight()) {
                         sb.append(startLoc).append(";")
                                 .append(destLoc).append(";");
-                    } else if ((event.isSim() || event.getType() == 3) && !TextUtils.isEmpty(startLoc)) {
+                    } else if ((event.isSim() || event.getType() == EventType.SBAPT) && !TextUtils.isEmpty(startLoc)) {
                         sb.append(startLoc).append(";")
                                 .append(startLoc).append(";");
                     } else {
@@ -309,14 +310,14 @@ public class UploadToTaxlinesTask extends FlitebookTask<Long, Object, Boolean> {
     private String handleEntryTypes(int entryTypeCode, int eventFlightTypeCode, String title) {
         String entryType = "";
         switch (entryTypeCode) {
-            case 1:
+            case EventType.FLIGHT:
                 switch (eventFlightTypeCode) {
-                    case 0:
+                    case EventType.DUTY:
                         entryType = "1";
                         break;
-                    case 1:
-                    case 2:
-                    case 4:
+                    case EventType.DH:
+                    case EventType.GT:
+                    case EventType.KT:
                         entryType = "3";
                         break;
                     default:
@@ -324,13 +325,13 @@ public class UploadToTaxlinesTask extends FlitebookTask<Long, Object, Boolean> {
                         break;
                 }
                 break;
-            case 2:
+            case EventType.SIM:
                 entryType = "8";
                 break;
-            case 3:
+            case EventType.SBAPT:
                 entryType = "4";
                 break;
-            case 10:
+            case EventType.STBY:
                 entryType = title.toUpperCase().startsWith("SB") ? "7" : "6";
                 break;
             default:
