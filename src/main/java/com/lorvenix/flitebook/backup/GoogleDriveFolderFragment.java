@@ -17,6 +17,7 @@ import com.lorvenix.flitebook.backup.google_drive.GoogleDriveHelper;
 import com.lorvenix.flitebook.base.Flitebook;
 import com.lorvenix.flitebook.base.FlitebookProgressDialog;
 import com.lorvenix.flitebook.util.ConnectivityChecker;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.Logger;
 import com.lorvenix.flitebook.util.eventbus.ProgressEvents;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -91,7 +92,7 @@ public class GoogleDriveFolderFragment extends BackupFolderFragment
                             // onActivityResult.
                             startActivityForResult(
                                     mGoogleDriveHelper.buildGoogleSignInClient().getSignInIntent(),
-                                    9911);
+                                    Constants.RequestCodes.GOOGLE_DRIVE_SIGN_IN);
                             // Disabled after the click so a second sign-in intent cannot be
                             // started while one is pending. The button is enabled again only when
                             // reload fails once more.
@@ -398,7 +399,7 @@ public class GoogleDriveFolderFragment extends BackupFolderFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 9911:
+            case Constants.RequestCodes.GOOGLE_DRIVE_SIGN_IN:
                 if (resultCode == Activity.RESULT_OK) {
                     Logger.Info(getActivity(), "Google Drive sign in success");
 

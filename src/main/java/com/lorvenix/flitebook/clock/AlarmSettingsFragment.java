@@ -33,6 +33,7 @@ import com.lorvenix.flitebook.base.FlitebookAlertDialog;
 import com.lorvenix.flitebook.base.ListSelectDialogFragment;
 import com.lorvenix.flitebook.base.SimpleListAbstractItem;
 import com.lorvenix.flitebook.interfaces.AlertDialogCallbacks;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.Logger;
 import com.lorvenix.flitebook.util.RealPathUtils;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
@@ -64,23 +65,23 @@ public class AlarmSettingsFragment extends BottomSheetDialogFragment {
                             // Preselects the current sound in the picker, resolved from the saved
                             // URI.
                             ringtoneManager.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, AlarmPlayerService.getSystemAlarmSound(getActivity(), savedAlarmSoundUri));
-                            // Request code 500 is handled in onActivityResult as a system ringtone
+                            // PICK_SYSTEM_SOUND is handled in onActivityResult as a system ringtone
                             // pick.
-                            startActivityForResult(ringtoneManager, 500);
+                            startActivityForResult(ringtoneManager, Constants.RequestCodes.PICK_SYSTEM_SOUND);
                             break;
                         case CHOOSE_ALARM_MP3:
                             // ACTION_OPEN_DOCUMENT needs API 19, so older devices fall back to
-                            // ACTION_GET_CONTENT. Both paths use request code 501.
+                            // ACTION_GET_CONTENT. Both paths use request code PICK_MP3_FILE.
                             if (Build.VERSION.SDK_INT < 19) {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_GET_CONTENT);
                                 intent.setType("audio/*");
-                                startActivityForResult(intent, 501);
+                                startActivityForResult(intent, Constants.RequestCodes.PICK_MP3_FILE);
                             } else {
                                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                                 intent.setType("audio/*");
-                                startActivityForResult(Intent.createChooser(intent, getString(R.string.choose_alarm_sound)), 501);
+                                startActivityForResult(Intent.createChooser(intent, getString(R.string.choose_alarm_sound)), Constants.RequestCodes.PICK_MP3_FILE);
                             }
                             break;
                     }
@@ -317,7 +318,7 @@ public class AlarmSettingsFragment extends BottomSheetDialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 500:
+            case Constants.RequestCodes.PICK_SYSTEM_SOUND:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri ringtone = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                     // A null picked URI leaves the stored sound unchanged.
@@ -325,7 +326,7 @@ public class AlarmSettingsFragment extends BottomSheetDialogFragment {
                         saveAlarmSound(0, ringtone.toString());
                 }
                 break;
-            case 501:
+            case Constants.RequestCodes.PICK_MP3_FILE:
                 if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                     // Tries to turn the returned content URI into a filesystem path; an empty
                     // result is handled below.

@@ -26,6 +26,7 @@ import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.base.FlitebookFragment;
 import com.lorvenix.flitebook.flightlog.FlightlogDetailsFragment;
 import com.lorvenix.flitebook.util.ConnectivityChecker;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.DbAdapter;
 import com.lorvenix.flitebook.util.PreferenceHelper;
@@ -587,9 +588,9 @@ public class CrewMailFolderFragment extends FlitebookFragment implements LoaderM
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result 200 with OK runs CrewMailTask with 3 and this folder id. Any other result hides
+        // Result LOGIN_TO_CRA with OK runs CrewMailTask with 3 and this folder id. Any other result hides
         // the progress indicator and reloads the list.
-        if (requestCode == 200) {
+        if (requestCode == Constants.RequestCodes.LOGIN_TO_CRA) {
             if (resultCode == Activity.RESULT_OK) {
                 new CrewMailTask(mActivity).execute(
                         3, mFolderId);

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.base.FlitebookFragment;
 import com.lorvenix.flitebook.util.ConnectivityChecker;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.DbAdapter;
 import com.mikepenz.fastadapter.IAdapter;
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
@@ -128,9 +129,9 @@ public class CrewMailFragment extends FlitebookFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For request 200, RESULT_OK starts a full sync. Any other result hides the progress
+        // For request LOGIN_TO_CRA, RESULT_OK starts a full sync. Any other result hides the progress
         // indicator and redraws the list from the database.
-        if(requestCode == 200) {
+        if(requestCode == Constants.RequestCodes.LOGIN_TO_CRA) {
             if(resultCode == Activity.RESULT_OK) {
                 CrewMailTask crewMailTask = new CrewMailTask(mActivity);
                 crewMailTask.execute(CrewMailTask.TASK_SYNC_ALL);

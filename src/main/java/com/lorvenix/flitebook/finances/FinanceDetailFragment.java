@@ -36,6 +36,7 @@ import com.lorvenix.flitebook.flightlog.airport.Airport;
 import com.lorvenix.flitebook.flightlog.models.FlightItem;
 import com.lorvenix.flitebook.interfaces.AlertDialogCallbacks;
 import com.lorvenix.flitebook.interfaces.TimePickerCallbacks;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.DbAdapter;
 import com.lorvenix.flitebook.util.FileUtils;
 import com.lorvenix.flitebook.util.FlagMap;
@@ -143,7 +144,7 @@ public class FinanceDetailFragment extends FlitebookFragment implements View.OnC
                 public void onPickerResult(int requestCode, int resultCode, Intent data) {
                     String fileName;
                     switch (requestCode) {
-                        case 610:
+                        case Constants.RequestCodes.TAKE_PICTURE:
                             if (resultCode == Activity.RESULT_OK) {
                                 // The bitmap is read from the result's "data" extra and saved as
                                 // JPEG at quality 70. It is added to the grid and persisted only
@@ -162,7 +163,7 @@ public class FinanceDetailFragment extends FlitebookFragment implements View.OnC
                                 }
                             }
                             break;
-                        case 611:
+                        case Constants.RequestCodes.PICK_PICTURE:
                             if (resultCode == Activity.RESULT_OK) {
                                 //get the Uri for the selected image
                                 Uri uri = data.getData();

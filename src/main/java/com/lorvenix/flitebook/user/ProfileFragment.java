@@ -43,6 +43,7 @@ import com.lorvenix.flitebook.realm.models.TypeRating;
 import com.lorvenix.flitebook.realm.models.User;
 import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.util.Animations;
+import com.lorvenix.flitebook.util.Constants;
 import com.lorvenix.flitebook.util.FileUtils;
 import com.lorvenix.flitebook.util.GlideApp;
 import com.lorvenix.flitebook.util.ImageViewPager;
@@ -465,7 +466,7 @@ public class ProfileFragment extends FlitebookFragment {
     @OnClick(R.id.cloud_status)
     public void showCloudLogin() {
         // Open Cloud Activity
-        startActivityForResult(new Intent(getActivity(), CloudActivity.class), 151);
+        startActivityForResult(new Intent(getActivity(), CloudActivity.class), Constants.RequestCodes.SHOW_CLOUD_LOGIN);
     }
 
     @OnClick(R.id.privacy_settings)
@@ -482,7 +483,7 @@ public class ProfileFragment extends FlitebookFragment {
             Bitmap bitmap = null;
 
             switch (requestCode) {
-                case 611:
+                case Constants.RequestCodes.PICK_PICTURE:
                     if (resultCode == Activity.RESULT_OK) {
                         Uri selectedImage = data.getData();
                         try {
@@ -497,12 +498,12 @@ public class ProfileFragment extends FlitebookFragment {
                         }
                     }
                     break;
-                case 610:
+                case Constants.RequestCodes.TAKE_PICTURE:
                     if (resultCode == Activity.RESULT_OK) {
                         bitmap = (Bitmap) data.getExtras().get("data");
                     }
                     break;
-                case 612:
+                case Constants.RequestCodes.REMOVE_PICTURE:
                     PicSelectorOptionsFragment picSelectorFragment = (PicSelectorOptionsFragment) getSupportFragmentManager().findFragmentByTag(PicSelectorOptionsFragment.TAG);
                     if (picSelectorFragment != null)
                         picSelectorFragment.dismissAllowingStateLoss();
@@ -528,7 +529,7 @@ public class ProfileFragment extends FlitebookFragment {
                 cropIntent.putExtra("scale", true);
                 // The crop reuses code 611. In onActivityResult, 611 is read as the finished crop
                 // and saves the picture.
-                startActivityForResult(cropIntent, 611);
+                startActivityForResult(cropIntent, Constants.RequestCodes.CROP_PICTURE);
             }
 
         }
@@ -538,9 +539,9 @@ public class ProfileFragment extends FlitebookFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 611 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCodes.CROP_PICTURE && resultCode == Activity.RESULT_OK) {
             saveProfilePic();
-        } else if (requestCode == 151) {
+        } else if (requestCode == Constants.RequestCodes.SHOW_CLOUD_LOGIN) {
             checkCloudStatus();
         }
     }
