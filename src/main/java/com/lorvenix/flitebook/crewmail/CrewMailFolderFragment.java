@@ -588,12 +588,12 @@ public class CrewMailFolderFragment extends FlitebookFragment implements LoaderM
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result LOGIN_TO_CRA with OK runs CrewMailTask with 3 and this folder id. Any other result hides
+        // Result LOGIN_TO_CRA with OK runs CrewMailTask with TASK_SYNC_FOLDER and this folder id. Any other result hides
         // the progress indicator and reloads the list.
         if (requestCode == Constants.RequestCodes.LOGIN_TO_CRA) {
             if (resultCode == Activity.RESULT_OK) {
                 new CrewMailTask(mActivity).execute(
-                        3, mFolderId);
+                        CrewMailTask.TASK_SYNC_FOLDER, mFolderId);
             } else {
                 getFlitebookActivity().setIndeterminateProgressVisibility(false);
                 restartLoader();
