@@ -68,7 +68,7 @@ public class CrewMailFolderFragment extends FlitebookFragment implements LoaderM
     private int mFolderId = 0;
 
     public static CrewMailFolderFragment newInstance() {
-        return newInstance(0);
+        return newInstance(CrewMailActivity.FOLDER_INBOX);
     }
 
     public static CrewMailFolderFragment newInstance(int folderId) {
@@ -140,7 +140,7 @@ public class CrewMailFolderFragment extends FlitebookFragment implements LoaderM
             public CrewMailGenericItem intercept(final CrewMail crewMail) {
                 // Status 99 marks the synthetic day-header rows built by the loader. They carry
                 // only a timestamp, so they get the header view and never a mail row.
-                if (crewMail.getStatus() == 99) {
+                if (crewMail.getStatus() == CrewMailActivity.STATUS_HEADER) {
                     return new CrewMailHeaderItem(crewMail);
                 }
                 return new CrewMailItem(crewMail);
@@ -291,7 +291,7 @@ public class CrewMailFolderFragment extends FlitebookFragment implements LoaderM
         } else if (!mDualPane) {
 
             // Mails in folder 96 open the editor in mode 2; every other folder uses mode 0.
-            int mode = (crewMail.getFolderId() == 96) ? 2 : 0;
+            int mode = (crewMail.getFolderId() == CrewMailActivity.FOLDER_DRAFTS) ? CrewMailMessageFragment.ACTION_EDIT : CrewMailMessageFragment.ACTION_READ;
             mActivity.editCrewMail(mode, crewMail);
         }
     }
@@ -317,7 +317,7 @@ public class CrewMailFolderFragment extends FlitebookFragment implements LoaderM
         inflater.inflate(R.menu.fb__menu_crewmail_folder, menu);
 
         // Folder 97 hides the compose action.
-        if (mFolderId == 97) {
+        if (mFolderId == CrewMailActivity.FOLDER_OUTBOX) {
             MenuItem item = menu.findItem(R.id.menu_compose);
             if (item != null) {
                 item.setVisible(false);
@@ -334,7 +334,7 @@ public class CrewMailFolderFragment extends FlitebookFragment implements LoaderM
 
             case R.id.menu_compose:
                 // Write new crewmail
-                mActivity.editCrewMail(1);
+                mActivity.editCrewMail(CrewMailMessageFragment.ACTION_COMPOSE);
                 return true;
 
             case R.id.menu_now:
@@ -472,7 +472,7 @@ public class CrewMailFolderFragment extends FlitebookFragment implements LoaderM
                     //add section header item
                     if (!DateUtil.isSameDay(lastTimestamp, timestamp)) {
                         CrewMail headerCrewMail = new CrewMail();
-                        headerCrewMail.setStatus(99);
+                        headerCrewMail.setStatus(CrewMailActivity.STATUS_HEADER);
                         headerCrewMail.setTimestamp(timestamp);
                         items.add(headerCrewMail);
                         lastTimestamp = timestamp;

@@ -22,7 +22,7 @@ class CrewMailGenericItem extends ModelAbstractItem<CrewMail, CrewMailGenericIte
     @Override
     public int getType() {
         // dirty hack
-        if(getModel().getStatus() == 99) return R.id.fb__crewmail_header;
+        if(getModel().getStatus() == CrewMailActivity.STATUS_HEADER) return R.id.fb__crewmail_header;
         else return R.id.fb__crewmail_item;
     }
 

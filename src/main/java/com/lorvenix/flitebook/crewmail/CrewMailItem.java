@@ -40,27 +40,27 @@ public class CrewMailItem extends CrewMailGenericItem {
         }
         // Only status 1 gets the accent-coloured box; every other status gets the dark primary
         // colour.
-        normalholder.llBox.setBackgroundColor(ContextCompat.getColor(ctx, getModel().getStatus() == 1 ? R.color.colorAccent : R.color.colorPrimaryDark));
+        normalholder.llBox.setBackgroundColor(ContextCompat.getColor(ctx, getModel().getStatus() == CrewMailActivity.STATUS_NEW ? R.color.colorAccent : R.color.colorPrimaryDark));
 
         // Status 0 and any unlisted status share the drafts icon. Statuses 1 and 4 share the email
         // icon.
         switch (getModel().getStatus()) {
-            case 0:
+            case CrewMailActivity.STATUS_READ:
                 normalholder.ivIcon.getIcon().icon(GoogleMaterial.Icon.gmd_drafts);
                 break;
-            case 1:
+            case CrewMailActivity.STATUS_NEW:
                 normalholder.ivIcon.getIcon().icon(GoogleMaterial.Icon.gmd_email);
                 break;
-            case 2:
+            case CrewMailActivity.STATUS_ANSWERED:
                 normalholder.ivIcon.getIcon().icon(GoogleMaterial.Icon.gmd_reply);
                 break;
-            case 3:
+            case CrewMailActivity.STATUS_FORWARDED:
                 normalholder.ivIcon.getIcon().icon(GoogleMaterial.Icon.gmd_arrow_forward);
                 break;
-            case 4:
+            case CrewMailActivity.STATUS_SENT:
                 normalholder.ivIcon.getIcon().icon(GoogleMaterial.Icon.gmd_email);
                 break;
-            case 8:
+            case CrewMailActivity.STATUS_SAVED:
                 normalholder.ivIcon.getIcon().icon(GoogleMaterial.Icon.gmd_edit);
                 break;
             default:
@@ -71,7 +71,7 @@ public class CrewMailItem extends CrewMailGenericItem {
         normalholder.tvSubject.setText(getModel().getSubject());
         // Status 9 adds strike-through. Every other status removes only the strike-through flag,
         // which clears any strike-through left on a recycled view.
-        if(getModel().getStatus() == 9) {
+        if(getModel().getStatus() == CrewMailActivity.STATUS_DELETED) {
             normalholder.tvSubject.setPaintFlags(normalholder.tvSubject.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             normalholder.tvSubject.setPaintFlags(normalholder.tvSubject.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
@@ -79,7 +79,7 @@ public class CrewMailItem extends CrewMailGenericItem {
 
         // For folders 96, 97 and 98 the second line shows the recipients; every other folder shows
         // the sender.
-        if(getModel().getFolderId() == 96 || getModel().getFolderId() == 97 || getModel().getFolderId() == 98) {
+        if(getModel().getFolderId() == CrewMailActivity.FOLDER_DRAFTS || getModel().getFolderId() == CrewMailActivity.FOLDER_OUTBOX || getModel().getFolderId() == CrewMailActivity.FOLDER_SENT) {
             normalholder.tvSender.setText(getModel().getRecipients());
         } else {
             normalholder.tvSender.setText(getModel().getSender());
