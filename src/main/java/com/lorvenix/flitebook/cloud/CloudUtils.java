@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.base.Flitebook;
+import com.lorvenix.flitebook.documents.DocumentTypes;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.CrewMemberData;
 import com.lorvenix.flitebook.realm.models.File;
@@ -445,7 +446,7 @@ public class CloudUtils {
                                                 }
                                                 File file = new File();
                                                 file.withId(crewMemberData.getId());
-                                                file.withType(900);
+                                                file.withType(DocumentTypes.PROFILE_PIC);
                                                 file.withOriginalName("profile_" + crewMemberData.getId() + ".jpg");
                                                 file.withContent(bytes);
                                                 file.withExtension(".jpg");

@@ -103,22 +103,22 @@ public class DocumentAbstractModel extends ModelAbstractItem<Document, DocumentA
         int iconColor = ContextCompat.getColor(ctx, R.color.colorPrimaryDark);
 
         // documents of type 6 are labelled by their sub type
-        if (document.getType() == 6) {
+        if (document.getType() == DocumentTypes.ROSTER) {
             // Sub types 2 and 5 share one label and the red icon, and 1 is cyan. Sub types 0 and 3
             // keep the default colour.
             switch (document.getSubType()) {
-                case 3:
+                case RosterTypes.TYPE_ROSTER_PUB_GRP:
                     category = ctx.getString(R.string.cas_pub_group);
                     break;
-                case 0:
+                case RosterTypes.TYPE_ROSTER_PUB:
                     category = ctx.getString(R.string.cas_pub);
                     break;
-                case 1:
+                case RosterTypes.TYPE_ROSTER_PRE:
                     iconColor = ContextCompat.getColor(ctx, R.color.md_cyan_500);
                     category = ctx.getString(R.string.cas_pre);
                     break;
-                case 2:
-                case 5:
+                case RosterTypes.TYPE_ROSTER_NTF:
+                case RosterTypes.TYPE_ROSTER_eNTF:
                     iconColor = ContextCompat.getColor(ctx, R.color.md_red_500);
                     category = ctx.getString(R.string.cas_ntf);
                     break;
@@ -144,7 +144,7 @@ public class DocumentAbstractModel extends ModelAbstractItem<Document, DocumentA
 
         // For type 6 the sub type label replaces the handler's title, even when that label is
         // empty.
-        if (document.getType() == 6) {
+        if (document.getType() == DocumentTypes.ROSTER) {
             formId = category;
         }
 

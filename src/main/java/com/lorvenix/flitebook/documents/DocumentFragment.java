@@ -476,7 +476,7 @@ public class DocumentFragment extends FlitebookDownloadFragment {
         // Type 99999 lists documents with isDeleted true across all types. Every other type lists
         // its own documents that are not deleted. In both cases pinned documents come first, then
         // file date in the chosen order.
-        if (mDocumentType == 99999) {
+        if (mDocumentType == DocumentTypes.RECYCLE_BIN) {
             if (!TextUtils.isEmpty(query)) {
                 mDocuments = mRealm.where(Document.class)
                         .equalTo("isDeleted", true)
@@ -828,7 +828,7 @@ public class DocumentFragment extends FlitebookDownloadFragment {
         // The title names the order the item switches to, not the current one.
         menu.findItem(R.id.menu_sort_order).setTitle(getString(mSortOrder == SORT_DESC ? R.string.sort_ascending : R.string.sort_descending));
 
-        if (mDocumentType == 99999) {
+        if (mDocumentType == DocumentTypes.RECYCLE_BIN) {
             menu.findItem(R.id.menu_sync_with_system).setVisible(false);
             menu.findItem(R.id.menu_import_from_downloads).setVisible(false);
         }
@@ -903,7 +903,7 @@ public class DocumentFragment extends FlitebookDownloadFragment {
 
             // In the deleted-items list only actions that do not apply to deleted files are
             // hidden. updateActionModeMenu returns early for this type.
-            if (mDocumentType == 99999) {
+            if (mDocumentType == DocumentTypes.RECYCLE_BIN) {
                 menu.findItem(R.id.menu_share).setVisible(false);
                 menu.findItem(R.id.menu_rename_document).setVisible(false);
                 menu.findItem(R.id.menu_move_to_folder).setVisible(false);
@@ -971,7 +971,7 @@ public class DocumentFragment extends FlitebookDownloadFragment {
                 ArrayList<String> ids = new ArrayList<String>();
                 // Ends up as the type of the last selected document. It keeps 99 only when nothing
                 // is selected.
-                int currentDocumentType = 99;
+                int currentDocumentType = DocumentTypes.UNDEFINED;
                 for (int position : mFastAdapter.getSelections()) {
                     DocumentAbstractModel dm = mFastAdapter.getItem(position);
                     ids.add(dm.getModel().getId());
@@ -985,7 +985,7 @@ public class DocumentFragment extends FlitebookDownloadFragment {
                 ArrayList<SimpleListAbstractItem> documentDirs = new ArrayList<>();
                 for (int docType : mDocumentHandler.getAvailableDocumentTypes()) {
                     // The current category and type 99999 are never offered as move targets.
-                    if (docType != mDocumentType && docType != 99999) {
+                    if (docType != mDocumentType && docType != DocumentTypes.RECYCLE_BIN) {
                         documentDirs.add(new SimpleListAbstractItem()
                                 .withId(docType)
                                 .withTitle(mDocumentHandler.getCategoryTitle(docType))
@@ -1089,9 +1089,9 @@ public class DocumentFragment extends FlitebookDownloadFragment {
          * Sets which actions show for the current selection. Called on every onPrepareActionMode.
          */
         private void updateActionModeMenu(Menu menu) {
-            if (mDocumentType == 99999) return;
+            if (mDocumentType == DocumentTypes.RECYCLE_BIN) return;
 
-            if (mDocumentType == 6) { // Followme exportable
+            if (mDocumentType == DocumentTypes.ROSTER) { // Followme exportable
                 menu.findItem(R.id.menu_export_to_followme).setVisible(mFastAdapter.getSelections().size() == 1);
             }
 

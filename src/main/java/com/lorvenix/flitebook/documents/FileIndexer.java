@@ -109,7 +109,7 @@ public class FileIndexer {
             String title = null;
             // Category 3 titles are a bare year. Other categories try a leading year-month first,
             // then a month name plus a year.
-            if (category != 3) {
+            if (category != DocumentTypes.VACATION) {
                 // The four-digit year is tried first and two digits are the fallback. So
                 // "201905_Plan.pdf" gives 2019/05, and "1905_Plan.pdf" gives 19/05.
                 Pattern p = Pattern.compile("^([0-9]{4}|[0-9]{2})([0-9]{2})[\\D]*"); //yearmonth
@@ -207,7 +207,7 @@ public class FileIndexer {
             }
 
             //roster type
-            if (category == 6) {
+            if (category == DocumentTypes.ROSTER) {
                 // Category 6 holds rosters. The first marker found in the order PUB, NTF, PRE,
                 // then a group code, sets the subtype, so a name containing several markers takes
                 // the earlier one.
@@ -251,7 +251,7 @@ public class FileIndexer {
                     .equalTo("file.size", file.length())
                     .equalTo("type", category);
 
-            if (category == 6) {
+            if (category == DocumentTypes.ROSTER) {
                 //if it is a roster, add the roster type
                 query.equalTo("subType", document.getSubType());
             }

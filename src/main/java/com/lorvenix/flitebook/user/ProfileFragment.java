@@ -37,6 +37,7 @@ import com.lorvenix.flitebook.airlines.AirlineIcons;
 import com.lorvenix.flitebook.base.FlitebookFragment;
 import com.lorvenix.flitebook.cloud.CloudActivity;
 import com.lorvenix.flitebook.cloud.CloudUtils;
+import com.lorvenix.flitebook.documents.DocumentTypes;
 import com.lorvenix.flitebook.realm.models.CrewMemberData;
 import com.lorvenix.flitebook.realm.models.Homebase;
 import com.lorvenix.flitebook.realm.models.TypeRating;
@@ -563,7 +564,7 @@ public class ProfileFragment extends FlitebookFragment {
                 // The user's picture record always has id "0", so a new picture replaces the old
                 // one.
                 flitebookFile.withId("0");
-                flitebookFile.withType(900);
+                flitebookFile.withType(DocumentTypes.PROFILE_PIC);
                 flitebookFile.withOriginalName("profile_pic.jpg");
                 flitebookFile.withContent(bytes);
                 flitebookFile.withExtension(extension);
@@ -594,7 +595,7 @@ public class ProfileFragment extends FlitebookFragment {
                             // replaces that member's picture record instead of adding one.
                             com.lorvenix.flitebook.realm.models.File file = realm.copyToRealmOrUpdate(new com.lorvenix.flitebook.realm.models.File()
                                     .withId(crewMemberData.getId())
-                                    .withType(900)
+                                    .withType(DocumentTypes.PROFILE_PIC)
                                     .withPath(fileName)
                                     .withExtension(extension)
                                     .withSize(profilePic.length())
