@@ -111,9 +111,9 @@ public class StatisticsActivity extends FlitebookActivity {
         switch (item.getItemId()) {
             case R.id.menu_landings:
                 Intent intent = new Intent(this, FlitebookHelperActivity.class);
-                // Starts the helper screen with id 1. CLEAR_TOP brings back an existing instance
+                // Starts the landings helper screen. CLEAR_TOP brings back an existing instance
                 // instead of stacking a new one.
-                intent.putExtra("id", 1);
+                intent.putExtra("id", FlitebookHelperActivity.LANDINGS_FRAGMENT);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // From API 16 the fade animation is passed as start options. Older versions set it
                 // with overridePendingTransition, which has to follow startActivity directly.

@@ -54,7 +54,7 @@ public class StatisticsPagerFragment extends FlitebookFragment {
 
         FragmentPagerItems pages = new FragmentPagerItems(getFlitebookActivity());
         switch (mPage) {
-            case 1:
+            case StatisticsActivity.PAGE_YEARS:
                 Cursor years = dbAdapter.getStatYears();
                 try {
                     // Adds one tab per row of column "y". The year string is both the tab title
@@ -73,14 +73,14 @@ public class StatisticsPagerFragment extends FlitebookFragment {
                     years.close();
                 }
                 break;
-            case 4:
+            case StatisticsActivity.PAGE_TOP50:
                 // The display codes do not follow tab order. For example, Tailsigns uses 3 but is
                 // the third tab.
-                pages.add(FragmentPagerItem.of("Destinations", StatTop50Fragment.class, new Bundler().putInt("display", 0).get()));
-                pages.add(FragmentPagerItem.of("Nightstops", StatTop50Fragment.class, new Bundler().putInt("display", 1).get()));
-                pages.add(FragmentPagerItem.of("Tailsigns", StatTop50Fragment.class, new Bundler().putInt("display", 3).get()));
-                pages.add(FragmentPagerItem.of("LDGs by Destination", StatTop50Fragment.class, new Bundler().putInt("display", 2).get()));
-                pages.add(FragmentPagerItem.of("LDGs by Tailsign", StatTop50Fragment.class, new Bundler().putInt("display", 4).get()));
+                pages.add(FragmentPagerItem.of("Destinations", StatTop50Fragment.class, new Bundler().putInt("display", StatTop50Fragment.TOP_DESTINATIONS).get()));
+                pages.add(FragmentPagerItem.of("Nightstops", StatTop50Fragment.class, new Bundler().putInt("display", StatTop50Fragment.TOP_LAYOVERS).get()));
+                pages.add(FragmentPagerItem.of("Tailsigns", StatTop50Fragment.class, new Bundler().putInt("display", StatTop50Fragment.TOP_TAILSIGNS).get()));
+                pages.add(FragmentPagerItem.of("LDGs by Destination", StatTop50Fragment.class, new Bundler().putInt("display", StatTop50Fragment.TOP_LANDINGS_BY_DESTINATION).get()));
+                pages.add(FragmentPagerItem.of("LDGs by Tailsign", StatTop50Fragment.class, new Bundler().putInt("display", StatTop50Fragment.TOP_LANDINGS_BY_TAILSIGN).get()));
         }
 
         // The pages are this fragment's children: the activity's pager holds two of these
