@@ -85,7 +85,7 @@ public class BackupHelper {
      * by the "full" in this name, and the timestamp makes names sort in time order.
      */
     public String generateStandardZipName(int backupType) {
-        return ((backupType == 0) ? "FlitebookBackup-" : "FlitebookBackup_Full-") +
+        return ((backupType == BackupTask.TYPE_SIMPLE) ? "FlitebookBackup-" : "FlitebookBackup_Full-") +
                 DateUtil.getFormattedCET(System.currentTimeMillis(),
                         "yyyyMMdd-HH-mm-ss") + BACKUP_EXTENSION;
     }
@@ -210,7 +210,7 @@ public class BackupHelper {
             zip4jParams.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
             //simple or full backup
             switch (backupType) {
-                case 1: //full backup
+                case BackupTask.TYPE_FULL: //full backup
                     zipFile.addFiles(backupFiles, zip4jParams);
                     ProgressMonitor monitor = zipFile.getProgressMonitor();
                     while (monitor.getState() == ProgressMonitor.STATE_BUSY) {
@@ -274,7 +274,7 @@ public class BackupHelper {
                     //reset progress
                     EventBus.getDefault().postSticky(new UpdateSecondaryProgress(0));
                     break;
-                case 0:
+                case BackupTask.TYPE_SIMPLE:
                     zipFile.addFiles(backupFiles, zip4jParams);
                     monitor = zipFile.getProgressMonitor();
                     while (monitor.getState() == ProgressMonitor.STATE_BUSY) {
