@@ -348,15 +348,15 @@ public class FinanceDetailFragment extends FlitebookFragment implements View.OnC
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 // Only the expense button maps to 2, and any other checked id is stored as income
                 // (1).
-                mItem.setType(checkedId == R.id.expense ? 2 : 1);
+                mItem.setType(checkedId == R.id.expense ? FinancesFragment.TYPE_EXPENSE : FinancesFragment.TYPE_INCOME);
             }
         });
         RadioButton rbExpense = (RadioButton) view.findViewById(R.id.expense);
         // Each button is checked from the stored type, so a type other than 1 or 2 leaves both
         // unchecked. Checking one fires the group listener, which writes the same type back.
-        rbExpense.setChecked(mItem.getType() == 2);
+        rbExpense.setChecked(mItem.getType() == FinancesFragment.TYPE_EXPENSE);
         RadioButton rbIncome = (RadioButton) view.findViewById(R.id.income);
-        rbIncome.setChecked(mItem.getType() == 1);
+        rbIncome.setChecked(mItem.getType() == FinancesFragment.TYPE_INCOME);
 
 
         //set check-box
@@ -722,7 +722,7 @@ public class FinanceDetailFragment extends FlitebookFragment implements View.OnC
 
         //check if fields where filled
         if (TextUtils.isEmpty(mItem.getTitle())) {
-            mItem.setTitle(getString(mItem.getType() == 2
+            mItem.setTitle(getString(mItem.getType() == FinancesFragment.TYPE_EXPENSE
                     ? R.string.expense
                     : R.string.income));
         }

@@ -50,7 +50,7 @@ public class FinancesAbstractModel extends ModelAbstractItem<FinanceItem, Financ
 
     @Override
     public int getType() {
-        return getModel().getType() != 0 ? R.id.fb__finance_item : R.id.fb__finance_header_item;
+        return getModel().getType() != FinancesFragment.TYPE_HEADER ? R.id.fb__finance_item : R.id.fb__finance_header_item;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class FinancesAbstractModel extends ModelAbstractItem<FinanceItem, Financ
             viewHolder.tvRate.setText(rawValue + rate);
         }
         //base currency and value
-        boolean isExpense = item.getType() == 2;
+        boolean isExpense = item.getType() == FinancesFragment.TYPE_EXPENSE;
         int color = isExpense ? R.color.md_red_500 : R.color.md_green_500;
         viewHolder.tvBaseCurrency.setTextColor(ContextCompat.getColor(ctx, color));
         viewHolder.tvBaseCurrency.setText(baseCurrency.getSymbol());

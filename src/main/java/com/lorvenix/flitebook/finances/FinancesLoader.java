@@ -108,7 +108,7 @@ public class FinancesLoader extends AsyncTaskLoader<ArrayList<FinanceItem>> {
                     // month header row
                     FinanceItem monthItem = new FinanceItem();
                     // Type 0 marks a header row, which carries only a title and a date.
-                    monthItem.setType(0);
+                    monthItem.setType(FinancesFragment.TYPE_HEADER);
                     monthItem.setTitle(strMonth);
                     monthItem.setDate(startOfMonth.getMillis());
                     mList.add(monthItem);
