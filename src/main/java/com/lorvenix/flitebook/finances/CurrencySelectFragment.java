@@ -269,7 +269,7 @@ public class CurrencySelectFragment extends DialogFragment {
             public void run() {
                 RealmQuery<Currency> query;
                 switch (mRestrictToListId) {
-                    case 0:
+                    case ExchangeRateFragment.CURRENCIES_DESTINATIONS:
                         Realm realmUser = RealmHelper.getDefaultRealm();
                         Set<String> currenciesInUse = new HashSet<>();
                         // The base currency is always added, so the list has at least one code
@@ -293,7 +293,7 @@ public class CurrencySelectFragment extends DialogFragment {
                         // usable.
                         realmUser.close();
                         break;
-                    case 1:
+                    case ExchangeRateFragment.CURRENCIES_FAVORITES:
                         Realm userRealm = RealmHelper.getDefaultRealm();
                         // The base currency is included even when it is not marked favourite.
                         RealmResults<CurrencyRate> rates = userRealm.where(CurrencyRate.class)
