@@ -119,12 +119,12 @@ public class Settings_FlightlogFragment extends Settings_BaseFragment {
         }
     }
 
-    @OnClick(2131362289)
+    @OnClick(R.id.display_options_box)
     void onDisplayOptionsBoxClick() {
         ViewOptionsDialog.newInstance().show(getSupportFragmentManager(), ViewOptionsDialog.TAG);
     }
 
-    @OnClick(2131361896)
+    @OnClick(R.id.additional_hours_box)
     void onPreviousValueBoxClick(View v) {
         FlightlogCountSelectorDialogFragment.newInstance().show(getSupportFragmentManager(), FlightlogCountSelectorDialogFragment.TAG);
     }

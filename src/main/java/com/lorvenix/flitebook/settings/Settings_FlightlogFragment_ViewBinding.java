@@ -14,8 +14,8 @@ import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.widgets.ColorPreference;
 
 /**
- * The fragment's two literal @OnClick ids are R.id.display_options_box and
- * R.id.additional_hours_box (pinned in res/values/public.xml).
+ * The fragment's @OnClick ids R.id.display_options_box and R.id.additional_hours_box are pinned
+ * in res/values/public.xml.
  */
 public class Settings_FlightlogFragment_ViewBinding implements Unbinder {
   private Settings_FlightlogFragment target;
