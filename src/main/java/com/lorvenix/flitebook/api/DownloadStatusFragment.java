@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.api.models.response.BaseResponse;
 import com.lorvenix.flitebook.base.Flitebook;
 import com.lorvenix.flitebook.base.FlitebookFragment;
 import com.lorvenix.flitebook.util.Animations;
@@ -105,7 +106,7 @@ public class DownloadStatusFragment extends FlitebookFragment {
         EventBus.getDefault().removeStickyEvent(event);
         // Any response code other than 200 counts as completed with errors, not aborted. For
         // example, 404 shows the red completed-with-errors text and still sets RESULT_OK.
-        int result = event.getResult().getResponseCode() == 200 ? DOWNLOAD_OK : DOWNLOAD_OK_WITH_ERRORS;
+        int result = event.getResult().getResponseCode() == BaseResponse.OK ? DOWNLOAD_OK : DOWNLOAD_OK_WITH_ERRORS;
         handleDownloadStatus(result);
     }
 

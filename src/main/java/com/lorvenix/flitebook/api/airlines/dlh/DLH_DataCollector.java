@@ -148,7 +148,7 @@ public class DLH_DataCollector extends DataCollector {
 
             }
 
-        } else return new BaseResponse(903);
+        } else return new BaseResponse(BaseResponse.ERROR_GEN);
         return null;
     }
 
@@ -200,13 +200,13 @@ public class DLH_DataCollector extends DataCollector {
                     errorString = response.errorBody().string();
                     JSONObject errorJson = new JSONObject(errorString);
                     Logger.Info(mContext, errorJson.getString("error") + " " + errorJson.getString("error_description"));
-                    return new BaseResponse(903).withResponseString(errorJson.getString("error") + " " + errorJson.getString("error_description"));
+                    return new BaseResponse(BaseResponse.ERROR_GEN).withResponseString(errorJson.getString("error") + " " + errorJson.getString("error_description"));
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     Logger.Info(mContext, errorString);
-                    return new BaseResponse(903).withResponseString(e.getMessage());
+                    return new BaseResponse(BaseResponse.ERROR_GEN).withResponseString(e.getMessage());
                 }
 
             } else {
@@ -217,7 +217,7 @@ public class DLH_DataCollector extends DataCollector {
                 JsonObject json = response.body().getAsJsonObject();
                 Logger.Info(mContext, response.body().toString());
                 if (json != null) {
-                    return new BaseResponse(200).withResponseString(json.toString());
+                    return new BaseResponse(BaseResponse.OK).withResponseString(json.toString());
                 }
             }
 
@@ -225,10 +225,10 @@ public class DLH_DataCollector extends DataCollector {
         } catch (IOException e) {
             Timber.e(e);
             // Network or I/O failure is reported as 903 with the exception message.
-            return new BaseResponse(903).withResponseString(e.getMessage());
+            return new BaseResponse(BaseResponse.ERROR_GEN).withResponseString(e.getMessage());
         }
         // Reached when the error body can't be read or the parsed object is null.
-        return new BaseResponse(903);
+        return new BaseResponse(BaseResponse.ERROR_GEN);
 
     }
 
