@@ -23,7 +23,7 @@ public class CloudActivity extends FlitebookActivity {
 		boolean loggedIn = CloudUtils.isSignedIn();
 
 		if (savedInstanceState == null && !loggedIn) {
-			CloudFragment fragment = CloudFragment.newInstance(0);
+			CloudFragment fragment = CloudFragment.newInstance(PAGE_INTRO);
 			getSupportFragmentManager().beginTransaction().
 					add(android.R.id.content, fragment, CloudFragment.TAG).commit();
 		} else if (savedInstanceState == null) {
@@ -62,13 +62,13 @@ public class CloudActivity extends FlitebookActivity {
 	}
 
 	public void showRegisterForm() {
-		CloudFragment fragment = CloudFragment.newInstance(1);
+		CloudFragment fragment = CloudFragment.newInstance(PAGE_REGISTER);
 		getSupportFragmentManager().beginTransaction().addToBackStack(null).
 				add(android.R.id.content, fragment, CloudFragment.TAG).commit();
 	}
 
 	public void showSignInForm(boolean addToBackstack) {
-		CloudFragment fragment = CloudFragment.newInstance(2, !addToBackstack);
+		CloudFragment fragment = CloudFragment.newInstance(PAGE_LOGIN, !addToBackstack);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		if (addToBackstack) {
 			fragmentTransaction.addToBackStack(null);
