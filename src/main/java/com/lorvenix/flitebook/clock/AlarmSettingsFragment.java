@@ -168,9 +168,8 @@ public class AlarmSettingsFragment extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 ArrayList<SimpleListAbstractItem> items = new ArrayList<>();
-                // Ids 0 and 1 must stay in step with CHOOSE_ALARM_SYSTEM and CHOOSE_ALARM_MP3.
-                items.add(new SimpleListAbstractItem().withId(0).withTitle(getString(R.string.alarm_sound_system)));
-                items.add(new SimpleListAbstractItem().withId(1).withTitle(getString(R.string.alarm_sound_file)));
+                items.add(new SimpleListAbstractItem().withId(CHOOSE_ALARM_SYSTEM).withTitle(getString(R.string.alarm_sound_system)));
+                items.add(new SimpleListAbstractItem().withId(CHOOSE_ALARM_MP3).withTitle(getString(R.string.alarm_sound_file)));
 
                 ListSelectDialogFragment listDialog = ListSelectDialogFragment.newInstance(DIALOG_CHOOSE_SOUND);
                 listDialog.withIconicsIcon(GoogleMaterial.Icon.gmd_queue_music);
