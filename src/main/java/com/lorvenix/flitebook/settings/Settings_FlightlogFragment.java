@@ -95,11 +95,11 @@ public class Settings_FlightlogFragment extends Settings_BaseFragment {
         // Indexed by the stored theme value: 0 is the custom theme and 1 is the second entry,
         // which is also the default. A stored value outside 0..1 would throw here.
         String[] themes = {getString(R.string.custom), "Lufthansa"};
-        int selectedTheme = mSharedPrefs.getInt(R.string.pref_selected_theme, 1);
+        int selectedTheme = mSharedPrefs.getInt(R.string.pref_selected_theme, ColorPreference.THEME_DLH);
 
         tvThemeSelectorSummary.setText(themes[selectedTheme]);
         // Colors can be edited only with the custom theme.
-        setColorBoxesEnabled(selectedTheme == 0);
+        setColorBoxesEnabled(selectedTheme == ColorPreference.THEME_CUSTOM);
         setColorBoxes();
 
         return view;
@@ -134,8 +134,8 @@ public class Settings_FlightlogFragment extends Settings_BaseFragment {
         ArrayList<SimpleListAbstractItem> items = new ArrayList<>();
         // Item ids must match the indices of the themes array in onCreateView, because the chosen
         // id is stored and later used as that index.
-        items.add(new SimpleListAbstractItem().withId(0).withTitle(getString(R.string.custom)));
-        items.add(new SimpleListAbstractItem().withId(1).withTitle("Lufthansa"));
+        items.add(new SimpleListAbstractItem().withId(ColorPreference.THEME_CUSTOM).withTitle(getString(R.string.custom)));
+        items.add(new SimpleListAbstractItem().withId(ColorPreference.THEME_DLH).withTitle("Lufthansa"));
 
         ListSelectDialogFragment dialog = ListSelectDialogFragment.newInstance(DIALOG_THEME_SELECTOR);
         dialog.withTitle(getString(R.string.select_theme));
@@ -161,7 +161,7 @@ public class Settings_FlightlogFragment extends Settings_BaseFragment {
         public void onItemSelected(int dialogId, SimpleListAbstractItem selectedItem) {
             if (dialogId == DIALOG_THEME_SELECTOR) {
                 mSharedPrefs.putInt(R.string.pref_selected_theme, selectedItem.getId());
-                setColorBoxesEnabled(selectedItem.getId() == 0);
+                setColorBoxesEnabled(selectedItem.getId() == ColorPreference.THEME_CUSTOM);
                 tvThemeSelectorSummary.setText(selectedItem.getTitle());
                 setColorBoxes();
             }
