@@ -447,12 +447,12 @@ public class FinanceDetailFragment extends FlitebookFragment implements View.OnC
         updateFinances();
 
         //load images
-        ArrayList<String> tmp = new ArrayList<>();
+        ArrayList<String> imageNames = new ArrayList<>();
         // The null entry is the "add image" tile. Empty entries open the picker on click, and
         // setPicString keeps exactly one null at the end of the list.
-        tmp.add(null);
+        imageNames.add(null);
         mGridAdapter = new ImageGridAdapter(getActivity(), R.layout.fb__grid_image_holder,
-                mFilePath, tmp, new ImageGridAdapter.OnItemRemovedListener() {
+                mFilePath, imageNames, new ImageGridAdapter.OnItemRemovedListener() {
             @Override
             public void onItemRemoved(int position) {
                 setPicString();
