@@ -367,8 +367,7 @@ public class UploadToMyRosterTask extends FlitebookTask<Long, Object, Boolean> {
      */
     private String getB64Auth(String login, String pass) {
         String source = login + ":" + pass;
-        String ret = "Basic " + Base64.encodeToString(source.getBytes(), Base64.NO_WRAP);
-        return ret;
+        return "Basic " + Base64.encodeToString(source.getBytes(), Base64.NO_WRAP);
     }
 
     /**
