@@ -144,10 +144,10 @@ public class UploadToMyRosterTask extends FlitebookTask<Long, Object, Boolean> {
             final RealmResults<Event> result = query
                     .sort("startTimeSked").findAll();
 
-            // The total number of entries sent is size + ii, and it goes out as anzahlDienste.
+            // The total number of entries sent is size + checkInOutCount, and it goes out as anzahlDienste.
             int size = result.size();
             // Counts the additional check-in / check-out entries
-            int ii = 0;
+            int checkInOutCount = 0;
 
             if (size > 0) {
 
@@ -181,9 +181,9 @@ public class UploadToMyRosterTask extends FlitebookTask<Long, Object, Boolean> {
                                 inner.put("dienstTyp", "CI");
                                 inner.put("dienstBezeichnung", "Briefing " + event.getTitle());
                                 jsonArray.put(inner);
-                                // ii counts only extra entries that were actually added, because
+                                // checkInOutCount counts only extra entries that were actually added, because
                                 // it is incremented after the put succeeds.
-                                ii++;
+                                checkInOutCount++;
                             } catch (JSONException e) {
                                 Timber.e(e);
                             }
@@ -197,7 +197,7 @@ public class UploadToMyRosterTask extends FlitebookTask<Long, Object, Boolean> {
                                 inner.put("dienstTyp", "CI");
                                 inner.put("dienstBezeichnung", "Briefing " + event.getTitle());
                                 jsonArray.put(inner);
-                                ii++;
+                                checkInOutCount++;
                             } catch (JSONException e) {
                                 Timber.e(e);
                             }
@@ -218,7 +218,7 @@ public class UploadToMyRosterTask extends FlitebookTask<Long, Object, Boolean> {
                             inner.put("dienstTyp", "CO");
                             inner.put("dienstBezeichnung", "Nacharbeit " + event.getTitle());
                             jsonArray.put(inner);
-                            ii++;
+                            checkInOutCount++;
                         } catch (JSONException e) {
                             Timber.e(e);
                         }
@@ -250,7 +250,7 @@ public class UploadToMyRosterTask extends FlitebookTask<Long, Object, Boolean> {
                     // A new UUID is made on each call, so sending the same data twice uses
                     // different request ids.
                     mainObject.put("requestUUID", UUID.randomUUID());
-                    mainObject.put("anzahlDienste", size + ii);
+                    mainObject.put("anzahlDienste", size + checkInOutCount);
                     mainObject.put("airline", AirlineValues.get(mContext).getCodeShort());
                     mainObject.put("dienste", jsonArray);
                 } catch (JSONException e1) {
