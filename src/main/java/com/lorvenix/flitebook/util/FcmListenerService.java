@@ -9,15 +9,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.lorvenix.flitebook.NotificationActivity;
 import com.lorvenix.flitebook.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.net.Authenticator;
 import java.net.HttpURLConnection;
-import java.net.PasswordAuthentication;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
@@ -54,13 +53,8 @@ public class FcmListenerService extends FirebaseMessagingService {
         String lang = prefs.getString("language", "de");
         HttpURLConnection conn = null;
         try{
-            Authenticator.setDefault(new Authenticator() {
-                @Override
-                protected PasswordAuthentication getPasswordAuthentication() {
-                    return new PasswordAuthentication("USERNAME", "PASSWORD".toCharArray());
-                }
-            });
-            conn = (HttpURLConnection) new URL("http://gcm.push.example/register.php?regId=" + URLEncoder.encode(regId, "UTF-8") + "&lang=" + URLEncoder.encode(lang, "UTF-8")).openConnection();
+            conn = (HttpURLConnection) new URL("https://gcm.push.example/register.php?regId=" + URLEncoder.encode(regId, "UTF-8") + "&lang=" + URLEncoder.encode(lang, "UTF-8")).openConnection();
+            conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes("UTF-8"), Base64.NO_WRAP));
             conn.setUseCaches( false );
             if(conn.getResponseCode() == 200){
                 conn.disconnect();

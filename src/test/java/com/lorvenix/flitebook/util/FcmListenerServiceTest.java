@@ -17,6 +17,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.lorvenix.flitebook.NotificationActivity;
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.start.AppDriver;
+import com.lorvenix.standin.server.LocalServer;
+import com.lorvenix.standin.server.Received;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +74,16 @@ public class FcmListenerServiceTest {
         FcmListenerService.sendNotification(context, data("1", null));
         assertTrue(prefs.getBoolean("app_update_available", false));
         assertNotNull(shadowOf(manager()).getNotification(FcmListenerService.TYPE_APP_UPDATE));
+    }
+
+    /** A new token goes to the push server over https, the credentials on that request alone. */
+    @Test
+    public void newTokenIsRegisteredOverHttps() {
+        Robolectric.buildService(FcmListenerService.class).create().get().onNewToken("token-1");
+        Received sent = LocalServer.received("gcm.push.example").get(0);
+        assertEquals("token-1", sent.query("regId"));
+        assertTrue("sent over https", sent.secure);
+        assertEquals("Basic VVNFUk5BTUU6UEFTU1dPUkQ=", sent.headers.get("Authorization").get(0));
     }
 
     @Test
