@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
@@ -42,6 +43,7 @@ import timber.log.Timber;
 public class AlarmPlayerService extends Service {
     private final static String ALARM_SNOOZE = "com.lorvenix.flitebook.action.ALARM_SNOOZE";
     private final static String ALARM_STOP = "com.lorvenix.flitebook.action.ALARM_STOP";
+    private final static String ALARM_PERMISSION = "com.lorvenix.flitebook.permission.ALARM_ACTIONS";
     /**
      * Set in onCreate and cleared in onDestroy, so it tells callers and the timer task whether an
      * alarm is ringing.
@@ -71,9 +73,14 @@ public class AlarmPlayerService extends Service {
 
         mInstance = this;
 
-        // setup BroadcastReceivers
-        registerReceiver(snoozeReceiver, new IntentFilter(ALARM_SNOOZE));
-        registerReceiver(stopReceiver, new IntentFilter(ALARM_STOP));
+        // setup BroadcastReceivers, reachable only from this app (its notification's actions)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(snoozeReceiver, new IntentFilter(ALARM_SNOOZE), RECEIVER_NOT_EXPORTED);
+            registerReceiver(stopReceiver, new IntentFilter(ALARM_STOP), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(snoozeReceiver, new IntentFilter(ALARM_SNOOZE), ALARM_PERMISSION, null);
+            registerReceiver(stopReceiver, new IntentFilter(ALARM_STOP), ALARM_PERMISSION, null);
+        }
 
         // setup audiomanager
         mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);

@@ -79,8 +79,15 @@ public class AlarmTest {
         int id = db.getMaxAlarmId();
         PreferenceHelper.getInstance(context).putInt(context.getString(R.string.pref_alarm_snooze_duration), 10);
 
-        ServiceController<AlarmPlayerService> player = Robolectric.buildService(AlarmPlayerService.class,
-                new Intent(context, AlarmPlayerService.class).putExtra("alarmId", id)).create().startCommand(0, 1);
+        // the receivers registered as Android 14 requires of an app that targets it
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        ServiceController<AlarmPlayerService> player;
+        try {
+            player = Robolectric.buildService(AlarmPlayerService.class,
+                    new Intent(context, AlarmPlayerService.class).putExtra("alarmId", id)).create().startCommand(0, 1);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
         Notification ringing = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(R.id.fb__notification_alarm);
         long snoozed = System.currentTimeMillis();
         try {
