@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -843,8 +844,11 @@ public class ExportOptionsFragment extends DialogFragment implements FlitebookTa
 
     @Override
     public void onPostExecute(Object result) {
-        if (getActivity() != null) {
-            FlitebookProgressDialog dialog = (FlitebookProgressDialog) getActivity().getSupportFragmentManager().findFragmentByTag(FlitebookProgressDialog.TAG);
+        // This page may have been left while the task ran; the task fragment stays with the
+        // activity, so the result is shown and the task removed through its activity.
+        FragmentActivity activity = mExportTaskFragment != null ? mExportTaskFragment.getActivity() : getActivity();
+        if (activity != null) {
+            FlitebookProgressDialog dialog = (FlitebookProgressDialog) activity.getSupportFragmentManager().findFragmentByTag(FlitebookProgressDialog.TAG);
             if (dialog != null) dialog.dismissAllowingStateLoss();
         }
         if (mExportTaskFragment != null) {
@@ -856,24 +860,24 @@ public class ExportOptionsFragment extends DialogFragment implements FlitebookTa
                 if (result == null || result.getClass().isArray()) {
                     if (result != null) {
                         String[] ids = (String[]) result;
-                        Toast.makeText(getActivity(), getString(R.string.exportAborted, ids[0], ids[1]), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getString(R.string.exportAborted, ids[0], ids[1]), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (!mExportTaskFragment.isDeleteOnly()) {
-                        Toast.makeText(getActivity(), getString(R.string.exportSuccess, String.valueOf(result)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getString(R.string.exportSuccess, String.valueOf(result)), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getActivity(), getString(R.string.deleteSuccess, String.valueOf(result)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getString(R.string.deleteSuccess, String.valueOf(result)), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (mExportTaskFragment.getExportType() == 2) {
                 if (result == null) {
-                    Toast.makeText(getActivity(), getString(R.string.exportAborted, "?", "?"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.exportAborted, "?", "?"), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getActivity(), (String) result, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, (String) result, Toast.LENGTH_LONG).show();
                 }
             } else if (mExportTaskFragment.getExportType() == 3) {
                 if (result == null) {
-                    Toast.makeText(getActivity(), getString(R.string.exportAborted, "?", "?"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.exportAborted, "?", "?"), Toast.LENGTH_SHORT).show();
                 } else {
                     if (!Boolean.parseBoolean(result.toString())) {
                         Intent shareIntent = new Intent();
@@ -883,11 +887,11 @@ public class ExportOptionsFragment extends DialogFragment implements FlitebookTa
                         // file path and shared through FileProvider. The authority is the package
                         // name plus ".provider" and must match the provider declared for the app,
                         // or getUriForFile throws.
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", new File(result.toString())));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", new File(result.toString())));
                         shareIntent.setType("text/plain");
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
-                    } else Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share)));
+                    } else Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }
             setExportEnabled(true);
@@ -895,7 +899,7 @@ public class ExportOptionsFragment extends DialogFragment implements FlitebookTa
             // reuses any fragment still found under the tag, so without this removal a later click
             // would start nothing. commitAllowingStateLoss is used because this callback can
             // arrive after the activity state has been saved.
-            getActivity().getSupportFragmentManager().beginTransaction().remove(mExportTaskFragment).commitAllowingStateLoss();
+            activity.getSupportFragmentManager().beginTransaction().remove(mExportTaskFragment).commitAllowingStateLoss();
         }
     }
 

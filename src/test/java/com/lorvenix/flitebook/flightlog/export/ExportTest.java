@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 
 import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.base.MainActivity;
 import com.lorvenix.flitebook.start.AppDriver;
 import com.lorvenix.flitebook.start.CalendarProviderStandIn;
 import com.lorvenix.flitebook.start.StatsExportFinancesWalk;
@@ -24,9 +27,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -128,5 +134,46 @@ public class ExportTest {
             assertTrue(taxlines.get(0).contains(";" + leg.title + ";" + leg.from + ";" + leg.to + ";"));
         }
         assertFalse(taxlines.get(0).contains("null"));
+    }
+
+    /** The device's calendar, whose first added entry waits until the test lets it go on. */
+    public static class HeldCalendar extends CalendarProviderStandIn {
+        static final CountDownLatch GO_ON = new CountDownLatch(1);
+        static volatile boolean held;
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            held = true;
+            try {
+                GO_ON.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return super.insert(uri, values);
+        }
+    }
+
+    /** The export page with a calendar export started and still running. */
+    private static AppDriver exportRunning() {
+        Robolectric.setupContentProvider(HeldCalendar.class, CalendarContract.AUTHORITY);
+        AppDriver app = exportPage();
+        app.select(R.id.spCalendar, CalendarProviderStandIn.NAME);
+        app.pauseWhen(() -> HeldCalendar.held);
+        return app.tap(R.id.btnExport);
+    }
+
+    private static void exportEnds(AppDriver app) {
+        app.pauseWhen(null);
+        HeldCalendar.GO_ON.countDown();
+        app.settle();
+        assertEquals(app.activity().getString(R.string.exportSuccess, String.valueOf(StatsExportFinancesWalk.legs().length)), app.toast());
+    }
+
+    @Test
+    public void exportEndingAfterThePageWasLeftIsReported() {
+        AppDriver app = exportRunning();
+        // another page, as a tapped notification opens it
+        app.tab(MainActivity.TAB_MONTH_OVERVIEW).frames(100);
+        exportEnds(app);
     }
 }
