@@ -196,9 +196,10 @@ public class ExportOptionsFragment extends DialogFragment implements FlitebookTa
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The task fragment lives under a tag in the activity's fragment manager, so it can
-        // outlive this view. If it is still running, export stays disabled so a second run is not
-        // started.
+        // outlive this view; this page takes over its callbacks. If it is still running, export
+        // stays disabled so a second run is not started.
         mExportTaskFragment = (ExportTaskFragment) getTaskFragment(ExportTaskFragment.TAG);
+        if (mExportTaskFragment != null) mExportTaskFragment.addCallbacks(this);
         setExportEnabled(mExportTaskFragment == null || !mExportTaskFragment.isTaskRunning());
         // The remaining controls are wired only if the calendar step succeeds. While permissions
         // are being requested, setupCalendarSelector returns false, and onRequestPermissionsResult

@@ -28,6 +28,33 @@ public class ExportTaskFragment extends FlitebookTaskFragment {
     private boolean mIsDeleteOnly;
     private int mExportType = 0;
 
+    /**
+     * The tasks keep the callbacks they are given, so they get these, which pass each call on to
+     * the callbacks registered at that time (a page re-created while the task runs registers
+     * anew).
+     */
+    private final TaskCallbacks mForwardingCallbacks = new TaskCallbacks() {
+        @Override
+        public void onPreExecute() {
+            if (mCallbacks != null) mCallbacks.onPreExecute();
+        }
+
+        @Override
+        public void onProgressUpdate(Object... progress) {
+            if (mCallbacks != null) mCallbacks.onProgressUpdate(progress);
+        }
+
+        @Override
+        public void onCancelled(Object result) {
+            if (mCallbacks != null) mCallbacks.onCancelled(result);
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            if (mCallbacks != null) mCallbacks.onPostExecute(result);
+        }
+    };
+
     public ExportTaskFragment() {
     }
 
@@ -78,7 +105,7 @@ public class ExportTaskFragment extends FlitebookTaskFragment {
         if (mExportType == EXPORT_TYPE_CALENDAR) {
             // The delete-only flag is passed only to calendar export. Upload and file tasks never
             // receive it.
-            mTask = (FlitebookTask) new ExportToCalendarTask(mCallbacks, mIsDeleteOnly).execute(options);
+            mTask = (FlitebookTask) new ExportToCalendarTask(mForwardingCallbacks, mIsDeleteOnly).execute(options);
         }
         else if (mExportType == EXPORT_TYPE_ONLINE_HOST) {
             long startTimestamp = options.getExportStartTimestamp();
@@ -86,13 +113,13 @@ public class ExportTaskFragment extends FlitebookTaskFragment {
             // Ids 993 to 998 count as online hosts but match no case here, so no task starts.
             switch (options.getCalendarId()) {
                 case UPLOAD_TO_TAXLINES_DE:
-                    mTask = (FlitebookTask) new UploadToTaxlinesTask(mCallbacks, getActivity(), options).execute(startTimestamp, endTimestamp);
+                    mTask = (FlitebookTask) new UploadToTaxlinesTask(mForwardingCallbacks, getActivity(), options).execute(startTimestamp, endTimestamp);
                     break;
                 case UPLOAD_TO_EASYDUTYPLAN_DE:
-                    mTask = (FlitebookTask) new UploadToEasyDutyplanTask(mCallbacks, getActivity(), options).execute(startTimestamp, endTimestamp);
+                    mTask = (FlitebookTask) new UploadToEasyDutyplanTask(mForwardingCallbacks, getActivity(), options).execute(startTimestamp, endTimestamp);
                     break;
                 case UPLOAD_TO_MYROSTER_DE:
-                    mTask = (FlitebookTask) new UploadToMyRosterTask(mCallbacks, getActivity(), options).execute(startTimestamp, endTimestamp);
+                    mTask = (FlitebookTask) new UploadToMyRosterTask(mForwardingCallbacks, getActivity(), options).execute(startTimestamp, endTimestamp);
                     break;
 
             }
@@ -102,7 +129,7 @@ public class ExportTaskFragment extends FlitebookTaskFragment {
             long endTimestamp = options.getExportEndTimestamp();
             // Ids above 999 count as files, but only 999 starts a task.
             if (options.getCalendarId() == EXPORT_TO_TXT) {
-                mTask = (FlitebookTask) new ExportToTxtTask(mCallbacks, getActivity(), options).execute(startTimestamp, endTimestamp);
+                mTask = (FlitebookTask) new ExportToTxtTask(mForwardingCallbacks, getActivity(), options).execute(startTimestamp, endTimestamp);
             }
         }
     }

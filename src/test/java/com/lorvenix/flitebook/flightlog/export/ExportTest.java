@@ -176,4 +176,13 @@ public class ExportTest {
         app.tab(MainActivity.TAB_MONTH_OVERVIEW).frames(100);
         exportEnds(app);
     }
+
+    @Test
+    public void exportEndingAfterTheScreenTurnedEnablesTheButtonAgain() {
+        AppDriver app = exportRunning();
+        app.activity().recreate();
+        app.settle();
+        exportEnds(app);
+        assertTrue(app.view(R.id.btnExport).isEnabled());
+    }
 }
