@@ -173,7 +173,7 @@ public class DownloadDataTaskFragment extends Fragment {
 						// A missing password, or the literal text "null", is reported as an
 						// invalid employee id.
 						error = getString(R.string.invalid_x, getString(R.string.profile_employee_id));
-						return getPublicDataResponse.code();
+						return 0;
 					}
 
 					// save passwords, salts and backup zip value into shared preferences

@@ -8,9 +8,19 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.cloud.CloudHttpClient;
 import com.lorvenix.flitebook.flightlog.FlightlogFragment;
 import com.lorvenix.flitebook.start.AppDriver;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -54,6 +64,47 @@ public class StartTest {
         assertEquals(app.activity().getString(R.string.profile_saved), ((TextView) app.view(R.id.save)).getText().toString());
         app.tap(R.id.done);
         app.expect(MAIN);
+    }
+
+    /** The server's reply without the backup password ends the download as failed, not as done. */
+    @Test
+    public void introRefusesPublicDataWithoutPassword() throws Exception {
+        AppDriver app = AppDriver.launch(null);
+        app.introUntil("DownloadPublicDataFragment");
+        editPublicDataReply(reply -> reply.put("backup", ""));
+        download(app);
+        assertEquals(app.activity().getString(R.string.invalid_x, app.activity().getString(R.string.profile_employee_id)), app.toast());
+        assertFalse(app.isShown(R.id.next));
+    }
+
+    private static void download(AppDriver app) {
+        app.tap(R.id.airline).tap(AppDriver.AIRLINE).type(R.id.employee_id, AppDriver.EMPLOYEE_ID).tap(R.id.download);
+    }
+
+    /** The cloud client's calls go through this interceptor. */
+    private static void intercept(Interceptor interceptor) throws Exception {
+        Field client = CloudHttpClient.class.getDeclaredField("mInstance");
+        client.setAccessible(true);
+        client.set(null, CloudHttpClient.getInstance().newBuilder().addInterceptor(interceptor).build());
+    }
+
+    private interface Edit {
+        void apply(JSONObject reply) throws JSONException;
+    }
+
+    /** The server's get_public_data reply reaches the app as edited here. */
+    private static void editPublicDataReply(Edit edit) throws Exception {
+        intercept(chain -> {
+            Response response = chain.proceed(chain.request());
+            if (!"get_public_data".equals(chain.request().url().queryParameter("action"))) return response;
+            try {
+                JSONObject reply = new JSONObject(response.body().string());
+                edit.apply(reply);
+                return response.newBuilder().body(ResponseBody.create(response.body().contentType(), reply.toString())).build();
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        });
     }
 
     @Test
