@@ -160,9 +160,9 @@ public class DownloadDataTaskFragment extends Fragment {
 
 					JSONObject mapDataJsonObject = getPublicDataJsonData.getJSONObject("map");
 					String mapDataFileName = mapDataJsonObject.getString("file");
-					// Part 2 (the map) is downloaded only when the file name is empty or contains
+					// Part 2 (the map) is downloaded only when the file name is not empty and contains
 					// "maps_r1". Otherwise its size counts as 0 toward the progress total.
-					boolean hasMapDataUpdate = TextUtils.isEmpty(mapDataFileName) || mapDataFileName.contains("maps_r1");
+					boolean hasMapDataUpdate = !TextUtils.isEmpty(mapDataFileName) && mapDataFileName.contains("maps_r1");
 					long mapDataFileSize = hasMapDataUpdate ? mapDataJsonObject.getLong("size") : 0;
 					totalFileSize += mapDataFileSize;
 					String mapDataMD5 = mapDataJsonObject.getString("md5");

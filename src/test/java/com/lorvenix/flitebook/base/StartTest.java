@@ -77,6 +77,16 @@ public class StartTest {
         assertFalse(app.isShown(R.id.next));
     }
 
+    /** An empty map file name (no map update) downloads the public data alone. */
+    @Test
+    public void introDownloadsPublicDataWithoutMapUpdate() throws Exception {
+        AppDriver app = AppDriver.launch(null);
+        app.introUntil("DownloadPublicDataFragment");
+        editPublicDataReply(reply -> reply.getJSONObject("map").put("file", ""));
+        download(app);
+        assertTrue(app.isShown(R.id.next));
+    }
+
     private static void download(AppDriver app) {
         app.tap(R.id.airline).tap(AppDriver.AIRLINE).type(R.id.employee_id, AppDriver.EMPLOYEE_ID).tap(R.id.download);
     }
