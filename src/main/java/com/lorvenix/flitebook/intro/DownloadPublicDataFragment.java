@@ -89,22 +89,6 @@ public class DownloadPublicDataFragment extends IntroBaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-		// On recreation, the retained task fragment is looked up by TAG so that its callbacks
-		// reach this new instance.
-		if (savedInstanceState != null) {
-			// connect task with fragment again by re-adding listener
-			DownloadDataTaskFragment downloadDataTaskFragment = (DownloadDataTaskFragment) getActivity()
-					.getSupportFragmentManager().findFragmentByTag(DownloadDataTaskFragment.TAG);
-			if (downloadDataTaskFragment != null) {
-				if (getView() != null) {
-					downloadDataTaskFragment.addDownloadCompleteListener(mDataDownloadListener);
-					TextView tvStatus = (TextView) getView().findViewById(R.id.status);
-					tvStatus.setText(R.string.downloading);
-					tvStatus.setVisibility(View.VISIBLE);
-				}
-			}
-		}
 	}
 
 	@Override
@@ -133,6 +117,22 @@ public class DownloadPublicDataFragment extends IntroBaseFragment {
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+
+		// On recreation, the retained task fragment is looked up by TAG so that its callbacks
+		// reach this new instance. This is done here, as the view exists only from now on.
+		if (savedInstanceState != null) {
+			// connect task with fragment again by re-adding listener
+			DownloadDataTaskFragment downloadDataTaskFragment = (DownloadDataTaskFragment) getActivity()
+					.getSupportFragmentManager().findFragmentByTag(DownloadDataTaskFragment.TAG);
+			if (downloadDataTaskFragment != null) {
+				if (getView() != null) {
+					downloadDataTaskFragment.addDownloadCompleteListener(mDataDownloadListener);
+					TextView tvStatus = (TextView) getView().findViewById(R.id.status);
+					tvStatus.setText(R.string.downloading);
+					tvStatus.setVisibility(View.VISIBLE);
+				}
+			}
+		}
 
 	}
 

@@ -14,6 +14,7 @@ import com.lorvenix.flitebook.start.AppDriver;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.Semaphore;
 
 import okhttp3.Interceptor;
 import okhttp3.Response;
@@ -85,6 +86,25 @@ public class StartTest {
         editPublicDataReply(reply -> reply.getJSONObject("map").put("file", ""));
         download(app);
         assertTrue(app.isShown(R.id.next));
+    }
+
+    /** The download's end reaches the page recreated (e.g. turned) while it ran. */
+    @Test
+    public void introDownloadEndsOnThePageRecreatedMeanwhile() throws Exception {
+        AppDriver app = AppDriver.launch(null);
+        app.introUntil("DownloadPublicDataFragment");
+        Semaphore held = new Semaphore(0);
+        intercept(chain -> {
+            if (chain.request().url().pathSegments().contains("public_data")) held.acquireUninterruptibly(); // the public data file
+            return chain.proceed(chain.request());
+        });
+        download(app.pauseWhen(held::hasQueuedThreads));
+        app.activity().recreate();
+        app.settle(); // the page is recreated while the download still waits
+        held.release();
+        app.pauseWhen(null).settle();
+        assertEquals(app.activity().getString(R.string.x_successful, app.activity().getString(R.string.download)),
+                ((TextView) app.view(R.id.cancel)).getText().toString());
     }
 
     private static void download(AppDriver app) {
