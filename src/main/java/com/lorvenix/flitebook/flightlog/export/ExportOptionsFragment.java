@@ -203,7 +203,7 @@ public class ExportOptionsFragment extends DialogFragment implements FlitebookTa
         setExportEnabled(mExportTaskFragment == null || !mExportTaskFragment.isTaskRunning());
         // The remaining controls are wired only if the calendar step succeeds. While permissions
         // are being requested, setupCalendarSelector returns false, and onRequestPermissionsResult
-        // later rebuilds only the calendar spinner, not these controls.
+        // runs this method again once they are granted.
         if (setupCalendarSelector()) {
             mExportRotationEntry = mSharedPrefs.getBoolean("fl_exp_rot", false);
             
@@ -318,8 +318,8 @@ public class ExportOptionsFragment extends DialogFragment implements FlitebookTa
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             // Both permissions are pre-filled as granted, so any permission missing from the
-            // result arrays counts as granted. setupCalendarSelector checks the real state again
-            // before it lists calendars.
+            // result arrays counts as granted. setupCalendarSelector, reached through
+            // onViewCreated, checks the real state again before it lists calendars.
             Map<String, Integer> perms = new HashMap<>();
             perms.put(Manifest.permission.WRITE_CALENDAR, PackageManager.PERMISSION_GRANTED);
             perms.put(Manifest.permission.READ_CALENDAR, PackageManager.PERMISSION_GRANTED);
@@ -328,7 +328,7 @@ public class ExportOptionsFragment extends DialogFragment implements FlitebookTa
 
             if (perms.get(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED
                     && perms.get(Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
-                setupCalendarSelector();
+                onViewCreated(getView(), null);
             } else {
                 Toast.makeText(getActivity(), getString(R.string.intro_permissions_error), Toast.LENGTH_SHORT).show();
             }

@@ -3,7 +3,9 @@ package com.lorvenix.flitebook.flightlog.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -184,5 +186,17 @@ public class ExportTest {
         app.settle();
         exportEnds(app);
         assertTrue(app.view(R.id.btnExport).isEnabled());
+    }
+
+    @Test
+    public void optionsWorkWhenTheCalendarPermissionIsGrantedOnThePage() {
+        AppDriver app = AppDriver.launch(null);
+        app.firstRunToMainScreen();
+        StatsExportFinancesWalk.logFlights();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        app.homeMenu(R.id.export);
+        app.allowPermissions();
+        app.tap(R.string.export_year);
+        assertTrue(app.isShown(R.id.spTimespanSelector));
     }
 }
