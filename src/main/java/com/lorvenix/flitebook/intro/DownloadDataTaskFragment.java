@@ -172,24 +172,24 @@ public class DownloadDataTaskFragment extends Fragment {
 							TextUtils.isEmpty(publicDataPassword) || publicDataPassword.equalsIgnoreCase("null")) {
 						// A missing password, or the literal text "null", is reported as an
 						// invalid employee id.
-						error = getString(R.string.invalid_x, getString(R.string.profile_employee_id));
+						error = context.getString(R.string.invalid_x, context.getString(R.string.profile_employee_id));
 						return 0;
 					}
 
 					// save passwords, salts and backup zip value into shared preferences
-					KeyHelper keyHelper = KeyHelper.getInstance(getActivity());
+					KeyHelper keyHelper = KeyHelper.getInstance(context);
 
 					// All five values are stored before any file is downloaded. They remain in
 					// preferences even if a later step fails or is cancelled.
-					String encryptedBackupPassword = keyHelper.encrypt(getActivity(), backupPassword);
+					String encryptedBackupPassword = keyHelper.encrypt(context, backupPassword);
 					keyHelper.saveStringToSharedPrefs(context,
 							"key03479", encryptedBackupPassword);
 
-					String encryptedPublicDataPassword = keyHelper.encrypt(getActivity(), publicDataPassword);
+					String encryptedPublicDataPassword = keyHelper.encrypt(context, publicDataPassword);
 					keyHelper.saveStringToSharedPrefs(context,
 							"key23689", encryptedPublicDataPassword);
 
-					String encryptedBackupFileExtension = keyHelper.encrypt(getActivity(), backupZip);
+					String encryptedBackupFileExtension = keyHelper.encrypt(context, backupZip);
 					keyHelper.saveStringToSharedPrefs(context,
 							"key17893", encryptedBackupFileExtension);
 
@@ -212,8 +212,8 @@ public class DownloadDataTaskFragment extends Fragment {
 					 * Download public data file from server and store in internal memory
 					 */
 
-					final String downloadingMessage = getString(R.string.downloading_x,
-							getString(R.string.part_x_of_y, 1, hasMapDataUpdate ? 2 : 1));
+					final String downloadingMessage = context.getString(R.string.downloading_x,
+							context.getString(R.string.part_x_of_y, 1, hasMapDataUpdate ? 2 : 1));
 					// Listener calls touch views, so they are posted to the UI thread. They are
 					// skipped once the activity is gone.
 					if (mListener != null && getActivity() != null)
@@ -277,7 +277,7 @@ public class DownloadDataTaskFragment extends Fragment {
 							} else { // file broken
 								// A size or MD5 mismatch discards the file and returns 0.
 								publicFile.delete();
-								error = getString(R.string.download_failed) + ": Public Data";
+								error = context.getString(R.string.download_failed) + ": Public Data";
 								return 0;
 							}
 						}
@@ -294,8 +294,8 @@ public class DownloadDataTaskFragment extends Fragment {
 					if (hasMapDataUpdate) {
 						if (isCancelled()) return -1;
 
-						final String downloadingMapsMessage = getString(R.string.downloading_x,
-								getString(R.string.part_x_of_y, 2, 2));
+						final String downloadingMapsMessage = context.getString(R.string.downloading_x,
+								context.getString(R.string.part_x_of_y, 2, 2));
 						if (mListener != null && getActivity() != null)
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
@@ -304,12 +304,12 @@ public class DownloadDataTaskFragment extends Fragment {
 								}
 							});
 
-						File mapsDir = new File(FileUtils.getDir(getActivity(), "Maps"));
+						File mapsDir = new File(FileUtils.getDir(context, "Maps"));
 						File mapsFile = new File(mapsDir, mapDataFileName);
 						// The map file name comes from the server. A name that resolves outside
 						// the Maps directory (e.g. "../x") aborts with 0 before any request.
 						if (!isInsideDir(mapsDir, mapsFile)) {
-							error = getString(R.string.download_failed) + ": Map Data";
+							error = context.getString(R.string.download_failed) + ": Map Data";
 							return 0;
 						}
 
@@ -370,7 +370,7 @@ public class DownloadDataTaskFragment extends Fragment {
 									// The broken map is deleted; older maps are kept because the
 									// cleanup above did not run.
 									mapsFile.delete();
-									error = getString(R.string.download_failed) + ": Map Data";
+									error = context.getString(R.string.download_failed) + ": Map Data";
 									return 0;
 								}
 							}
@@ -381,7 +381,7 @@ public class DownloadDataTaskFragment extends Fragment {
 					}
 
 					// Everything is OK at this point.
-					error = getString(R.string.x_successful, getString(R.string.download));
+					error = context.getString(R.string.x_successful, context.getString(R.string.download));
 					// 200 is the only result the UI treats as success.
 					return 200;
 				} else {
