@@ -106,8 +106,10 @@ public class AlarmPlayerService extends Service {
         // its intent
         Intent snoozeIntent = new Intent(ALARM_SNOOZE);
         if (intent != null) snoozeIntent.putExtras(intent);
-        PendingIntent piSnooze = PendingIntent.getBroadcast(this, 0, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent piStop = PendingIntent.getBroadcast(this, 0, new Intent(ALARM_STOP), PendingIntent.FLAG_UPDATE_CURRENT);
+        // From Android 12 on, every PendingIntent must state whether it is mutable.
+        int piFlags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent piSnooze = PendingIntent.getBroadcast(this, 0, snoozeIntent, piFlags);
+        PendingIntent piStop = PendingIntent.getBroadcast(this, 0, new Intent(ALARM_STOP), piFlags);
 
         // update notification
         NotificationHelper notifHelper = new NotificationHelper(this);

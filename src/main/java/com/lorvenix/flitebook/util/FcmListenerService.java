@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
@@ -108,6 +109,8 @@ public class FcmListenerService extends FirebaseMessagingService {
 
         PendingIntent resultPendingIntent = null;
         PendingIntent dismissPendingIntent = null;
+        // From Android 12 on, every PendingIntent must state whether it is mutable.
+        int piFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
 
         switch (type){
             case TYPE_APP_UPDATE:
@@ -121,13 +124,13 @@ public class FcmListenerService extends FirebaseMessagingService {
                     subtitle = context.getString(R.string.subtitle_update_available);
 
                     Intent installIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lorvenix.flitebook")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    resultPendingIntent = PendingIntent.getActivity(context, 0, installIntent, 0);
+                    resultPendingIntent = PendingIntent.getActivity(context, 0, installIntent, piFlags);
 
                     Intent itn = new Intent(context, NotificationActivity.class);
                     itn.putExtra("notification_id", type);
                     itn.putExtra("dismiss", true);
                     itn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    dismissPendingIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), itn, 0);
+                    dismissPendingIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), itn, piFlags);
                 }
                 else{
                     PreferenceHelper.getInstance(context).putBoolean("app_update_available", false);
@@ -141,7 +144,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                 return;
             case TYPE_CUSTOM:
                 if(TextUtils.isEmpty(subtitle)) subtitle = context.getString(R.string.subtitle_click_for_more_info);
-                resultPendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+                resultPendingIntent = PendingIntent.getActivity(context, 0, new Intent(), piFlags);
                 break;
             default:
                 if(TextUtils.isEmpty(subtitle)) subtitle = context.getString(R.string.subtitle_click_for_more_info);
@@ -163,7 +166,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                 Intent intent = new Intent(context, NotificationActivity.class);
                 intent.putExtras(data);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                resultPendingIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), intent, 0);
+                resultPendingIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), intent, piFlags);
         }
 
         NotificationHelper notificationHelper = new NotificationHelper(context);
