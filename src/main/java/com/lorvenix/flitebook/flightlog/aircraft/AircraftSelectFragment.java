@@ -84,6 +84,8 @@ public class AircraftSelectFragment extends DialogFragment {
 
     private boolean showSuggestions = true;
 
+    private final Handler mHandler = new Handler();
+
     public void withTitle(String title) {
         mTitle = title;
     }
@@ -164,7 +166,7 @@ public class AircraftSelectFragment extends DialogFragment {
                 if (showSuggestions) {
                     // Each keystroke posts its own lookup 500 ms later. Earlier posts are not
                     // cancelled, so typing "D-A" runs three lookups, one per change.
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             String query = sequence.toString().trim();
@@ -198,7 +200,7 @@ public class AircraftSelectFragment extends DialogFragment {
 
             @Override
             public void onTextChanged(final CharSequence sequence, int start, int before, int count) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         String query = sequence.toString().trim();
@@ -522,6 +524,7 @@ public class AircraftSelectFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
 
         // The null check covers a fragment destroyed before onCreateDialog opened the public data
         // realm.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.realm.RealmHelper;
@@ -58,5 +59,17 @@ public class AircraftJobTest {
         app.tap(R.string.save);
         assertEquals("D-AIMA", details().getTailsign());
         assertTrue(app.texts(), app.texts().contains("Aircraft registration | D-AIMA"));
+    }
+
+    @Test
+    public void closedBeforeTheLookupRuns() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
+        app.tap("LH400");
+        FlightlogWalk.details(app);
+        app.tap(R.id.aircraft);
+        ((TextView) app.view(R.id.tailsign)).setText("D-AIMA"); // closed within the lookup's half second
+        app.tap(R.id.close);
+        assertEquals("+", ((TextView) app.view(R.id.aircraft)).getText().toString());
     }
 }
