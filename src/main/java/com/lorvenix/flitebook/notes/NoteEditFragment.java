@@ -2,6 +2,8 @@ package com.lorvenix.flitebook.notes;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
@@ -433,7 +435,12 @@ public class NoteEditFragment extends FlitebookFragment {
                                 note = realm.createObject(Note.class, UUID.randomUUID().toString()).withType(mType);
                                 event.withNote(note);
                             } else {
-                                Toast.makeText(getActivity(), getString(R.string.an_error_occured, "Event not found"), Toast.LENGTH_SHORT).show();
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(Flitebook.getContext(), Flitebook.getContext().getString(R.string.an_error_occured, "Event not found"), Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                                 return;
                             }
                             break;
@@ -444,7 +451,12 @@ public class NoteEditFragment extends FlitebookFragment {
                                 note = realm.createObject(Note.class, UUID.randomUUID().toString()).withType(mType);
                                 crewMemberData.withNote(note);
                             } else {
-                                Toast.makeText(getActivity(), getString(R.string.an_error_occured, "CrewMemberData not found"), Toast.LENGTH_SHORT).show();
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(Flitebook.getContext(), Flitebook.getContext().getString(R.string.an_error_occured, "CrewMemberData not found"), Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                                 return;
                             }
                             break;
