@@ -81,7 +81,6 @@ public class ImportActivity extends FlitebookActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         // The default of -1 matches no case below, which leaves the title empty.
         mAction = intent.getIntExtra("action", -1);
@@ -131,7 +130,9 @@ public class ImportActivity extends FlitebookActivity {
         }
         tvTitle.setText(title);
         if (mImportFile != null) tvStatus.setText(mImportFile.getPath());
-
+        // Registered last: a pending sticky event is delivered at once and needs the bound views,
+        // and its status must not be overwritten by the path above.
+        EventBus.getDefault().register(this);
     }
 
     @OnClick(R.id.back)

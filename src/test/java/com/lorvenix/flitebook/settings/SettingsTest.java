@@ -15,11 +15,13 @@ import com.lorvenix.flitebook.start.StatsExportFinancesWalk.Leg;
 import com.lorvenix.flitebook.util.DateUtil;
 import com.lorvenix.flitebook.util.Logger;
 import com.lorvenix.flitebook.util.PreferenceHelper;
+import com.lorvenix.flitebook.util.eventbus.GenericEvents;
 
 import io.realm.Realm;
 
 import java.text.NumberFormat;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -94,5 +96,15 @@ public class SettingsTest {
         assertEquals(NumberFormat.getNumberInstance().format(landings), ((TextView) app.view(R.id.landings)).getText().toString());
         app.menu(R.id.menu_statistics_details);
         assertTrue(app.texts(), app.texts().contains(String.format("Total | %d : %02d | %d", minutes / 60, minutes % 60, landings)));
+    }
+
+    /** Import: the page opened again while its import's end is still pending shows that end. */
+    @Test
+    public void importPageShowsAPendingEnd() {
+        AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
+        app.homeMenu(R.id.settings).tap(R.id.import_box);
+        EventBus.getDefault().postSticky(new GenericEvents.TaskComplete(4, true, null));
+        app.tap(R.id.import_sflightlog_box);
+        assertEquals("Import successful", ((TextView) app.view(R.id.status)).getText().toString());
     }
 }
