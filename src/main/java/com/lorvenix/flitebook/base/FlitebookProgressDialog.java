@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -137,7 +139,8 @@ public class FlitebookProgressDialog extends DialogFragment {
                         f.attachFlightlogChangeListener();
                 }
             case 99:
-                dismiss();
+                // The task can end while the activity is stopped after its state was saved.
+                dismissAllowingStateLoss();
                 break;
         }
     }
@@ -407,14 +410,29 @@ public class FlitebookProgressDialog extends DialogFragment {
 
         if (mIconDrawable != null) {
             Bitmap b;
-            // Only IconicsDrawable and BitmapDrawable are converted to a Bitmap for the bundle
-            // here.
+            // An IconicsDrawable is rendered and a BitmapDrawable gives its bitmap. Any other
+            // drawable is drawn into a bitmap of its own size for the bundle.
             if (mIconDrawable instanceof IconicsDrawable)
                 b = ((IconicsDrawable) mIconDrawable).toBitmap();
-            else
+            else if (mIconDrawable instanceof BitmapDrawable)
                 b = ((BitmapDrawable) mIconDrawable).getBitmap();
+            else
+                b = drawableToBitmap(mIconDrawable);
             outState.putParcelable("icon", b);
         }
+    }
+
+    /**
+     * Draws the drawable into a bitmap of its intrinsic size, at least 1x1, and leaves its bounds
+     * as they were.
+     */
+    static Bitmap drawableToBitmap(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Rect oldBounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        drawable.setBounds(oldBounds);
+        return bitmap;
     }
 
     @Override

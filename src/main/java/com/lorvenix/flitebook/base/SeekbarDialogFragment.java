@@ -167,8 +167,8 @@ public class SeekbarDialogFragment extends DialogFragment {
     }
 
     /**
-     * mIcon must be an IconicsDrawable or a BitmapDrawable here; any other drawable fails the
-     * cast.
+     * An IconicsDrawable is rendered and a BitmapDrawable gives its bitmap; any other drawable is
+     * drawn into a bitmap of its own size.
      */
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -176,8 +176,10 @@ public class SeekbarDialogFragment extends DialogFragment {
             Bitmap bitmap;
             if(this.mIcon instanceof IconicsDrawable) {
                 bitmap = ((IconicsDrawable)this.mIcon).toBitmap();
-            } else {
+            } else if(this.mIcon instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable)this.mIcon).getBitmap();
+            } else {
+                bitmap = FlitebookProgressDialog.drawableToBitmap(this.mIcon);
             }
 
             outState.putParcelable("icon", bitmap);

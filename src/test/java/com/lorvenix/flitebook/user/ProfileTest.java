@@ -3,14 +3,21 @@ package com.lorvenix.flitebook.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.SubtitleCollapsingToolbarLayout;
 import android.view.View;
 
 import com.lorvenix.flitebook.R;
+import com.lorvenix.flitebook.base.FlitebookProgressDialog;
+import com.lorvenix.flitebook.base.SeekbarDialogFragment;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Homebase;
 import com.lorvenix.flitebook.realm.models.TypeRating;
@@ -19,13 +26,17 @@ import com.lorvenix.flitebook.realm.models.UserDao;
 import com.lorvenix.flitebook.start.AppDriver;
 import com.lorvenix.flitebook.start.CrewAirportWeatherWalk;
 import com.lorvenix.flitebook.start.FlightlogWalk;
+import com.lorvenix.flitebook.util.eventbus.GenericEvents;
 
 import io.realm.Realm;
 
+import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -82,6 +93,25 @@ public class ProfileTest {
         FlightlogWalk.homebaseFromToday(app, "HAM");
         app.tap(R.id.btn_positive).tap(R.id.save);
         assertNotNull(app.texts(), app.view("HAM / EDDH"));
+    }
+
+    /** Dialogs with a plain drawable icon outlast a state save; a task's end while the profile is stopped closes its progress. */
+    @Test
+    public void plainIconsSavedAndProgressClosedByAnEndWhileStopped() {
+        AppDriver.launch(null).firstRunToMainScreen();
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        FlitebookProgressDialog progress = FlitebookProgressDialog.newInstance(-1);
+        progress.setIconDrawable(new ColorDrawable(Color.BLUE));
+        progress.show(screen.get().getSupportFragmentManager(), FlitebookProgressDialog.TAG);
+        SeekbarDialogFragment picker = new SeekbarDialogFragment();
+        picker.withIcon(new ColorDrawable(Color.BLUE));
+        picker.show(screen.get().getSupportFragmentManager(), SeekbarDialogFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().saveInstanceState(new Bundle());
+        EventBus.getDefault().postSticky(new GenericEvents.TaskComplete(1, true, null));
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(FlitebookProgressDialog.TAG));
     }
 
     /** The home base's function changed on its edit page shows in the profile's header. */
