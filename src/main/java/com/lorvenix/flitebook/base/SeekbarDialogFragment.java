@@ -82,8 +82,9 @@ public class SeekbarDialogFragment extends DialogFragment {
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only title and icon come back from saved state. After recreation mValue keeps its
-        // default of 0 and mCallbacks is null.
+        // Only title and icon come back from saved state. After recreation mValue is set again
+        // when the seek bar restores its own progress, and mCallbacks is null until the caller
+        // adds them again.
         if(savedInstanceState != null) {
             this.mTitle = savedInstanceState.getString("title");
             Bitmap rebuiltBitmap = savedInstanceState.getParcelable("icon");

@@ -175,6 +175,15 @@ public class SimFragment extends FlightlogDetailBaseFragment {
             dialog.show(getSupportFragmentManager(), FlitebookAlertDialog.TAG);
         } else {
             mEventDetails.addChangeListener(mEventDetailsChangeListener);
+            // Callback objects are not restored with a recreated dialog, so a landing-count dialog
+            // that survived a configuration change is rewired to this fragment's callbacks.
+            if (savedInstanceState != null) {
+                SeekbarDialogFragment dialog =
+                        (SeekbarDialogFragment) getSupportFragmentManager().findFragmentByTag(SeekbarDialogFragment.TAG);
+                if (dialog != null) {
+                    dialog.addCallbacks(mSeekbarDialogCallbacks);
+                }
+            }
             populateView();
         }
 

@@ -124,6 +124,29 @@ public class FlightlogJobsTest {
         assertTrue(app.texts(), app.texts().contains("Ground event | Notes | Time (UTC)"));
     }
 
+    /** The simulator's landings picker, open when the screen turns, still saves its count. */
+    @Test
+    public void simulatorLandingsSavedAfterTheScreenTurns() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.fab(app, "Add entry");
+        app.tap("Simulator");
+        app.type(R.id.event_title, "SIM A320");
+        FlightlogWalk.times(app, "0600", "1000");
+        app.tap(R.id.function_container);
+        app.tapItem(0);
+        app.tap(R.id.save);
+        app.tap("SIM A320");
+        FlightlogWalk.details(app);
+        app.longTap(app.view(R.id.ldg_button));
+        app.activity().recreate();
+        app.settle();
+        // shown again before the activity's window, so reached through its fragment
+        android.app.Dialog picker = ((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) app.activity())
+                .getSupportFragmentManager().findFragmentByTag("SeekbarDialogFragment")).getDialog();
+        app.tap(picker.findViewById(R.id.btn_positive));
+        assertEquals(3, inRealm(r -> event(r, "SIM A320")).getEventSimDetails().getLandingCount());
+    }
+
     private static void toggleViewOption(AppDriver app, String title) {
         app.homeMenu(R.id.settings);
         app.tap(R.id.flightlog_box);
