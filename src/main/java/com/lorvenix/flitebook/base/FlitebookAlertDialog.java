@@ -628,7 +628,7 @@ public class FlitebookAlertDialog extends DialogFragment {
         outState.putBoolean("autoDismiss", autoDismiss);
     }
 
-    private static Bitmap drawableToBitmap(Drawable drawable) {
+    static Bitmap drawableToBitmap(Drawable drawable) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Rect oldBounds = drawable.copyBounds();

@@ -5,9 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -417,22 +415,9 @@ public class FlitebookProgressDialog extends DialogFragment {
             else if (mIconDrawable instanceof BitmapDrawable)
                 b = ((BitmapDrawable) mIconDrawable).getBitmap();
             else
-                b = drawableToBitmap(mIconDrawable);
+                b = FlitebookAlertDialog.drawableToBitmap(mIconDrawable);
             outState.putParcelable("icon", b);
         }
-    }
-
-    /**
-     * Draws the drawable into a bitmap of its intrinsic size, at least 1x1, and leaves its bounds
-     * as they were.
-     */
-    static Bitmap drawableToBitmap(Drawable drawable) {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-        Rect oldBounds = drawable.copyBounds();
-        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        drawable.draw(new Canvas(bitmap));
-        drawable.setBounds(oldBounds);
-        return bitmap;
     }
 
     @Override

@@ -180,7 +180,7 @@ public class SeekbarDialogFragment extends DialogFragment {
             } else if(this.mIcon instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable)this.mIcon).getBitmap();
             } else {
-                bitmap = FlitebookProgressDialog.drawableToBitmap(this.mIcon);
+                bitmap = FlitebookAlertDialog.drawableToBitmap(this.mIcon);
             }
 
             outState.putParcelable("icon", bitmap);
