@@ -3,6 +3,7 @@ package com.lorvenix.flitebook.backup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorvenix.flitebook.backup.dropbox.DropboxHelper;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.start.AppDriver;
@@ -94,6 +96,35 @@ public class BackupRestoreTest {
         String shown = snackbar(app);
         app.pauseWhen(null);
         assertTrue(shown, shown.startsWith("Backup failed") && shown.contains("invalid_access_token"));
+    }
+
+    /** Unlinked from a token Dropbox refuses, then signed in again with a good one: Dropbox is asked with the new token. */
+    @Test
+    public void dropboxSignedInAgainAfterUnlinkListsWithTheNewToken() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        DropboxHelper helper = new DropboxHelper(activity);
+        signInDropbox(helper, "revoked-" + CloudBackupToolsWalk.DROPBOX_TOKEN);
+        assertNull(helper.getBackupFiles());
+        helper.unlink();
+        long end = System.currentTimeMillis() + 20000; // the unlink's revoke runs on its own thread
+        while (!revokeReceived() && System.currentTimeMillis() < end) Thread.yield();
+        signInDropbox(helper, CloudBackupToolsWalk.DROPBOX_TOKEN);
+        boolean listed = helper.getBackupFiles() != null; // or refused for a missing folder, not the token
+        assertTrue(helper.getException(), listed || !helper.getException().contains("invalid_access_token"));
+    }
+
+    private static boolean revokeReceived() {
+        for (Received r : LocalServer.received()) if (r.path.equals("/2/auth/token/revoke")) return true;
+        return false;
+    }
+
+    private static void signInDropbox(DropboxHelper helper, String token) {
+        android.content.Intent result = new android.content.Intent();
+        result.putExtra("ACCESS_TOKEN", "oauth2:");
+        result.putExtra("ACCESS_SECRET", token);
+        result.putExtra("UID", "4157209");
+        com.dropbox.core.android.AuthActivity.result = result;
+        helper.saveAccessToken();
     }
 
     private static String snackbar(AppDriver app) {

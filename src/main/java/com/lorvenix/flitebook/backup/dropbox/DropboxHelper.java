@@ -60,6 +60,7 @@ public class DropboxHelper {
         final String accessToken = retrieveAccessToken(mSharedPrefs);
         if (accessToken != null) {
             mSharedPrefs.putString(PREF_STRING, null);
+            mClient = null;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -85,12 +86,14 @@ public class DropboxHelper {
     }
 
     /**
-     * Stores the OAuth2 token obtained after authentication, if there is one.
+     * Stores the OAuth2 token obtained after authentication, if there is one, and drops the
+     * factory's client so that the next getClient builds one with this token.
      */
     public void saveAccessToken() {
         String accessToken = Auth.getOAuth2Token();
         if (accessToken != null) {
             mSharedPrefs.putString(PREF_STRING, accessToken);
+            DropboxClientFactory.reset();
         }
     }
 
