@@ -87,8 +87,8 @@ public class Currency implements Parcelable, Serializable {
     }
 
     /**
-     * This is a 31-multiplier fold. Longs and double bit patterns fold their high and low 32 bits
-     * by XOR, so date 0x100000001 contributes 0.
+     * This is a 31-multiplier fold over the fields equals compares. Double bit patterns fold their
+     * high and low 32 bits by XOR.
      */
     @Override
     public int hashCode() {
@@ -97,9 +97,6 @@ public class Currency implements Parcelable, Serializable {
         result = (id != null ? id.hashCode() : 0);
         result = 31 * result + (symbol != null ? symbol.hashCode() : 0);
         result = 31 * result + (name != null ? name.hashCode() : 0);
-        temp = Double.doubleToLongBits(rate);
-        result = 31 * result + (int) (temp ^ (temp >>> 32));
-        result = 31 * result + (int) (date ^ (date >>> 32));
         result = 31 * result + (isFavorite ? 1 : 0);
         result = 31 * result + (base != null ? base.hashCode() : 0);
         result = 31 * result + (value != null ? value.hashCode() : 0);
@@ -107,7 +104,6 @@ public class Currency implements Parcelable, Serializable {
         result = 31 * result + (int) (temp ^ (temp >>> 32));
         temp = Double.doubleToLongBits(rawValue);
         result = 31 * result + (int) (temp ^ (temp >>> 32));
-        result = 31 * result + (countryName != null ? countryName.hashCode() : 0);
         result = 31 * result + (cc != null ? cc.hashCode() : 0);
         result = 31 * result + flagId;
         return result;

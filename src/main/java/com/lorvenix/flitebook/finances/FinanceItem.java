@@ -210,7 +210,7 @@ public class FinanceItem implements Parcelable {
         result = 31 * result + (location != null ? location.hashCode() : 0);
         result = 31 * result + (comment != null ? comment.hashCode() : 0);
         result = 31 * result + (pics != null ? pics.hashCode() : 0);
-        // Currency.hashCode covers fields its equals ignores, so only the currency id goes in.
+        // Only the currency id goes in, which currencies equal by Currency.equals share.
         result = 31 * result + (currency != null && currency.getId() != null ? currency.getId().hashCode() : 0);
         result = 31 * result + (checked ? 1 : 0);
         result = 31 * result + (excluded ? 1 : 0);

@@ -15,6 +15,9 @@ import com.lorvenix.flitebook.start.StatsExportFinancesWalk;
 import com.lorvenix.flitebook.util.DbAdapter;
 import com.mikepenz.fastadapter.FastAdapter;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -88,6 +91,17 @@ public class FinancesTest {
             assertEquals(0, c.getCount());
         }
         assertNotNull(app.view("No entries yet"));
+    }
+
+    /** A currency at another rate and date is equal to it, and so is kept once in a set. */
+    @Test
+    public void currencyAtAnotherRateIsKeptOnceInASet() {
+        Currency a = new Currency("USD"), b = new Currency("USD");
+        a.setRate(1.0866);
+        b.setRate(1.25);
+        b.setDate(86400000L);
+        assertEquals(a, b);
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
     }
 
     @Test
