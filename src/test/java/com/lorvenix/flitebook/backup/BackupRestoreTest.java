@@ -12,6 +12,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dropbox.core.v2.files.FileMetadata;
+import com.lorvenix.flitebook.backup.dropbox.DropboxDownloadTask;
 import com.lorvenix.flitebook.backup.dropbox.DropboxHelper;
 import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.realm.models.Event;
@@ -79,6 +81,28 @@ public class BackupRestoreTest {
         for (Received r : LocalServer.received()) calls.add(r.path + " " + r.status());
         assertTrue(calls.toString(), calls.containsAll(Arrays.asList("/2/files/upload 200", "/2/files/list_folder 200",
                 "/2/files/download 200", "/2/files/delete 200")));
+    }
+
+    /** A Dropbox backup fetched by the download task lands in the local backup folder as it was. */
+    @Test
+    public void dropboxDownloadTaskFetchesTheFileIntoTheBackupFolder() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        DropboxHelper helper = new DropboxHelper(activity);
+        signInDropbox(helper, CloudBackupToolsWalk.DROPBOX_TOKEN);
+        File backup = new File(activity.getCacheDir(), "FlitebookBackup-task.fbb");
+        Files.write(backup.toPath(), "backup".getBytes("UTF-8"));
+        assertNull(helper.upload(backup));
+        FileMetadata metadata = null;
+        for (com.dropbox.core.v2.files.Metadata m : helper.getBackupFiles().getEntries()) if (m.getName().equals(backup.getName())) metadata = (FileMetadata) m;
+        File[] result = new File[1];
+        new DropboxDownloadTask(activity, helper.getClient(), new DropboxDownloadTask.Callback() {
+            @Override public void onDownloadComplete(File file) { result[0] = file; }
+            @Override public void onError(Exception e) { throw new AssertionError(e); }
+        }).execute(metadata).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        helper.deleteFile(backup.getName());
+        assertEquals(new File(new BackupHelper(activity).getBackupDirectory(), backup.getName()), result[0]);
+        assertArrayEquals("backup".getBytes("UTF-8"), Files.readAllBytes(result[0].toPath()));
     }
 
     /** A token Dropbox refuses (401): the Dropbox page shows its error, and a backup there fails with it. */

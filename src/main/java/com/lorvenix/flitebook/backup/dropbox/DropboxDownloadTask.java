@@ -28,6 +28,12 @@ public class DropboxDownloadTask extends AsyncTask<FileMetadata, Void, File> {
         void onError(Exception e);
     }
 
+    public DropboxDownloadTask(Context context, DbxClientV2 dbxClient, Callback callback) {
+        mContext = context;
+        mDbxClient = dbxClient;
+        mCallback = callback;
+    }
+
     @Override
     protected void onPostExecute(File result) {
         super.onPostExecute(result);
