@@ -27,8 +27,10 @@ public class SquareFrameLayout extends FrameLayout {
     public void onMeasure(int width, int height)
     {
         // Both arguments get the same spec, so the frame is measured with identical width and
-        // height constraints and comes out square.
-        int min = Math.min(width, height);
+        // height constraints and comes out square. The spec with the smaller size is taken; an
+        // unspecified one sets no size, so the other one is taken.
+        int min = MeasureSpec.getMode(height) == MeasureSpec.UNSPECIFIED || MeasureSpec.getMode(width) != MeasureSpec.UNSPECIFIED
+                && MeasureSpec.getSize(width) <= MeasureSpec.getSize(height) ? width : height;
         super.onMeasure(min, min);
     }
 

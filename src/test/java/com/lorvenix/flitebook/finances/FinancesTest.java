@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Finances reached from an exchange rate's add icon: an expense added, its rate edited (input that
@@ -102,6 +104,18 @@ public class FinancesTest {
         b.setDate(86400000L);
         assertEquals(a, b);
         assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
+    }
+
+    /** An expense's picture tile, given the grid's column width and an open or loose height, is square at that width. */
+    @Test
+    public void pictureTileIsSquareAtTheColumnWidth() {
+        View tile = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.fb__grid_image_holder, null);
+        for (int height : new int[]{View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST)}) {
+            tile.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), height);
+            assertEquals(300, tile.getMeasuredWidth());
+            assertEquals(300, tile.getMeasuredHeight());
+        }
     }
 
     @Test
