@@ -267,7 +267,7 @@ public class GroundFragment extends FlightlogDetailBaseFragment {
 			return "Dienstreise ganztägig";
 		else if (title.startsWith("RB"))
 			return " Rufbereitschaft zu Beginn einer RE-Line, zählt als freier Tag";
-		else if (title.startsWith(""))
+		else if (title.equals(""))
 			return "Kurzschulung bis zu 4 Tagen";
 		else
 			return null;

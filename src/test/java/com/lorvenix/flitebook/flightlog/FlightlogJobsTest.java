@@ -122,6 +122,7 @@ public class FlightlogJobsTest {
         app.tap("12:00 - 15:00");
         FlightlogWalk.details(app);
         assertTrue(app.texts(), app.texts().contains("Ground event | Notes | Time (UTC)"));
+        assertEquals("", ((android.widget.TextView) app.view(R.id.description)).getText().toString()); // none for this title
     }
 
     /** The simulator's landings picker, open when the screen turns, still saves its count. */
