@@ -198,9 +198,14 @@ public class CrewListItem extends ModelAbstractItem<CrewMember, CrewListItem, Cr
         }
 
         // A value of -1 means no last-flight date is stored, so it is looked up off the UI thread.
-        // The thread-pool executor lets several cards run their lookups in parallel.
+        // The thread-pool executor lets several cards run their lookups in parallel. A stored date
+        // is shown as the lookup's result would be.
         if (crewMember.getCrewMemberData().getLastFlightDate() == -1) {
             new GetLastFlightDateTask(viewHolder,startTimeSked).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else if (crewMember.getCrewMemberData().getLastFlightDate() > 0) {
+            viewHolder.tvLastFlight.setText(DateUtil.customDateTimeFormatter(crewMember.getCrewMemberData().getLastFlightDate(), "dd.MM.yyyy"));
+            viewHolder.tvLastFlightTitle.setVisibility(View.VISIBLE);
+            viewHolder.tvLastFlight.setVisibility(View.VISIBLE);
         }
     }
 

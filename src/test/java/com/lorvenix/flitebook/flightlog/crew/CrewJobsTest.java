@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorvenix.flitebook.R;
@@ -27,11 +30,13 @@ import io.realm.Realm;
 import io.realm.Sort;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -97,6 +102,17 @@ public class CrewJobsTest {
         assertEquals("M2L", crew().get(0).getPos());
         assertEquals("1211", crew().get(0).getRoom());
         assertTrue(app.texts(), app.texts().contains("M2L | 1211 | FB | Fischer | Lena"));
+    }
+
+    /** A member whose last flight date is already known shows it on the crew card. */
+    @Test
+    public void knownLastFlightDateShownOnTheCrewCard() {
+        CrewListItem item = new CrewListItem(new CrewMember().withFunction("FB").withCrewMemberData(new CrewMemberData()
+                .withId("1").withLastName("Fischer").withLastFlightDate(1714557600000L)), true, 0, 0, 0);
+        CrewListItem.ViewHolder holder = item.getViewHolder(LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_Default)).inflate(item.getLayoutRes(), null));
+        item.bindView(holder, new ArrayList<>());
+        assertEquals(View.VISIBLE, holder.tvLastFlight.getVisibility());
+        assertEquals("01.05.2024", holder.tvLastFlight.getText().toString());
     }
 
     /** Seniority list imported and searched (also for a long number and an umlaut name); a member's photo picked, cropped and linked; an edit stored. */
