@@ -47,6 +47,7 @@ public class BrowserLinksActivity extends MainActivity implements Runnable {
 		// Runs on the main thread after run() has filled the adapter in the background.
 		@Override
 		public void handleMessage(Message msg) {
+			mListView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			// Clicks flat position 0, the first group header, so the first group shows expanded.
 			mListView.performItemClick(mListView, 0, 0);
@@ -117,11 +118,10 @@ public class BrowserLinksActivity extends MainActivity implements Runnable {
 
 
 
-		// Starts empty and is filled by run() on a background thread.
+		// Starts empty and is filled by run() on a background thread; the handler attaches it to
+		// the list once it is full.
 		adapter = new BrowserLinkAdapter(BrowserLinksActivity.this,
 				new ArrayList<>(), new ArrayList<>());
-
-		mListView.setAdapter(adapter);
 
 
 
