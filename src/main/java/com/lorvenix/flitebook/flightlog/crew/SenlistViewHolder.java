@@ -116,9 +116,14 @@ class SenlistViewHolder extends ModelAbstractItem<CrewMemberData, SenlistViewHol
         holder.ivNote.setVisibility(hasNote ? View.VISIBLE : View.GONE);
 
         // A value of -1 means no last-flight date is stored, so it is looked up in the background.
-        // Any other value leaves the last-flight row hidden.
+        // A stored date is shown as the lookup's result would be.
         if(crewMemberData.getLastFlightDate() == -1L)
             new GetLastFlightDateTask(holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        else if(crewMemberData.getLastFlightDate() > 0) {
+            holder.tvLastFlight.setText(DateUtil.customDateTimeFormatter(crewMemberData.getLastFlightDate(), "dd.MM.yyyy"));
+            holder.tvLastFlightTitle.setVisibility(View.VISIBLE);
+            holder.tvLastFlight.setVisibility(View.VISIBLE);
+        }
     }
 
     /**

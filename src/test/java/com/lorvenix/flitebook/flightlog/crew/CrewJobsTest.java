@@ -104,7 +104,7 @@ public class CrewJobsTest {
         assertTrue(app.texts(), app.texts().contains("M2L | 1211 | FB | Fischer | Lena"));
     }
 
-    /** A member whose last flight date is already known shows it on the crew card. */
+    /** A member whose last flight date is already known shows it on the crew card and in the seniority list. */
     @Test
     public void knownLastFlightDateShownOnTheCrewCard() {
         CrewListItem item = new CrewListItem(new CrewMember().withFunction("FB").withCrewMemberData(new CrewMemberData()
@@ -113,6 +113,11 @@ public class CrewJobsTest {
         item.bindView(holder, new ArrayList<>());
         assertEquals(View.VISIBLE, holder.tvLastFlight.getVisibility());
         assertEquals("01.05.2024", holder.tvLastFlight.getText().toString());
+
+        SenlistViewHolder senlistItem = new SenlistViewHolder(new CrewMemberData().withId("2").withLastName("Kraus").withLastFlightDate(1714557600000L));
+        SenlistViewHolder.ViewHolder senlistHolder = senlistItem.getViewHolder(LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_Default)).inflate(senlistItem.getLayoutRes(), null));
+        senlistItem.bindView(senlistHolder, new ArrayList<>());
+        assertEquals("01.05.2024", senlistHolder.tvLastFlight.getText().toString());
     }
 
     /** Seniority list imported and searched (also for a long number and an umlaut name); a member's photo picked, cropped and linked; an edit stored. */
