@@ -129,13 +129,7 @@ public class FlightlogJobsTest {
     @Test
     public void simulatorLandingsSavedAfterTheScreenTurns() {
         AppDriver app = FlightlogWalk.start(null);
-        FlightlogWalk.fab(app, "Add entry");
-        app.tap("Simulator");
-        app.type(R.id.event_title, "SIM A320");
-        FlightlogWalk.times(app, "0600", "1000");
-        app.tap(R.id.function_container);
-        app.tapItem(0);
-        app.tap(R.id.save);
+        addSimulator(app);
         app.tap("SIM A320");
         FlightlogWalk.details(app);
         app.longTap(app.view(R.id.ldg_button));
@@ -146,6 +140,17 @@ public class FlightlogJobsTest {
                 .getSupportFragmentManager().findFragmentByTag("SeekbarDialogFragment")).getDialog();
         app.tap(picker.findViewById(R.id.btn_positive));
         assertEquals(3, inRealm(r -> event(r, "SIM A320")).getEventSimDetails().getLandingCount());
+    }
+
+    /** Adds the simulator entry "SIM A320", 06:00 to 10:00, in the first crew function. */
+    private static void addSimulator(AppDriver app) {
+        FlightlogWalk.fab(app, "Add entry");
+        app.tap("Simulator");
+        app.type(R.id.event_title, "SIM A320");
+        FlightlogWalk.times(app, "0600", "1000");
+        app.tap(R.id.function_container);
+        app.tapItem(0);
+        app.tap(R.id.save);
     }
 
     private static void toggleViewOption(AppDriver app, String title) {
@@ -165,13 +170,7 @@ public class FlightlogJobsTest {
     @Test
     public void simulatorTimesInLocalTimeByTheirOption() {
         AppDriver app = FlightlogWalk.start(null);
-        FlightlogWalk.fab(app, "Add entry");
-        app.tap("Simulator");
-        app.type(R.id.event_title, "SIM A320");
-        FlightlogWalk.times(app, "0600", "1000");
-        app.tap(R.id.function_container);
-        app.tapItem(0);
-        app.tap(R.id.save);
+        addSimulator(app);
         toggleViewOption(app, "Ground events in local time");
         assertEquals("10:00", ((android.widget.TextView) app.view(R.id.sta)).getText().toString());
         toggleViewOption(app, "Simulator times in local time");
