@@ -204,12 +204,14 @@ public class AirportFragment extends FlitebookFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When either Realm is missing, the activity is finished. Execution still continues
-        // through the rest of onCreate.
+        // When either Realm is missing, the activity is finished and nothing more is set up.
+        // MainActivity, which restores this fragment in its onCreate, finishes there too, so the
+        // fragment is then only destroyed, never shown.
         if (!RealmHelper.hasDefaultRealm() || !RealmHelper.hasPublicRealm()) {
             Toast.makeText(getActivity(), R.string.intro_please_complete_message, Toast
                 .LENGTH_SHORT).show();
             getActivity().finish();
+            return;
         }
         setHasOptionsMenu(true);
 
@@ -1221,8 +1223,9 @@ public class AirportFragment extends FlitebookFragment {
         if (mNotes != null && mNotesChangedListener != null)
             mNotes.removeChangeListener(mNotesChangedListener);
 
-        // This closes the public Realm that onCreate opened. Realm objects read from it, including
-        // mAirport, become invalid afterwards.
-        mPublicRealm.close();
+        // This closes the public Realm that onCreate opened (none when onCreate finished the
+        // activity). Realm objects read from it, including mAirport, become invalid afterwards.
+        if (mPublicRealm != null)
+            mPublicRealm.close();
     }
 }

@@ -2,22 +2,30 @@ package com.lorvenix.flitebook.flightlog.airport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.base.MainActivity;
+import com.lorvenix.flitebook.realm.RealmHelper;
 import com.lorvenix.flitebook.start.AppDriver;
 import com.lorvenix.flitebook.start.CrewAirportWeatherWalk;
 import com.lorvenix.flitebook.start.FlightlogWalk;
 import com.lorvenix.flitebook.util.FileUtils;
+
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
@@ -73,5 +81,27 @@ public class AirportJobTest {
         assertTrue(app.texts(), app.texts().contains("| AMS | EHAM"));
         app.menu(R.id.menu_show_with_info);
         assertTrue(app.texts(), !app.texts().contains("| AMS | EHAM"));
+    }
+
+    /**
+     * An airport page restored while the public data is missing (as before setup downloads it):
+     * its screen ends towards the intro, and the page neither crashes nor makes an empty file.
+     */
+    @Test
+    public void airportPageRestoredWithoutDatabases() {
+        AppDriver app = FlightlogWalk.start(null);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                .replace(R.id.content_container, AirportFragment.newInstance("KJFK", null), AirportFragment.TAG).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state).destroy();
+        for (int i = 0; i < 5 && !app.isEnded(); i++) app.back();
+        Realm.deleteRealm(RealmHelper.getPublicDataConfiguration()); // as before the download
+
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class).create(state);
+        assertTrue(restored.get().isFinishing());
+        restored.destroy();
+        assertTrue(!RealmHelper.hasPublicRealm());
     }
 }
