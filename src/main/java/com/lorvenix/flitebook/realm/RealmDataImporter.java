@@ -650,9 +650,9 @@ public class RealmDataImporter {
                         while ((line = bufferedReader.readLine()) != null) {
                             if (line.trim().length() > 0 && !line.startsWith("#")) {
                                 String[] line_split = line.split(";");
-                                // More than 3 fields means at least two type codes from column 2
-                                // on. "A;B;T1;T2" is read, while "A;B;T1" is skipped.
-                                if (line_split.length > 3) {
+                                // More than 2 fields means at least one type code from column 2
+                                // on. "A;B;T1" and "A;B;T1;T2" are read, while "A;B" is skipped.
+                                if (line_split.length > 2) {
 
 
                                     // The airline comes from the code argument, not from a column.

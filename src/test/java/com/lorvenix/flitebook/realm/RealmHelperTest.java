@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.util.Base64;
 
 import com.lorvenix.flitebook.Restart;
+import com.lorvenix.flitebook.realm.models.AirlineFleet;
 import com.lorvenix.flitebook.realm.models.Event;
 import com.lorvenix.flitebook.realm.models.EventFlightDetails;
 import com.lorvenix.flitebook.util.KeyHelper;
@@ -24,11 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import io.realm.ObjectChangeSet;
 import io.realm.Realm;
@@ -197,5 +205,42 @@ public class RealmHelperTest {
         Restart.process();
         realm = RealmHelper.getDefaultRealm();
         assertEquals(1, events().count());
+    }
+
+    /** The public data import reads a fleet row that lists one aircraft type. */
+    @Test
+    public void fleetWithOneAircraftTypeIsImported() throws Exception {
+        KeyHelper keys = KeyHelper.getInstance(app);
+        keys.saveStringToSharedPrefs(app, KeyHelper.PUBLIC_DATA, keys.encrypt(app, "public"));
+        File apk = new File(app.getCacheDir(), "assets.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            String[][] files = {{"airlines.txt", "DLH;LH;Lufthansa"}, {"aircraft_types.txt", "A388;388;Airbus A380-800"},
+                    {"airline_fleet_dlh.txt", "A380;Airbus A380;A388"}};
+            for (String[] file : files) {
+                zip.putNextEntry(new ZipEntry("assets/" + file[0]));
+                zip.write(file[1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        new RealmDataImporter(context, null).createPublicData();
+        shadowOf(Looper.getMainLooper()).idle();
+        Realm publicRealm = RealmHelper.getPublicDataRealm();
+        try {
+            assertEquals(1, publicRealm.where(AirlineFleet.class).equalTo("id", "DLH_A380").count());
+        } finally {
+            publicRealm.close();
+        }
     }
 }
