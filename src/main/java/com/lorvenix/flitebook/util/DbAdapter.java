@@ -1626,9 +1626,13 @@ public class DbAdapter {
 
 	}
 
-	public int deleteEntryByData(long depA, long depB, String fNo) {
-		return db.delete("flights", "dep_sked=" + depA + " AND dep_sked=" + depB + " AND flight_no=?",
-				new String[] { String.valueOf(fNo) });
+	/**
+	 * Deletes the entries with this flight number that depart and arrive on the UTC dates of dep
+	 * and arr, as the imports find them.
+	 */
+	public int deleteEntryByData(long dep, long arr, String fNo) {
+		return db.delete("flights", "date(dep_sked/1000, 'unixepoch')=date(?/1000, 'unixepoch') AND date(arr_sked/1000, 'unixepoch')=date(?/1000, 'unixepoch') AND flight_no=?",
+				new String[] { String.valueOf(dep), String.valueOf(arr), String.valueOf(fNo) });
 	}
 
 	/**

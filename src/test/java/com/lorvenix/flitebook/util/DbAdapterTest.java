@@ -98,6 +98,18 @@ public class DbAdapterTest {
         assertEquals(Collections.singletonList("Taxi"), db.getFinanceTitles());
     }
 
+    /** As the imports replace an entry without flight number on the new entry's dates. */
+    @Test
+    public void entryWithoutFlightNumberIsDeletedByItsDepartureAndArrivalDates() {
+        ContentValues row = new ContentValues();
+        row.put("dep_apt", "FRA");
+        row.put("dep_sked", T);
+        row.put("arr_sked", T + 8 * HOUR);
+        db.insertToTable("flights", row);
+        assertEquals(1, db.deleteEntryByData(T + HOUR, T + 9 * HOUR, ""));
+        assertEquals(0, db.getFlightsCount());
+    }
+
     @Test
     public void upgradeDropsAlarmsOnlyFromOlderFiles() {
         db.insertAlarm(-1, "E1", "EDDF", T);
