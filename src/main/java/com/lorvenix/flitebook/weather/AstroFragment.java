@@ -162,6 +162,12 @@ public class AstroFragment extends FlitebookFragment {
     private void initAstro() {
 
         tvDate.setText(mSelectedDate.toString("EE dd.MM.yyyy"));
+        // A sun time that the selected day lacks (e.g. a twilight that does not end at midsummer)
+        // leaves its row empty, not at the value of the day shown before.
+        for (TextView tv : new TextView[]{tvSunrise, tvSunset, tvDaylength, tvSolarNoon, tvBeginAstroTwilight, tvEndAstroTwilight,
+                tvBeginNauticalTwilight, tvEndNauticalTwilight, tvBeginCivilTwilight, tvEndCivilTwilight}) {
+            tv.setText(null);
+        }
         try {
             // The calculation day comes from mSelectedDate's UTC year, month and day at 00:00:00.
             // Note that longitude is passed before latitude.
@@ -266,8 +272,9 @@ public class AstroFragment extends FlitebookFragment {
 
             // A moonset earlier than the moonrise belongs to the previous cycle, so the moonset is
             // taken from the next day's calculation instead. Only the moonset is replaced; the
-            // moonrise always comes from the selected day.
-            if (moonset.isBefore(moonrise)) {
+            // moonrise always comes from the selected day. A moon that does not rise or set within
+            // the search (near the poles) leaves that time's row empty.
+            if (moonrise != null && moonset != null && moonset.isBefore(moonrise)) {
                 DateTime newDate = mSelectedDate.plusDays(1);
                 AstroHelper ah2 = new AstroHelper(newDate.getYear(), newDate.getMonthOfYear(), newDate.getDayOfMonth(),
                         0, 0, 0, mAirport.getLongitude(), mAirport.getLatitude());
@@ -275,15 +282,15 @@ public class AstroFragment extends FlitebookFragment {
                 moonset = AstroHelper.getTime(ah2.moonSet);
             }
 
-            moonrise = moonrise.withZone(mSelectedTimeZone);
-            moonset = moonset.withZone(mSelectedTimeZone);
+            moonrise = moonrise == null ? null : moonrise.withZone(mSelectedTimeZone);
+            moonset = moonset == null ? null : moonset.withZone(mSelectedTimeZone);
 
-            tvMoonrise.setText(moonrise.toString("HH:mm"));
-            tvMoonset.setText(moonset.toString("HH:mm"));
+            tvMoonrise.setText(moonrise == null ? null : moonrise.toString("HH:mm"));
+            tvMoonset.setText(moonset == null ? null : moonset.toString("HH:mm"));
 
             // Appends "+" when the moonrise and moonset fall on different days in the displayed
             // zone.
-            if (!moonrise.dayOfYear().equals(moonset.dayOfYear())) {
+            if (moonrise != null && moonset != null && !moonrise.dayOfYear().equals(moonset.dayOfYear())) {
                 tvMoonset.append("+");
             }
             tvCaptionMoon.setText(ah.getMoonPhaseRes());
@@ -295,10 +302,10 @@ public class AstroFragment extends FlitebookFragment {
     }
 
     /**
-     * Returns {rise, set} for the given twilight, or null if anything throws, in which case the
-     * caller leaves that row's views unchanged. In UTC mode the times come back as computed. In
-     * local mode, an event whose local date differs from the selected day's is replaced by
-     * the same event computed for the adjacent day.
+     * Returns {rise, set} for the given twilight, or null if either does not happen or anything
+     * throws, in which case the caller leaves that row's views empty. In UTC mode the times come
+     * back as computed. In local mode, an event whose local date differs from the selected day's
+     * is replaced by the same event computed for the adjacent day.
      */
     private DateTime[] getTwilightTimes(AstroHelper ah, AstroHelper.TWILIGHT twilight) {
         // This changes the twilight on the caller's AstroHelper and recalculates it, so any sun
@@ -349,7 +356,7 @@ public class AstroFragment extends FlitebookFragment {
                     sunset = AstroHelper.getTime(ah1.sunSet);
                 }
             }
-            return new DateTime[]{sunrise, sunset};
+            return sunrise == null || sunset == null ? null : new DateTime[]{sunrise, sunset};
         } catch (Exception e) {
             return null;
         }

@@ -166,6 +166,30 @@ public class WeatherJobsTest {
         assertTrue(sunrise, sunrise.matches("(19|2[01]):\\d\\d\\+"));
     }
 
+    /**
+     * Frankfurt at midsummer in UTC: the astronomical twilight, which does not end that night,
+     * shows no time, and the rows after it show the day's own times.
+     */
+    @Test
+    public void sunTimesOfADayWithoutAstronomicalTwilight() {
+        AppDriver app = FlightlogWalk.start(null);
+        app.tab(MainActivity.TAB_DESTINATION_INFO);
+        app.menu(R.id.menu_show_all);
+        app.type(R.id.search_src_text, "frankfurt");
+        app.tap(CrewAirportWeatherWalk.row(app, "FRA"));
+        app.tap(R.id.astro_box);
+        app.tap(R.id.title_box);
+        app.pickDate(R.id.datepicker, 2026, 6, 21);
+        app.tap(R.string.go);
+        app.tap(R.id.btnUTC);
+        AstroHelper frankfurt = new AstroHelper(2026, 6, 21, 0, 0, 0, 8.5706, 50.0333);
+        frankfurt.setTwilight(AstroHelper.TWILIGHT.TWILIGHT_CIVIL);
+        frankfurt.calcSunAndMoon();
+        assertEquals("", ((TextView) app.view(R.id.begin_astro_twilight)).getText().toString());
+        assertEquals(AstroHelper.getTime(frankfurt.sunRise).toString("HH:mm"),
+                ((TextView) app.view(R.id.begin_civil_twilight)).getText().toString());
+    }
+
     /** Sunrise and sunset to the minute; twilights that do not happen in the polar night. */
     @Test
     public void sunEvents() {
