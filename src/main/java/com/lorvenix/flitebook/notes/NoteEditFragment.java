@@ -286,10 +286,10 @@ public class NoteEditFragment extends FlitebookFragment {
         });
         String iconString = GoogleMaterial.Icon.gmd_comment.getName();
         int color = ContextCompat.getColor(getActivity(), R.color.colorPrimary);
-        // The stored category is preselected only when editing an existing note. Otherwise the
-        // first category by title is selected with a default comment icon, and that selection sets
-        // mNoteCategory through the listener.
-        if (mNote != null) {
+        // The current category (the stored one, or one picked before recreation or a rebuild) is
+        // preselected. Without it the first category by title is selected with a default comment
+        // icon, and that selection sets mNoteCategory through the listener.
+        if (mNoteCategory != null) {
             for (int i = 0; i < data.size(); i++) {
                 NoteCategory category = data.get(i);
                 if (category.getId().equals(mNoteCategory)) {

@@ -91,4 +91,26 @@ public class NotesTest {
             realm.close();
         }
     }
+
+    /** A new note's category, picked before the screen turns, is the one saved. */
+    @Test
+    public void newNoteKeepsItsCategoryWhenTheScreenTurns() {
+        AppDriver app = AppDriver.launch(null).firstRunToMainScreen();
+        app.tab(MainActivity.TAB_DESTINATION_INFO).type(R.id.search_src_text, "FRA");
+        app.tap(app.view(R.id.showNotes));
+        app.fab(R.id.fab).tap(R.string.add_note);
+        app.tap(R.id.btn_manage_categories);
+        app.fab(R.id.fab).menu(android.R.id.home);
+        app.type(R.id.title, "Crew hotel").select(R.id.category_selector, "New category");
+        app.activity().recreate();
+        app.settle();
+        app.tap(R.id.btn_done);
+        Realm realm = RealmHelper.getDefaultRealm();
+        try {
+            String category = realm.where(NoteCategory.class).equalTo("title", "New category").findFirst().getId();
+            assertEquals(category, realm.where(Note.class).equalTo("title", "Crew hotel").findFirst().getCategory());
+        } finally {
+            realm.close();
+        }
+    }
 }
