@@ -266,7 +266,7 @@ final class PublicDataBuilder {
             return;
         }
         for (String[] row : rows) {
-            if (row.length > 3) {
+            if (row.length > 2) {
                 RealmList<AircraftType> types = new RealmList<>();
                 for (int i = 2; i < row.length; i++) {
                     AircraftType aircraftType = realm.where(AircraftType.class).equalTo("code", row[i]).findFirst();
