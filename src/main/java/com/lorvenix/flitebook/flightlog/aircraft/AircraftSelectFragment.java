@@ -242,6 +242,9 @@ public class AircraftSelectFragment extends DialogFragment {
             AircraftType type = mEvent.getEventFlightDetails().getAircraftType();
             if (type != null) {
                 tvAircraftType.setText(type.getName());
+            } else {
+                // A free-text subtype of no known type is shown as it is, so saving keeps it.
+                tvAircraftType.setText(mEvent.getEventFlightDetails().getAircraftSubtype());
             }
 
 
@@ -249,6 +252,8 @@ public class AircraftSelectFragment extends DialogFragment {
             AircraftType type = mEvent.getEventSimDetails().getAircraftType();
             if (type != null) {
                 tvAircraftType.setText(type.getName());
+            } else {
+                tvAircraftType.setText(mEvent.getEventSimDetails().getAircraftSubtype());
             }
             tvAircraftType.setSelection(tvAircraftType.getText().length());
         }

@@ -72,4 +72,18 @@ public class AircraftJobTest {
         app.tap(R.id.close);
         assertEquals("+", ((TextView) app.view(R.id.aircraft)).getText().toString());
     }
+
+    @Test
+    public void freeTextSubtypeKeptWhenSavedAgain() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
+        app.tap("LH400");
+        FlightlogWalk.details(app);
+        app.tap(R.id.aircraft);
+        app.type(R.id.acft_type, "XY99"); // a subtype of no known type
+        app.tap(R.id.btn_positive);
+        app.tap(R.id.aircraft);
+        app.tap(R.id.btn_positive);
+        assertEquals("XY99", details().getAircraftSubtype());
+    }
 }
