@@ -484,8 +484,8 @@ public class AircraftSelectFragment extends DialogFragment {
                 public void execute(Realm realm) {
                     // Remove the tailsign and subtype from the event
                     if (mEvent.isFlight()) {
-                        // Only the tailsign and subtype are set to null. Any aircraft type already
-                        // linked is not changed here.
+                        // Setting the subtype to null also clears the linked aircraft type, so a
+                        // type chosen from the dropdown is removed too.
                         mEvent.getEventFlightDetails()
                                 .withTailsign(null)
                                 .withAircraftSubtype(null);
