@@ -370,7 +370,7 @@ public class AircraftSelectFragment extends DialogFragment {
             // Try to find type name for subtype
             AircraftType aircraftType = mPublicDataRealm.where(AircraftType.class)
                     .equalTo("code", eventFlightDetails.getAircraftSubtype()).or()
-                    .contains("airlineSubtypes.companySubtype", eventFlightDetails.getAircraftSubtype())
+                    .equalTo("airlineSubtypes.companySubtype", eventFlightDetails.getAircraftSubtype())
                     .findFirst();
 
             AircraftResult result = new AircraftResult()

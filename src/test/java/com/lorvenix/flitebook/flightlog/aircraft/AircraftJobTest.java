@@ -1,6 +1,7 @@
 package com.lorvenix.flitebook.flightlog.aircraft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -85,5 +86,19 @@ public class AircraftJobTest {
         app.tap(R.id.aircraft);
         app.tap(R.id.btn_positive);
         assertEquals("XY99", details().getAircraftSubtype());
+    }
+
+    @Test
+    public void loggedRegistrationWithoutTypeSuggestedWithoutType() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
+        app.tap("LH400");
+        FlightlogWalk.details(app);
+        app.tap(R.id.aircraft);
+        app.type(R.id.tailsign, "D-ABCD"); // no type
+        app.tap(R.id.btn_positive);
+        app.tap(R.id.aircraft);
+        app.type(R.id.tailsign, "D-ABC");
+        assertFalse(app.texts(), app.texts().contains("D-ABCD (Airbus"));
     }
 }
