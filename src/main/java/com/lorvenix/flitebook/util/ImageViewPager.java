@@ -196,8 +196,8 @@ public class ImageViewPager extends FlitebookFullscreenActivity {
 
         switch (id) {
             // Deleting happens in two phases. onShown removes the page at once, and the file is
-            // removed when the snackbar times out, is swiped away or is replaced by another. Undo
-            // reinserts the page and leaves the file alone.
+            // removed when the snackbar times out, is swiped away, is replaced by another or goes
+            // with the screen. Undo reinserts the page and leaves the file alone.
             case R.id.menu_delete:
                 final String finalPath = path;
                 Snackbar.make(findViewById(R.id.pager), "Foto wurde gelöscht", Snackbar.LENGTH_LONG)
@@ -229,6 +229,7 @@ public class ImageViewPager extends FlitebookFullscreenActivity {
                                     case Snackbar.Callback.DISMISS_EVENT_TIMEOUT:
                                     case Snackbar.Callback.DISMISS_EVENT_SWIPE:
                                     case Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE:
+                                    case Snackbar.Callback.DISMISS_EVENT_MANUAL:
                                         // delete photo
                                         if (finalPath != null) {
                                             File photoToBeDeleted = new File(finalPath);

@@ -1,21 +1,33 @@
 package com.lorvenix.flitebook.finances;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lorvenix.flitebook.R;
 import com.lorvenix.flitebook.start.AppDriver;
+import com.lorvenix.flitebook.start.CrewAirportWeatherWalk;
 import com.lorvenix.flitebook.start.StatsExportFinancesWalk;
 import com.lorvenix.flitebook.util.DbAdapter;
+import com.lorvenix.flitebook.util.FileUtils;
 import com.mikepenz.fastadapter.FastAdapter;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -133,5 +145,29 @@ public class FinancesTest {
         FastAdapter<?> list = (FastAdapter<?>) ((RecyclerView) app.view(R.id.recyclerview)).getAdapter();
         assertEquals(3, list.getItemCount());
         assertEquals(R.id.fb__finance_header_item, list.getItem(0).getType());
+    }
+
+    /** An expense's photo deleted in the viewer, which is left before the undo bar goes, is deleted. */
+    @Test
+    public void photoDeletedInTheViewerIsGoneWhenTheViewerIsLeftAtOnce() {
+        AppDriver app = AppDriver.launch(null);
+        app.firstRunToMainScreen();
+        StatsExportFinancesWalk.favourites(app, "USD");
+        app.tap(StatsExportFinancesWalk.addEntryIcon(app, "USD"));
+        app.installApp("com.example.photos", "Photos",
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                new Intent().setData(Uri.fromFile(CrewAirportWeatherWalk.picture(app.activity(), "receipt.jpg"))));
+        GridView grid = (GridView) StatsExportFinancesWalk.detailView(app).findViewById(R.id.images);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        app.tap("Photos");
+        File photo = new File(FileUtils.getDir(app.activity(), FileUtils.DIR_IMG_FINANCES), (String) grid.getItemAtPosition(0));
+        assertTrue(photo.getPath(), photo.exists());
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        app.settle().expect("com.lorvenix.flitebook.util.ImageViewPager");
+        shadowOf(app.activity()).clickMenuItem(R.id.menu_delete);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the undo bar shown, not yet gone
+        app.back();
+        assertFalse("deleted photo still on disk: " + photo.getName(), photo.exists());
     }
 }
