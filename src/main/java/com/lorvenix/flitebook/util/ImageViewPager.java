@@ -197,7 +197,8 @@ public class ImageViewPager extends FlitebookFullscreenActivity {
         switch (id) {
             // Deleting happens in two phases. onShown removes the page at once, and the file is
             // removed when the snackbar times out, is swiped away, is replaced by another or goes
-            // with the screen. Undo reinserts the page and leaves the file alone.
+            // with the screen as it is left. Undo reinserts the page and leaves the file alone, as
+            // does a turn of the device, whose new screen builds its pages from the intent again.
             case R.id.menu_delete:
                 final String finalPath = path;
                 Snackbar.make(findViewById(R.id.pager), "Foto wurde gelöscht", Snackbar.LENGTH_LONG)
@@ -231,7 +232,7 @@ public class ImageViewPager extends FlitebookFullscreenActivity {
                                     case Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE:
                                     case Snackbar.Callback.DISMISS_EVENT_MANUAL:
                                         // delete photo
-                                        if (finalPath != null) {
+                                        if (finalPath != null && (event != Snackbar.Callback.DISMISS_EVENT_MANUAL || isFinishing())) {
                                             File photoToBeDeleted = new File(finalPath);
                                             if (photoToBeDeleted.exists()) {
                                                 if (photoToBeDeleted.delete()) {
