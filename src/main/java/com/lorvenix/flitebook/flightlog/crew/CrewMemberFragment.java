@@ -219,7 +219,7 @@ public class CrewMemberFragment extends FlitebookFragment {
                         // Deleting is off when the shown profile is the current user's own,
                         // matched by employee id regardless of case.
                         boolean isDeletable = !new UserDao(mRealm).getUserData().getEmployeeId().equalsIgnoreCase(mCrewMemberData.getEmployeeId());
-                        intent.putExtra("isDeletable", isDeletable);
+                        intent.putExtra("deletable", isDeletable);
                         ActivityOptionsCompat options =
                                 ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
                                         ivProfilePic,

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ContextThemeWrapper;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -183,5 +185,35 @@ public class CrewJobsTest {
         app.tap(R.id.btn_positive);
         String today = new org.joda.time.DateTime(org.joda.time.DateTimeZone.UTC).toString("dd.MM.yyyy");
         assertEquals(today, ((TextView) app.view(R.id.birthday).findViewById(R.id.text)).getText().toString());
+    }
+
+    /** The user's own crew entry's photo (the profile's, copied to it) is not offered for deletion in the viewer. */
+    @Test
+    public void ownCrewEntryPhotoNotDeletableInTheViewer() {
+        AppDriver app = FlightlogWalk.start(null);
+        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
+        app.tap("LH400");
+        FlightlogWalk.details(app);
+        app.tap(R.string.flightlog_title_crew);
+        app.tap(R.id.edit_crew);
+        app.tap(R.string.i_take_note);
+        addCrewMember(app, "Flight Attendant", AppDriver.EMPLOYEE_ID, "Anna", "Berg"); // the user
+        app.tap(R.id.done);
+        app.back();
+        app.homeMenu(R.id.profile);
+        app.installApp("com.example.photos", "Photos",
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                new Intent().setData(Uri.fromFile(CrewAirportWeatherWalk.picture(app.activity(), "me.jpg"))));
+        app.fab(R.id.edit_profile_pic).tap("Photos").tap(R.id.crop_save);
+        app.back();
+        app.tap("LH400");
+        app.tap(R.string.flightlog_title_crew);
+        app.tap(row(app, "Berg"));
+        app.tap(R.id.crewmember_pic);
+        app.expect("com.lorvenix.flitebook.util.ImageViewPager");
+        View viewer = app.activity().getWindow().getDecorView(); // no action bar: its menu opens with the menu key
+        viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        assertFalse("delete offered for the user's own photo", shadowOf(app.activity()).getOptionsMenu().findItem(R.id.menu_delete).isVisible());
     }
 }
