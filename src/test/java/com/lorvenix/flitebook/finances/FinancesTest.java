@@ -165,7 +165,7 @@ public class FinancesTest {
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         app.settle().expect("com.lorvenix.flitebook.util.ImageViewPager");
-        shadowOf(app.activity()).clickMenuItem(R.id.menu_delete);
+        app.touch(app.view(R.id.pager)).tap(R.id.menu_delete); // a tap on the photo shows the action bar
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the undo bar shown, not yet gone
         app.back();
         assertFalse("deleted photo still on disk: " + photo.getName(), photo.exists());
