@@ -125,7 +125,7 @@ public class ProfileTest {
         assertEquals("Senior First Officer", header.getSubtitle().toString().trim());
     }
 
-    /** The profile's picture, picked in the gallery and cropped, is removed again from its menu. */
+    /** The profile's picture, picked in the gallery and cropped, opens in the viewer and is removed again from its menu. */
     @Test
     @Config(shadows = AppDriver.MediaStoreImages.class)
     public void profilePictureIsRemoved() {
@@ -136,6 +136,7 @@ public class ProfileTest {
                 new Intent().setData(Uri.fromFile(CrewAirportWeatherWalk.picture(app.activity(), "me.jpg"))));
         app.fab(R.id.edit_profile_pic).tap("Photos").tap(R.id.crop_save);
         assertNotNull(user().getProfilePic());
+        app.tap(R.id.profile_pic).settle().expect("com.lorvenix.flitebook.util.ImageViewPager").back();
         app.fab(R.id.edit_profile_pic).tap(R.string.contact_remove_pic);
         assertNull(user().getProfilePic());
     }
