@@ -422,6 +422,15 @@ public class FlightlogWalk {
         return app;
     }
 
+    /** Starts the app, adds the flight LH400 FRA-JFK 08:00-16:30 and opens its details. */
+    public static AppDriver flightDetails() {
+        AppDriver app = start(null);
+        addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
+        app.tap("LH400");
+        details(app);
+        return app;
+    }
+
     /** Opens the flight log's FAB menu and taps its button with this label. */
     public static void fab(AppDriver app, String label) {
         FloatingActionMenu menu = (FloatingActionMenu) app.view(R.id.fab_menu);

@@ -39,11 +39,16 @@ import org.robolectric.annotation.GraphicsMode;
 public class WeatherJobsTest {
 
     private static AppDriver airportJfk() {
+        return airport("new york", "JFK");
+    }
+
+    /** Opens the airport page of the airport found by this search and shown with this code. */
+    private static AppDriver airport(String search, String code) {
         AppDriver app = FlightlogWalk.start(null);
         app.tab(MainActivity.TAB_DESTINATION_INFO);
         app.menu(R.id.menu_show_all);
-        app.type(R.id.search_src_text, "new york");
-        app.tap(CrewAirportWeatherWalk.row(app, "JFK"));
+        app.type(R.id.search_src_text, search);
+        app.tap(CrewAirportWeatherWalk.row(app, code));
         return app;
     }
 
@@ -150,11 +155,7 @@ public class WeatherJobsTest {
      */
     @Test
     public void sunTimesOpenOnTheAirportsToday() {
-        AppDriver app = FlightlogWalk.start(null);
-        app.tab(MainActivity.TAB_DESTINATION_INFO);
-        app.menu(R.id.menu_show_all);
-        app.type(R.id.search_src_text, "tokyo");
-        app.tap(CrewAirportWeatherWalk.row(app, "NRT"));
+        AppDriver app = airport("tokyo", "NRT");
         app.tap(R.id.astro_box);
         assertEquals(new DateTime(DateTimeZone.forID("Asia/Tokyo")).toString("EE dd.MM.yyyy"),
                 ((TextView) app.view(R.id.date)).getText().toString());
@@ -172,11 +173,7 @@ public class WeatherJobsTest {
      */
     @Test
     public void sunTimesOfADayWithoutAstronomicalTwilight() {
-        AppDriver app = FlightlogWalk.start(null);
-        app.tab(MainActivity.TAB_DESTINATION_INFO);
-        app.menu(R.id.menu_show_all);
-        app.type(R.id.search_src_text, "frankfurt");
-        app.tap(CrewAirportWeatherWalk.row(app, "FRA"));
+        AppDriver app = airport("frankfurt", "FRA");
         app.tap(R.id.astro_box);
         app.tap(R.id.title_box);
         app.pickDate(R.id.datepicker, 2026, 6, 21);

@@ -35,10 +35,7 @@ public class AircraftJobTest {
 
     @Test
     public void aircraftChosenAndShown() {
-        AppDriver app = FlightlogWalk.start(null);
-        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
-        app.tap("LH400");
-        FlightlogWalk.details(app);
+        AppDriver app = FlightlogWalk.flightDetails();
         app.tap(R.id.aircraft);
         app.type(R.id.tailsign, "D-AIM"); // registrations of the public data offered as typed
         assertTrue(app.texts(), app.texts().contains("D-AIMA (Airbus A380-800) | D-AIMB (Airbus A380-800)"));
@@ -64,10 +61,7 @@ public class AircraftJobTest {
 
     @Test
     public void closedBeforeTheLookupRuns() {
-        AppDriver app = FlightlogWalk.start(null);
-        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
-        app.tap("LH400");
-        FlightlogWalk.details(app);
+        AppDriver app = FlightlogWalk.flightDetails();
         app.tap(R.id.aircraft);
         ((TextView) app.view(R.id.tailsign)).setText("D-AIMA"); // closed within the lookup's half second
         app.tap(R.id.close);
@@ -76,10 +70,7 @@ public class AircraftJobTest {
 
     @Test
     public void freeTextSubtypeKeptWhenSavedAgain() {
-        AppDriver app = FlightlogWalk.start(null);
-        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
-        app.tap("LH400");
-        FlightlogWalk.details(app);
+        AppDriver app = FlightlogWalk.flightDetails();
         app.tap(R.id.aircraft);
         app.type(R.id.acft_type, "XY99"); // a subtype of no known type
         app.tap(R.id.btn_positive);
@@ -90,10 +81,7 @@ public class AircraftJobTest {
 
     @Test
     public void loggedRegistrationWithoutTypeSuggestedWithoutType() {
-        AppDriver app = FlightlogWalk.start(null);
-        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
-        app.tap("LH400");
-        FlightlogWalk.details(app);
+        AppDriver app = FlightlogWalk.flightDetails();
         app.tap(R.id.aircraft);
         app.type(R.id.tailsign, "D-ABCD"); // no type
         app.tap(R.id.btn_positive);

@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ContextThemeWrapper;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -57,6 +56,13 @@ public class CrewJobsTest {
         }
     }
 
+    /** Opens the shown flight's crew list for editing, past its notice. */
+    private static void editCrew(AppDriver app) {
+        app.tap(R.string.flightlog_title_crew);
+        app.tap(R.id.edit_crew);
+        app.tap(R.string.i_take_note);
+    }
+
     private static List<CrewMember> crew() {
         return inRealm(r -> r.copyFromRealm(r.where(CrewMember.class).sort("order", Sort.ASCENDING).findAll()));
     }
@@ -64,17 +70,12 @@ public class CrewJobsTest {
     /** A member without last name refused; members added, reordered, removed; position and room stored. */
     @Test
     public void crewListEdited() {
-        AppDriver app = FlightlogWalk.start(null);
-        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
-        app.tap("LH400");
-        FlightlogWalk.details(app);
+        AppDriver app = FlightlogWalk.flightDetails();
         app.tap(R.id.aircraft); // workstations come with the aircraft type
         app.type(R.id.tailsign, "D-AIMA");
         app.tap("D-AIMA");
         app.tap(R.id.btn_positive);
-        app.tap(R.string.flightlog_title_crew);
-        app.tap(R.id.edit_crew);
-        app.tap(R.string.i_take_note);
+        editCrew(app);
 
         addCrewMember(app, "Purser", "234567B", "Maria", "");
         assertEquals("Please enter: Last name", app.toast());
@@ -173,13 +174,8 @@ public class CrewJobsTest {
     /** A new crew member's birthday picked before anything is stored for that member. */
     @Test
     public void newCrewMemberBirthdayPicked() {
-        AppDriver app = FlightlogWalk.start(null);
-        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
-        app.tap("LH400");
-        FlightlogWalk.details(app);
-        app.tap(R.string.flightlog_title_crew);
-        app.tap(R.id.edit_crew);
-        app.tap(R.string.i_take_note);
+        AppDriver app = FlightlogWalk.flightDetails();
+        editCrew(app);
         FlightlogWalk.fab(app, "Add crew member");
         app.tap(app.view(R.id.birthday).findViewById(R.id.text));
         app.tap(R.id.btn_positive);
@@ -190,13 +186,8 @@ public class CrewJobsTest {
     /** The user's own crew entry's photo (the profile's, copied to it) is not offered for deletion in the viewer. */
     @Test
     public void ownCrewEntryPhotoNotDeletableInTheViewer() {
-        AppDriver app = FlightlogWalk.start(null);
-        FlightlogWalk.addFlight(app, "LH400", "FRA", "JFK", "0800", "1630");
-        app.tap("LH400");
-        FlightlogWalk.details(app);
-        app.tap(R.string.flightlog_title_crew);
-        app.tap(R.id.edit_crew);
-        app.tap(R.string.i_take_note);
+        AppDriver app = FlightlogWalk.flightDetails();
+        editCrew(app);
         addCrewMember(app, "Flight Attendant", AppDriver.EMPLOYEE_ID, "Anna", "Berg"); // the user
         app.tap(R.id.done);
         app.back();
@@ -211,9 +202,7 @@ public class CrewJobsTest {
         app.tap(row(app, "Berg"));
         app.tap(R.id.crewmember_pic);
         app.expect("com.lorvenix.flitebook.util.ImageViewPager");
-        View viewer = app.activity().getWindow().getDecorView(); // no action bar: its menu opens with the menu key
-        viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        app.touch(app.view(R.id.pager)); // a tap on the photo shows the action bar
         assertFalse("delete offered for the user's own photo", shadowOf(app.activity()).getOptionsMenu().findItem(R.id.menu_delete).isVisible());
     }
 }
